@@ -1,0 +1,50 @@
+package com.cydaria.client.android;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.umeng.socialize.bean.p;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+
+import dodo.scroll.Logger;
+
+class SinaAuthListener implements SocializeListeners.UMAuthListener {
+	final AtYj activity;
+	private final UMSocialService socialService;
+
+	SinaAuthListener(AtYj activity, UMSocialService socialService) {
+		this.activity = activity;
+		this.socialService = socialService;
+	}
+
+	@Override
+	public void a(p platform) {
+		Logger.info("onCancel " + platform);
+	}
+
+	@Override
+	public void a(Bundle values, p platform) {
+		if (values != null && !TextUtils.isEmpty(values.getString("uid"))) {
+			if (this.activity.bridge != null) {
+				this.activity.bridge.showToast("授权成功");
+			}
+			this.socialService.a(this.activity, p.SINA, new SinaDataListener(this));
+		} else {
+			if (this.activity.bridge != null) {
+				this.activity.bridge.showToast("授权失败");
+			}
+		}
+
+	}
+
+	@Override
+	public void a(com.umeng.socialize.a.a_2 arg0, p arg1) {
+		Logger.debug("" + arg0.toString());
+	}
+
+	@Override
+	public void b(p platform) {
+		Logger.info("onStart " + platform);
+	}
+}

@@ -1,0 +1,48 @@
+package com.cydaria.client.android;
+
+import android.os.Bundle;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+
+/**
+ * Shows a message for each auth stage. After success it fetches the WeChat profile, which
+ * WeixinDataListener handles.
+ */
+class WeixinAuthListener implements SocializeListeners.UMAuthListener
+{
+	final AtYj dialog;
+	private final UMSocialService socialService; 
+	WeixinAuthListener(AtYj dialog, UMSocialService socialService){
+		this.dialog = dialog;
+		this.socialService = socialService;
+	}
+
+	@Override
+	public void b(SHARE_MEDIA platform) {
+		if(dialog.bridge != null)
+			dialog.bridge.showMessage("授权开始");
+	}
+
+	@Override
+	public void onError(com.umeng.socialize.a.a_2 error, SHARE_MEDIA platform) {
+		if(dialog.bridge != null) 
+			dialog.bridge.showMessage("授权错误");
+	}
+
+	@Override
+	public void onComplete(Bundle value, SHARE_MEDIA platform) {
+		if(dialog.bridge != null) 
+			dialog.bridge.showMessage("授权完成");
+		// The auth Bundle is not passed on, so unlike QqDataListener there is no second source for
+		// openid.
+		socialService.getPlatformInfo(dialog, SHARE_MEDIA.WEIXIN, new WeixinDataListener(this));
+	}
+
+	@Override
+	public void a(SHARE_MEDIA platform) {
+		if(dialog.bridge != null)
+			dialog.bridge.showMessage("授权取消");
+	}
+}

@@ -1,0 +1,49 @@
+package com.cydaria.client.android.view;
+
+import com.cydaria.client.android.view.card.FeedItemView;
+
+/**
+ * Callbacks for Question header info
+ */
+class AnswerHeaderClickHandler implements FeedItemView.OnItemActionListener {
+    final ReplyInputView page;
+    private final HomeContainerView controller;
+
+    AnswerHeaderClickHandler(ReplyInputView page, HomeContainerView controller) {
+        this.page = page;
+        this.controller = controller;
+    }
+
+    /**
+     * User click actions, e.g. follow user.
+     */
+    @Override
+    public void onItemAction(int row, int action) {
+        // Only negative rows are handled here. Row 0 and above belong to AnswerItemClickHandler,
+        // which rejects negatives.
+        if (row >= 0 || page.currentMessage == null) {
+            return;
+        }
+        switch (action) {
+            case 1:
+                controller.openPage(6, page.currentMessage.author);
+                break;
+            case 3:
+                // The current following flag decides whether this tap unfollows or follows.
+                if (page.currentMessage.following) {
+                    controller.unfollow(page.currentMessage);
+                } else {
+                    controller.follow(page.currentMessage);
+                }
+                break;
+            // Question votes are keyed by the message title.
+            case 5:
+                controller.voteQuestion(page.currentMessage.title, 1);
+                break;
+            case 6:
+                controller.voteQuestion(page.currentMessage.title, 2);
+                break;
+
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.cydaria.client.android.view;
+
+import com.cydaria.client.android.view.card.FeedItemView;
+
+import hz.dodo.util.Empties;
+
+/**
+ * Callbacks for {@link FeedItemView}
+ */
+class AnswerItemClickHandler implements FeedItemView.OnItemActionListener {
+    final AnswerListAdapter adapter;
+    private final HomeContainerView controller;
+
+    AnswerItemClickHandler(AnswerListAdapter adapter, HomeContainerView controller) {
+        this.adapter = adapter;
+        this.controller = controller;
+    }
+    /**
+     * Actions on rows.
+     */
+    @Override
+    public void onItemAction(int row, int action) {
+        // Taps are ignored when there is no message, no answers, or the row is out of range, so
+        // get(row) cannot throw.
+        if (adapter.page.currentMessage == null
+                || Empties.isEmpty(adapter.page.currentMessage.attachments)
+                || row < 0 || row >= adapter.page.currentMessage.attachments.size()) {
+            return;
+        }
+        // Stored on the page before acting. A null slot stops here and leaves it null.
+        adapter.page.pendingAnswer = adapter.page.currentMessage.attachments.get(row);
+        if (adapter.page.pendingAnswer == null) {
+            return;
+        }
+        switch (action) {
+            case 1:
+                controller.openPage(6, adapter.page.pendingAnswer.author);
+                break;
+            // Actions 2 and 4 share one route. The followed flag picks the data page or the detail
+            // by id.
+            case 2:
+            case 4:
+            	if (adapter.page.pendingAnswer.followed) {
+            		controller.openPageWithData(6, 22,
+            				2, adapter.page.pendingAnswer, "");
+            	}else{
+            		controller.openAnswerDetail(adapter.page.pendingAnswer.id);
+            	}
+                break;
+            case 5:
+                controller.sendVote(adapter.page.pendingAnswer.id, 1, "qst_cmt");
+                break;
+            case 6:
+                controller.sendVote(adapter.page.pendingAnswer.id, 2, "qst_cmt");
+                break;
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.cydaria.client.android.view;
+
+import java.util.List;
+
+import com.cydaria.client.android.model.Answer;
+
+import hz.dodo.util.Empties;
+
+/**
+ * Append items to the Answer list.
+ */
+class AppendItemsTask implements Runnable {
+    final ReplyInputView page;
+    private final String threadId;
+    private final List newItems;
+
+    AppendItemsTask(ReplyInputView page, String threadId, List newItems) {
+        this.page = page;
+        this.threadId = threadId;
+        this.newItems = newItems;
+    }
+
+
+    @Override
+    public void run() {
+        List items = page.currentMessage.attachments;
+
+        // Without a list on the message, nothing is appended and the editor is not refreshed.
+        if (items != null) {
+            // An empty thread id appends the page as is. Otherwise it is appended only when it
+            // continues from the last item's id.
+            if (Empties.isEmpty(threadId)) {
+            	items.addAll(newItems);
+            } else {
+                Answer topic = (Answer) items.get(items.size() - 1);
+                if (topic != null) {
+                    if (threadId.equals(topic.id)) {
+                    	items.addAll(newItems);
+                    }
+                }
+            }
+            // shares only grows: 12 items with shares 10 gives 12, while shares 20 stays 20.
+            int total = items.size();
+            if (total > page.currentMessage.shares) {
+                page.currentMessage.shares = total;
+            }
+            page.editor.setLoaded(true);
+            page.editor.refreshItems();
+        }
+    }
+}

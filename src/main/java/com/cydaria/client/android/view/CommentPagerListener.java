@@ -1,0 +1,20 @@
+package com.cydaria.client.android.view;
+
+import android.view.View;
+
+import dodo.controls.DViewPager;
+
+/**
+ * Page selection needs no handling here; the pager just needs a listener to call.
+ */
+class CommentPagerListener implements DViewPager.PageListener {
+	final CommentPanelView owner;
+
+	CommentPagerListener(CommentPanelView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onPageSelected(View target, int newPosition) {
+	}
+}

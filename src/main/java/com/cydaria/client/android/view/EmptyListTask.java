@@ -1,0 +1,15 @@
+package com.cydaria.client.android.view;
+
+class EmptyListTask implements Runnable {
+	final AnswerListPage owner;
+
+	EmptyListTask(AnswerListPage answerListPage) {
+		owner=answerListPage;
+	}
+
+	@Override
+	public void run() {
+		// Posted when a page arrives as null. It restarts from the first page.
+		owner.loadFirstPage();
+	}
+}

@@ -1,0 +1,115 @@
+package com.cydaria.client.android.view;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cydaria.client.android.AtYj;
+import com.cydaria.client.android.model.Topic;
+import com.cydaria.client.android.view.card.FeedItemView;
+import com.cydaria.client.android.view.card.FeedItemView.OnItemActionListener;
+import hf.widget.BaseListView;
+import hf.widget.recycler.HeaderFooterAdapter;
+import hz.dodo.util.Empties;
+
+import java.util.List;
+
+/**
+ * Topic list whose rows are FeedItemView cards. Row actions come back through onItemAction.
+ */
+public class FeedListView extends BaseListView implements OnItemActionListener,HeaderFooterAdapter.Delegate {
+
+    AtYj host;
+    Navigator navigator;
+    List<Topic> items;
+
+    public FeedListView(AtYj activity,Navigator helper,int viewWidth, int viewHeight) {
+        super(activity, viewWidth, viewHeight);
+        setBackgroundColor(0xfffafafa);
+        setLayoutParams(new ViewGroup.LayoutParams(viewWidth, viewHeight));
+        setDelegate((HeaderFooterAdapter.Delegate) this);
+        this.host = activity;
+        this.navigator = helper;
+    }
+
+    public void release() {
+        items = null;
+    }
+
+
+    public void onShow() {
+    }
+
+    public void onHide() {
+    }
+
+    public void onEmpty() {
+    }
+
+    public void refresh() {
+        reloadItems();
+    }
+
+    public void reloadItems(){
+        reloadData();
+    }
+    
+	/**
+	 * A null list is ignored and the previous items stay shown.
+	 */
+	public void setItems(List<Topic> data){
+        if(data != null) {
+            this.items = data;
+            setData(items);
+        }
+	}
+
+    @Override
+    public View createItemView() {
+        return new FeedItemView(host,navigator,this);
+    }
+    @Override
+    public void onRefresh() {
+    }
+    @Override
+    public void bindItem(View convertView, int arg1, Object obj) {
+        if(convertView instanceof FeedItemView){
+            // Binding is skipped while items is null or empty. A non-empty list is indexed by
+            // position without a bounds check.
+            if(!Empties.isEmpty(items)){
+                ((FeedItemView) convertView).bindNote(items.get(arg1), arg1);
+            }
+        }
+    }
+
+    @Override
+    public void onItemAction(int position, int type) {
+        // Positions outside the list and null topics are ignored.
+        if (items != null && position >= 0 && position < items.size()){
+            Topic topic = items.get(position);
+            if(topic != null){
+                switch (type){
+                    // Types 2 and 4 share one action: switching to view 21 with the topic. Type 1
+                    // opens by topic id.
+                    case 2:
+                    case 4:
+                        navigator.switchView(21,6,2,topic, "");
+                        break;
+                    case 1:
+                        navigator.open(21,topic.id);
+                        break;
+                    case 3:
+                        // Like toggles on the topic's current liked flag, so that flag must be up
+                        // to date before the call.
+                        if(topic.liked){
+                            navigator.unlike(topic);
+                        }else {
+                            navigator.like(topic);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+}

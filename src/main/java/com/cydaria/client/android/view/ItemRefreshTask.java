@@ -1,0 +1,29 @@
+package com.cydaria.client.android.view;
+
+import com.cydaria.client.android.model.Topic;
+
+/**
+ * Refresh item data.
+ */
+class ItemRefreshTask implements Runnable {
+    final ReplyInputView page;
+    private final Topic question;
+
+    ItemRefreshTask(ReplyInputView page, Topic question) {
+        this.page = page;
+        this.question = question;
+    }
+
+
+    @Override
+    public void run() {
+        // Drops the update if the page now shows another message. Titles serve as the identity.
+        if (page.currentMessage == null || !page.currentMessage.title.equals(question.title)) {
+            return;
+        }
+        // Copies into the shown instance, then marks it pinned before redisplaying it.
+        Topic.copyTopic(question, page.currentMessage);
+        page.currentMessage.pinned = true;
+        page.setMessage(page.currentMessage);;
+    }
+}

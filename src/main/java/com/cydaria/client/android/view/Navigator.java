@@ -1,0 +1,2597 @@
+package com.cydaria.client.android.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import com.cydaria.client.android.AtYj;
+import com.cydaria.client.android.R;
+import com.cydaria.client.android.SlideAnimator;
+import com.cydaria.client.android.model.AccountInfo;
+import com.cydaria.client.android.model.Answer;
+import com.cydaria.client.android.model.ApiClient;
+import com.cydaria.client.android.model.ChatTemplate;
+import com.cydaria.client.android.model.CollectionItem;
+import com.cydaria.client.android.model.JsonParser;
+import com.cydaria.client.android.model.Location;
+import com.cydaria.client.android.model.RichTextContent;
+import com.cydaria.client.android.model.ShareResult;
+import com.cydaria.client.android.model.TabItem;
+import com.cydaria.client.android.model.TagItem;
+import com.cydaria.client.android.model.Topic;
+
+import dodo.scroll.ActivityHelper;
+import dodo.scroll.ApkInstaller;
+import dodo.scroll.Dimens;
+import dodo.scroll.ImageUtil;
+import dodo.scroll.Logger;
+import dodo.scroll.PrefsHelper;
+import dodo.scroll.SessionHelper;
+import dodo.scroll.ToastHelper;
+import dodo.controls.DialogView;
+import dodo.controls.PopupMenuView;
+import dodo.controls.SpinnerView;
+import dodo.controls.TransitionAnimator;
+import hz.dodo.system.KeyboardUtil;
+import hz.dodo.util.DesUtil;
+import hz.dodo.util.Empties;
+import hf.sort.SortLayout;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Root layout of the app. It holds the title bar and a set of pages, each created on first use and
+ * identified by an int view id. Page changes go through the handler. As the ApiClient callback, it
+ * routes each server result to whichever pages currently exist.
+ */
+public class Navigator extends RelativeLayout implements Handler.Callback, ApiClient.ApiCallback {
+
+	/**
+	 * These are static, so the most recently built Navigator sets them for every reader. unitSize
+	 * is scaleWidth(20); at 720 px wide that is 720*20/1080 = 13.
+	 */
+	public static int unitSize, screenWidth, screenHeight;
+	/**
+	 * These are the message codes that handleMessage dispatches on.
+	 */
+	private static final int MSG_CHANGE_PAGE = 0, MSG_SHOW_LOADING = 1, MSG_NOTIFY_READY = 2, MSG_COLLECT_RESULT = 3;
+	ProfileEditView profileView;
+	public int currentView;
+	/**
+	 * keyboardOffset stays -1 until the first resize is measured. pickRequest holds the page id
+	 * that onImagePicked delivers to.
+	 */
+	public int width, height, titleHeight, topBarHeight, smallHeight, tabWidth, tabHalf, largeHeight, largeHalf, mediumHeight, mediumHalf, keyboardOffset, pickRequest;
+	public String appName, token, sessionKey, deviceId;
+	SlideAnimator animator;
+	boolean switching;
+	CommentView fansView;
+	AnswerListView questionListView;
+	MessageMenuView favoriteView;
+	ViewPanelLayout feedView;
+	CommentPanelView searchView;
+	EmailInputView tagView;
+	InputBar commentListView;
+	SortLayout sortView;
+	ApiClient chatClient;
+	ChatTemplate loginUser2;
+	LoginView answerView;
+	RegisterView askView;
+	ContentPanelView contentView;
+	ReplyInputView detailView;
+	ReplyInputView2 messageView;
+	ReplyInputView3 commentView;
+	MedalGridView noticeView;
+	List<AccountInfo> tagList;
+	MessageListView medalView;
+	AnswerListPage userListView;
+	ListContainerView listView;
+	PopupMenuView overlayView;
+	FeedListView questionView;
+	TransitionAnimator transitionHelper;
+	DialogView shareDialog;
+	ToastHelper alertDialog;
+	InputMethodManager inputManager;
+	SpinnerView loadingDialog;
+	Handler handler;
+	Bitmap headBitmap;
+	TitleBar tabBar;
+	AtYj activity;
+	int offsetTop;
+	ChatTemplate followTarget;
+	/**
+	 * Back stack of page ids. It holds no duplicates, because pushView truncates the stack to an
+	 * existing entry instead of adding it again.
+	 */
+	List<Integer> viewStack;
+	List<ChatTemplate> followList;
+	/**
+	 * Topics waiting for a collect or uncollect result, keyed by title. postCollectResult removes
+	 * each entry when its result arrives.
+	 */
+	HashMap<String, Topic> favoriteCache;
+	Rect visibleFrame;
+	/**
+	 * The same Bundle is reused for every page-change message, so it always carries the values
+	 * from the latest switchView call.
+	 */
+	Bundle viewState;
+
+	@Deprecated
+	protected Navigator(Context context) {
+		super(context);
+	}
+
+	/**
+	 * Order matters here. The screen statics and initSizes must run before the title bar is built,
+	 * because it needs topBarHeight. The title bar is added first so that pages are stacked above
+	 * it. chatClient must exist before loadRecommendTags, which does nothing while it is null.
+	 */
+	public Navigator(AtYj activity, String sessionKey, int width, int height, int extraHeight) {
+		super(activity);
+		setWillNotDraw(false);
+		setBackgroundColor(Color.WHITE);
+		this.activity = activity;
+		this.offsetTop = extraHeight;
+		this.sessionKey = sessionKey;
+		screenWidth = width;
+		screenHeight = height;
+		inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		handler = new Handler(this);
+		transitionHelper = new TransitionAnimator();
+		visibleFrame = new Rect();
+		ActivityHelper.getInstance(activity);
+		Dimens.init(activity.getWindowManager());
+		// The login flag is 1 after a login or sign-up and 0 after a logout. Only 1 restores the
+		// saved user.
+		final int isLogin = PrefsHelper.getInt2(activity, "SP_TABLE", "login", 0);
+		if (isLogin == 1) {
+			loginUser2 = loadSavedUser();
+			loadHeadBitmap(loginUser2);
+		}
+		appName = getStringRes(R.string.app_name);
+		initSizes(activity, sessionKey, width, height);
+		tabBar = new TitleBar(activity, this, sessionKey, width, topBarHeight);
+		LayoutParams params = new LayoutParams(width, topBarHeight);
+		addView(tabBar, params);
+		tabBar.layout(0, 0, width, topBarHeight);
+		viewStack = new ArrayList<Integer>(5);
+		followList = new ArrayList<ChatTemplate>(10);
+		viewState = new Bundle();
+		// Page 0 seeds the back stack. pressBack2 treats a stack of size 1 as the root.
+		pushView(0);
+		currentView = 0;
+		ensureFeedView();
+		chatClient = new ApiClient(activity, this);
+		chatClient.requestMenu();
+		chatClient.getSlideShow();
+		loadRecommendTags();
+	}
+
+	/**
+	 * Derives every size from a 1080 x 1846 design. At 720 x 1280 this gives topBarHeight =
+	 * 1280*150/1846 = 104, tabWidth 120 and tabHalf 60.
+	 */
+	public void initSizes(Activity activity, String sessionKey, int screenWidth, int screenHeight) {
+		width = screenWidth;
+		height = screenHeight;
+		unitSize = scaleWidth(20);
+		topBarHeight = scaleHeight(150);
+		smallHeight = scaleHeight(100);
+		largeHeight = scaleHeight(200);
+		largeHalf = largeHeight / 2;
+		tabWidth = width / 6;
+		tabHalf = tabWidth / 2;
+		titleHeight = scaleHeight(30);
+		mediumHeight = scaleHeight(500);
+		mediumHalf = mediumHeight / 2;
+		// -1 makes the first measured keyboard height, even 0, count as a change in onSizeChanged.
+		keyboardOffset = -1;
+	}
+
+	/**
+	 * Picks the head bitmap in this order: a pending avatar from the profile editor, then the
+	 * image at buildUrl(subtitle), then the default drawable. If neither of the first two applies,
+	 * an earlier headBitmap is kept, and the default is loaded only when none has been set.
+	 */
+	private void loadHeadBitmap(ChatTemplate u) {
+		if (profileView != null && profileView.pendingAvatar != null) {
+			headBitmap = profileView.pendingAvatar;
+			return;
+		}
+		// The bitmap is loaded only when ImageUtil.find returns non-null for the same URL.
+		if (u != null && u.subtitle != null && u.subtitle.length() > 0 && ImageUtil.find(buildUrl(u.subtitle)) != null) {
+			headBitmap = ActivityHelper.getInstance(activity).loadBitmap(buildUrl(u.subtitle));
+		}
+		if (headBitmap == null) {
+			headBitmap = ActivityHelper.getInstance(activity).loadDrawable(R.drawable.default_head);
+		}
+	}
+
+	/**
+	 * Integer math that multiplies before dividing so small lengths are not truncated to 0. With a
+	 * width of 720, scaleWidth(150) = 108000/1080 = 100.
+	 */
+	public int scaleWidth(int len) {
+		return width * len / 1080;
+	}
+
+	public int scaleHeight(int len) {
+		return height * len / 1846;
+	}
+
+	public void onResume() {
+		Logger.debug("onResume");
+	}
+
+	public void onPause() {
+		Logger.debug("onPause");
+	}
+
+	public boolean isLoggedIn() {
+		return (loginUser2 != null && loginUser2.userId != null) ? true : false;
+	}
+
+	/**
+	 * Fetched lazily. While the token stays null it is retried on every call, but only when
+	 * SessionHelper reports a logged-in session.
+	 */
+	private String loadToken() {
+		if (token == null && SessionHelper.isLoggedIn()) {
+			token = SessionHelper.getToken(activity);
+		}
+		return token;
+	}
+
+	/**
+	 * The token is used as the prefix. With no token the suffix is returned unchanged.
+	 * getImageHost returns the same prefix.
+	 */
+	public String buildUrl(String suffix) {
+		loadToken();
+		return (token == null ? "" : token) + suffix;
+	}
+
+	public Bitmap defaultHeadBitmap() {
+		return ActivityHelper.getInstance(activity).loadDrawable(R.drawable.person_s);
+	}
+
+	/**
+	 * The dialog is shown only if it is not already visible, so repeated calls just replace the
+	 * message.
+	 */
+	public void showAlert(String message, String url) {
+		final DialogView alertDialog = getShareDialog();
+		if (!alertDialog.isShowing()) {
+			alertDialog.show(new NoOpTextListener(this), url);
+		}
+		alertDialog.setMessage(message);
+	}
+
+	public DialogView getShareDialog() {
+		if (shareDialog == null) {
+			shareDialog = new DialogView(activity, width, height);
+		}
+		return shareDialog;
+	}
+
+	/**
+	 * Posted through the handler, so the spinner is shown on the thread that built this view, even
+	 * when called from elsewhere.
+	 */
+	public void postLoading(String message, String loading) {
+		final Message msg = handler.obtainMessage(MSG_SHOW_LOADING);
+		msg.arg1 = 1;
+		msg.obj = message;
+		msg.sendToTarget();
+	}
+
+	/**
+	 * Updates the current page's own indicator, then queues dismissal of the spinner.
+	 */
+	public void showLoading(boolean loading) {
+		switch (currentView) {
+		case 0:
+			if (feedView != null) {
+				feedView.setListLoading(loading);
+			}
+			break;
+		case 12:
+			if (questionListView != null) {
+				questionListView.setRefreshing(loading);
+			}
+			break;
+		case 14:
+			if (fansView != null) {
+				fansView.finishLoad(loading);
+			}
+			break;
+		case 16:
+		case 17:
+			if (listView != null) {
+				listView.setLoading(true);
+			}
+			break;
+		}
+		final Message msg = handler.obtainMessage(MSG_SHOW_LOADING);
+		msg.arg1 = 0;
+		msg.sendToTarget();
+	}
+
+	public SpinnerView getLoadingDialog() {
+		if (loadingDialog == null) {
+			loadingDialog = new SpinnerView(activity, width, height);
+			loadingDialog.setImage(ActivityHelper.getInstance(activity).loadDrawable(R.drawable.loading));
+		}
+		return loadingDialog;
+	}
+
+	/**
+	 * Must be the last call on this object. Afterwards handler, viewStack, chatClient and most
+	 * pages are null.
+	 */
+	public void release() {
+		// This runs first because it posts through handler, which is cleared further down.
+		showLoading(true);
+		if (askView != null) {
+			askView.clearInputs();
+			askView = null;
+		}
+		if (answerView != null) {
+			answerView.release();
+			answerView = null;
+		}
+		if (tagView != null) {
+			tagView.release();
+			tagView = null;
+		}
+		if (searchView != null) {
+			searchView.release();
+			searchView = null;
+		}
+		if (commentListView != null) {
+			commentListView.release();
+			commentListView = null;
+		}
+		if (listView != null) {
+			listView.release();
+			listView = null;
+		}
+		if (detailView != null) {
+			detailView.release();
+			detailView = null;
+		}
+		if (questionListView != null) {
+			questionListView.release();
+			questionListView = null;
+		}
+		if (messageView != null) {
+			messageView.release();
+			messageView = null;
+		}
+		if (sortView != null) {
+			sortView.release();
+			sortView = null;
+		}
+		if (profileView != null) {
+			profileView.release();
+			profileView = null;
+		}
+		if (fansView != null) {
+			fansView.release();
+			fansView = null;
+		}
+		if (medalView != null) {
+			medalView.release();
+			medalView = null;
+		}
+		if (userListView != null) {
+			userListView = null;
+		}
+		if (favoriteView != null) {
+			favoriteView.release();
+			favoriteView = null;
+		}
+		if (listView != null) {
+			listView.release();
+			listView = null;
+		}
+		if (overlayView != null) {
+			overlayView = null;
+		}
+		if (noticeView != null) {
+			noticeView.release();
+			noticeView = null;
+		}
+		if (questionView != null) {
+			questionView.release();
+			questionView = null;
+		}
+		if (commentView != null) {
+			commentView.release();
+			commentView = null;
+		}
+		if (contentView != null) {
+			contentView.release();
+			contentView = null;
+		}
+		if (chatClient != null) {
+			chatClient.release();
+			chatClient = null;
+		}
+		viewStack.clear();
+		viewStack = null;
+		headBitmap = null;
+		if (viewState != null) {
+			viewState.clear();
+			viewState = null;
+		}
+		followTarget = null;
+		if (followList != null) {
+			followList.clear();
+			followList = null;
+		}
+		inputManager = null;
+		alertDialog = null;
+		handler = null;
+		transitionHelper = null;
+		animator = null;
+		shareDialog = null;
+		loadingDialog = null;
+		if (favoriteCache != null) {
+			favoriteCache.clear();
+			favoriteCache = null;
+		}
+		if (tagList != null) {
+			tagList.clear();
+			tagList = null;
+		}
+		if (feedView != null) {
+			feedView.release();
+			feedView = null;
+		}
+		if (tabBar != null) {
+			tabBar.release();
+			tabBar = null;
+		}
+		ActivityHelper.getInstance(activity).release();
+		Dimens.metrics = null;
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		canvas.drawColor(0xfffdfdfd);
+	}
+
+	public String getAppUrl() {
+		return activity.channel;
+	}
+
+	/**
+	 * Opening a page already in the stack drops everything above it. For example, [0, 3, 16] plus
+	 * 3 gives [0, 3], while [0, 3] plus 17 gives [0, 3, 17].
+	 */
+	private void pushView(int view) {
+		// Boxed so that indexOf compares by value.
+		final Integer i = view;
+		final int index = viewStack.indexOf(i);
+		if (index >= 0) {
+			for (int j = viewStack.size() - 1; j > index; j--) {
+				final int view2 = viewStack.get(j);
+				popView(view2);
+			}
+		} else {
+			viewStack.add(i);
+		}
+	}
+
+	/**
+	 * The boxed Integer makes remove(Object) delete by value. An int would be taken as an index.
+	 */
+	private void popView(int view) {
+		final Integer i = view;
+		viewStack.remove(i);
+	}
+
+	private void ensureFeedView() {
+		if (feedView == null) {
+			feedView = new ViewPanelLayout(activity, this, width, height - topBarHeight);
+			addView(feedView);
+		}
+	}
+
+	/**
+	 * Same pattern in every ensure method: build the page once, then re-attach it if it has been
+	 * detached. A freshly added page already has a parent, so it is never added twice.
+	 */
+	private void ensureContentView() {
+		if (contentView == null) {
+			contentView = new ContentPanelView(activity, this, width, height - topBarHeight);
+			addView(contentView);
+		}
+		if (contentView.getParent() == null) {
+			addView(contentView);
+		}
+	}
+
+	private void ensureSearchView() {
+		if (searchView == null) {
+			searchView = new CommentPanelView(activity, this, width, height - topBarHeight);
+			addView(searchView);
+		}
+		if (searchView.getParent() == null) {
+			addView(searchView);
+		}
+	}
+
+	private void ensureInputBar() {
+		if (commentListView == null) {
+			commentListView = new InputBar(activity, this, width, height - topBarHeight);
+			addView(commentListView);
+		}
+		if (commentListView.getParent() == null) {
+			addView(commentListView);
+		}
+	}
+
+	/**
+	 * Only detaches the page. The instance and its state are kept for ensureInputBar to re-attach.
+	 */
+	final void removeCommentListView() {
+		if (commentListView != null && commentListView.getParent() == this) {
+			removeView(commentListView);
+		}
+	}
+
+	private void ensureDetailView() {
+		if (detailView == null) {
+			detailView = new ReplyInputView(activity, this, width, height - topBarHeight);
+		}
+		if (detailView.getParent() == null) {
+			addView(detailView);
+		}
+	}
+
+	private void ensureMessageView() {
+		if (messageView == null) {
+			messageView = new ReplyInputView2(activity, this, width, height - topBarHeight);
+			addView(messageView);
+		}
+		if (messageView.getParent() == null) {
+			addView(messageView);
+		}
+	}
+
+	private void ensureSortView() {
+		if (sortView == null) {
+			sortView = new SortLayout(activity, this, width, height - topBarHeight);
+			sortView.setBackgroundColor(0xfffafafa);
+			addView(sortView);
+		}
+		if (sortView.getParent() == null) {
+			addView(sortView);
+		}
+	}
+
+	private void ensureAskView() {
+		if (askView == null) {
+			askView = new RegisterView(activity, this, width, height - topBarHeight);
+			addView(askView);
+		}
+		if (askView.getParent() == null) {
+			addView(askView);
+		}
+	}
+
+	/**
+	 * Detaches and discards the page, so the next ensureAskView builds one with empty inputs.
+	 */
+	final void removeAskView() {
+		if (askView != null && askView.getParent() == this) {
+			removeView(askView);
+			askView.clearInputs();
+			askView = null;
+		}
+	}
+
+	/**
+	 * No parent check here. After removeAnswerView nulls the field, the next call builds a new
+	 * page.
+	 */
+	private void ensureAnswerView() {
+		if (answerView == null) {
+			answerView = new LoginView(activity, this, width, height - topBarHeight);
+			addView(answerView);
+		}
+	}
+
+	final void removeAnswerView() {
+		if (answerView != null && answerView.getParent() == this) {
+			removeView(answerView);
+			answerView.release();
+			answerView = null;
+		}
+	}
+
+	private void ensureEmailView() {
+		if (tagView == null) {
+			tagView = new EmailInputView(activity, this, width, height - topBarHeight);
+			addView(tagView);
+		}
+		if (tagView.getParent() == null) {
+			addView(tagView);
+		}
+	}
+
+	private void ensureProfileEdit() {
+		if (profileView == null) {
+			profileView = new ProfileEditView(activity, this, width, height - topBarHeight);
+		}
+		if (profileView.getParent() == null) {
+			addView(profileView);
+		}
+	}
+
+	private void ensureNoticeView() {
+		if (noticeView == null) {
+			noticeView = new MedalGridView(activity, this, width, height - topBarHeight);
+			addView(noticeView);
+		}
+		if (noticeView.getParent() == null) {
+			addView(noticeView);
+		}
+	}
+
+	private void ensureFansView() {
+		if (fansView == null) {
+			fansView = new CommentView(activity, this, width, height - topBarHeight);
+			addView(fansView);
+		}
+		if (fansView.getParent() == null) {
+			addView(fansView);
+		}
+	}
+
+	private void ensureQuestionListView() {
+		if (questionListView == null) {
+			questionListView = new AnswerListView(activity, this, width, height - topBarHeight);
+			addView(questionListView);
+		}
+		if (questionListView.getParent() == null) {
+			addView(questionListView);
+		}
+	}
+
+	public void ensureProfileView() {
+		if (medalView == null) {
+			medalView = new MessageListView(activity, this, width, height - topBarHeight);
+			addView(medalView);
+		}
+		if (medalView.getParent() == null) {
+			addView(medalView);
+		}
+	}
+
+	public void ensureListView() {
+		if (listView == null) {
+			listView = new ListContainerView(activity, this, width, height - topBarHeight);
+		}
+		if (listView.getParent() == null) {
+			addView(listView);
+		}
+	}
+
+	public void ensureTagView() {
+		if (favoriteView == null) {
+			favoriteView = new MessageMenuView(activity, this, width, height - topBarHeight);
+		}
+		if (favoriteView.getParent() == null) {
+			addView(favoriteView);
+		}
+	}
+
+	public void ensureUserListView() {
+		if (userListView == null) {
+			userListView = new AnswerListPage(activity, this, width, height - topBarHeight);
+		}
+		if (userListView.getParent() == null) {
+			addView(userListView);
+		}
+	}
+
+	public void setLayoutEnabled(boolean enabled) {
+		if (tabBar != null) {
+			tabBar.setFollowed(enabled);
+		}
+	}
+
+	public void ensureCommentView() {
+		if (commentView == null) {
+			commentView = new ReplyInputView3(activity, this, width, height - topBarHeight);
+		}
+		if (commentView.getParent() == null) {
+			addView(commentView);
+		}
+	}
+
+	public void ensureMedalView() {
+		if (questionView == null) {
+			questionView = new FeedListView(activity, this, width, height - topBarHeight);
+			addView(questionView);
+		}
+		if (questionView.getParent() == null) {
+			addView(questionView);
+		}
+	}
+
+	/**
+	 * Ignored while a switch is in progress or when the target page is already current.
+	 * currentView changes at once, so callbacks that arrive during the animation already see the
+	 * target page. data is a page-specific payload, and order is passed to the page under "tag".
+	 */
+	public void switchView(int curView, int toView, int ot, Object data, String order) {
+		if (switching || currentView == toView) {
+			Logger.debug("正在切换或不必切换");
+			return;
+		}
+		switching = true;
+		currentView = toView;
+		viewState.putInt("curView", curView);
+		viewState.putInt("toView", toView);
+		viewState.putInt("ot", ot);
+		viewState.putString("tag", order);
+		// The page change runs later from the handler, so the back stack below is updated before
+		// the views move.
+		final Message msg = handler.obtainMessage(MSG_CHANGE_PAGE);
+		msg.setData(viewState);
+		msg.obj = data;
+		handler.sendMessage(msg);
+		// ot 2 opens the next page, ot 1 goes back
+		if (ot == 2) {
+			pushView(toView);
+		} else if (ot == 1) {
+			popView(curView);
+		}
+	}
+
+	/**
+	 * Every page except the feed is laid out one screen width to the right. It stays off screen
+	 * unless its translationX brings it back. The feed and an attached overlay sit at x 0.
+	 */
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		if (feedView != null) {
+			feedView.layout(0, topBarHeight, width, height);
+		}
+		if (searchView != null) {
+			searchView.layout(width, topBarHeight, width * 2, height);
+		}
+		if (commentListView != null) {
+			commentListView.layout(width, topBarHeight, width * 2, height);
+		}
+		if (fansView != null) {
+			fansView.layout(width, topBarHeight, width * 2, height);
+		}
+		if (medalView != null) {
+			medalView.layout(width, topBarHeight, width * 2, height);
+		}
+		if (listView != null) {
+			listView.layout(width, topBarHeight, width * 2, height);
+		}
+		if (detailView != null) {
+			detailView.layout(width, topBarHeight, width * 2, height);
+		}
+		if (messageView != null) {
+			messageView.layout(width, topBarHeight, width * 2, height);
+		}
+		if (sortView != null) {
+			sortView.layout(width, topBarHeight, width * 2, height);
+		}
+		if (askView != null) {
+			askView.layout(width, topBarHeight, width * 2, height);
+		}
+		if (answerView != null) {
+			answerView.layout(width, topBarHeight, width * 2, height);
+		}
+		if (tagView != null) {
+			tagView.layout(width, topBarHeight, width * 2, height);
+		}
+		if (profileView != null) {
+			profileView.layout(width, topBarHeight, width * 2, height);
+		}
+		if (noticeView != null) {
+			noticeView.layout(width, topBarHeight, width * 2, height);
+		}
+		if (userListView != null) {
+			userListView.layout(width, topBarHeight, width * 2, height);
+		}
+		if (favoriteView != null) {
+			favoriteView.layout(width, topBarHeight, width * 2, height);
+		}
+		if (questionListView != null) {
+			questionListView.layout(width, topBarHeight, width * 2, height);
+		}
+		if (questionView != null) {
+			questionView.layout(width, topBarHeight, width * 2, height);
+		}
+		if (commentView != null) {
+			commentView.layout(width, topBarHeight, width * 2, height);
+		}
+		if (contentView != null) {
+			contentView.layout(width, topBarHeight, width * 2, height);
+		}
+		if (overlayView != null && overlayView.getParent() == this) {
+			overlayView.layout(0, topBarHeight, width, height);
+		}
+	}
+
+	/**
+	 * The keyboard height is the full window height minus the bottom of the visible frame. With
+	 * height 1846 and offsetTop 74, a frame bottom of 1100 gives 820, and 1920 gives 0. The first
+	 * layout (oldh 0) is skipped, and only changes are reported.
+	 */
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (oldh > 0 && h > 0) {
+			getWindowVisibleDisplayFrame(visibleFrame);
+			int realHeight = height + offsetTop;
+			int keyboard = realHeight - visibleFrame.bottom;
+			if (keyboard != keyboardOffset) {
+				keyboardOffset = keyboard;
+				onKeyboardChanged(keyboardOffset);
+			}
+		}
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		switch (msg.what) {
+		// Both the outgoing and incoming pages are resolved, and each is re-attached if it was
+		// detached in the meantime.
+		case MSG_CHANGE_PAGE:
+			final Bundle data = msg.getData();
+			tabBar.setMode(data.getInt("toView"), "");
+			View cv = null;
+			switch (data.getInt("curView")) {
+			case 0:
+				ensureFeedView();
+				cv = feedView;
+				break;
+			case 3:
+				ensureTagView();
+				cv = favoriteView;
+				break;
+			case 4:
+				ensureSearchView();
+				cv = searchView;
+				break;
+			case 6:
+				ensureDetailView();
+				cv = detailView;
+				break;
+			case 7:
+				ensureSortView();
+				cv = sortView;
+				break;
+			case 8:
+				ensureAnswerView();
+				cv = answerView;
+				break;
+			case 9:
+				ensureAskView();
+				cv = askView;
+				break;
+			case 10:
+				ensureProfileEdit();
+				cv = profileView;
+				break;
+			case 11:
+				ensureNoticeView();
+				cv = noticeView;
+				break;
+			case 12:
+				ensureQuestionListView();
+				cv = questionListView;
+				break;
+			case 13:
+				ensureInputBar();
+				cv = commentListView;
+				break;
+			case 14:
+				ensureFansView();
+				cv = fansView;
+				break;
+			case 15:
+				ensureProfileView();
+				cv = medalView;
+				break;
+			case 16:
+			case 17:
+				ensureListView();
+				cv = listView;
+				break;
+			case 18:
+				ensureUserListView();
+				cv = userListView;
+				break;
+			case 19:
+				ensureMessageView();
+				cv = messageView;
+				break;
+			case 20:
+				ensureEmailView();
+				cv = tagView;
+				break;
+			case 21:
+				ensureMedalView();
+				cv = questionView;
+				break;
+			case 22:
+				ensureCommentView();
+				cv = commentView;
+				break;
+			case 23:
+				ensureContentView();
+				cv = contentView;
+				break;
+			}
+			View nv = null;
+			switch (data.getInt("toView")) {
+			case 0:
+				ensureFeedView();
+				nv = feedView;
+				break;
+			case 3:
+				ensureTagView();
+				nv = favoriteView;
+				favoriteView.onResume();
+				break;
+			case 4:
+				ensureSearchView();
+				nv = searchView;
+				break;
+			case 6:
+				ensureDetailView();
+				nv = detailView;
+				if (msg.obj != null && msg.obj instanceof Topic) {
+					detailView.setMessage((Topic) msg.obj);
+				}
+				break;
+			case 7:
+				ensureSortView();
+				nv = sortView;
+				if (msg.obj instanceof List) {
+					sortView.setData((List) msg.obj);
+				}
+				break;
+			case 8:
+				ensureAnswerView();
+				nv = answerView;
+				break;
+			case 9:
+				ensureAskView();
+				nv = askView;
+				break;
+			case 10:
+				ensureProfileEdit();
+				nv = profileView;
+				profileView.setSource(data.getString("tag"));
+				break;
+			case 11:
+				ensureNoticeView();
+				nv = noticeView;
+				if (msg.obj instanceof List) {
+					noticeView.setItems((List) msg.obj);
+				}
+				break;
+			case 12:
+				ensureQuestionListView();
+				nv = questionListView;
+				if (msg.obj != null && msg.obj instanceof List) {
+					questionListView.showItems(data.getString("tag"), (List) msg.obj);
+				}
+				break;
+			case 13:
+				ensureInputBar();
+				nv = commentListView;
+				if (msg.obj != null) {
+					if (msg.obj instanceof Topic) {
+						commentListView.setQuestion((Topic) msg.obj);
+					} else if (msg.obj instanceof RichTextContent) {
+						commentListView.setSpace((RichTextContent) msg.obj);
+					} else if (msg.obj instanceof Answer) {
+						commentListView.setComment((Answer) msg.obj);
+					}
+				}
+				break;
+			case 14:
+				ensureFansView();
+				nv = fansView;
+				if (msg.obj != null && msg.obj instanceof List) {
+					fansView.setItems((List) msg.obj);
+				}
+				break;
+			case 15:
+				ensureProfileView();
+				nv = medalView;
+				if (msg.obj != null && msg.obj instanceof List) {
+					medalView.setItems((List) msg.obj);
+				}
+				break;
+			case 16:
+			case 17:
+				ensureListView();
+				nv = listView;
+				if (msg.obj != null && msg.obj instanceof List) {
+					listView.setItems(data.getInt("toView"), (List) msg.obj);
+				}
+				break;
+			case 18:
+				ensureUserListView();
+				nv = userListView;
+				if (msg.obj != null && msg.obj instanceof ChatTemplate) {
+					userListView.onSectionSelected((ChatTemplate) msg.obj);
+				}
+				break;
+			case 19:
+				ensureMessageView();
+				nv = messageView;
+				if (msg.obj != null && msg.obj instanceof RichTextContent) {
+					messageView.setRichContent((RichTextContent) msg.obj);
+				}
+				break;
+			case 20:
+				ensureEmailView();
+				nv = tagView;
+				break;
+			case 21:
+				ensureMedalView();
+				nv = questionView;
+				if (msg.obj instanceof List) {
+					questionView.setItems((List) msg.obj);
+				}
+				break;
+			case 22:
+				ensureCommentView();
+				nv = commentView;
+				if (msg.obj instanceof Answer) {
+					commentView.setTargetItem((Answer) msg.obj);
+				}
+				break;
+			case 23:
+				ensureContentView();
+				nv = contentView;
+				break;
+			}
+			// Only ot 1 and ot 2 animate. Any other value switches pages without moving views.
+			switch (data.getInt("ot")) {
+			case 1:
+				// Going back places the incoming page directly under the outgoing one. With cv at
+				// index 5 and nv at index 2, removing nv shifts cv to 4, and inserting nv at 4
+				// leaves cv on top at 5.
+				final int index = indexOfChild(cv);
+				final int newIndex = index - indexOfChild(nv);
+				if (newIndex > 1) {
+					removeView(nv);
+					addView(nv, index - 1);
+				}
+				transitionHelper.animateFade(new ViewTransitionListener(this, data), cv, width, nv, width / 4);
+				break;
+			case 2:
+				// Going forward, the incoming page is raised to the top so it slides over the
+				// current page.
+				if (indexOfChild(cv) > indexOfChild(nv)) {
+					removeView(nv);
+					addView(nv);
+					nv.setTranslationX(0);
+				}
+				transitionHelper.animateFade(new PostTransitionListener(this, data), cv, -width / 4, nv, -width);
+				break;
+			}
+			break;
+		case MSG_SHOW_LOADING:
+			// arg1 0 dismisses the spinner. arg1 1 shows it or updates its text. A null obj is
+			// shown as the text "null".
+			if (msg.arg1 == 0) {
+				if (loadingDialog != null && loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
+				}
+			} else if (msg.arg1 == 1) {
+				final SpinnerView loadingDialog = getLoadingDialog();
+				if (!loadingDialog.isShowing()) {
+					loadingDialog.show(new NoOpStringListener(this), "", width, height);
+				}
+				loadingDialog.setMessage("" + msg.obj);
+			}
+			break;
+		// Refreshes only the page currently showing. msg.obj is not read.
+		case MSG_NOTIFY_READY:
+			switch (currentView) {
+			case 0:
+				if (feedView != null) {
+					feedView.refreshVisiblePanel();
+				}
+				break;
+			case 3:
+				if (favoriteView != null) {
+					favoriteView.reload();
+				}
+				break;
+			case 6:
+				if (detailView != null) {
+					detailView.resetEditor();
+				}
+				break;
+			case 11:
+				if (noticeView != null) {
+					noticeView.refresh();
+				}
+				break;
+			case 12:
+				if (questionListView != null) {
+					questionListView.refresh();
+				}
+				break;
+			case 16:
+			case 17:
+				if (listView != null) {
+					listView.refresh();
+				}
+				break;
+			case 18:
+				if (userListView != null) {
+					userListView.refreshAll();
+				}
+				break;
+			}
+			break;
+		case MSG_COLLECT_RESULT:
+			// following is set from arg1 (1 collected, 0 removed) on the handler thread before the
+			// current page is refreshed.
+			if (msg.obj != null && msg.obj instanceof Topic) {
+				final Topic topic = (Topic) msg.obj;
+				topic.following = (msg.arg1 == 1);
+				switch (currentView) {
+				case 6:
+					if (detailView != null) {
+						detailView.onKeyboardChanged(topic.following);
+					}
+					break;
+				case 12:
+					if (questionListView != null) {
+						questionListView.refreshViews();
+					}
+					break;
+				}
+			}
+			break;
+		}
+		// Every message is reported as handled.
+		return true;
+	}
+
+	/**
+	 * 按下返回键
+	 */
+	public void pressBack2(int reaction) {
+		// The keyboard is hidden before the page changes, so its resize does not land on the next
+		// page.
+		hideSoftKeyboardFlow();
+		Logger.debug("pressBack()");
+		if (keyboardOffset > 0) {
+			hideInput();
+		}
+		switch (currentView) {
+		case 10:
+			// The profile page may consume back itself. When it does not, execution falls through
+			// to the normal back step.
+			if (profileView != null && profileView.handleBack()) {
+				return;
+			}
+		default:
+			// At the root, only reaction 1 closes the activity. Internal callers pass 0, so a
+			// logout or save never exits the app.
+			if (viewStack.size() <= 1) {
+				if (reaction == 1) {
+					activity.closeActivity();
+				}
+			} else {
+				switchView(viewStack.get(viewStack.size() - 1), viewStack.get(viewStack.size() - 2), 1, null, "");
+			}
+			break;
+		}
+	}
+
+	public void setMenuEnabled(boolean enabled) {
+		if (tabBar != null) {
+			tabBar.setBackVisible(enabled);
+		}
+	}
+
+	public void refreshFeed() {
+		if (feedView != null) {
+			feedView.refresh();
+		}
+	}
+
+	/**
+	 * On pages 0 to 2 the right action opens the login page (8) when logged out, and page 3
+	 * otherwise. On page 8 it opens page 9.
+	 */
+	public void onRightAction() {
+		switch (currentView) {
+		case 0:
+		case 1:
+		case 2:
+			if (!isLoggedIn()) {
+				switchView(0, 8, 2, "", "");
+			} else {
+				switchView(0, 3, 2, "", "");
+			}
+			break;
+		case 3:
+			showToast("去设置界面");
+			break;
+		case 4:
+			if (searchView != null) {
+				searchView.submit();
+			}
+			break;
+		case 6:
+			if (detailView != null) {
+				detailView.onFavoriteClick();
+			}
+			break;
+		case 8:
+			switchView(currentView, 9, 2, "", "");
+			break;
+		case 10:
+			if (profileView != null) {
+				profileView.save();
+			}
+			break;
+		case 13:
+			if (commentListView != null) {
+				commentListView.submit();
+			}
+			break;
+		case 18:
+			if (userListView != null) {
+				userListView.onFollowClicked();
+			}
+			break;
+		case 19:
+			if (messageView != null) {
+				messageView.openThread();
+			}
+			break;
+		}
+	}
+
+	public void onStart() {
+	}
+
+	public void showToast(String message) {
+		if (alertDialog == null) {
+			alertDialog = new ToastHelper(activity, 0);
+		}
+		alertDialog.showMessage(message);
+	}
+
+	public void hideSoftKeyboardFlow() {
+		KeyboardUtil.hide(activity);
+	}
+
+	/**
+	 * Acts as a toggle. State 0 attaches the menu if needed and shows it, state 2 hides it, and
+	 * any other state only refreshes the items.
+	 */
+	public void showMenu(String[] menuItems) {
+		if (overlayView == null) {
+			overlayView = new PopupMenuView(activity, new MenuActionListener(this), width, height - topBarHeight);
+		}
+		overlayView.setItems(menuItems, 1, 0);
+		switch (overlayView.getState()) {
+		case 0:
+			if (overlayView.getParent() == null) {
+				addView(overlayView);
+			}
+			overlayView.show2();
+			break;
+		case 2:
+			overlayView.hide2();
+			break;
+		}
+	}
+
+	public String getStringRes(int id) {
+		return activity.getResources().getString(id);
+	}
+
+	public void openUserView(int currentView, ChatTemplate user) {
+		switchView(currentView, 18, 2, user, "");
+	}
+
+	public void onKeyboardChanged(int offset) {
+		if (searchView != null) {
+			searchView.setKeyboardOffset(offset);
+		}
+		if (commentListView != null) {
+			commentListView.onInputResize(offset);
+		}
+	}
+
+	/**
+	 * type is remembered so onImagePicked knows which page receives the result. Starting the
+	 * picker fails with an exception when no app handles ACTION_PICK; that exception is logged.
+	 */
+	public void pickImage(int type, int requestCode) {
+		this.pickRequest = type;
+		try {
+			Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			activity.startActivityForResult(intent, requestCode);
+		} catch (Exception ex) {
+			Logger.error("imgPick()" + ex.toString());
+		}
+	}
+
+	/**
+	 * Only page 4 and page 13 receive picked images. Any other pickRequest drops the path.
+	 */
+	public void onImagePicked(String path) {
+		switch (pickRequest) {
+		case 4:
+			if (searchView != null) {
+				searchView.setEmojiQuery(path);
+			}
+			break;
+		case 13:
+			if (commentListView != null) {
+				commentListView.insertEmoji(path);
+			}
+			break;
+		}
+	}
+
+	@Deprecated
+	public void setAvatarPath(String path) {
+		if (profileView != null) {
+			profileView.setAvatarPath(path);
+		}
+	}
+
+	public void setProfileBitmap(Bitmap b) {
+		if (profileView != null) {
+			profileView.setAvatar(b);
+		}
+	}
+
+	/**
+	 * Writes path + ".hdd" first, then replaces path with it. For "/x/y/head.jpg" the directory
+	 * "/x/y" is created and the temp file is "/x/y/head.jpg.hdd". A path without "/" throws inside
+	 * the try, and the method returns false.
+	 */
+	public boolean saveBitmap(String path, Bitmap bm) {
+		if (path == null || path.length() <= 0 || bm == null) {
+			return false;
+		}
+		FileOutputStream fos = null;
+		boolean success = true;
+		try {
+			File file = new File(path.substring(0, path.lastIndexOf("/")));
+			if (!file.exists()) {
+				file.mkdirs();
+			}
+			File temp = new File(path + ".hdd");
+			if (temp.exists()) {
+				temp.delete();
+			}
+			if (temp.createNewFile()) {
+				fos = new FileOutputStream(temp);
+				// The bitmap is written as JPEG at quality 90.
+				bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+				fos.flush();
+				File ret = new File(path);
+				if (ret.exists()) {
+					ret.delete();
+				}
+				temp.renameTo(ret);
+			} else {
+				return false;
+			}
+		} catch (Exception ex) {
+			Logger.error("writeBitmap()" + ex.toString());
+			success = false;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception ex) {
+				}
+			}
+		}
+		return success;
+	}
+
+	public void showInput2(EditText editText) {
+		if (editText != null) {
+			try {
+				// The field is made focusable first, because requestFocus has no effect on a view
+				// that cannot take focus.
+				editText.setFocusable(true);
+				editText.setFocusableInTouchMode(true);
+				editText.requestFocus();
+				inputManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
+				inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+			} catch (Exception ex) {
+				Logger.error("VSubmit::showInput() " + ex.toString());
+			}
+		}
+	}
+
+	/**
+	 * 收起输入法
+	 */
+	public void hideInput() {
+		try {
+			inputManager.hideSoftInputFromWindow(getWindowToken(), 0);
+		} catch (Exception ex) {
+			Logger.error("VSubmit::dismissInput()=" + ex.toString());
+		}
+	}
+
+	public void requestSplash(String path) {
+		if (chatClient != null) {
+			chatClient.requestSplash(path);
+		}
+	}
+
+	public void register(String userEmail, String userPassword, String password) {
+		if (chatClient != null) {
+			chatClient.register(userEmail, userPassword, password);
+		} else {
+			showToast("无法注册");
+		}
+	}
+
+	public void login(String userName, String password) {
+		if (chatClient != null) {
+			chatClient.login(userName, password);
+		} else {
+			showToast("无法登录");
+		}
+	}
+
+	public void thirdPartyLogin(HashMap<String, Object> params) {
+		if (chatClient != null) {
+			chatClient.thirdPartyLogin(params);
+		} else {
+			showToast("无法登录");
+		}
+	}
+
+	public void submitLogout() {
+		final ShareResult result = new ShareResult();
+		result.status = 1;
+		result.message = "成功退出";
+		onLogout(result);
+	}
+
+	public void findPassword(String userEmail) {
+		if (chatClient != null && userEmail != null && userEmail.length() > 0) {
+			chatClient.findPassword(userEmail);
+		} else {
+			showToast("无法请求");
+		}
+	}
+
+	public void requestFollow() {
+		if (chatClient != null && loginUser2 != null) {
+			chatClient.getMedals(loginUser2.userId);
+		} else {
+			showToast("无法请求");
+		}
+	}
+
+	/**
+	 * Needs a logged-in user. The user id always comes from loginUser2.
+	 */
+	public void editMedal(String token, int city) {
+		if (chatClient != null && loginUser2 != null) {
+			chatClient.editMedal(loginUser2.userId, token, city);
+		} else {
+			showToast("无法请求");
+		}
+	}
+
+	public void loadSpaceItems(String spaceId) {
+		if (chatClient != null) {
+			// When nobody is logged in, the id from loadSavedUserId is sent instead.
+			final String userId = loginUser2 == null ? loadSavedUserId() : loginUser2.userId;
+			chatClient.getSpaceItems(userId, spaceId);
+		} else {
+			showToast("无法请求");
+		}
+	}
+
+	public void submitQuestion(HashMap<String, Object> question, String city) {
+		if (chatClient != null && loginUser2 != null) {
+			chatClient.submitQuestion(loginUser2.userId, question, city);
+		} else {
+			showToast("无法提交");
+		}
+	}
+
+	public void submitComment(HashMap<String, Object> comment, String city, String userToken) {
+		if (chatClient != null && loginUser2 != null) {
+			chatClient.submitComment(loginUser2.userId, city, comment, userToken);
+		} else {
+			showToast("无法评论");
+		}
+	}
+
+	public void loadCommentDetail(String replyId) {
+		if (chatClient != null && !Empties.isEmpty(replyId)) {
+			final String userId = loginUser2 == null ? loadSavedUserId() : loginUser2.userId;
+			chatClient.getCommentDetail(userId, replyId);
+		} else {
+			showToast("无法请求");
+		}
+	}
+
+	public void loadComments(String userId, String userToken) {
+		if (chatClient != null && !Empties.isEmpty(userId)) {
+			chatClient.getComments(loginUser2 == null ? loadSavedUserId() : loginUser2.userId, userId, userToken);
+		} else {
+			showToast("无法请求");
+		}
+	}
+
+	/**
+	 * Type 1 and type 2 only choose the label in the failure toast. Every other type uses the
+	 * generic label.
+	 */
+	public void judgeComment(String commentIds, int type, String speechId) {
+		if (chatClient != null && loginUser2 != null) {
+			chatClient.judgeComment(loginUser2.userId, commentIds, type, speechId);
+		} else {
+			String action;
+			switch (type) {
+			case 1:
+				action = "赞";
+				break;
+			case 2:
+				action = "踩";
+				break;
+			default:
+				action = "操作";
+				break;
+			}
+			showToast("无法" + action);
+		}
+	}
+
+	public void judgeQuestion(String questionId, int type) {
+		if (chatClient != null && loginUser2 != null) {
+			chatClient.judgeQuestion(loginUser2.userId, questionId, type);
+		} else {
+			String action;
+			switch (type) {
+			case 1:
+				action = "赞";
+				break;
+			case 2:
+				action = "踩";
+				break;
+			default:
+				action = "操作";
+				break;
+			}
+			showToast("无法" + action);
+		}
+	}
+
+	public void judgeSpace(String questionId, int type) {
+		if (chatClient != null && loginUser2 != null) {
+			chatClient.judgeSpace(loginUser2.userId, questionId, type);
+		} else {
+			String action;
+			switch (type) {
+			case 1:
+				action = "赞";
+				break;
+			case 2:
+				action = "踩";
+				break;
+			default:
+				action = "操作";
+				break;
+			}
+			showToast("无法" + action);
+		}
+	}
+
+	public void loadUserInfo(String profile, String qst, String cmt) {
+		if (chatClient != null && profile != null && profile.length() > 0) {
+			chatClient.getUserInfo(profile, qst, cmt);
+		} else {
+			showToast("无法获取");
+		}
+	}
+
+	public void updateUserInfo(HashMap<String, Object> profile) {
+		if (chatClient != null && loginUser2 != null) {
+			chatClient.updateUserInfo(loginUser2.userId, loginUser2.token, profile);
+		} else {
+			showToast("无法提交");
+		}
+	}
+
+	public void loadNewNotifications() {
+		if (chatClient != null && loginUser2 != null) {
+			chatClient.getNews(loginUser2.userId);
+		}
+	}
+
+	public void loadNotifications(String tag) {
+		if (chatClient != null && loginUser2 != null && tag != null) {
+			chatClient.getLastNews(loginUser2.userId, tag);
+		} else {
+			showToast("无法请求");
+		}
+	}
+
+	public void loadFans(String tag, boolean loadMore) {
+		if (chatClient != null && loginUser2 != null) {
+			chatClient.getFans(loginUser2.userId, tag, loadMore);
+		}
+	}
+
+	public void loadAttention(String tag, boolean loadMore) {
+		if (chatClient != null && loginUser2 != null) {
+			chatClient.getAttention(loginUser2.userId, tag, loadMore);
+		}
+	}
+
+	public void setQuestionFilter(boolean isFilter) {
+		if ((currentView == 16 || currentView == 17) && listView != null) {
+			listView.setFilter(isFilter);
+		}
+	}
+
+	public void loadCollects(String tag, boolean loadMore) {
+		if (chatClient != null && loginUser2 != null) {
+			chatClient.getCollects(loginUser2.userId, tag == null ? "" : tag, loadMore);
+		} else {
+			showToast("无法请求");
+		}
+	}
+
+	public void loadQuestions(String tag, boolean loadMore) {
+		if (chatClient != null && loginUser2 != null) {
+			chatClient.getQuestions(loginUser2.userId, tag == null ? "" : tag, loadMore);
+		} else {
+			showToast("无法请求");
+		}
+	}
+
+	public void loadAnswers(String qst, boolean loadMore) {
+		if (chatClient != null && loginUser2 != null) {
+			chatClient.getAnswers(loginUser2.userId, qst, loadMore);
+		} else {
+			showToast("无法请求");
+		}
+	}
+
+	public void loadQuestionDetail(String token) {
+		if (chatClient != null) {
+			chatClient.getQuestionDetail(loginUser2 != null ? loginUser2.userId : loadSavedUserId(), token);
+		} else {
+			showToast("无法请求");
+		}
+	}
+
+	public void loadQuestionComments(String tag, String qst) {
+		if (chatClient != null) {
+			chatClient.getQuestionComments(loginUser2 != null ? loginUser2.userId : loadSavedUserId(), tag, qst == null ? "" : qst);
+		} else {
+			showToast("无法请求");
+		}
+	}
+
+	public void loadSpaceDetail(String token) {
+		if (chatClient != null) {
+			chatClient.getSpaceDetail(loginUser2 != null ? loginUser2.userId : loadSavedUserId(), token);
+		} else {
+			showToast("无法请求");
+		}
+	}
+
+	public void loadSpaceComments(String tag, String qst) {
+		if (chatClient != null) {
+			chatClient.getSpaceComments(loginUser2 != null ? loginUser2.userId : loadSavedUserId(), tag, qst == null ? "" : qst);
+		} else {
+			showToast("无法请求");
+		}
+	}
+
+	public void loadRecommendUsers() {
+		if (chatClient != null) {
+			chatClient.getRecommendUsers(loginUser2 != null ? loginUser2.userId : loadSavedUserId());
+		}
+	}
+
+	public void loadRecommendTags() {
+		if (chatClient != null) {
+			chatClient.getRecommendTags(loginUser2 != null ? loginUser2.userId : loadSavedUserId());
+		}
+	}
+
+	public void loadQuestionsByUser(String userId, String tag) {
+		if (chatClient != null && !Empties.isEmpty(userId)) {
+			chatClient.getQuestionsByUser(loginUser2 != null ? loginUser2.userId : loadSavedUserId(), userId, tag == null ? "" : tag);
+		} else {
+			showToast("请求失败");
+		}
+	}
+
+	public void loadQuestionsByTag(String tagId, String qst) {
+		if (chatClient != null) {
+			chatClient.getQuestionsByTag(loginUser2 != null ? loginUser2.userId : loadSavedUserId(), tagId, qst);
+		}
+	}
+
+	/**
+	 * The two favourites tab names are sent to favoriteView. Any other name loads the feed. A null
+	 * name is ignored.
+	 */
+	public void openTabPage(String city, String tag) {
+		if (city == null) {
+			return;
+		}
+		if ("我的收藏".equals(city)) {
+			if (favoriteView != null) {
+				favoriteView.addFavorites(tag == null ? "" : tag);
+			}
+		} else if ("我的问题".equals(city)) {
+			if (favoriteView != null) {
+				favoriteView.finishLoad(tag == null ? "" : tag);
+			}
+		} else {
+			if (feedView != null) {
+				feedView.loadItems(city, tag);
+			}
+		}
+	}
+
+	public void setQuestionPageLoading(String city, boolean loading) {
+		// Only applies when page 12 is showing the same thread.
+		if (currentView == 12 && questionListView != null && questionListView.isSameThread(city)) {
+			questionListView.reload(loading);
+		}
+	}
+
+	public void setMedalFilter(boolean enabled) {
+		if (currentView == 14 && fansView != null) {
+			fansView.setFilter(enabled);
+		}
+	}
+
+	public void refreshDetail() {
+		if (detailView != null) {
+			detailView.resetEditor();
+		}
+	}
+
+	public void followUser(ChatTemplate user) {
+		if (chatClient != null && loginUser2 != null && user != null) {
+			followTarget = user;
+			chatClient.addAttention(loginUser2.userId, user.userId);
+		} else {
+			showToast("无法添加关注");
+		}
+	}
+
+	public void unfollowUser(String userId) {
+		if (chatClient != null && loginUser2 != null) {
+			chatClient.removeAttention(loginUser2.userId, userId);
+		} else {
+			showToast("无法移除关注");
+		}
+	}
+
+	/**
+	 * The topic is stored under its title before the request, so onAttentionChanged can find it by
+	 * that title. A second topic with the same title replaces the first.
+	 */
+	public void collectTopic(Topic item) {
+		if (chatClient != null && loginUser2 != null && item != null) {
+			if (item.following) {
+				showToast("已经收藏了");
+			} else {
+				if (favoriteCache == null) {
+					favoriteCache = new HashMap<String, Topic>(1);
+				}
+				favoriteCache.put(item.title, item);
+				chatClient.addCollect(loginUser2.userId, item.title);
+			}
+		} else {
+			showToast("无法收藏");
+		}
+	}
+
+	public void uncollectTopic(Topic item) {
+		if (chatClient != null && loginUser2 != null && item != null) {
+			if (!item.following) {
+				showToast("已经取消收藏了");
+			} else {
+				if (favoriteCache == null) {
+					favoriteCache = new HashMap<String, Topic>(1);
+				}
+				favoriteCache.put(item.title, item);
+				chatClient.removeCollect(loginUser2.userId, item.title);
+			}
+		} else {
+			showToast("无法取消收藏");
+		}
+	}
+
+	public void requestCollect() {
+		if (chatClient != null) {
+			chatClient.getFaq();
+		} else {
+			showToast("无法请求");
+		}
+	}
+
+	/**
+	 * Every live page clears its pending state, whichever request failed.
+	 */
+	@Override
+	public void onError(int code, ShareResult result) {
+		if (result != null && !Empties.isEmpty(result.message)) {
+			showToast(result.message);
+		}
+		if (detailView != null) {
+			detailView.onRequestFailed();
+		}
+		if (userListView != null) {
+			userListView.onRequestFailed();
+		}
+		if (messageView != null) {
+			messageView.showLatest();
+		}
+		if (feedView != null) {
+			feedView.setListLoading(false);
+		}
+	}
+
+	@Override
+	public String getImageHost() {
+		return loadToken();
+	}
+
+	/**
+	 * false routes through showLoading(pad), which also queues dismissal of the spinner.
+	 */
+	@Override
+	public void showLoadingState(boolean showLoading, String loadingText, boolean pad) {
+		if (showLoading) {
+			postLoading(loadingText, "");
+		} else {
+			showLoading(pad);
+		}
+	}
+
+	@Override
+	public void onImageSaved(String city) {
+		if (city != null && city.length() >= 0) {
+			final Message msg = handler.obtainMessage(MSG_NOTIFY_READY);
+			msg.obj = city;
+			msg.sendToTarget();
+		}
+	}
+
+	@Override
+	public void onUserLoaded(ChatTemplate template) {
+		if (template == null) {
+			return;
+		}
+		// Status 1 makes this the logged-in user, stores the flag, and returns to the home page
+		// with ot 1. The message toast is shown for every status.
+		switch (template.status) {
+		case 1:
+			loginUser2 = template;
+			PrefsHelper.putInt2(activity, "SP_TABLE", "login", 1);
+			switchView(currentView, 0, 1, "", "V_HOME");
+			break;
+		}
+		showToast(template.message);
+	}
+
+	@Override
+	public void onUserLoadedWithTag(ChatTemplate template, String tag) {
+		if (template == null) {
+			return;
+		}
+		switch (template.status) {
+		case 1:
+			// Only tag "1" replaces the logged-in user. "" + tag makes a null tag compare as the
+			// text "null".
+			if ("1".equals("" + tag)) {
+				loginUser2 = template;
+			} else {
+				Logger.debug(template.prefix + "的信息已经获取到");
+			}
+			break;
+		}
+		showToast(template.message);
+	}
+
+	@Override
+	public void onLogout(ShareResult result) {
+		if (result == null) {
+			return;
+		}
+		// Status 1 clears the user, the stored flag, the follow list and favourites, then goes
+		// back one page without closing the activity.
+		switch (result.status) {
+		case 1:
+			loginUser2 = null;
+			PrefsHelper.putInt2(activity, "SP_TABLE", "login", 0);
+			if (!Empties.isEmpty(followList)) {
+				followList.clear();
+			}
+			if (favoriteView != null) {
+				favoriteView.clearData();
+			}
+			pressBack2(0);
+			showToast("成功退出登录");
+			break;
+		}
+		showToast(result.message);
+	}
+
+	@Override
+	public void onRegistered(ShareResult result) {
+		if (result == null) {
+			return;
+		}
+		switch (result.status) {
+		case 1:
+			pressBack2(0);
+			break;
+		}
+		showToast(result.message);
+	}
+
+	@Override
+	public void onUserAdded(ChatTemplate template) {
+		// Assigned before the null check, so a null template also clears the logged-in user.
+		loginUser2 = template;
+		if (template == null) {
+			return;
+		}
+		switch (template.status) {
+		case 1:
+			PrefsHelper.putInt2(activity, "SP_TABLE", "login", 1);
+			switchView(currentView, 10, 2, "", "V_HOME");
+			break;
+		}
+		showToast(template.message);
+	}
+
+	@Override
+	public void onMoreFans(ShareResult result, List<ChatTemplate> ret, String city) {
+		if (result != null) {
+			Logger.debug("onFans");
+			switch (result.status) {
+			case 0:
+				showToast(result.message);
+				break;
+			// Status 1 and status 2001 are both treated as success here.
+			case 1:
+			case 2001:
+				if (favoriteView != null) {
+					favoriteView.addFavorites(ret, city);
+				}
+				if (currentView == 3) {
+					switchView(3, 16, 2, favoriteView.newsList, "");
+				}
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onMyListLoaded(ShareResult result, List<ChatTemplate> ret, String tag) {
+		if (result != null) {
+			Logger.debug("onMyCare");
+			switch (result.status) {
+			case 0:
+				showToast(result.message);
+				break;
+			case 1:
+			case 2001:
+				// An empty result keeps the previous follow list.
+				if (!Empties.isEmpty(ret)) {
+					followList.clear();
+					followList.addAll(ret);
+				}
+				if (currentView == 17 && listView != null) {
+					listView.refresh();
+				}
+				if (currentView == 3) {
+					switchView(3, 17, 2, followList, "");
+				} else if (currentView == 4) {
+					switchView(4, 7, 2, followList, "");
+				}
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onNotificationsLoaded(String count, List<Topic> list) {
+		Logger.debug("onMyFavorite");
+		if (favoriteView != null) {
+			favoriteView.addFavorites(count, list);
+		}
+	}
+
+	@Override
+	public void onAnswersLoaded(String qst, List<Topic> ret) {
+		Logger.debug("onMyQuestion");
+		if (favoriteView != null) {
+			favoriteView.addQuestions(qst, ret);
+		}
+	}
+
+	@Override
+	public void onCommentsPageLoaded(String city, List<Answer> ret) {
+		Logger.debug("onMyAnswer");
+		if (favoriteView != null) {
+			favoriteView.addAnswers(city, ret);
+		}
+	}
+
+	@Override
+	public void onNotificationLoaded(Topic selected) {
+		if (detailView != null) {
+			detailView.updateFavoriteHint(selected);
+		}
+	}
+
+	@Override
+	public void onCommentLoaded(RichTextContent item) {
+		if (item != null && messageView != null) {
+			messageView.setSpace(item);
+		}
+	}
+
+	@Override
+	public void onCommentPageLoaded(String comments, String pages, List<Answer> items) {
+		if (detailView != null) {
+			detailView.setReplies(comments, pages, items);
+		}
+	}
+
+	@Override
+	public void onCommentListLoaded(String comments, String token, List<Answer> items) {
+		if (commentView != null) {
+			commentView.onListLoaded(comments, token, items);
+		}
+	}
+
+	@Override
+	public void onFollowersLoaded(String subtitle, String token, List<Answer> items) {
+		if (messageView != null) {
+			messageView.setComment(subtitle, token, items);
+		}
+	}
+
+	@Override
+	public void onUsersLoaded(List<ChatTemplate> ret) {
+		Logger.debug("onQuestionDetail");
+		if (feedView != null) {
+			feedView.setItems(ret);
+		}
+	}
+
+	@Override
+	public void onQuestionsLoaded(ShareResult result, List<Topic> ret, String qst, String cmt) {
+		if (result != null) {
+			switch (result.status) {
+			case 0:
+				showToast("" + result.message);
+				break;
+			case 1:
+			case 2001:
+				if (userListView != null) {
+					userListView.showAnswers(ret, qst, cmt);
+				}
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onRecommendLoaded(List<AccountInfo> ls) {
+		Logger.debug("onReQuestionTag");
+		tagList = ls;
+		if (searchView != null) {
+			searchView.setQuestionTag(ls);
+		}
+		if (feedView != null) {
+			feedView.setTagList(ls);
+		}
+	}
+
+	@Override
+	public void onMoreQuestions(ShareResult result, List<Topic> ret, String qst, String cmt) {
+		Logger.debug("onQuestionsByTagId");
+		if (result != null) {
+			switch (result.status) {
+			case 0:
+				showToast("" + result.message);
+				if (questionListView != null) {
+					questionListView.setRefreshing(false);
+				}
+				break;
+			case 1:
+				if (feedView != null) {
+					feedView.setItems(ret, qst, cmt);
+				}
+				break;
+			case 2001:
+				if (questionListView != null) {
+					questionListView.reload(false);
+				}
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onEditDone(ShareResult result, String tag) {
+		if (result == null && Empties.isEmpty(tag)) {
+			return;
+		}
+		Logger.debug("onAddAttent " + result.status + "," + result.message);
+		switch (result.status) {
+		case 1:
+			if (feedView != null) {
+				feedView.setFollowed(true, tag);
+			}
+			if (userListView != null) {
+				userListView.unfollow(tag);
+			}
+
+			// The pending user from followUser moves into followList only when the confirmed id
+			// matches it.
+			if (followTarget != null && tag.equals(followTarget.userId)) {
+				followTarget.followed = true;
+				followList.add(followTarget);
+				followTarget = null;
+			}
+
+			if (listView != null) {
+				listView.refresh();
+			}
+			break;
+		}
+		showToast("" + result.message);
+	}
+
+	@Override
+	public void onUserInfoLoaded(ShareResult result, String userId) {
+		if (result == null || userId == null || userId.length() <= 0) {
+			return;
+		}
+		Logger.debug("onRemoveAttent " + result.status + "," + result.message);
+		switch (result.status) {
+		case 1:
+			int index = -1;
+			// Only the first entry with a matching id is marked and removed.
+			for (int i = 0; i < followList.size(); i++) {
+				final ChatTemplate follow = followList.get(i);
+				if (follow != null && userId.equals(follow.userId)) {
+					follow.followed = false;
+					index = i;
+					break;
+				}
+			}
+			if (index >= 0) {
+				followList.remove(index);
+			}
+			switch (currentView) {
+			case 0:
+				if (feedView != null) {
+					feedView.setFollowed(false, userId);
+				}
+				break;
+			case 16:
+			case 17:
+				if (listView != null) {
+					listView.refresh();
+				}
+				break;
+			case 18:
+				if (userListView != null) {
+					userListView.follow(userId);
+				}
+				break;
+			}
+			break;
+		}
+		showToast("" + result.message);
+	}
+
+	@Override
+	public void onAttentionChanged(ShareResult result, String city) {
+		if (result != null) {
+			Logger.debug("onAddCollect " + result.status + "," + result.message);
+			switch (result.status) {
+			case 1:
+				postCollectResult(city, 1);
+				break;
+			}
+			showToast("" + result.message);
+		}
+	}
+
+	@Override
+	public void onDeleted(ShareResult result, String city) {
+		if (result != null) {
+			Logger.debug("onRemoveCollect " + result.status + "," + result.message);
+			switch (result.status) {
+			case 1:
+				postCollectResult(city, 0);
+				break;
+			}
+			showToast("" + result.message);
+		}
+	}
+
+	/**
+	 * Removing the entry means each result is applied once. A title with no pending topic is
+	 * ignored.
+	 */
+	private void postCollectResult(String city, int arg) {
+		if (favoriteCache != null && city != null) {
+			final Topic topic = favoriteCache.remove(city);
+			if (topic != null) {
+				final Message msg = handler.obtainMessage(MSG_COLLECT_RESULT);
+				msg.obj = topic;
+				msg.arg1 = arg;
+				msg.sendToTarget();
+			}
+		}
+	}
+
+	@Override
+	public void onObjectLoaded(ShareResult result, Topic chatTemplate, String staff) {
+		if (result != null) {
+			Logger.debug("onSubmit " + result.status + "," + result.message);
+			switch (result.status) {
+			case 1:
+				switchView(currentView, 6, 2, chatTemplate, "");
+				if (favoriteView != null) {
+					favoriteView.setFollowed(chatTemplate);
+				}
+				break;
+			}
+			showToast("" + result.message);
+		}
+	}
+
+	@Override
+	public void onCommentSubmitted(ShareResult result, String count) {
+		if (result != null) {
+			Logger.debug("onSubmitComment " + result.status + "," + result.message);
+			switch (result.status) {
+			case 1:
+				if (commentListView != null) {
+					commentListView.checkSelected(count);
+				}
+				break;
+			}
+			showToast("" + result.message);
+		}
+	}
+
+	/**
+	 * Refreshes the pages that show the given content type, then goes back one page.
+	 */
+	public void dispatchTab(String city) {
+		if ("spa".equals("" + city)) {
+			if (messageView != null) {
+				messageView.refreshAll();
+			}
+			if (feedView != null) {
+				feedView.refreshVisiblePanel();
+			}
+		} else if ("qst".equals("" + city)) {
+			if (detailView != null) {
+				detailView.refreshLater();
+			}
+			if (questionListView != null) {
+				questionListView.refreshViews();
+			}
+		} else if ("cmt".equals("" + city)) {
+			if (detailView != null) {
+				detailView.refreshLater();
+			}
+			if (commentView != null) {
+				commentView.refresh2();
+			}
+		}
+		pressBack2(0);
+	}
+
+	@Override
+	public void onCommentsLoaded(ShareResult result, String body, String dialog, String id) {
+		if (result != null) {
+			switch (result.status) {
+			case 1:
+				// The id names which kind of comment was voted on and selects the page that
+				// applies it.
+				if ("spa_cmt".equals("" + id)) {
+					if (messageView != null) {
+						messageView.applyVote(body, dialog);
+					}
+				} else if ("qst_cmt".equals("" + id)) {
+					if (detailView != null) {
+						detailView.applyVote(body, dialog);
+					}
+				} else if ("cmt_cmt".equals("" + id) || "cmt_cmt_cmt".equals("" + id)) {
+					if (commentView != null) {
+						commentView.applyReaction(body, dialog, id);
+					}
+				}
+				break;
+			}
+			showToast(result.message);
+		}
+	}
+
+	@Override
+	public void onQuestionsByTag(ShareResult result, String title, String token, String legend) {
+		if (result != null) {
+			switch (result.status) {
+			case 1:
+				boolean need = false;
+				if (detailView != null) {
+					// The detail page gets the vote first. If it consumes it, the question list is
+					// fully redrawn. Otherwise only its reply count is updated.
+					need = detailView.onMessageVoted(title, token, legend);
+					if (need && questionListView != null) {
+						questionListView.refreshViews();
+					}
+				}
+				if (!need && questionListView != null) {
+					questionListView.updateReplyCount(title, token, legend);
+				}
+				break;
+			}
+			showToast(result.message);
+		}
+	}
+
+	@Override
+	public void onJudgeDone(ShareResult result, String uri, String avatar, String name) {
+		if (result != null) {
+			switch (result.status) {
+			case 1:
+				if (messageView != null) {
+					messageView.applyReaction(uri, avatar, name);
+				}
+				break;
+			}
+			showToast(result.message);
+		}
+	}
+
+	@Override
+	public void onUserLoadedNotify(ChatTemplate item, String userId) {
+		if (item != null) {
+			Logger.debug("onUpdateUserInfo " + item.status + "," + item.message);
+			switch (item.status) {
+			case 1:
+				loginUser2 = item;
+				loadHeadBitmap(item);
+				pressBack2(0);
+				break;
+			}
+			showToast(item.message);
+		}
+	}
+
+	@Override
+	public void onCollectionLoaded(ShareResult result, List<CollectionItem> ret) {
+		if (result != null) {
+			Logger.debug("onUpdateUserInfo " + result.status + "," + result.message);
+			switch (result.status) {
+			case 0:
+				showToast(result.message);
+				break;
+			case 1:
+				if (favoriteView != null) {
+					favoriteView.setCollections(ret);
+				}
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onRecommendSpacesLoaded(List<RichTextContent> ret) {
+		if (feedView != null) {
+			feedView.setCollection(ret);
+		}
+	}
+
+	@Override
+	public void onMyFavoriteLoaded(ShareResult result, List<RichTextContent> ret, String token) {
+		if (result != null) {
+			switch (result.status) {
+			case 0:
+				showToast(result.message);
+				break;
+			case 1:
+				if (feedView != null) {
+					feedView.setItems(ret, token);
+				}
+				break;
+			// Status 2001 shows the message and clears the feed list.
+			case 2001:
+				showToast(result.message);
+				if (feedView != null) {
+					feedView.setItems((List<RichTextContent>) null, null);
+				}
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onMedal(ShareResult result, List<TagItem> ret) {
+		if (result != null) {
+			Logger.debug("onMedal " + result.status + "," + result.message);
+			switch (result.status) {
+			case 0:
+				showToast(result.message);
+				break;
+			case 1:
+				if (profileView != null) {
+					profileView.setTags(ret);
+				}
+				break;
+			}
+		}
+	}
+
+	@Override
+	public void onEditMedal(ShareResult result, String title) {
+		if (result != null) {
+			Logger.debug("onMedal " + result.status + "," + result.message);
+			switch (result.status) {
+			case 1:
+				if (noticeView != null) {
+					noticeView.onEditMedal2(title);
+				}
+				break;
+			}
+			showToast(result.message);
+		}
+	}
+
+	@Override
+	public void onTabs(List<TabItem> tabs) {
+		if (tabs != null && tabs.size() > 0 && feedView != null) {
+			feedView.setTabItems(tabs);
+		}
+	}
+
+	@Override
+	public void onLocations(HashMap<String, Location> map) {
+		if (favoriteView != null) {
+			favoriteView.setUnreadMap(map);
+		}
+	}
+
+	@Override
+	public void onMenuLoaded(List<Topic> ret, String qst) {
+		if (ret != null && favoriteView != null) {
+			favoriteView.setThreads(ret, qst);
+		}
+	}
+
+	@Override
+	public void onSpaceLoaded(Answer ret, String qst) {
+		if (detailView != null) {
+			detailView.onAnswerAccepted(ret, qst);
+		}
+	}
+
+	public void shareWithLink(String content, String link) {
+		if (!Empties.isEmpty(content)) {
+			// The kept lines are joined with no separator. The link is then appended as an anchor
+			// on its own line.
+			final String[] lines = new String(content).split("\n");
+			if (!Empties.isEmpty(lines)) {
+				final StringBuilder builder = new StringBuilder();
+				for (int i = 0; i < lines.length; i++) {
+					// image tags are left out of the shared text
+					if (!Empties.isEmpty(lines[i]) && (!lines[i].contains("<img src=") || !lines[i].contains("/>"))) {
+						builder.append(lines[i]);
+					}
+				}
+				content = builder.toString();
+			} else {
+				content = "";
+			}
+		}
+		if (!Empties.isEmpty(link)) {
+			content += ("\n<a href=\"" + link + "\">详情请点击</a>");
+		}
+		if (!Empties.isEmpty(content)) {
+			ApkInstaller.shareText(activity, content);
+		} else {
+			showToast("分享失败");
+		}
+	}
+
+	/**
+	 * Returns null when no user is stored or the stored JSON does not parse with status 1.
+	 */
+	private ChatTemplate loadSavedUser() {
+		final String str = PrefsHelper.getString2(activity, "SP_TABLE", "user", null);
+		ChatTemplate object = null;
+		if (str != null) {
+			final ShareResult result = new ShareResult();
+			final JSONObject content = JsonParser.parseResult(str, result);
+			if (result.status == 1) {
+				object = JsonParser.parseUser(content, result);
+			}
+		}
+		return object;
+	}
+
+	/**
+	 * The id is used while nobody is logged in. It is computed once and reused.
+	 */
+	private String loadSavedUserId() {
+		if (deviceId == null) {
+			deviceId = DesUtil.encryptString("0");
+		}
+		return deviceId;
+	}
+
+	public void refreshMessages() {
+		if (favoriteView != null) {
+			favoriteView.reload();
+		}
+	}
+
+}

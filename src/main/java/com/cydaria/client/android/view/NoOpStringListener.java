@@ -1,0 +1,19 @@
+package com.cydaria.client.android.view;
+
+import dodo.controls.SpinnerView;
+
+class NoOpStringListener implements SpinnerView.SelectionListener {
+    final HomeContainerView controller;
+
+    NoOpStringListener(HomeContainerView controller) {
+        this.controller = controller;
+    }
+
+    /**
+     * Ignores every selected value.
+     */
+    @Override
+    public void onSelected(String value) {
+
+    }
+}

@@ -1,0 +1,17 @@
+package com.cydaria.client.android.view;
+
+class OverlayDismissListener implements ContentPage.Listener {
+	final SplashOverlayView host;
+	OverlayDismissListener(SplashOverlayView host) {
+		this.host = host;
+	}
+	@Override
+	public void onLoadingChanged(boolean isLoading) {
+	}
+	@Override
+	public void onClose() {
+		host.removeView(host.panel);
+		host.panel.close();
+		host.panel = null;
+	}
+}

@@ -1,0 +1,47 @@
+package com.cydaria.client.android.view;
+
+import com.cydaria.client.android.model.Answer;
+
+import hz.dodo.util.Empties;
+
+import java.util.List;
+
+class ReplyAppendRunnable implements Runnable {
+	final ReplyInputView2 owner;
+	private final String anchorId;
+	private final List newReplies;
+
+	ReplyAppendRunnable(ReplyInputView2 owner, String refId,
+			List replies) {
+		this.owner = owner;
+		this.anchorId = refId;
+		this.newReplies = replies;
+	}
+
+	@Override
+	public void run() {
+		List all = owner.currentItem.segments;
+		if (all != null) {
+			// An empty anchor appends directly. Otherwise the page is appended only if the anchor
+			// still equals the last loaded answer, so stale or repeated pages are dropped.
+			if (Empties.isEmpty(anchorId)) {
+				// fresh load
+				all.addAll(newReplies);
+			} else {
+				Answer last = (Answer) all.get(all.size() - 1);
+				if (last != null && anchorId.equals(last.answerId)) {
+					all.addAll(newReplies);
+				}
+			}
+			// update paddingBottom
+			int size = all.size();
+			// paddingBottom only grows, tracking the largest loaded count. For example, loading 20
+			// after 10 sets it to 20.
+			if (size > owner.currentItem.paddingBottom) {
+				owner.currentItem.paddingBottom = size;
+			}
+			owner.replyEditor.setFooterVisible(true);
+			owner.replyEditor.notifyDataSetChanged();
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.cydaria.client.android.view;
+
+import com.cydaria.client.android.view.card.FeedItemView;
+
+class ReplyHeaderActionListener implements FeedItemView.OnItemActionListener {
+	final ReplyInputView2 owner;
+	private final HomeContainerView controller;
+
+	ReplyHeaderActionListener(ReplyInputView2 owner,
+			HomeContainerView controller) {
+		this.owner = owner;
+		this.controller = controller;
+	}
+
+	@Override
+	public void onItemAction(int position, int type) {
+		// The header is bound with position -1, so only negative positions come from it. Types 5
+		// and 6 send reactions 1 and 2 for the current content.
+		if (position < 0) {
+			switch (type) {
+			case 5:
+				controller.submitReaction(owner.currentItem.content, 1);
+				break;
+			case 6:
+				controller.submitReaction(owner.currentItem.content, 2);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+}

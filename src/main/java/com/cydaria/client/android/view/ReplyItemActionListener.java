@@ -1,0 +1,50 @@
+package com.cydaria.client.android.view;
+
+import com.cydaria.client.android.view.card.FeedItemView;
+
+import hz.dodo.util.Empties;
+
+class ReplyItemActionListener implements FeedItemView.OnItemActionListener {
+	final ReplyListCallback parent;
+	private final HomeContainerView controller;
+
+	ReplyItemActionListener(ReplyListCallback parent,
+			HomeContainerView controller) {
+		this.parent = parent;
+		this.controller = controller;
+	}
+
+	@Override
+	public void onItemAction(int position, int type) {
+		// The position must index the current segments. The chosen answer is kept as
+		// pendingComment so applyVote can update its counts when the result arrives.
+		if (parent.owner.currentItem != null
+				&& !Empties.isEmpty(parent.owner.currentItem.segments)
+				&& position >= 0
+				&& position < parent.owner.currentItem.segments.size()) {
+			parent.owner.pendingComment = parent.owner.currentItem.segments
+					.get(position);
+			if (parent.owner.pendingComment != null) {
+				// Type 1 opens the answer's userId; 5 and 6 submit votes 1 and 2. Any other type
+				// is ignored.
+				switch (type) {
+				case 1: {
+					controller.openTarget(19,
+							parent.owner.pendingComment.userId);
+				}
+					break;
+				case 5:
+					controller.submitVote(parent.owner.pendingComment.answerId,
+							1, "spa_cmt");
+					break;
+				case 6:
+					controller.submitVote(parent.owner.pendingComment.answerId,
+							2, "spa_cmt");
+					break;
+				default:
+					break;
+				}
+			}
+		}
+	}
+}

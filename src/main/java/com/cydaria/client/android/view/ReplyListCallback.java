@@ -1,0 +1,58 @@
+package com.cydaria.client.android.view;
+
+import android.view.View;
+
+import com.cydaria.client.android.AtYj;
+import com.cydaria.client.android.model.Answer;
+import com.cydaria.client.android.view.card.FeedItemView;
+
+import hz.dodo.util.Empties;
+import hf.widget.recycler.HeaderFooterAdapter;
+
+import java.util.List;
+
+class ReplyListCallback implements HeaderFooterAdapter.Delegate {
+	final ReplyInputView2 owner;
+	private final HomeContainerView controller;
+	private final AtYj host;
+
+	ReplyListCallback(ReplyInputView2 owner,
+			HomeContainerView controller, AtYj host) {
+		this.owner = owner;
+		this.controller = controller;
+		this.host = host;
+	}
+
+	@Override
+	public void onRefresh() {
+		if (owner.currentItem != null) {
+			String contentId = "", refId = "";
+			List<Answer> all = owner.currentItem.segments;
+			if (!Empties.isEmpty(all)) {
+				Answer last = all.get(all.size() - 1);
+				if (last != null) {
+					refId = last.answerId;
+				}
+			}
+			contentId = owner.currentItem.content;
+			controller.openReplies(contentId, refId);
+		} else {
+			// With no current content there is nothing to request, so the list goes straight back
+			// to loadMore.
+			owner.replyEditor.loadMore();
+		}
+	}
+
+	@Override
+	public void bindItem(View item, int position, Object data) {
+		if (item instanceof FeedItemView) {
+			((FeedItemView) item).bindTopic((Answer) data, position);
+		}
+	}
+
+	@Override
+	public View createItemView() {
+		return new FeedItemView(host, controller,
+				new ReplyItemActionListener(this, controller));
+	}
+}

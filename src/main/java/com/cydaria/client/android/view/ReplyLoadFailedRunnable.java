@@ -1,0 +1,17 @@
+package com.cydaria.client.android.view;
+
+/**
+ * Posted when a reply load fails; it returns the list to loadMore on the UI thread.
+ */
+class ReplyLoadFailedRunnable implements Runnable {
+	final ReplyInputView2 owner;
+
+	ReplyLoadFailedRunnable(ReplyInputView2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		owner.replyEditor.loadMore();
+	}
+}

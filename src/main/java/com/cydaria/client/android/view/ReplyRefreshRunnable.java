@@ -1,0 +1,17 @@
+package com.cydaria.client.android.view;
+
+/**
+ * Posted by the reply view so the list refresh runs on the UI thread.
+ */
+class ReplyRefreshRunnable implements Runnable {
+	final ReplyInputView2 owner;
+
+	ReplyRefreshRunnable(ReplyInputView2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		owner.replyEditor.refresh();
+	}
+}

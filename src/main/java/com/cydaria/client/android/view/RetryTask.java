@@ -1,0 +1,18 @@
+package com.cydaria.client.android.view;
+
+/**
+ * Retry task : reload data
+ */
+class RetryTask implements Runnable {
+    final ReplyInputView page;
+
+    RetryTask(ReplyInputView page) {
+        this.page = page;
+    }
+
+    @Override
+    public void run() {
+        // Restarts the page editor's refresh each time it runs.
+        page.editor.startRefresh();
+    }
+}

@@ -1,0 +1,102 @@
+package com.cydaria.client.android.view;
+
+import android.os.Bundle;
+import android.view.View;
+
+import dodo.controls.TransitionAnimator;
+
+/**
+ * Listener for {@link TransitionAnimator}
+ */
+class ViewTransitionListener implements TransitionAnimator.AnimationListener {
+    final HomeContainerView controller;
+    private final Bundle args;
+
+    ViewTransitionListener(HomeContainerView controller, Bundle args) {
+        this.controller = controller;
+        this.args = args;
+    }
+
+    /**
+     * Marks the controller as switching views.
+     */
+    @Override
+    public void onStart() {
+        // Stays true from animation start until onUpdate clears it.
+        controller.switching = true;
+    }
+
+    /**
+     * Updates the views involved once the transition is done.
+     */
+    @Override
+    public void onUpdate(View out, View in) {
+        controller.switching = false;
+
+        // The incoming view is entered before the outgoing one is released. Bundle.getInt gives 0
+        // for a missing key, which matches no case.
+        switch(args.getInt("toView")){
+            case 6:
+                if (controller.detailView != null) {
+                    controller.detailView.onEnter();
+                }
+                break;
+
+            // View 18 is paired: entering calls onEnter, leaving calls onHide.
+            case 18:
+                if (controller.userListView != null) {
+                    controller.userListView.onEnter();
+                }
+                break;
+        }
+
+        // Each outgoing view gets its own teardown. Ids not listed here are left untouched.
+        switch(args.getInt("curView")){
+            case 6:
+                if (controller.detailView != null) {
+                    controller.detailView.onRecycle();
+                }
+                break;
+            case 13:
+                controller.removeCommentListView();
+                break;
+            case 12:
+                if(controller.questionListView != null){
+                    controller.questionListView.clearItems();
+                }
+                break;
+            case 21:
+                if (controller.questionView != null) {
+                    controller.questionView.clearItems();
+                }
+                break;
+            case 19:
+                if (controller.commentView != null) {
+                    controller.commentView.onRecycle();
+                }
+                break;
+            case 4:
+                if(controller.searchView != null){
+                    controller.searchView.onRecycle();
+                }
+                break;
+
+            case 22:
+                if(controller.messageView != null){
+                    controller.messageView.onRecycle();
+                }
+                break;
+            // Leaving view 7 applies its sort to the search view, but only while both views exist.
+            case 7:
+                if (controller.sortView != null && controller.searchView != null) {
+                    controller.searchView.applySort(controller.sortView.getSort());
+                }
+                break;
+            case 18:
+            	if(controller.userListView != null){
+                    controller.userListView.onHide();
+                }
+            	break;
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.cydaria.client.android.view.card;
+
+import android.app.Activity;
+import android.graphics.Canvas;
+import android.view.ViewGroup;
+
+import com.cydaria.client.android.model.ChatTemplate;
+import com.cydaria.client.android.view.HomeContainerView;
+
+import dodo.controls.DragView;
+import dodo.scroll.Dimens;
+
+public class CommentListView extends DragView implements BubbleDrawer.ActionListener{
+	BubbleDrawer renderer;
+	ChatTemplate comment;
+	OnItemSelectListener listener;
+	/**
+	 * Height reported by the renderer. It replaces the h argument as the layout height.
+	 */
+	int height3;
+	
+	public CommentListView(Activity activity, HomeContainerView container, OnItemSelectListener l, int w, int h) {
+		super(activity, w, h);
+		listener=l;
+		renderer=new BubbleDrawer(activity, paint,helper,this,container,w);
+		height3=renderer.measureHeight();
+		// The layout height comes from measureHeight(), not from h.
+		setLayoutParams(new ViewGroup.LayoutParams(w, height3));
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		canvas.setDrawFilter(Dimens.drawFilter);
+		if(comment!=null){
+			renderer.draw(canvas,comment,0);
+		}
+	}
+	
+	public void setComment(ChatTemplate comm){
+		comment=comm;
+		refresh();
+	}
+	
+	@Override
+	protected void onUp(boolean remove, float x, float y){
+		// Taps are passed to the renderer even when no comment is set. Results come back through
+		// onAction.
+		if(!remove) renderer.handleTap(comment,(int)x,(int)y);;
+	}
+
+	@Override
+	public void onAction(ChatTemplate item, int type) {
+		if(listener!=null){
+			listener.onItemSelected(item, type);
+		}
+	}
+	
+	public interface OnItemSelectListener{
+		void onItemSelected(ChatTemplate item, int type);
+	}
+}

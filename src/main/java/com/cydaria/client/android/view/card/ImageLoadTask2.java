@@ -1,0 +1,18 @@
+package com.cydaria.client.android.view.card;
+
+class ImageLoadTask2 implements Runnable {
+	final AsyncImageView owner;
+	private final String url;
+
+	ImageLoadTask2(AsyncImageView owner, String url) {
+		this.owner=owner;
+		this.url = url;
+	}
+	
+	@Override
+	public void run() {
+		// The bitmap is assigned before refresh so the redraw sees it.
+		owner.bitmap=owner.helper.loadBitmap(url);
+		owner.refresh();
+	}
+}

@@ -1,0 +1,42 @@
+package com.cydaria.client.android.view.card;
+
+import android.app.Activity;
+import android.graphics.Canvas;
+
+import com.cydaria.client.android.model.ChatTemplate;
+import com.cydaria.client.android.view.BaseTouchView;
+import com.cydaria.client.android.view.HomeContainerView;
+
+import dodo.scroll.Dimens;
+
+public class ReplyView extends BaseTouchView implements HeaderView.ReplyListener {
+	ChatTemplate comment;
+	HeaderView renderer;
+	
+	/**
+	 * This view is the renderer's ReplyListener. Its drawing is delegated entirely to HeaderView.
+	 */
+	public ReplyView(Activity activity, HomeContainerView container, int w, int h) {
+		super(activity, w, h);
+		renderer=new HeaderView(activity, paint, helper, this,container,w,h);
+	}
+	
+	@Override
+	protected void onDraw(Canvas canvas) {
+		canvas.setDrawFilter(Dimens.drawFilter);
+		renderer.draw(canvas,comment,0);
+	}
+
+	public void setComment(ChatTemplate comm){
+		comment=comm;
+		invalidateView();
+	}
+	
+	public ChatTemplate getComment(){
+		return comment;
+	}
+
+	@Override
+	public void onReplyAction() {
+	}
+}

@@ -1,0 +1,31 @@
+package hf.sort;
+
+import com.cydaria.client.android.model.User;
+
+import java.util.Comparator;
+
+/**
+ * 分类依据：中文汉字转换为拼音之后的首字母
+ */
+public class PinyinComparator implements Comparator {
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        return compareContacts((User) o1, (User) o2);
+    }
+
+    /**
+     * '@' sorts first and '#' last; other footers compare as strings. Both users need a non-null
+     * footer, which computeLetters sets.
+     */
+    public int compareContacts(User o1, User o2) {
+        // 按照名字的首字母排序，"@" 排在最前，"#" 排在最后
+        if (o1.footer.equals("@") || o2.footer.equals("#")) {
+            return -1;
+        } else if (o1.footer.equals("#") || o2.footer.equals("@")) {
+            return 1;
+        } else {
+            return o1.footer.compareTo(o2.footer);
+        }
+    }
+}
