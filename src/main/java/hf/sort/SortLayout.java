@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.cydaria.client.android.R;
 import com.cydaria.client.android.model.User;
-import com.cydaria.client.android.view.HomeContainerView;
+import com.cydaria.client.android.view.Navigator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,10 +51,10 @@ public class SortLayout extends LinearLayout implements Handler.Callback {
     int height;
     
     Activity activity;
-    HomeContainerView host;
+    Navigator host;
     Handler handler;
     
-    public SortLayout(Activity context, HomeContainerView host, int width, int height) {
+    public SortLayout(Activity context, Navigator host, int width, int height) {
         super(context);
         setLayoutParams(new ViewGroup.LayoutParams(width, height));
         this.activity = context;

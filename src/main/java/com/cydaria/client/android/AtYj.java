@@ -13,7 +13,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.cydaria.client.android.view.HomeContainerView;
+import com.cydaria.client.android.view.Navigator;
 import com.cydaria.client.android.view.SplashOverlayView;
 import com.umeng.message.PushAgent;
 import com.umeng.socialize.bean.p;
@@ -29,7 +29,7 @@ import java.io.File;
 
 public class AtYj extends Activity {
 	SplashOverlayView contentView;
-	HomeContainerView bridge;
+	Navigator bridge;
 	UMSocialService socialService;
 	public String channel;
 	public String apiToken;
@@ -59,7 +59,7 @@ public class AtYj extends Activity {
 		}
 		Logger.setDebug(this, "C99".equals(this.channel));
 		Dimens.init(this.getWindowManager());
-		this.bridge = new HomeContainerView(this, this.channel, this.imageSize, this.statusBarHeight, bottom);
+		this.bridge = new Navigator(this, this.channel, this.imageSize, this.statusBarHeight, bottom);
 		this.contentView = new SplashOverlayView(this, this.bridge, this.imageSize, this.statusBarHeight, bottom);
 		this.setContentView(this.contentView);
 		com.umeng.analytics.g.d(this);

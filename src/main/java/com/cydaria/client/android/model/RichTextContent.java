@@ -3,7 +3,7 @@ package com.cydaria.client.android.model;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
 
-import com.cydaria.client.android.view.HomeContainerView;
+import com.cydaria.client.android.view.Navigator;
 
 import dodo.scroll.ActivityHelper;
 
@@ -44,7 +44,7 @@ public class RichTextContent {
     public HashMap<String, MenuIcon> imageCache = new HashMap<>(1);
 
     //加载图片
-    public MenuIcon loadEmoticon(ActivityHelper helper, HomeContainerView ux, String filename) {
+    public MenuIcon loadEmoticon(ActivityHelper helper, Navigator ux, String filename) {
         // An empty filename returns null without touching the cache or the loader. Only a
         // successful load is cached, so a filename whose drawable comes back null is requested
         // again on the next call.

@@ -7,9 +7,9 @@ import com.cydaria.client.android.view.card.FeedItemView;
  */
 class AnswerHeaderClickHandler implements FeedItemView.OnItemActionListener {
     final ReplyInputView page;
-    private final HomeContainerView controller;
+    private final Navigator controller;
 
-    AnswerHeaderClickHandler(ReplyInputView page, HomeContainerView controller) {
+    AnswerHeaderClickHandler(ReplyInputView page, Navigator controller) {
         this.page = page;
         this.controller = controller;
     }

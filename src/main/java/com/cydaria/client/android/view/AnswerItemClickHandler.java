@@ -9,9 +9,9 @@ import hz.dodo.util.Empties;
  */
 class AnswerItemClickHandler implements FeedItemView.OnItemActionListener {
     final AnswerListAdapter adapter;
-    private final HomeContainerView controller;
+    private final Navigator controller;
 
-    AnswerItemClickHandler(AnswerListAdapter adapter, HomeContainerView controller) {
+    AnswerItemClickHandler(AnswerListAdapter adapter, Navigator controller) {
         this.adapter = adapter;
         this.controller = controller;
     }

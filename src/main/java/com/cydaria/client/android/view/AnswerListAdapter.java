@@ -17,10 +17,10 @@ import hf.widget.recycler.HeaderFooterAdapter;
 class AnswerListAdapter implements HeaderFooterAdapter.Delegate {
 
     final ReplyInputView page;
-    private final HomeContainerView controller;
+    private final Navigator controller;
     private final AtYj activity;
 
-    AnswerListAdapter(ReplyInputView page, HomeContainerView controller, AtYj activity) {
+    AnswerListAdapter(ReplyInputView page, Navigator controller, AtYj activity) {
         this.page = page;
         this.controller = controller;
         this.activity = activity;

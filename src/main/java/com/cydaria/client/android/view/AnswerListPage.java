@@ -32,12 +32,12 @@ public class AnswerListPage extends Menu implements FeedItemView.OnItemActionLis
 	Topic emptyItem;
 	HashMap<String,List<Topic>> answerCache;
 	HashMap<String,ChatTemplate> sectionCache;
-	HomeContainerView host;
+	Navigator host;
 	AtYj activity;
 	Bundle savedState;
 	ReplyView contentView;
 	
-	public AnswerListPage(AtYj activity,HomeContainerView host, int width, int height) {
+	public AnswerListPage(AtYj activity,Navigator host, int width, int height) {
 		super(activity,width,height);
 		setBackgroundColor(0xfffafafa);
 		setLayoutParams(new ViewGroup.LayoutParams(width,height));

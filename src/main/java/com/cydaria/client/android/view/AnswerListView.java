@@ -14,12 +14,12 @@ import hz.dodo.util.Empties;
 
 public class AnswerListView extends RefreshListView {
 
-    HomeContainerView controller;
+    Navigator controller;
     AtYj activity;
     String threadId;
     List<Topic> items;
 
-    public AnswerListView(AtYj activity, HomeContainerView controller, int width, int height) {
+    public AnswerListView(AtYj activity, Navigator controller, int width, int height) {
         super(activity, width, height);
         setBackgroundColor(0xfffafafa);
         setLayoutParams(new ViewGroup.LayoutParams(width, height));

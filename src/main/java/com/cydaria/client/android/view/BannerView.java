@@ -33,7 +33,7 @@ public class BannerView extends GestureLayout2 implements
 	DViewPager viewPager;
 	RoundIndicator pageIndicator;
 	List<View> pageViews;
-	HomeContainerView config;
+	Navigator config;
 	EnterButtonView closeButton;
 	int currentPageIndex;
 	int pageCount;
@@ -49,7 +49,7 @@ public class BannerView extends GestureLayout2 implements
 	private final int msgDismiss = 2;
 
 	public BannerView(AtYj context, SplashOverlayView listener,
-			HomeContainerView config, KeyValueTable kv, int width,
+			Navigator config, KeyValueTable kv, int width,
 			int height) {
 		super(context, width, height);
 		this.context = context;

@@ -43,7 +43,7 @@ public class CommentPanelView extends GestureLayout2 implements
 	FEditView inputView;
 	DViewPager pager;
 	Activity activity;
-	HomeContainerView controller;
+	Navigator controller;
 	ImagePagerView emojiPanel;
 	Rect pagerBounds;
 	Rect inputBounds;
@@ -65,22 +65,22 @@ public class CommentPanelView extends GestureLayout2 implements
 	HashMap<String, Topic> pendingDrafts;
 	AccountInfo currentTag;
 
-	public CommentPanelView(Activity host, HomeContainerView controller,
+	public CommentPanelView(Activity host, Navigator controller,
 			int width, int height) {
 		super(host, width, height);
 		activity = host;
 		this.controller = controller;
 		// region1: 上方的话题
-		topMargin = HomeContainerView.unitSize;
+		topMargin = Navigator.unitSize;
 		// init
 		pendingDrafts = new HashMap<String, Topic>(1);
 		// The regions stack top to bottom: tag pager, input box, mention summary. frameBounds
 		// wraps the last two, padded by topMargin.
-		pagerBounds = new Rect(HomeContainerView.unitSize, topMargin, width - HomeContainerView.unitSize, topMargin
+		pagerBounds = new Rect(Navigator.unitSize, topMargin, width - Navigator.unitSize, topMargin
 				+ controller.scaleHeight(150));
 		// region2: 中间的输入区域
-		inputBounds = new Rect(pagerBounds.left + HomeContainerView.unitSize, 0, pagerBounds.right
-				- HomeContainerView.unitSize, 0);
+		inputBounds = new Rect(pagerBounds.left + Navigator.unitSize, 0, pagerBounds.right
+				- Navigator.unitSize, 0);
 		// The input starts two margins below the pager. For example, with unitSize 30 and a pager
 		// height of 150, the pager bottom is 180 and the input top is 240.
 		inputBounds.top = pagerBounds.bottom + topMargin * 2;
@@ -90,8 +90,8 @@ public class CommentPanelView extends GestureLayout2 implements
 		summaryBounds.top = inputBounds.bottom;
 		summaryBounds.bottom = summaryBounds.top + controller.scaleHeight(100);
 		// 区域
-		frameBounds = new Rect(inputBounds.left - HomeContainerView.unitSize, inputBounds.top
-				- topMargin, inputBounds.right + HomeContainerView.unitSize, summaryBounds.bottom
+		frameBounds = new Rect(inputBounds.left - Navigator.unitSize, inputBounds.top
+				- topMargin, inputBounds.right + Navigator.unitSize, summaryBounds.bottom
 				+ topMargin);
 		inputView = new FEditView(activity);
 		inputView.setSingleLine(false);

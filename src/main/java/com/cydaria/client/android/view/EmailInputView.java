@@ -17,7 +17,7 @@ import dodo.scroll.Dimens;
 import java.lang.reflect.Field;
 
 public class EmailInputView extends GestureLayout2 {
-    HomeContainerView screen;
+    Navigator screen;
     Rect editRect;
     //边距
     int sidePadding, textX;
@@ -28,7 +28,7 @@ public class EmailInputView extends GestureLayout2 {
     String buttonText;
     FEditView emailInput;
 
-    public EmailInputView(Activity context, HomeContainerView container, int width, int height) {
+    public EmailInputView(Activity context, Navigator container, int width, int height) {
         super(context, width, height);
         screen = container;
         paint.setTextSize(Dimens.baseTextSize);

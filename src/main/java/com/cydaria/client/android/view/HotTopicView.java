@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class HotTopicView extends DScrollView {
 
-	HomeContainerView callback;
+	Navigator callback;
 	int itemIndex;
 	int drawY;
 
@@ -50,7 +50,7 @@ public class HotTopicView extends DScrollView {
 	int width, height;
 	ViewPanelLayout provider;
 
-	public HotTopicView(AtYj context, HomeContainerView callback,
+	public HotTopicView(AtYj context, Navigator callback,
 			ViewPanelLayout provider, int w, int h) {
 		super(context, w, h);
 		super.setBackgroundColor(-328966);
@@ -62,17 +62,17 @@ public class HotTopicView extends DScrollView {
 		height = h;
 		selectedIndex = -1;
 		cornerRadius = callback.scaleWidth(20);
-		labelHeight = Dimens.textSize + HomeContainerView.unitSize * 2;
+		labelHeight = Dimens.textSize + Navigator.unitSize * 2;
 		tagToPosts = new HashMap<String, List<Topic>>(5);
 
-		itemRect = new RectF(HomeContainerView.unitSize, 0,
-				w - HomeContainerView.unitSize, 0);
+		itemRect = new RectF(Navigator.unitSize, 0,
+				w - Navigator.unitSize, 0);
 		// The image area keeps a 15:7 width-to-height ratio, plus one unitSize of spacing.
 		// Example: a 690-wide rect with unitSize 30 gives 322 + 30 = 352.
 		itemHeight = (int) (itemRect.width() * 7f / 15f)
-				+ HomeContainerView.unitSize;
-		labelRect = new Rect(HomeContainerView.unitSize, 0, w
-				- HomeContainerView.unitSize, 0);
+				+ Navigator.unitSize;
+		labelRect = new Rect(Navigator.unitSize, 0, w
+				- Navigator.unitSize, 0);
 		items = callback.tagList;
 		setItems(items);
 	}
@@ -110,8 +110,8 @@ public class HotTopicView extends DScrollView {
 				// The row top is taken from the index, not from drawY, so skipped items still
 				// leave their slot empty. The half-unit insets top and bottom leave one unitSize
 				// gap between neighbours.
-				itemRect.top = (int) (itemIndex * itemHeight + HomeContainerView.unitSize / 2);
-				itemRect.bottom = (int) ((itemIndex + 1) * itemHeight - HomeContainerView.unitSize / 2);
+				itemRect.top = (int) (itemIndex * itemHeight + Navigator.unitSize / 2);
+				itemRect.bottom = (int) ((itemIndex + 1) * itemHeight - Navigator.unitSize / 2);
 				currentItem = items.get(itemIndex);
 				// Items without an accessToken get no image URL, so nothing is drawn for them.
 				if (currentItem == null

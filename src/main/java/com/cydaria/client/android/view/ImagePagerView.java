@@ -31,14 +31,14 @@ public class ImagePagerView extends GestureLayout2 implements ViewPager.OnPageCh
     PagerCallback callback;
     List<String> imageUrls;
     Paint paint2;
-    HomeContainerView controller;
+    Navigator controller;
     boolean loading,favorite,busy;
     String currentUrl;
     int topOffset,pagerHeight,indicatorHeight,indicatorLeft,indicatorRight,pageWidth;
     int tabWidth,pressedZone,halfTab;
     int mode;
 
-    public ImagePagerView(Activity activity,HomeContainerView controller,PagerCallback callback,
+    public ImagePagerView(Activity activity,Navigator controller,PagerCallback callback,
                           int w, int h, int topOffset,int mode) {
         super(activity,w,h);
         setBackgroundColor(0xfffafafa);
@@ -141,7 +141,7 @@ public class ImagePagerView extends GestureLayout2 implements ViewPager.OnPageCh
             icon = GestureLayout2.loadResource(R.drawable.name_1);
         }
         if(icon!=null){
-            canvas.drawBitmap(icon,HomeContainerView.unitSize,(topOffset-icon.getHeight())/2,null);
+            canvas.drawBitmap(icon,Navigator.unitSize,(topOffset-icon.getHeight())/2,null);
         }
         paint2.setColor(Color.YELLOW);
         // Spans indicatorLeft to indicatorRight as last set by onPageOffset.

@@ -38,19 +38,19 @@ public class InputBar extends GestureLayout2 {
 	boolean keyboardShown;
 	int state,savedState;
 	int expandedHeight;
-	HomeContainerView host;
+	Navigator host;
 	boolean anonymous;
 	ImagePagerView emojiPanel;
 	Activity activity;
-	public InputBar(Activity context,HomeContainerView host, int width, int height) {
+	public InputBar(Activity context,Navigator host, int width, int height) {
 		super(context,width, height);
 		this.activity=context;
 		this.host=host;
-		gap=HomeContainerView.unitSize;
+		gap=Navigator.unitSize;
 		// contentRect starts with zero height, so editRect.top is just gap*2.
-		contentRect=new Rect(HomeContainerView.unitSize,0,width-HomeContainerView.unitSize,0);
+		contentRect=new Rect(Navigator.unitSize,0,width-Navigator.unitSize,0);
 		
-		editRect=new Rect(contentRect.left+HomeContainerView.unitSize,0,  contentRect.right-HomeContainerView.unitSize, 0);
+		editRect=new Rect(contentRect.left+Navigator.unitSize,0,  contentRect.right-Navigator.unitSize, 0);
 		editRect.top=contentRect.bottom+gap*2;
 		editRect.bottom=editRect.top+host.scaleHeight(400);
 		toolbarRect=new Rect(editRect.left,0,editRect.right,0);
@@ -58,7 +58,7 @@ public class InputBar extends GestureLayout2 {
 		toolbarRect.bottom=toolbarRect.top+host.scaleHeight(100);
 		// Encloses the edit box and toolbar with one unit on each side and one gap above and
 		// below.
-		outerRect=new Rect(editRect.left-HomeContainerView.unitSize,editRect.top-gap,editRect.right+HomeContainerView.unitSize,toolbarRect.bottom+gap);
+		outerRect=new Rect(editRect.left-Navigator.unitSize,editRect.top-gap,editRect.right+Navigator.unitSize,toolbarRect.bottom+gap);
 		editView=new FEditView(activity);
 		editView.setSingleLine(false);
 		editView.setTextColor(0xff768082);

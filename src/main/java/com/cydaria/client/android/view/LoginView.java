@@ -44,7 +44,7 @@ public class LoginView extends RegisterView {
 	 * @param height
 	 *            the height
 	 */
-	public LoginView(AtYj context, HomeContainerView config, 
+	public LoginView(AtYj context, Navigator config, 
 			int width, int height) {
 		super(context, config, width, height);
 		this.context = context;
@@ -66,7 +66,7 @@ public class LoginView extends RegisterView {
 		// The forgot-password row sits right below submit; its text is right-aligned to width
 		// minus unitSize.
 		forgotRect = new Rect(0, (int) submitRect.bottom, 
-				width - HomeContainerView.unitSize, (int) submitRect.bottom + rowHeight);
+				width - Navigator.unitSize, (int) submitRect.bottom + rowHeight);
 		paint.setTextSize(Dimens.textSizeBody);
 		// Half the label width; each divider line stops unitSize short of the label.
 		int textWidth = (int) paint.measureText("其他登录方式") / 2;
@@ -97,10 +97,10 @@ public class LoginView extends RegisterView {
 		canvas
 				.drawText("其他登录方式", otherLoginStartX, dividerY
 						+ Dimens.textBaseline, paint);
-		canvas.drawLine(HomeContainerView.unitSize, dividerY, otherLoginStartX 
-				- HomeContainerView.unitSize, dividerY, paint);
-		canvas.drawLine(otherLoginEndX + HomeContainerView.unitSize, dividerY, width
-				- HomeContainerView.unitSize, dividerY, paint);
+		canvas.drawLine(Navigator.unitSize, dividerY, otherLoginStartX 
+				- Navigator.unitSize, dividerY, paint);
+		canvas.drawLine(otherLoginEndX + Navigator.unitSize, dividerY, width
+				- Navigator.unitSize, dividerY, paint);
 		// draw account button status
 		paint.setColor(0xffffffff);
 		// draw weixin button

@@ -20,7 +20,7 @@ import java.util.List;
  * 
  */
 public class MedalGridView extends DScrollView {
-	HomeContainerView config;
+	Navigator config;
 	int width;
 	int height;
 	int titleSpace;
@@ -51,7 +51,7 @@ public class MedalGridView extends DScrollView {
 	int scanIndex;
 	int unshownCount;
 
-	public MedalGridView(AtYj context, HomeContainerView config, int width, 
+	public MedalGridView(AtYj context, Navigator config, int width, 
 			int height) {
 		super(context, width, height);
 		setBackgroundColor(0xfffafafa);
@@ -105,7 +105,7 @@ public class MedalGridView extends DScrollView {
 			paint.setColor(0xffff7d2f);
 			// Layout: shown medals in the top row, a divider at rowHeight, a title band titleSpace
 			// tall, then the grid three per row.
-			canvas.drawLine(HomeContainerView.unitSize, rowHeight, width - HomeContainerView.unitSize,
+			canvas.drawLine(Navigator.unitSize, rowHeight, width - Navigator.unitSize,
 					rowHeight, paint);
 			paint.setTextSize(Dimens.textSizeTitle);
 			paint.setColor(0xff768082);

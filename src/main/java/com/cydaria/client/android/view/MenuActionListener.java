@@ -3,9 +3,9 @@ package com.cydaria.client.android.view;
 import dodo.controls.PopupMenuView;
 
 class MenuActionListener implements PopupMenuView.ItemListener {
-    final HomeContainerView controller;
+    final Navigator controller;
 
-    MenuActionListener(HomeContainerView controller) {
+    MenuActionListener(Navigator controller) {
         this.controller = controller;
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
  * 消息列表
  */
 public class MessageListView extends DScrollView {
-    HomeContainerView screen;
+    Navigator screen;
     int viewWidth, viewHeight;
     ActivityHelper imageLoader;
     Paint paint;
@@ -33,7 +33,7 @@ public class MessageListView extends DScrollView {
     ProfileInfo currentItem;
     Rect bubbleRect;
 
-    public MessageListView(AtYj context, HomeContainerView container, int width, int height) {
+    public MessageListView(AtYj context, Navigator container, int width, int height) {
         super(context, width, height);
         setBackgroundColor(0xFFFAFAFA);
         imageLoader = ActivityHelper.from(context);

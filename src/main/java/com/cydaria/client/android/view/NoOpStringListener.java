@@ -3,9 +3,9 @@ package com.cydaria.client.android.view;
 import dodo.controls.SpinnerView;
 
 class NoOpStringListener implements SpinnerView.SelectionListener {
-    final HomeContainerView controller;
+    final Navigator controller;
 
-    NoOpStringListener(HomeContainerView controller) {
+    NoOpStringListener(Navigator controller) {
         this.controller = controller;
     }
 

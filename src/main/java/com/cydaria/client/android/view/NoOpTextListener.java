@@ -3,9 +3,9 @@ package com.cydaria.client.android.view;
 import dodo.controls.DialogView;
 
 class NoOpTextListener implements DialogView.ResultListener {
-    final HomeContainerView controller;
+    final Navigator controller;
 
-    NoOpTextListener(HomeContainerView controller) {
+    NoOpTextListener(Navigator controller) {
         this.controller = controller;
     }
 

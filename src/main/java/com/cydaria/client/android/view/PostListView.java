@@ -28,10 +28,10 @@ public class PostListView extends RefreshListView implements
 	int viewType;
 
 	ViewPanelLayout provider;
-	HomeContainerView callback;
+	Navigator callback;
 	int listHeight;
 
-	public PostListView(AtYj context, HomeContainerView callback,
+	public PostListView(AtYj context, Navigator callback,
 			ViewPanelLayout provider, int id, int w) {
 		super(context, id, w);
 		// The same list object is the adapter's data, so ListUpdater's edits to items change what

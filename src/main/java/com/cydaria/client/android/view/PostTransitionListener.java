@@ -9,10 +9,10 @@ import dodo.controls.TransitionAnimator;
  * Listener for {@link TransitionAnimator}
  */
 class PostTransitionListener implements TransitionAnimator.AnimationListener {
-    final HomeContainerView controller;
+    final Navigator controller;
     private final Bundle args;
 
-    PostTransitionListener(HomeContainerView controller, Bundle args) {
+    PostTransitionListener(Navigator controller, Bundle args) {
         this.controller = controller;
         this.args = args;
     }

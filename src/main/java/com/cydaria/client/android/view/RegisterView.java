@@ -22,7 +22,7 @@ import dodo.scroll.Dimens;
  * Register input page
  */
 public class RegisterView extends GestureLayout2 {
-    HomeContainerView controller;
+    Navigator controller;
     
     int labelWidth;
     int labelCenterX;
@@ -48,7 +48,7 @@ public class RegisterView extends GestureLayout2 {
     FEditView emailField;
 	String buttonText;
 
-    public RegisterView(Activity context, HomeContainerView controller, int width, int height) {
+    public RegisterView(Activity context, Navigator controller, int width, int height) {
         super(context, width, height);
 
         this.controller = controller;
@@ -58,7 +58,7 @@ public class RegisterView extends GestureLayout2 {
         
         // Sized from the longest label plus one unit on each side, so every label fits the same
         // column.
-        labelWidth = (int) (HomeContainerView.unitSize * 2 + paint.measureText("确认密码"));
+        labelWidth = (int) (Navigator.unitSize * 2 + paint.measureText("确认密码"));
         // Labels are centered on this x in onDraw.
         labelCenterX = labelWidth / 2;
         
@@ -74,15 +74,15 @@ public class RegisterView extends GestureLayout2 {
         buttonColor = 0xff47b0ed;
         // Row n's field ends at topMargin + rowHeight * n, the same y as the divider drawn under
         // it. All fields share the username column.
-        usernameRect = new Rect(labelWidth, topMargin + rowHeight - fieldHeight, width - HomeContainerView.unitSize, topMargin + rowHeight);
+        usernameRect = new Rect(labelWidth, topMargin + rowHeight - fieldHeight, width - Navigator.unitSize, topMargin + rowHeight);
         passwordRect = new Rect(usernameRect.left, topMargin + rowHeight * 2 - fieldHeight, usernameRect.right, topMargin + rowHeight * 2);
         confirmRect = new Rect(usernameRect.left, topMargin + rowHeight * 3 - fieldHeight, usernameRect.right, topMargin + rowHeight * 3);
         emailRect = new Rect(usernameRect.left, topMargin + rowHeight * 4 - fieldHeight, usernameRect.right, topMargin + rowHeight * 4);
         // The button takes the row after the four fields, pushed down by titleHeight and inset
         // rowHeight / 10 at top and bottom. With rowHeight 180 the inset is 18 and the button is
         // 144 high.
-        submitRect = new RectF(HomeContainerView.unitSize, topMargin + rowHeight * 4 + controller.titleHeight + rowHeight / 10,
-        		width - HomeContainerView.unitSize, topMargin + rowHeight * 5 + controller.titleHeight - rowHeight / 10);
+        submitRect = new RectF(Navigator.unitSize, topMargin + rowHeight * 4 + controller.titleHeight + rowHeight / 10,
+        		width - Navigator.unitSize, topMargin + rowHeight * 5 + controller.titleHeight - rowHeight / 10);
 
         usernameField = new FEditView(context);
         usernameField.setBackgroundColor(0);
@@ -203,17 +203,17 @@ public class RegisterView extends GestureLayout2 {
         paint.setTextSize(Dimens.textSize);
         paint.setColor(0xff768082);
         canvas.drawText("帐 号", labelCenterX - paint.measureText("帐 号") / 2, usernameRect.centerY() + Dimens.textOffset, paint);
-        canvas.drawLine(HomeContainerView.unitSize, topMargin + rowHeight, width - HomeContainerView.unitSize, topMargin + rowHeight, paint);
+        canvas.drawLine(Navigator.unitSize, topMargin + rowHeight, width - Navigator.unitSize, topMargin + rowHeight, paint);
         canvas.drawText("密 码", labelCenterX - paint.measureText("密 码") / 2, passwordRect.centerY() + Dimens.textOffset, paint);
-        canvas.drawLine(HomeContainerView.unitSize, topMargin + rowHeight * 2, width - HomeContainerView.unitSize, topMargin + rowHeight * 2, paint);
+        canvas.drawLine(Navigator.unitSize, topMargin + rowHeight * 2, width - Navigator.unitSize, topMargin + rowHeight * 2, paint);
         // The confirm and email rows are drawn only while their fields exist and are attached.
         if (confirmField != null && confirmField.getParent() != null) {
             canvas.drawText("确认密码", labelCenterX - paint.measureText("确认密码") / 2, confirmRect.centerY() + Dimens.textOffset, paint);
-            canvas.drawLine(HomeContainerView.unitSize, topMargin + rowHeight * 3, width - HomeContainerView.unitSize, topMargin + rowHeight * 3, paint);
+            canvas.drawLine(Navigator.unitSize, topMargin + rowHeight * 3, width - Navigator.unitSize, topMargin + rowHeight * 3, paint);
         }
         if (emailField != null && emailField.getParent() != null) {
             canvas.drawText("邮箱", labelCenterX - paint.measureText("邮箱") / 2, emailRect.centerY() + Dimens.textOffset, paint);
-            canvas.drawLine(HomeContainerView.unitSize, topMargin + rowHeight * 4, width - HomeContainerView.unitSize, topMargin + rowHeight * 4, paint);
+            canvas.drawLine(Navigator.unitSize, topMargin + rowHeight * 4, width - Navigator.unitSize, topMargin + rowHeight * 4, paint);
         }
         paint.setColor(buttonColor);
         canvas.drawRoundRect(submitRect, cornerRadius, cornerRadius, paint);

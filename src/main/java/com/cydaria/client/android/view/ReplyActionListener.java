@@ -4,9 +4,9 @@ import com.cydaria.client.android.view.card.FeedItemView;
 
 class ReplyActionListener implements FeedItemView.OnItemActionListener {
     final ReplyInputView3 inputView;
-    private final HomeContainerView controller;
+    private final Navigator controller;
 
-    ReplyActionListener(ReplyInputView3 replyinputview3, HomeContainerView controller){
+    ReplyActionListener(ReplyInputView3 replyinputview3, Navigator controller){
         this.inputView = replyinputview3;
         this.controller = controller;
     }

@@ -4,10 +4,10 @@ import com.cydaria.client.android.view.card.FeedItemView;
 
 class ReplyHeaderActionListener implements FeedItemView.OnItemActionListener {
 	final ReplyInputView2 owner;
-	private final HomeContainerView controller;
+	private final Navigator controller;
 
 	ReplyHeaderActionListener(ReplyInputView2 owner,
-			HomeContainerView controller) {
+			Navigator controller) {
 		this.owner = owner;
 		this.controller = controller;
 	}

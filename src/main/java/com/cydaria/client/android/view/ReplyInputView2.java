@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ReplyInputView2 extends GestureLayout {
 	/*service */
-	HomeContainerView controller;
+	Navigator controller;
 	/*resources */
 	RichTextContent currentItem;
 	Answer pendingComment;
@@ -36,7 +36,7 @@ public class ReplyInputView2 extends GestureLayout {
 	Runnable refreshTask = new ReplyRefreshRunnable(this);
 
 	@SuppressLint("InflateParams")
-	public ReplyInputView2(AtYj host, HomeContainerView controller,
+	public ReplyInputView2(AtYj host, Navigator controller,
 			int width, int height) {
 		super(host, width, height);
 		// cache
@@ -58,8 +58,8 @@ public class ReplyInputView2 extends GestureLayout {
 				new ReplyHeaderActionListener(this, controller));
 		replyEditor.setHeader(replyList);
 		// others
-		hintBounds = new RectF(HomeContainerView.unitSize, height - totalOffset + padding, width
-				- HomeContainerView.unitSize, height - padding);
+		hintBounds = new RectF(Navigator.unitSize, height - totalOffset + padding, width
+				- Navigator.unitSize, height - padding);
 	}
 
 	public void releaseEditor() {
@@ -76,7 +76,7 @@ public class ReplyInputView2 extends GestureLayout {
 		canvas.drawRoundRect(hintBounds, radius, radius, paint);
 		paint.setTextSize(Dimens.textSize);
 		paint.setColor(0xff768082);
-		canvas.drawText("请输入您的回答……", hintBounds.left + HomeContainerView.unitSize,
+		canvas.drawText("请输入您的回答……", hintBounds.left + Navigator.unitSize,
 				hintBounds.centerY() + Dimens.textOffset, paint);
 	}
 

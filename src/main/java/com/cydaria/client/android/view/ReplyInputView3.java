@@ -21,7 +21,7 @@ import java.util.List;
  * bottom bar below the list acts as the input entry.
  */
 public class ReplyInputView3 extends GestureLayout {
-    HomeContainerView controller;
+    Navigator controller;
     int cornerRadius,gap,bottomBarHeight;
     RectF inputRect; // 输入框区
     RecyclerListView replyList;
@@ -30,7 +30,7 @@ public class ReplyInputView3 extends GestureLayout {
     Answer selectedItem;
 
     @SuppressLint("InflateParams")
-    public ReplyInputView3(AtYj activity,HomeContainerView controller,int w, int h){
+    public ReplyInputView3(AtYj activity,Navigator controller,int w, int h){
         super(activity,w,h);
         this.controller=controller;
         gap=controller.scaleHeight(20);
@@ -45,7 +45,7 @@ public class ReplyInputView3 extends GestureLayout {
         commentListView=new FeedItemView(activity,controller,new ReplyActionListener(this,controller));
         replyList.setHeader(commentListView);
         // The input box spans the bar minus unitSize on each side and gap above and below.
-        inputRect=new RectF(HomeContainerView.unitSize,h-bottomBarHeight+gap,w-HomeContainerView.unitSize,h-gap);
+        inputRect=new RectF(Navigator.unitSize,h-bottomBarHeight+gap,w-Navigator.unitSize,h-gap);
     }
 
     public void release(){
@@ -62,7 +62,7 @@ public class ReplyInputView3 extends GestureLayout {
         canvas.drawRoundRect(inputRect,cornerRadius,cornerRadius,paint);
         paint.setTextSize(Dimens.textSize);
         paint.setColor(0xff768082);
-        canvas.drawText("请输入您的回答……",inputRect.left+HomeContainerView.unitSize,inputRect.centerY()+Dimens.textBaseline,paint);
+        canvas.drawText("请输入您的回答……",inputRect.left+Navigator.unitSize,inputRect.centerY()+Dimens.textBaseline,paint);
     }
 
     /**

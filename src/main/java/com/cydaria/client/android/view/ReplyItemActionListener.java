@@ -6,10 +6,10 @@ import hz.dodo.util.Empties;
 
 class ReplyItemActionListener implements FeedItemView.OnItemActionListener {
 	final ReplyListCallback parent;
-	private final HomeContainerView controller;
+	private final Navigator controller;
 
 	ReplyItemActionListener(ReplyListCallback parent,
-			HomeContainerView controller) {
+			Navigator controller) {
 		this.parent = parent;
 		this.controller = controller;
 	}

@@ -6,9 +6,9 @@ import hz.dodo.util.Empties;
 
 class ReplyItemActionListener2 implements FeedItemView.OnItemActionListener {
     final ReplyListAdapter adapter;
-    private final HomeContainerView controller;
+    private final Navigator controller;
 
-    ReplyItemActionListener2(ReplyListAdapter replylistadapter, HomeContainerView controller){
+    ReplyItemActionListener2(ReplyListAdapter replylistadapter, Navigator controller){
         this.adapter = replylistadapter;
         this.controller = controller;
     }

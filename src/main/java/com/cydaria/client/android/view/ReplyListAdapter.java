@@ -14,10 +14,10 @@ import java.util.List;
 
 class ReplyListAdapter implements ItemAdapter.Delegate {
     final ReplyInputView3 inputView;
-    private final HomeContainerView controller;
+    private final Navigator controller;
     private final AtYj activity;
 
-    ReplyListAdapter(ReplyInputView3 replyinputview3,HomeContainerView controller,AtYj activity){
+    ReplyListAdapter(ReplyInputView3 replyinputview3,Navigator controller,AtYj activity){
         this.inputView=replyinputview3;
         this.controller=controller;
         this.activity=activity;

@@ -13,11 +13,11 @@ import java.util.List;
 
 class ReplyListCallback implements HeaderFooterAdapter.Delegate {
 	final ReplyInputView2 owner;
-	private final HomeContainerView controller;
+	private final Navigator controller;
 	private final AtYj host;
 
 	ReplyListCallback(ReplyInputView2 owner,
-			HomeContainerView controller, AtYj host) {
+			Navigator controller, AtYj host) {
 		this.owner = owner;
 		this.controller = controller;
 		this.host = host;

@@ -21,7 +21,7 @@ public class SplashOverlayView extends RelativeLayout {
 	BannerView splashView;
 	AtYj host;
 	ContentPage panel;
-	HomeContainerView inputBar;
+	Navigator inputBar;
 	int viewHeight;
 	int viewWidth;
 	int topOffset;
@@ -31,7 +31,7 @@ public class SplashOverlayView extends RelativeLayout {
 		super(context);
 	}
 
-	public SplashOverlayView(AtYj host, HomeContainerView inputBar,
+	public SplashOverlayView(AtYj host, Navigator inputBar,
 			int width, int height, int topOffset) {
 		super(host);
 		// A RelativeLayout skips onDraw by default. Without this call the white background in

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class TabBarView extends BaseTouchView {
     //关联屏幕
-    HomeContainerView screen;
+    Navigator screen;
     //列表
     List<TabItem> tabs;
     //区块
@@ -41,7 +41,7 @@ public class TabBarView extends BaseTouchView {
     //本地控件数量
     private final int fixedTabCount = 3;
 
-    public TabBarView(AtYj context, HomeContainerView container,
+    public TabBarView(AtYj context, Navigator container,
                       ViewPanelLayout panel, int width, int height) {
         super(context, width, height);
         setWillNotDraw(false);

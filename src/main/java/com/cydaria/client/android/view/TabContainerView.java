@@ -27,7 +27,7 @@ public class TabContainerView extends GestureLayout2
 implements ViewPager.OnPageChangeListener{
 
 	int headerHeight;
-	HomeContainerView callback;
+	Navigator callback;
 	DViewPager pager;
 	Path arrowPath;// 小箭头路径
 	Rect tabBarRect, selectedTabRect;// 主标签栏的边界
@@ -40,7 +40,7 @@ implements ViewPager.OnPageChangeListener{
 	int currentPage;
 	ViewPanelLayout provider;
 	
-	public TabContainerView(AtYj context,HomeContainerView callback, ViewPanelLayout provider, int w, int h) {
+	public TabContainerView(AtYj context,Navigator callback, ViewPanelLayout provider, int w, int h) {
 		super(context, w, h);
 		this.callback = callback;
 		width = w;

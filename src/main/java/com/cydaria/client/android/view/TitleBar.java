@@ -26,7 +26,7 @@ public class TitleBar extends View{
 	protected TitleBar(Context context) {
 		super(context);
 	}
-	HomeContainerView listener;
+	Navigator listener;
 	int width,height;
 	String title,subtitleA,subtitleB;
 	int mode;
@@ -40,7 +40,7 @@ public class TitleBar extends View{
 	boolean followed;
 	boolean showBack;
 	ActivityHelper imageLoader;
-	public TitleBar(Activity activity,HomeContainerView listener, String title,int width,int height) {
+	public TitleBar(Activity activity,Navigator listener, String title,int width,int height) {
 		super(activity);
 		setWillNotDraw(false);
 		setBackgroundColor(Color.WHITE);
@@ -96,7 +96,7 @@ public class TitleBar extends View{
 			// group. Example: width 1000, text 200, icon 40 gives titleX 420.
 			titleX=(int) ((width-paint.measureText(title))/2+iconBitmap.getWidth()/2);
 			canvas.drawText(title, titleX, midY+Dimens.titleOffsetY, paint);
-			canvas.drawBitmap(iconBitmap, titleX-HomeContainerView.unitSize-iconBitmap.getWidth(), (height-iconBitmap.getHeight())/2, null);
+			canvas.drawBitmap(iconBitmap, titleX-Navigator.unitSize-iconBitmap.getWidth(), (height-iconBitmap.getHeight())/2, null);
 			if(showBack){
 				canvas.drawBitmap(backBitmap,width/12-backBitmap.getWidth()/2,(height-backBitmap.getHeight())/2,null);
 			}

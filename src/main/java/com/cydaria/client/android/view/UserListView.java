@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class UserListView extends DScrollView implements BubbleDrawer.ActionListener {
 	BubbleDrawer renderer;// 绘图渲染器
-	HomeContainerView callback;
+	Navigator callback;
 	int itemHeight;
 	int itemIndex;
 	int drawY;
@@ -41,7 +41,7 @@ public class UserListView extends DScrollView implements BubbleDrawer.ActionList
 
 	int width, height;
 
-	public UserListView(AtYj context, HomeContainerView callback,
+	public UserListView(AtYj context, Navigator callback,
 			int w, int h) {
 		super(context, w, h);
 		super.setBackgroundColor(-328966);

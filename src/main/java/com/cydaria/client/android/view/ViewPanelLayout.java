@@ -32,7 +32,7 @@ import java.util.Set;
 public class ViewPanelLayout extends RelativeLayout implements Handler.Callback {
 
 	// controller
-	HomeContainerView config;
+	Navigator config;
 	// context
 	AtYj context;
 	// width
@@ -76,7 +76,7 @@ public class ViewPanelLayout extends RelativeLayout implements Handler.Callback 
 	 * @param height
 	 *            the height
 	 */
-	public ViewPanelLayout(AtYj context, HomeContainerView config, int width, int height) {
+	public ViewPanelLayout(AtYj context, Navigator config, int width, int height) {
 		super(context);
 		// A RelativeLayout skips onDraw by default; this turns it back on so the white fill in
 		// onDraw is painted.

@@ -9,10 +9,10 @@ import dodo.controls.TransitionAnimator;
  * Listener for {@link TransitionAnimator}
  */
 class ViewTransitionListener implements TransitionAnimator.AnimationListener {
-    final HomeContainerView controller;
+    final Navigator controller;
     private final Bundle args;
 
-    ViewTransitionListener(HomeContainerView controller, Bundle args) {
+    ViewTransitionListener(Navigator controller, Bundle args) {
         this.controller = controller;
         this.args = args;
     }

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 
 import com.cydaria.client.android.R;
 import com.cydaria.client.android.view.BaseTouchView;
-import com.cydaria.client.android.view.HomeContainerView;
+import com.cydaria.client.android.view.Navigator;
 
 import dodo.scroll.Dimens;
 
@@ -39,7 +39,7 @@ public class CircleIndicator extends BaseTouchView {
 		canvas.setDrawFilter(Dimens.drawFilter);
 		// With width 100, unitSize 5 and itemWidth 10, the first dot is drawn at x 80 and the
 		// second at x 65.
-		offset=width-HomeContainerView.unitSize*2;
+		offset=width-Navigator.unitSize*2;
 		for(index=0;index<count;index++){
 			offset-=itemWidth;
 			canvas.drawBitmap(index==selectedIndex?selectedBitmap:normalBitmap,offset,top, null);

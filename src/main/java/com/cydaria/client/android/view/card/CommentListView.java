@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.view.ViewGroup;
 
 import com.cydaria.client.android.model.ChatTemplate;
-import com.cydaria.client.android.view.HomeContainerView;
+import com.cydaria.client.android.view.Navigator;
 
 import dodo.controls.DragView;
 import dodo.scroll.Dimens;
@@ -19,7 +19,7 @@ public class CommentListView extends DragView implements BubbleDrawer.ActionList
 	 */
 	int height3;
 	
-	public CommentListView(Activity activity, HomeContainerView container, OnItemSelectListener l, int w, int h) {
+	public CommentListView(Activity activity, Navigator container, OnItemSelectListener l, int w, int h) {
 		super(activity, w, h);
 		listener=l;
 		renderer=new BubbleDrawer(activity, paint,helper,this,container,w);

@@ -24,7 +24,7 @@ import com.cydaria.client.android.model.Answer;
 import com.cydaria.client.android.model.MenuIcon;
 import com.cydaria.client.android.model.NamedItem;
 import com.cydaria.client.android.model.User;
-import com.cydaria.client.android.view.HomeContainerView;
+import com.cydaria.client.android.view.Navigator;
 
 import dodo.scroll.ActivityHelper;
 import dodo.scroll.Dimens;
@@ -44,7 +44,7 @@ public class CommentView extends TextView implements
 
     OnCommentClickListener listener;
 
-    HomeContainerView config;
+    Navigator config;
 
     protected int extraX;
 
@@ -122,14 +122,14 @@ public class CommentView extends TextView implements
 
     boolean inContent;
 
-    public CommentView(Context c, HomeContainerView container,
+    public CommentView(Context c, Navigator container,
             OnCommentClickListener listener) {
         super(c);
         setLayoutParams(new ViewGroup.LayoutParams(container.width, -2));
         config = container;
         this.listener = listener;
         imageLoader = ActivityHelper.getInstance(c);
-        contentWidth = container.width - HomeContainerView.unitSize * 2;
+        contentWidth = container.width - Navigator.unitSize * 2;
         textPaint = new Paint();
         textPaint.setTextSize(Dimens.textSize);
 
@@ -148,13 +148,13 @@ public class CommentView extends TextView implements
         avatarSize = container.scaleHeight(120);
         // The avatar is centred vertically in the header band. With topEdge 180 and avatarSize 120
         // it spans y 30 to 150.
-        avatarRect = new Rect(HomeContainerView.unitSize, halfTopEdge - avatarSize / 2,
-                HomeContainerView.unitSize
+        avatarRect = new Rect(Navigator.unitSize, halfTopEdge - avatarSize / 2,
+                Navigator.unitSize
                         + avatarSize, halfTopEdge
                         + avatarSize / 2);
         // Left padding reserves the avatar column, top padding the header band, and bottom padding
         // the footer plus a gap. onDraw paints into these areas so they never overlap the text.
-        setPadding(HomeContainerView.unitSize * 2 + avatarSize, topEdge, HomeContainerView.unitSize,
+        setPadding(Navigator.unitSize * 2 + avatarSize, topEdge, Navigator.unitSize,
                 footerHeight
                         + bottomPadding);
         setBackgroundColor(Color.WHITE);
@@ -204,7 +204,7 @@ public class CommentView extends TextView implements
         paint.setColor(0xff768082);
         paint.setTextSize(Dimens.smallTextSize);
         canvas.drawText("" + replies, drawX + bitmap.getWidth()
-                + HomeContainerView.unitSize, getHeight() - footerHeight / 2
+                + Navigator.unitSize, getHeight() - footerHeight / 2
                 + Dimens.smallTextOffset, paint);
         drawX += getItemWidth();
         // A negative count hides icon and number, but the slot still advances so favorites stays
@@ -215,7 +215,7 @@ public class CommentView extends TextView implements
             canvas.drawBitmap(bitmap, drawX, getHeight()
                     - (footerHeight + bitmap.getHeight()) / 2, null);
             canvas.drawText(likes > 99 ? "99+" : "" + likes,
-                    drawX + bitmap.getWidth() + HomeContainerView.unitSize, getHeight()
+                    drawX + bitmap.getWidth() + Navigator.unitSize, getHeight()
                             - footerHeight / 2 + Dimens.smallTextOffset, paint);
         }
         drawX += getItemWidth();
@@ -224,7 +224,7 @@ public class CommentView extends TextView implements
             canvas.drawBitmap(bitmap, drawX, getHeight()
                     - (footerHeight + bitmap.getHeight()) / 2, null);
             canvas.drawText(favorites > 99 ? "99+" : "" + favorites, drawX
-                    + bitmap.getWidth() + HomeContainerView.unitSize, getHeight()
+                    + bitmap.getWidth() + Navigator.unitSize, getHeight()
                     - footerHeight / 2 + Dimens.smallTextOffset, paint);
         }
         if (indicator != null) {
@@ -254,7 +254,7 @@ public class CommentView extends TextView implements
             }
             // The time is right-aligned against the right padding. drawX then marks where the name
             // must stop.
-            drawX = getRight() - getPaddingRight() - HomeContainerView.unitSize;
+            drawX = getRight() - getPaddingRight() - Navigator.unitSize;
             if (!Empties.isEmpty(time)) {
                 paint.setColor(0xff768082);
                 paint.setTextSize(Dimens.smallTextSize);
@@ -270,17 +270,17 @@ public class CommentView extends TextView implements
                 userName = StreamUtils
         .ellipsize(
                         userName,
-                        drawX - config.tabHalf - (avatarRect.right + HomeContainerView.unitSize),
+                        drawX - config.tabHalf - (avatarRect.right + Navigator.unitSize),
                         paint);
                 if (!Empties.isEmpty(userName)) {
-                    canvas.drawText(userName, avatarRect.right + HomeContainerView.unitSize,
+                    canvas.drawText(userName, avatarRect.right + Navigator.unitSize,
                             halfTopEdge + Dimens.contentTextOffset, paint);
                     // Anonymous posts show no badges. Badges start right after the possibly
                     // shortened name.
                     if (anonymous != 1) {
                         // 画出用户标签
                         badgeDrawer.draw(canvas,
-                                (int) (avatarRect.right + HomeContainerView.unitSize + paint
+                                (int) (avatarRect.right + Navigator.unitSize + paint
                                         .measureText(userName))
                         , halfTopEdge, user.tags);
                     }
@@ -288,7 +288,7 @@ public class CommentView extends TextView implements
             }
             paint.setColor(0xffe3e4e4);
             // Drawn at height - 1 so the one-pixel divider lies inside the view.
-            canvas.drawLine(HomeContainerView.unitSize, getHeight() - 1,
+            canvas.drawLine(Navigator.unitSize, getHeight() - 1,
                     getRight() - getPaddingRight(), getHeight() - 1, paint);
         }
 
@@ -509,7 +509,7 @@ public class CommentView extends TextView implements
                     Drawable content = imageLoader
                             .toDrawable(imageLoader
                                     .decodeBitmap
-                                            (url, config.width - HomeContainerView.unitSize * 2,
+                                            (url, config.width - Navigator.unitSize * 2,
                                                     config.height / 2));
                     if (content != null) {
                         // 替换成切图

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.RectF;
 
 import com.cydaria.client.android.view.BannerView;
-import com.cydaria.client.android.view.HomeContainerView;
+import com.cydaria.client.android.view.Navigator;
 
 import dodo.scroll.Dimens;
 import dodo.scroll.StreamUtils;
@@ -27,8 +27,8 @@ public class EnterButtonView extends DragView {
 		this.setBackgroundColor(Color.TRANSPARENT);
 		this.host = banner;
 		
-		this.width = Dimens.iconSize * 4 + HomeContainerView.unitSize * 2;
-		this.height = Dimens.iconSize + HomeContainerView.unitSize * 2;
+		this.width = Dimens.iconSize * 4 + Navigator.unitSize * 2;
+		this.height = Dimens.iconSize + Navigator.unitSize * 2;
 		
 		this.bounds = new RectF(0, 0, width, height);
 		this.textColor = -13735728;

@@ -28,7 +28,7 @@ import com.cydaria.client.android.model.MenuIcon;
 import com.cydaria.client.android.model.NamedItem;
 import com.cydaria.client.android.model.RichTextContent;
 import com.cydaria.client.android.model.Topic;
-import com.cydaria.client.android.view.HomeContainerView;
+import com.cydaria.client.android.view.Navigator;
 
 import dodo.scroll.ActivityHelper;
 import dodo.scroll.Dimens;
@@ -86,7 +86,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 		void onItemAction(int tag, int action);
 	}
 
-	HomeContainerView config;
+	Navigator config;
 
 	ActivityHelper imageLoader;
 
@@ -134,7 +134,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 
 	Paint textPaint;
 
-	public FeedItemView(Context context, HomeContainerView config,
+	public FeedItemView(Context context, Navigator config,
 			OnItemActionListener listener) {
 		super(context);
 		// Width is fixed to the container width and height wraps the text. The bind methods set
@@ -148,7 +148,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 
 		// The usable width is the container width less unitSize on each side. It is used to wrap
 		// post titles and to scale inline images.
-		this.contentWidth = config.width - HomeContainerView.unitSize * 2; // padding
+		this.contentWidth = config.width - Navigator.unitSize * 2; // padding
 																		// left
 																		// right
 
@@ -177,8 +177,8 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 		avatarSize = config.scaleHeight(120);
 		// The avatar is vertically centred on the header height from the constructor. bindPost
 		// changes halfHeaderHeight, but this rect keeps its first position.
-		avatarRect = new Rect(HomeContainerView.unitSize, halfHeaderHeight
-				- avatarSize / 2, HomeContainerView.unitSize + avatarSize,
+		avatarRect = new Rect(Navigator.unitSize, halfHeaderHeight
+				- avatarSize / 2, Navigator.unitSize + avatarSize,
 				halfHeaderHeight + avatarSize / 2);
 
 		this.setBackgroundColor(Color.WHITE);
@@ -227,7 +227,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 				} else {
 					for (lineIndex = 0; lineIndex < post.lines.length; lineIndex++) {
 						canvas.drawText(post.lines[lineIndex],
-								HomeContainerView.unitSize, drawY
+								Navigator.unitSize, drawY
 										+ halfLineHeight
 										+ Dimens.smallTextBaseline, paint);
 						drawY += lineHeight;
@@ -256,7 +256,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 				// 下面画分割线
 				paint.setColor(-1841948);
 				canvas.drawLine(getPaddingLeft(), drawY, getRight()
-						- getPaddingRight() - HomeContainerView.unitSize, drawY,
+						- getPaddingRight() - Navigator.unitSize, drawY,
 						paint);
 
 				// 画底下的菜单文字
@@ -306,7 +306,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 		paint.setColor(-9011070);
 		paint.setTextSize(Dimens.metaTextSize);
 		canvas.drawText("" + commentCount, drawX + icon.getWidth()
-				+ HomeContainerView.unitSize, getHeight() - footerHeight / 2
+				+ Navigator.unitSize, getHeight() - footerHeight / 2
 				+ Dimens.metaTextBaseline, paint);
 		drawX += getItemWidth();
 		if (likeCount >= 0) {
@@ -315,7 +315,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 			canvas.drawBitmap(icon, drawX, getHeight()
 					- (footerHeight + icon.getHeight()) / 2, null);
 			canvas.drawText(likeCount > 99 ? "99+" : ("" + likeCount), drawX
-					+ icon.getWidth() + HomeContainerView.unitSize, getHeight()
+					+ icon.getWidth() + Navigator.unitSize, getHeight()
 					- footerHeight / 2 + Dimens.metaTextBaseline, paint);
 		}
 		drawX += getItemWidth();
@@ -325,7 +325,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 			canvas.drawBitmap(icon, drawX, getHeight()
 					- (footerHeight + icon.getHeight()) / 2, null);
 			canvas.drawText(favCount > 99 ? "99+" : ("" + favCount), drawX
-					+ icon.getWidth() + HomeContainerView.unitSize, getHeight()
+					+ icon.getWidth() + Navigator.unitSize, getHeight()
 					- footerHeight / 2 + Dimens.metaTextBaseline, paint);
 		}
 		if (rightIcon != null) {
@@ -356,7 +356,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 				canvas.drawBitmap(icon, null, avatarRect, null);
 			}
 			// The date is right-aligned. drawX then marks where the name has to stop.
-			drawX = getRight() - getPaddingRight() - HomeContainerView.unitSize;
+			drawX = getRight() - getPaddingRight() - Navigator.unitSize;
 			if (!Empties.isEmpty(date)) {
 				paint.setColor(-9011070);
 				paint.setTextSize(Dimens.metaTextSize);
@@ -370,11 +370,11 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 				// The name is ellipsized to fit between the avatar and the date, keeping a tabHalf
 				// margin before the date.
 				name = StreamUtils.ellipsize(name, drawX - config.tabHalf
-						- (avatarRect.right + HomeContainerView.unitSize),
+						- (avatarRect.right + Navigator.unitSize),
 						paint);
 				if (!Empties.isEmpty(name)) {
 					canvas.drawText(name, avatarRect.right
-							+ HomeContainerView.unitSize, halfHeaderHeight
+							+ Navigator.unitSize, halfHeaderHeight
 							+ Dimens.bodyTextBaseline, paint);
 					// 绘制用户标签
 					if (anonymous != 1) {
@@ -382,7 +382,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 						tagDrawer
 								.draw(canvas,
 										(int) (avatarRect.right
-												+ HomeContainerView.unitSize + paint
+												+ Navigator.unitSize + paint
 												.measureText(name)),
 										halfHeaderHeight, author.tags);
 					}
@@ -390,7 +390,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 			}
 			// 下面画分割线
 			paint.setColor(-1841948);
-			canvas.drawLine(HomeContainerView.unitSize, getHeight() - 1,
+			canvas.drawLine(Navigator.unitSize, getHeight() - 1,
 					getRight() - getPaddingRight(), getHeight() - 1, paint);
 		}
 	}
@@ -440,8 +440,8 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 				halfHeaderHeight = headerHeight / 2;
 			}
 			// Top and bottom padding keep the TextView body out of the header and footer bands.
-			setPadding(HomeContainerView.unitSize, headerHeight,
-					HomeContainerView.unitSize, footerHeight);
+			setPadding(Navigator.unitSize, headerHeight,
+					Navigator.unitSize, footerHeight);
 			appendContent(post.spannable, post.content, post.mediaItems,
 					post.imageCache);
 			setText(post.spannable);
@@ -460,8 +460,8 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 			halfHeaderHeight = headerHeight / 2;
 			// The left padding leaves room for the avatar column. The bottom padding adds a gap
 			// above the footer.
-			setPadding(HomeContainerView.unitSize * 2 + avatarSize,
-					headerHeight, HomeContainerView.unitSize, footerHeight
+			setPadding(Navigator.unitSize * 2 + avatarSize,
+					headerHeight, Navigator.unitSize, footerHeight
 							+ gap);
 			appendContent(note.body, note.nickname, note.tags, note.icons);
 			setText(note.body);
@@ -478,8 +478,8 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 		if (topic != null) {
 			headerHeight = config.scaleHeight(180);
 			halfHeaderHeight = headerHeight / 2;
-			setPadding(HomeContainerView.unitSize * 2 + avatarSize,
-					headerHeight, HomeContainerView.unitSize, footerHeight
+			setPadding(Navigator.unitSize * 2 + avatarSize,
+					headerHeight, Navigator.unitSize, footerHeight
 							+ gap);
 			appendContent(topic.spannable, topic.title, topic.mediaItems, topic.imageCache);
 			setText(topic.spannable);
@@ -656,7 +656,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 		if (item == null || item.icon == null) {
 			if (!Empties.isEmpty(url) && ImageUtil.find(url) != null) {
 				Bitmap icon = imageLoader.loadBitmap(url, config.width
-						- HomeContainerView.unitSize * 2, config.height / 2);
+						- Navigator.unitSize * 2, config.height / 2);
 				Drawable drawable = imageLoader.toDrawable(icon);
 				if (drawable != null) {
 					item = new MenuIcon();

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.cydaria.client.android.model.NamedItem;
 import com.cydaria.client.android.model.RichTextContent;
-import com.cydaria.client.android.view.HomeContainerView;
+import com.cydaria.client.android.view.Navigator;
 import com.cydaria.client.android.view.ItemList;
 
 import dodo.scroll.ActivityHelper;
@@ -24,7 +24,7 @@ import hz.dodo.util.Empties;
  */
 public class ImageCardView extends ImageView implements View.OnClickListener {
 
-	HomeContainerView config;
+	Navigator config;
 
 	Runnable loadTask;
 
@@ -42,7 +42,7 @@ public class ImageCardView extends ImageView implements View.OnClickListener {
 
 	Bitmap image;
 
-	public ImageCardView(Context context, HomeContainerView config, int width,
+	public ImageCardView(Context context, Navigator config, int width,
 			int height) {
 		super(context);
 		// One task is reused. refresh() posts it, so loading runs later on the UI thread rather
@@ -84,7 +84,7 @@ public class ImageCardView extends ImageView implements View.OnClickListener {
 					- config.tabWidth, paint);
 			if (!Empties.isEmpty(text)) {
 				canvas.drawText(text, bounds.left
-						+ HomeContainerView.unitSize,
+						+ Navigator.unitSize,
 						bounds.centerY() + Dimens.metaTextBaseline, paint);
 			}
 		}

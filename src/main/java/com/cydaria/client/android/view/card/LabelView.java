@@ -8,7 +8,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.cydaria.client.android.view.HomeContainerView;
+import com.cydaria.client.android.view.Navigator;
 
 import dodo.scroll.Dimens;
 
@@ -18,7 +18,7 @@ import dodo.scroll.Dimens;
  */
 public class LabelView extends TextView {
 
-	public LabelView(Context context, HomeContainerView config) {
+	public LabelView(Context context, Navigator config) {
 		super(context);
 		this.setBackgroundColor(Color.TRANSPARENT);
 		this.setGravity(Gravity.CENTER_VERTICAL);
@@ -26,8 +26,8 @@ public class LabelView extends TextView {
 				| Linkify.PHONE_NUMBERS | Linkify.MAP_ADDRESSES);
 		this.setMovementMethod(LinkMovementMethod.getInstance());
 		this.setTextColor(-13421773);
-		this.setPadding(HomeContainerView.unitSize, HomeContainerView.unitSize,
-				HomeContainerView.unitSize, HomeContainerView.unitSize);
+		this.setPadding(Navigator.unitSize, Navigator.unitSize,
+				Navigator.unitSize, Navigator.unitSize);
 		this.setLabelSize(Dimens.bodyTextSize);
 	}
 

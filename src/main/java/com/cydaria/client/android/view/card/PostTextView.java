@@ -17,7 +17,7 @@ import com.cydaria.client.android.R;
 import com.cydaria.client.android.model.MenuIcon;
 import com.cydaria.client.android.model.NamedItem;
 import com.cydaria.client.android.model.RichTextContent;
-import com.cydaria.client.android.view.HomeContainerView;
+import com.cydaria.client.android.view.Navigator;
 
 import dodo.scroll.ActivityHelper;
 import dodo.scroll.Dimens;
@@ -28,13 +28,13 @@ public class PostTextView extends TextView implements View.OnClickListener{
 	OnPostClickListener listener;
 	ActivityHelper imageLoader;
 	protected int baseline;
-	HomeContainerView metrics;
+	Navigator metrics;
 	RichTextContent post;
 	protected Bitmap commentIcon;
 	Paint paint;
 	MenuIcon imageInfo;
 	
-	public PostTextView(Context context, HomeContainerView container, OnPostClickListener listener) {
+	public PostTextView(Context context, Navigator container, OnPostClickListener listener) {
 	    super(context);
 	    setBackgroundColor(0);
 	    setGravity(Gravity.CENTER_VERTICAL);
@@ -54,7 +54,7 @@ public class PostTextView extends TextView implements View.OnClickListener{
 	    // and divider.
 	    bottomPadding=container.scaleHeight(120);
 	    baseline=bottomPadding/2;
-	    setPadding(HomeContainerView.unitSize, HomeContainerView.unitSize, HomeContainerView.unitSize,bottomPadding);
+	    setPadding(Navigator.unitSize, Navigator.unitSize, Navigator.unitSize,bottomPadding);
 	    commentIcon=imageLoader.getBitmap(R.drawable.cmt);
 	    clear();
 	}
@@ -107,17 +107,17 @@ public class PostTextView extends TextView implements View.OnClickListener{
 		if(post!=null){
 			// The icon is centred in the bottom band. With height 300, bottomPadding 60 and an
 			// icon 20 high, it spans y 260 to 280.
-			canvas.drawBitmap(commentIcon, HomeContainerView.unitSize, getHeight()-(bottomPadding+commentIcon.getHeight())/2, null);
+			canvas.drawBitmap(commentIcon, Navigator.unitSize, getHeight()-(bottomPadding+commentIcon.getHeight())/2, null);
 			// The paint is the shared Dimens.sharedPaint, so colour and size are set again on
 			// every draw.
 			paint.setColor(0xff768082);
 			paint.setTextSize(Dimens.labelTextSize);
-			canvas.drawText(post.paddingBottom+"", HomeContainerView.unitSize*2+commentIcon.getWidth(), getHeight()-bottomPadding/2+Dimens.textOffsetY, paint);
+			canvas.drawText(post.paddingBottom+"", Navigator.unitSize*2+commentIcon.getWidth(), getHeight()-bottomPadding/2+Dimens.textOffsetY, paint);
 			if(post.avatarUrl!=null){
 				paint.setColor(0xff768082);
 				paint.setTextSize(Dimens.labelTextSize);
 				// Right-aligned by subtracting the measured text width.
-				canvas.drawText(post.avatarUrl, getRight()-getPaddingRight()-HomeContainerView.unitSize-paint.measureText(post.avatarUrl), getHeight()-bottomPadding/2+Dimens.textOffsetY, paint);
+				canvas.drawText(post.avatarUrl, getRight()-getPaddingRight()-Navigator.unitSize-paint.measureText(post.avatarUrl), getHeight()-bottomPadding/2+Dimens.textOffsetY, paint);
 			}
 			paint.setColor(0xffe3e4e4);
 			// The divider is drawn on the last pixel row.

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 
 import com.cydaria.client.android.model.ChatTemplate;
 import com.cydaria.client.android.view.BaseTouchView;
-import com.cydaria.client.android.view.HomeContainerView;
+import com.cydaria.client.android.view.Navigator;
 
 import dodo.scroll.Dimens;
 
@@ -16,7 +16,7 @@ public class ReplyView extends BaseTouchView implements HeaderView.ReplyListener
 	/**
 	 * This view is the renderer's ReplyListener. Its drawing is delegated entirely to HeaderView.
 	 */
-	public ReplyView(Activity activity, HomeContainerView container, int w, int h) {
+	public ReplyView(Activity activity, Navigator container, int w, int h) {
 		super(activity, w, h);
 		renderer=new HeaderView(activity, paint, helper, this,container,w,h);
 	}

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 
 import com.cydaria.client.android.model.AccountInfo;
 import com.cydaria.client.android.view.BaseTouchView;
-import com.cydaria.client.android.view.HomeContainerView;
+import com.cydaria.client.android.view.Navigator;
 
 import dodo.scroll.Dimens;
 
@@ -39,7 +39,7 @@ public class TabBarView extends BaseTouchView {
 	 */
 	int tabWidth, halfTabWidth, baseline, centerY, index, pressedIndex, height2, arrowWidth;
 	
-	public TabBarView(Activity activity, HomeContainerView config, OnTabSelectedListener listener, int width, int height) {
+	public TabBarView(Activity activity, Navigator config, OnTabSelectedListener listener, int width, int height) {
 		super(activity, width, height);
 		this.listener = listener;
 		centerY = height / 2;
