@@ -180,7 +180,7 @@ public class DialogView extends View {
 		buttonHeight = scaleHeight(150);
 		lineHeight = scaleHeight(100);
 		textPadding = (int) (dialogRect.width() * 60 / 914f);
-		textTop = basePadding = Dimens.baseSize;
+		textTop = basePadding = Dimens.textSize;
 		contentHeight = minContentHeight = scaleHeight(300);
 		cornerRadius = scaleWidth(36);
 		// The drawables must exist before relayout, which sets their bounds.
@@ -273,8 +273,8 @@ public class DialogView extends View {
 		if(titleText == null) {
 			titleHeight = 0;
 		} else {
-			paint.setTextSize(Dimens.baseSize);
-			titleText = StreamUtils.ellipsize(title, (int) (dialogRect.width() - Dimens.baseSize * 2), paint);
+			paint.setTextSize(Dimens.textSize);
+			titleText = StreamUtils.ellipsize(title, (int) (dialogRect.width() - Dimens.textSize * 2), paint);
 			// Uses the longer screen side, so the header height does not depend on orientation,
 			// e.g. 1920*150/1846 = 156.
 			titleHeight = (screenHeight > screenWidth ? screenHeight : screenWidth) * 150 / 1846;
@@ -492,7 +492,7 @@ public class DialogView extends View {
 			paint.setColor(titleColor);
 			paint.setTextSize(Dimens.textSize);
 			// Appending "" keeps the text argument non-null.
-			canvas.drawText(titleText + "", dialogRect.centerX() - paint.measureText(titleText + "") / 2, dialogRect.top + titleHeight / 2 + Dimens.textBaseline, paint);
+			canvas.drawText(titleText + "", dialogRect.centerX() - paint.measureText(titleText + "") / 2, dialogRect.top + titleHeight / 2 + Dimens.textOffset, paint);
 		}
 		//按钮按下
 		if(buttonCount() > 0) {
@@ -517,20 +517,20 @@ public class DialogView extends View {
 			} else {
 				paint.setColor(0xffc2c6c6);
 			}
-			canvas.drawText(cancelText + "", dialogRect.left + dialogRect.width() / 4 - paint.measureText(cancelText + "") / 2, dialogRect.bottom - buttonHeight / 2 + Dimens.textBaseline, paint);
+			canvas.drawText(cancelText + "", dialogRect.left + dialogRect.width() / 4 - paint.measureText(cancelText + "") / 2, dialogRect.bottom - buttonHeight / 2 + Dimens.textOffset, paint);
 			if(pressedButton == PRESS_RIGHT) {
 				paint.setColor(buttonColor);
 			} else {
 				paint.setColor(0xff47b0ed);
 			}
-			canvas.drawText(confirmText + "", dialogRect.right - dialogRect.width() / 4 - paint.measureText(confirmText + "") / 2, dialogRect.bottom - buttonHeight / 2 + Dimens.textBaseline, paint);
+			canvas.drawText(confirmText + "", dialogRect.right - dialogRect.width() / 4 - paint.measureText(confirmText + "") / 2, dialogRect.bottom - buttonHeight / 2 + Dimens.textOffset, paint);
 		} else if(buttonCount() == 1) {
 			if(pressedButton == PRESS_RIGHT) {
 				paint.setColor(buttonColor);
 			} else {
 				paint.setColor(0xff47b0ed);
 			}
-			canvas.drawText(confirmText + "", dialogRect.centerX() - paint.measureText(confirmText + "") / 2, dialogRect.bottom - buttonHeight / 2 + Dimens.textBaseline, paint);
+			canvas.drawText(confirmText + "", dialogRect.centerX() - paint.measureText(confirmText + "") / 2, dialogRect.bottom - buttonHeight / 2 + Dimens.textOffset, paint);
 		}
 		//内容
 		drawMessage(canvas);
@@ -542,7 +542,7 @@ public class DialogView extends View {
 		if(lines != null) {
 			paint.setColor(messageColor);
 			paint.setTextSize(Dimens.textSize);
-			lineY = (int) (dialogRect.top + titleHeight + textTop + lineHeight / 2 + Dimens.textBaseline);
+			lineY = (int) (dialogRect.top + titleHeight + textTop + lineHeight / 2 + Dimens.textOffset);
 			//单行内容居中
 			if(lines.length == 1) {
 				canvas.drawText(lines[0], dialogRect.centerX() - paint.measureText(lines[0]) / 2, lineY, paint);

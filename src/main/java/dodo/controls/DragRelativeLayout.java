@@ -89,7 +89,7 @@ public class DragRelativeLayout extends RelativeLayout
 
 				// Each axis is tested alone. onDragStart fires at most once per gesture, since
 				// only DOWN clears dragging.
-				if (!dragging && (accumulatedDx > TouchConfig.dragThreshold || accumulatedDy > TouchConfig.dragThreshold)) {
+				if (!dragging && (accumulatedDx > TouchConfig.touchSlop || accumulatedDy > TouchConfig.touchSlop)) {
 					//超过静态阈值，拖动开始
 					dragging = true;
 					onDragStart();

@@ -3,22 +3,22 @@ package dodo.controls;
 import hz.dodo.util.FlingScroller;
 
 class FlingCallback implements FlingScroller.Listener {
-  final FlingScrollView owner;
+  final DScrollView owner;
 
-  FlingCallback(FlingScrollView owner) {
+  FlingCallback(DScrollView owner) {
     this.owner = owner;
   }
 
   @Override
   public void onUpdate(float old, float offset) {
-    // Each fling step shifts scrollY. Reaching either end clamps it and cancels the fling.
-    owner.scrollY += offset;
-    if (owner.scrollY > 0) {
-      owner.scrollY = 0;
+    // Each fling step shifts scrollOffset. Reaching either end clamps it and cancels the fling.
+    owner.scrollOffset += offset;
+    if (owner.scrollOffset > 0) {
+      owner.scrollOffset = 0;
       owner.stopFling();
     }
-    else if (owner.scrollY < owner.viewHeight - owner.contentHeight) {
-      owner.scrollY = owner.viewHeight - owner.contentHeight;
+    else if (owner.scrollOffset < owner.viewHeight - owner.contentHeight) {
+      owner.scrollOffset = owner.viewHeight - owner.contentHeight;
       owner.stopFling();
     }
     owner.onScrollStopped();

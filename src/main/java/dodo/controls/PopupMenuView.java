@@ -179,8 +179,8 @@ public class PopupMenuView extends View {
       }
       // The concatenation keeps drawText from getting a null, so a null item is drawn as the text
       // "null".
-      canvas.drawText(items[index] + "", offsetX + Dimens.textOffsetX,
-          offsetY + textInset + Dimens.textOffsetY, textPaint);
+      canvas.drawText(items[index] + "", offsetX + Dimens.textSize,
+          offsetY + textInset + Dimens.textOffset, textPaint);
       // Every row but the first gets a divider along its top edge.
       if (index > 0) {
         canvas.drawLine(offsetX, offsetY, offsetX + itemWidth, offsetY, textPaint);

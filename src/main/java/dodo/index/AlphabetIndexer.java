@@ -5,6 +5,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import hf.sort.PinyinHelper;
+
 public class AlphabetIndexer
 {
 	public List<String[]> buildIndex(List<String> dataList)

@@ -26,7 +26,7 @@ public class PrefsHelper {
         return ctx.getSharedPreferences(name, Context.MODE_PRIVATE).getInt(key, defValue);
     }
 
-    public static void putInt(Context ctx, String name, String key, int value) {
+    public static void putInt2(Context ctx, String name, String key, int value) {
         SharedPreferences.Editor editor = ctx.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
         editor.putInt(key, value);
         editor.commit();

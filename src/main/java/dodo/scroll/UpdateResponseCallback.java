@@ -2,7 +2,7 @@ package dodo.scroll;
 
 import java.io.InputStream;
 
-class UpdateResponseCallback implements HttpRequest.Callback {
+class UpdateResponseCallback implements RequestTask.Callback {
 
     final UpdateManager manager;
 
@@ -11,7 +11,7 @@ class UpdateResponseCallback implements HttpRequest.Callback {
     }
 
     @Override
-    public void onResponse(InputStream is, int p1, String p2, String p3) {
+    public void onSuccess(InputStream is, int p1, String p2, String p3) {
         Logger.info("新版本可供更新信息正常返回");
         byte[] bts = StreamUtils.readBytes(is);
         if (bts != null) {
@@ -36,7 +36,7 @@ class UpdateResponseCallback implements HttpRequest.Callback {
     }
 
     @Override
-    public void onError(String p1, String p2, String p3) {
+    public void onRequestError(String p1, String p2, String p3) {
         Logger.warn("获取新版本信息失败 code:" + p1);
         manager.irupf(-1);
     }

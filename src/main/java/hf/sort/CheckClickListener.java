@@ -3,7 +3,7 @@ package hf.sort;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.cydaria.client.android.model.User;
+import com.cydaria.client.android.model.ChatTemplate;
 
 class CheckClickListener implements View.OnClickListener {
     final SortAdapter adapter;
@@ -17,7 +17,7 @@ class CheckClickListener implements View.OnClickListener {
         // Read after the click has toggled the box; the contains check below keeps selected free
         // of duplicates.
         boolean isChecked = ((CheckBox)v).isChecked();
-        User user = (User)((CheckBox)v).getTag();
+        ChatTemplate user = (ChatTemplate)((CheckBox)v).getTag();
         if (user != null) {
             if (isChecked) {
                 if (!adapter.selected.contains(user))

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.cydaria.client.android.model.User;
+import com.cydaria.client.android.model.ChatTemplate;
 
 class ItemClickListener implements AdapterView.OnItemClickListener {
     final SortLayout owner;
@@ -20,7 +20,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The list has no header rows, so position indexes the adapter's current, possibly
         // filtered, list.
-        User contact = (User) owner.adapter.getItem(position);
+        ChatTemplate contact = (ChatTemplate) owner.adapter.getItem(position);
         Toast.makeText(owner.activity, contact.prefix, Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,6 +1,6 @@
 package hf.sort;
 
-import com.cydaria.client.android.model.User;
+import com.cydaria.client.android.model.ChatTemplate;
 
 import java.util.Comparator;
 
@@ -11,14 +11,14 @@ public class PinyinComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        return compareContacts((User) o1, (User) o2);
+        return compareContacts((ChatTemplate) o1, (ChatTemplate) o2);
     }
 
     /**
      * '@' sorts first and '#' last; other footers compare as strings. Both users need a non-null
      * footer, which computeLetters sets.
      */
-    public int compareContacts(User o1, User o2) {
+    public int compareContacts(ChatTemplate o1, ChatTemplate o2) {
         // 按照名字的首字母排序，"@" 排在最前，"#" 排在最后
         if (o1.footer.equals("@") || o2.footer.equals("#")) {
             return -1;

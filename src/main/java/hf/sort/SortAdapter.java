@@ -11,7 +11,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.cydaria.client.android.R;
-import com.cydaria.client.android.model.User;
+import com.cydaria.client.android.model.ChatTemplate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,18 +22,18 @@ import java.util.Locale;
  */
 public class SortAdapter extends BaseAdapter implements SectionIndexer  {
 	private Context context;
-	private List<User> contacts = null;
+	private List<ChatTemplate> contacts = null;
 	
 	/**
 	 * Users ticked in the list; kept by CheckClickListener and returned by reference from
 	 * getSelected.
 	 */
-	List<User> selected;
+	List<ChatTemplate> selected;
 	
-	public SortAdapter(Context context, List<User> list) {
+	public SortAdapter(Context context, List<ChatTemplate> list) {
 		this.context = context;
 		this.contacts = list;
-		selected = new ArrayList<User>();
+		selected = new ArrayList<ChatTemplate>();
 	}
 	
 	/**
@@ -51,12 +51,12 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer  {
 	    }
 	}
 	
-	public void setContacts(List<User> list) {
+	public void setContacts(List<ChatTemplate> list) {
 		this.contacts = list;
 		notifyDataSetChanged();
 	}
 	
-	public List<User> getSelected() {
+	public List<ChatTemplate> getSelected() {
 	    return selected;
 	}
 
@@ -79,7 +79,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer  {
 	@SuppressLint("InflateParams")
 	public View getView(final int position, View view, ViewGroup arg2) {
 		ViewHolder viewHolder = null;   
-		final User user = contacts.get(position);   
+		final ChatTemplate user = contacts.get(position);   
 		if (view == null) {   
 			viewHolder = new ViewHolder();   
 			view = LayoutInflater.from(context).inflate(R.layout.item, null);   

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydaria.client.android.R;
-import com.cydaria.client.android.model.User;
+import com.cydaria.client.android.model.ChatTemplate;
 import com.cydaria.client.android.view.Navigator;
 
 import java.util.ArrayList;
@@ -43,8 +43,8 @@ public class SortLayout extends LinearLayout implements Handler.Callback {
     // 搜索过滤框
     ClearEditText searchBox;
 
-    List<User> contacts;
-    List<User> filtered;
+    List<ChatTemplate> contacts;
+    List<ChatTemplate> filtered;
     
     int sideBarWidth;
     int width;
@@ -150,7 +150,7 @@ public class SortLayout extends LinearLayout implements Handler.Callback {
         sideBar.setLetterDialog(dialog);
     }
     
-    public void setData(List<User> contacts) {
+    public void setData(List<ChatTemplate> contacts) {
         if (contacts == null) {
             if (this.contacts != null) {
                 this.contacts.clear();
@@ -159,7 +159,7 @@ public class SortLayout extends LinearLayout implements Handler.Callback {
             // A null list shows an empty list via message 1, which only updates an adapter that
             // already exists.
             Message msg = handler.obtainMessage(1);
-            List<User> users = new ArrayList<User>(1);
+            List<ChatTemplate> users = new ArrayList<ChatTemplate>(1);
             msg.obj = users;
             msg.sendToTarget();
         } else {
@@ -168,7 +168,7 @@ public class SortLayout extends LinearLayout implements Handler.Callback {
         }
     }
     
-    public List<User> getSelected() {
+    public List<ChatTemplate> getSort() {
         return adapter == null ? null : adapter.getSelected();
     }
 
@@ -179,10 +179,10 @@ public class SortLayout extends LinearLayout implements Handler.Callback {
         return true;
     }
 
-    final void computeLetters(List<User> contacts) {
+    final void computeLetters(List<ChatTemplate> contacts) {
         // 提取出用于显示在Item内容的内容
         if (contacts != null && contacts.size() > 0) {
-            for (User contact : contacts) {
+            for (ChatTemplate contact : contacts) {
                 // Only users without a footer are tagged; existing footers, including '@', are
                 // kept.
                 if (contact != null && contact.footer == null) {
@@ -204,16 +204,16 @@ public class SortLayout extends LinearLayout implements Handler.Callback {
         // Nothing to filter until the first sort has built the adapter.
         if (adapter == null || this.contacts == null)
             return;
-        final List<User> contacts;
+        final List<ChatTemplate> contacts;
         if (TextUtils.isEmpty(filterStr)) {// 判断字符串是否为空或长度为0
             contacts = this.contacts;
         } else {
             if (filtered == null)
-                filtered = new ArrayList<User>();
+                filtered = new ArrayList<ChatTemplate>();
             // filtered is reused, so the adapter shares this list and sees it change on the next
             // filter.
             filtered.clear();
-            for (User contact : this.contacts) {
+            for (ChatTemplate contact : this.contacts) {
                 String name = contact.prefix;
                 if (name != null) {
                     // Matches a substring of the name or a prefix of its pinyin.
@@ -238,14 +238,14 @@ public class SortLayout extends LinearLayout implements Handler.Callback {
         case 0:     //全量刷新
             if (adapter == null) {
                 // 设置适配器
-                adapter = new SortAdapter(this.activity, (List<User>) msg.obj);
+                adapter = new SortAdapter(this.activity, (List<ChatTemplate>) msg.obj);
                 listView.setAdapter(adapter);
             } else {
-                updateAdapter((List<User>) msg.obj);
+                updateAdapter((List<ChatTemplate>) msg.obj);
             }
             break;
         case 1:     //增量刷新
-            updateAdapter((List<User>) msg.obj);
+            updateAdapter((List<ChatTemplate>) msg.obj);
             break;
         }
         return true;
@@ -254,9 +254,9 @@ public class SortLayout extends LinearLayout implements Handler.Callback {
     /**
      * null becomes an empty list so getCount never reads null.
      */
-    private void updateAdapter(List<User> contacts) {
+    private void updateAdapter(List<ChatTemplate> contacts) {
         if (adapter != null)
-            adapter.setContacts( contacts != null ? contacts : new ArrayList<User>(1) );
+            adapter.setContacts( contacts != null ? contacts : new ArrayList<ChatTemplate>(1) );
     }
 
 }

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import com.cydaria.client.android.view.Navigator;
 import com.cydaria.client.android.view.SplashOverlayView;
 import com.umeng.message.PushAgent;
-import com.umeng.socialize.bean.p;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.update.UmengUpdateAgent;
 
@@ -111,7 +111,7 @@ public class AtYj extends Activity {
 	 */
 	public void loginWithSina() {
 		UMSocialService service = this.getSocialService();
-		service.a(this, p.SINA, new SinaAuthListener(this, service));
+		service.a(this, SHARE_MEDIA.SINA, new SinaAuthListener(this, service));
 	}
 
 	/**
@@ -121,7 +121,7 @@ public class AtYj extends Activity {
 		UMSocialService service = this.getSocialService();
 		com.umeng.socialize.sso.l qqSsoHandler = new com.umeng.socialize.sso.l(this, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
 		qqSsoHandler.i();
-		service.a(this, p.QQ, new QqAuthListener(this, service));
+		service.a(this, SHARE_MEDIA.QQ, new QqAuthListener(this, service));
 	}
 
 	/**
@@ -131,7 +131,7 @@ public class AtYj extends Activity {
 		UMSocialService service = this.getSocialService();
 		com.umeng.socialize.weixin.a.a_2 wxHandler = new com.umeng.socialize.weixin.a.a_2(this, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
 		wxHandler.i();
-		service.a(this, p.WEIXIN, new WeixinAuthListener(this, service));
+		service.a(this, SHARE_MEDIA.WEIXIN, new WeixinAuthListener(this, service));
 	}
 
 	@Override
@@ -196,7 +196,7 @@ public class AtYj extends Activity {
 						if (data != null && this.bridge != null) {
 							Uri uri = data.getData();
 							String imagePath = this.getMediaPath2(uri);
-							this.bridge.setImagePath(imagePath);
+							this.bridge.onImagePicked(imagePath);
 						}
 					}
 						break;

@@ -2,7 +2,7 @@ package com.cydaria.client.android;
 
 import android.os.Bundle;
 
-import com.umeng.socialize.bean.p;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
@@ -16,29 +16,29 @@ class QqAuthListener implements SocializeListeners.UMAuthListener {
 	}
 
 	@Override
-	public void a(p platform) {
+	public void onCancel(SHARE_MEDIA platform) {
 		if (this.activity.bridge != null) {
 			this.activity.bridge.showToast("授权取消");
 		}
 	}
 
 	@Override
-	public void a(Bundle value, p platform) {
+	public void onComplete(Bundle value, SHARE_MEDIA platform) {
 		if (this.activity.bridge != null) {
 			this.activity.bridge.showToast("授权完成");
 		}
-		this.socialService.a(this.activity, p.QQ, new QqDataListener(this, value));
+		this.socialService.getPlatformInfo(this.activity, SHARE_MEDIA.QQ, new QqDataListener(this, value));
 	}
 
 	@Override
-	public void a(com.umeng.socialize.a.a_2 error, p platform) {
+	public void onError(com.umeng.socialize.a.a_2 error, SHARE_MEDIA platform) {
 		if (this.activity.bridge != null) {
 			this.activity.bridge.showToast("授权错误");
 		}
 	}
 
 	@Override
-	public void b(p platform) {
+	public void onStart(SHARE_MEDIA platform) {
 		if (this.activity.bridge != null) {
 			this.activity.bridge.showToast("授权开始");
 		}

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Turns QQ profile data into the map given to bridge.onPlatformInfo. A status other than 200, or
+ * Turns QQ profile data into the map given to bridge.thirdPartyLogin. A status other than 200, or
  * null info, reports login failure instead.
  */
 class QqDataListener implements SocializeListeners.UMDataListener
@@ -27,7 +27,7 @@ class QqDataListener implements SocializeListeners.UMDataListener
 	@Override
 	public void onStart() {
 		if(owner.activity.bridge != null) 
-			owner.activity.bridge.showLoading("获取平台数据", "");
+			owner.activity.bridge.postLoading("获取平台数据", "");
 	}
 
 	@Override
@@ -54,13 +54,13 @@ class QqDataListener implements SocializeListeners.UMDataListener
 						// Constants.GENDER_OPTIONS.
 						map.put("gender", "男".equals(sex) ? 1 : ("女".equals(sex)? 2 : 0));
 					}
-					owner.activity.bridge.onPlatformInfo(map);
+					owner.activity.bridge.thirdPartyLogin(map);
 				}
 			}
 		}else {
 			Logger.d("发生错误："+status);
 			if(owner.activity.bridge != null) 
-				owner.activity.bridge.onLoginResult(false);
+				owner.activity.bridge.showLoading(false);
 		}
 	}
 }

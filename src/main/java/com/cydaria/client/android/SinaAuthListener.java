@@ -3,7 +3,7 @@ package com.cydaria.client.android;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.umeng.socialize.bean.p;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
@@ -19,17 +19,17 @@ class SinaAuthListener implements SocializeListeners.UMAuthListener {
 	}
 
 	@Override
-	public void a(p platform) {
+	public void onCancel(SHARE_MEDIA platform) {
 		Logger.info("onCancel " + platform);
 	}
 
 	@Override
-	public void a(Bundle values, p platform) {
+	public void onComplete(Bundle values, SHARE_MEDIA platform) {
 		if (values != null && !TextUtils.isEmpty(values.getString("uid"))) {
 			if (this.activity.bridge != null) {
 				this.activity.bridge.showToast("授权成功");
 			}
-			this.socialService.a(this.activity, p.SINA, new SinaDataListener(this));
+			this.socialService.getPlatformInfo(this.activity, SHARE_MEDIA.SINA, new SinaDataListener(this));
 		} else {
 			if (this.activity.bridge != null) {
 				this.activity.bridge.showToast("授权失败");
@@ -39,12 +39,12 @@ class SinaAuthListener implements SocializeListeners.UMAuthListener {
 	}
 
 	@Override
-	public void a(com.umeng.socialize.a.a_2 arg0, p arg1) {
+	public void onError(com.umeng.socialize.a.a_2 arg0, SHARE_MEDIA arg1) {
 		Logger.debug("" + arg0.toString());
 	}
 
 	@Override
-	public void b(p platform) {
+	public void onStart(SHARE_MEDIA platform) {
 		Logger.info("onStart " + platform);
 	}
 }

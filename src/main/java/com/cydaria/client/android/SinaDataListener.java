@@ -16,14 +16,14 @@ class SinaDataListener implements SocializeListeners.UMDataListener {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 		if (this.authListener.activity.bridge != null) {
-			this.authListener.activity.bridge.loadPlatformData("获取平台数据", "");
+			this.authListener.activity.bridge.postLoading("获取平台数据", "");
 		}
 	}
 
 	@Override
-	public void a(int status, Map<String, Object> info) {
+	public void onComplete(int status, Map<String, Object> info) {
 		if (status == 200 && info != null) {
 			if (this.authListener.activity.bridge != null) {
 				Set<String> keys = info.keySet();
@@ -38,7 +38,7 @@ class SinaDataListener implements SocializeListeners.UMDataListener {
 						data.put("headPic", info.get("profile_image_url"));
 					if (keys.contains("gender"))
 						data.put("gender", info.get("gender"));
-					this.authListener.activity.bridge.submitLogin(data);
+					this.authListener.activity.bridge.thirdPartyLogin(data);
 				}
 			}
 		} else {

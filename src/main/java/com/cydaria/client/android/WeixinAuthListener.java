@@ -20,29 +20,29 @@ class WeixinAuthListener implements SocializeListeners.UMAuthListener
 	}
 
 	@Override
-	public void b(SHARE_MEDIA platform) {
+	public void onStart(SHARE_MEDIA platform) {
 		if(dialog.bridge != null)
-			dialog.bridge.showMessage("授权开始");
+			dialog.bridge.showToast("授权开始");
 	}
 
 	@Override
 	public void onError(com.umeng.socialize.a.a_2 error, SHARE_MEDIA platform) {
 		if(dialog.bridge != null) 
-			dialog.bridge.showMessage("授权错误");
+			dialog.bridge.showToast("授权错误");
 	}
 
 	@Override
 	public void onComplete(Bundle value, SHARE_MEDIA platform) {
 		if(dialog.bridge != null) 
-			dialog.bridge.showMessage("授权完成");
+			dialog.bridge.showToast("授权完成");
 		// The auth Bundle is not passed on, so unlike QqDataListener there is no second source for
 		// openid.
 		socialService.getPlatformInfo(dialog, SHARE_MEDIA.WEIXIN, new WeixinDataListener(this));
 	}
 
 	@Override
-	public void a(SHARE_MEDIA platform) {
+	public void onCancel(SHARE_MEDIA platform) {
 		if(dialog.bridge != null)
-			dialog.bridge.showMessage("授权取消");
+			dialog.bridge.showToast("授权取消");
 	}
 }

@@ -22,7 +22,7 @@ class WeixinDataListener implements SocializeListeners.UMDataListener
 	@Override
 	public void onStart() {
 		if(parent.dialog.bridge != null) 
-			parent.dialog.bridge.showLoading("获取平台数据", "");
+			parent.dialog.bridge.postLoading("获取平台数据", "");
 	}
 
 	@Override
@@ -48,13 +48,13 @@ class WeixinDataListener implements SocializeListeners.UMDataListener
 						String sex = info.get("sex")+"";
 						map.put("gender", sex);
 					}
-					parent.dialog.bridge.onPlatformInfo(map);
+					parent.dialog.bridge.thirdPartyLogin(map);
 				}
 			}
 		}else {
 			Logger.d("发生错误："+status);
 			if(parent.dialog.bridge != null) 
-				parent.dialog.bridge.onLoginResult(false);
+				parent.dialog.bridge.showLoading(false);
 		}
 	}
 }

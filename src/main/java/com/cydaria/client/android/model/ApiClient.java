@@ -41,7 +41,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 
 		void onFaqLoaded(ShareResult result, List<ProfileInfo> list);
 
-		void onFansLoaded(ShareResult result, List<AccountInfo> list, String postId);
+		void onFansLoaded(ShareResult result, List<ChatTemplate> list, String postId);
 
 		void onQuestionsByUserLoaded(ShareResult result, List<Topic> list,
 				String id, String postId);
@@ -52,9 +52,9 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 
 		void onSpaceDetailLoaded(RichTextContent spaceItem);
 
-		void onUserLoaded(AccountInfo user);
+		void onUserLoaded(ChatTemplate user);
 
-		void onUserInfoUpdated(AccountInfo user, String userId);
+		void onUserInfoUpdated(ChatTemplate user, String userId);
 
 		void onImageSaved(String path);
 
@@ -65,7 +65,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 
 		void onNewNotificationLoaded(HashMap<String, Location> counts);
 
-		void onRecommendUsersLoaded(List<AccountInfo> users);
+		void onRecommendUsersLoaded(List<ChatTemplate> users);
 
 		void onNotificationsLoaded(List<Topic> list, String type);
 
@@ -78,24 +78,24 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 		void onQuestionJudged(ShareResult result, String good, String bad,
 				String questionId);
 
-		void onMedalsLoaded(ShareResult result, List<Medal> list);
+		void onMedalsLoaded(ShareResult result, List<TagItem> list);
 
-		void onAttentionsLoaded(ShareResult result, List<AccountInfo> list,
+		void onAttentionsLoaded(ShareResult result, List<ChatTemplate> list,
 				String postId);
 
 		void onQuestionsByTagLoaded(ShareResult result, List<Topic> list,
 				String tagId, String postId);
 
-		void onRegistered(AccountInfo user);
+		void onRegistered(ChatTemplate user);
 
-		void onUserInfoLoaded(AccountInfo user, String data);
+		void onUserInfoLoaded(ChatTemplate user, String data);
 
 		void onSpaceCommentsLoaded(String spaceId, String postId,
 				List<Answer> list);
 
 		void onMyQuestionsLoaded(String postId, List<Topic> list);
 
-		void onRecommendTagsLoaded(List<TagItem> tags);
+		void onRecommendTagsLoaded(List<AccountInfo> tags);
 
 		void onCollectAdded(ShareResult result, String questionId);
 
@@ -223,7 +223,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 			int index = pendingImages.indexOf(url);
 			if (index < 0) {
 				ensureImageHost();
-				if (ImageUtil.load(imageHost + path) == null) {
+				if (ImageUtil.find(imageHost + path) == null) {
 					pendingImages.add(0, url);
 					pendingUrls.put(url, path);
 					if (pendingImages.size() == 1) {
@@ -903,7 +903,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 					if (json != null) {
 						PrefsHelper.putString(context, "SP_TABLE", "user", json.toString());
 						
-						AccountInfo user = JsonParser.parseUser(json, result);
+						ChatTemplate user = JsonParser.parseUser(json, result);
 																			
 						callback.onRegistered(user);
 					}
@@ -920,7 +920,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 					if (json != null) {
 						PrefsHelper.putString(context, "SP_TABLE", "user", json.toString());
 						
-						AccountInfo user = JsonParser.parseUser(json, result);
+						ChatTemplate user = JsonParser.parseUser(json, result);
 						
 						callback.onUserLoaded(user);
 					}
@@ -937,7 +937,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 					if (json != null) {
 						PrefsHelper.putString(context, "SP_TABLE", "user", json.toString());
 																						
-						AccountInfo user = JsonParser.parseUser(json, result);
+						ChatTemplate user = JsonParser.parseUser(json, result);
 						
 						callback.onUserInfoLoaded(user, data);
 					}
@@ -950,7 +950,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 				JSONObject json = JsonParser.parseResult(StreamUtils.readString(stream), result);
 				if (result.status == 1) {
 					if (json != null) {
-						List<Medal> medalList = JsonParser.parseMedalList(json, result);
+						List<TagItem> medalList = JsonParser.parseMedalList(json, result);
 						callback.onMedalsLoaded(result, medalList);
 					}
 				} else if (result.status == 0) {
@@ -1005,10 +1005,10 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 			if (callback != null) {
 				JSONObject json = JsonParser.parseResult(StreamUtils.readString(stream), result);
 				if (result.status == 1) {
-					List<AccountInfo> fansList = JsonParser.parseUserList(json,result);
+					List<ChatTemplate> fansList = JsonParser.parseUserList(json,result);
 					callback.onFansLoaded(result, fansList, data);
 				} else if (result.status == 2001) {
-					callback.onFansLoaded(result, (List<AccountInfo>)null, data);
+					callback.onFansLoaded(result, (List<ChatTemplate>)null, data);
 				} else if (result.status == 0) {
 					reportError(1008, result);
 				}
@@ -1017,10 +1017,10 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 			if (callback != null) {
 				JSONObject json = JsonParser.parseResult(StreamUtils.readString(stream), result);
 				if (result.status == 1) {
-					List<AccountInfo> careList = JsonParser.parseUserList(json, result);
+					List<ChatTemplate> careList = JsonParser.parseUserList(json, result);
 					callback.onAttentionsLoaded(result, careList, data);
 				} else if (result.status == 2001) {
-					callback.onAttentionsLoaded(result, (List<AccountInfo>)null, data);
+					callback.onAttentionsLoaded(result, (List<ChatTemplate>)null, data);
 				} else if (result.status == 0) {
 					reportError(1009, result);
 				}
@@ -1128,7 +1128,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 			if (callback != null) {
 				JSONObject json = JsonParser.parseResult(StreamUtils.readString(stream), result);
 				if (result.status == 1) {
-					List<AccountInfo> userList = JsonParser.parseRecommendUsers(json, result);
+					List<ChatTemplate> userList = JsonParser.parseRecommendUsers(json, result);
 					callback.onRecommendUsersLoaded(userList);
 				} else if (result.status == 0) {
 					reportError(1017, result);
@@ -1138,7 +1138,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 			if (callback != null) {
 				JSONObject json = JsonParser.parseResult(StreamUtils.readString(stream), result);
 				if (result.status == 1) {
-					List<TagItem> tagList = JsonParser.parseTagList(json, result);
+					List<AccountInfo> tagList = JsonParser.parseTagList(json, result);
 					callback.onRecommendTagsLoaded(tagList);
 				} else if (result.status == 0) {
 					reportError(1017, result);
@@ -1439,7 +1439,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 				if (json != null) {
 					PrefsHelper.putString(context, "SP_TABLE", "user",
 							json.toString());
-					AccountInfo user = JsonParser.parseUser(json, result);
+					ChatTemplate user = JsonParser.parseUser(json, result);
 					if (callback != null) {
 						callback.onUserInfoUpdated(user, data);
 					}

@@ -32,15 +32,15 @@ public class JsonParser {
 	 * @param str 接口返回的数据
 	 * @return 返回闪屏图片信息, 解析失败返回 null
 	 */
-	public static SplashResult parseSplash(String str){
-		SplashResult result = null;
+	public static KeyValueTable parseSplash(String str){
+		KeyValueTable result = null;
 		if(str != null && str.length() > 0){
 			try {
 				// A top-level value that is not an object, such as an array, fails the cast and
 				// yields null.
 				JSONObject obj = (JSONObject) new JSONTokener(str).nextValue();
 				if(obj != null){
-					result = new SplashResult();
+					result = new KeyValueTable();
 					String imageUrl;
 					// 保存路径不在每次循环中重置
 					String savePath = null;
@@ -73,7 +73,7 @@ public class JsonParser {
 						}
 					}
 					if(obj.has("v")){
-						result.version = obj.getString("v");
+						result.label = obj.getString("v");
 					}
 				}
 			} catch (Exception e) {
@@ -148,11 +148,11 @@ public class JsonParser {
 	 * @param json 需要解析的JSONObject
 	 * @return 返回一个User对象
 	 */
-	private static User parseUserObject(JSONObject json){
-		User user = null;
+	private static ChatTemplate parseUserObject(JSONObject json){
+		ChatTemplate user = null;
 		if(json != null) {
 			try {
-				user = new User();
+				user = new ChatTemplate();
 				if(json.has("userId")) user.userId = json.getString("userId");
 				if(json.has("gender")) {
 					// Each numeric field has its own try, so a bad number keeps the default
@@ -164,35 +164,23 @@ public class JsonParser {
 				}
 				if(json.has("experPercent")) {
 					try{
-						user.experPercent = json.getInt("experPercent");
-					}catch(Exception e){}
-				}
-				if(json.has("fansCount")){
-					try{
-						user.fansCount = json.getInt("fansCount");
-					}catch(Exception e){}
-				}
-				if(json.has("attentCount")){
-					try{
-						user.attentCount = json.getInt("attentCount");
+						user.levelProgress = json.getInt("experPercent");
 					}catch(Exception e){}
 				}
 				// Names arrive DES-encrypted and are stored decrypted.
-				if(json.has("userName")) user.userName = DesUtil.decryptString(json.getString("userName"));
-				if(json.has("nickName")) user.nickName = DesUtil.decryptString(json.getString("nickName"));
+				if(json.has("nickName")) user.prefix = DesUtil.decryptString(json.getString("nickName"));
 				if(json.has("level")){
 					try{
-						user.level = json.getInt("level");
+						user.columns = json.getInt("level");
 					}catch(Exception e){}
 				}
-				if(json.has("v")) user.version = json.getString("v");
-				if(json.has("dateline")) user.dateline = json.getString("dateline");
+				if(json.has("v")) user.token = json.getString("v");
 				if(json.has("headPic")){ 
-					user.headPic = json.getString("headPic");
+					String headPic = json.getString("headPic");
 					// Head pictures use toCacheName, which keeps two path levels, while medals and
 					// menus use only the file name.
-					user.avatarPath = "/.inYJ/img/head/"+toCacheName(user.headPic);
-					if(listener != null) listener.saveImage(user.headPic, user.avatarPath);
+					user.subtitle = "/.inYJ/img/head/"+toCacheName(headPic);
+					if(listener != null) listener.saveImage(headPic, user.subtitle);
 				}
 				if(json.has("attention")){
 					int attention = 0;
@@ -201,7 +189,7 @@ public class JsonParser {
 					}catch(Exception e){}
 					// Only the integer 1 means followed. A missing or non-integer value gives
 					// false.
-					user.attention = (attention == 1);
+					user.multiline = (attention == 1);
 				}
 				if(json.has("medals")){
 					JSONArray medals = json.getJSONArray("medals");
@@ -219,7 +207,7 @@ public class JsonParser {
 								// name.
 								if(url != null && url.length() >= 0 && url.indexOf("/")>0){
 									savePath = "/.inYJ/img/medals"+url.substring(url.lastIndexOf("/"));
-									user.addMedal(medal.getString("title"), url , savePath);
+									user.addEntry(medal.getString("title"), url , savePath);
 									if(listener != null) listener.saveImage(url, savePath);
 								}
 							}
@@ -237,10 +225,10 @@ public class JsonParser {
 	/**
 	 * 解析问答内容.
 	 * @param json 需要解析的JSONObject
-	 * @return 返回解析后的任务 Question 对象.
+	 * @return 返回解析后的任务 Topic 对象.
 	 */
-	private static Question parseQuestion(JSONObject json){
-		Question question = null;
+	private static Topic parseQuestion(JSONObject json){
+		Topic question = null;
 		if(json != null){
 			/**
 			 * item = {"anonymous",
@@ -258,63 +246,59 @@ public class JsonParser {
 			 * 			"medals","attention"}
 			 */
 			try{
-				question = new Question();
+				question = new Topic();
 				if(json.has("anonymous")){
 					try{
-						question.anonymous = json.getInt("anonymous");
+						question.views = json.getInt("anonymous");
 					}catch(Exception e){}
 				}
-				if(json.has("content")) question.content = json.getString("content");
-				if(json.has("id")) question.id = json.getString("id");
-				if(json.has("favoriteId")) question.favoriteId = json.getString("favoriteId");
+				if(json.has("content")) question.nickname = json.getString("content");
+				if(json.has("id")) question.title = json.getString("id");
 				
 				if(json.has("imgUrl")){
 					JSONArray images = json.getJSONArray("imgUrl");
 					if(images != null && images.length() > 0){
 						for(int j = 0 ; j < images.length() ; j++){
-							question.addImage(parseImage(images.getJSONObject(j)));
+							question.addTag(parseImage(images.getJSONObject(j)));
 						}
 					}
 				}
 				
 				if(json.has("iZanCount")){
 					try{
-						question.zanCount = json.getInt("iZanCount");
+						question.likes = json.getInt("iZanCount");
 					}catch(Exception e){}
 				}
 				if(json.has("iCaiCount")){
 					try{
-						question.caiCount = json.getInt("iCaiCount");
+						question.comments = json.getInt("iCaiCount");
 					}catch(Exception e){}
 				}
 				if(json.has("joinCount")){
 					try{
-						question.joinCount = json.getInt("joinCount");
+						question.shares = json.getInt("joinCount");
 					}catch(Exception e){}
 				}
 				if(json.has("commentCount")){
 					try{
-						question.joinCount = json.getInt("commentCount");
+						question.shares = json.getInt("commentCount");
 					}catch(Exception e){}
 				}
-				if(json.has("time")) question.time = json.getString("time");
-				if(json.has("title")) question.title = json.getString("title");
+				if(json.has("time")) question.category = json.getString("time");
 				
 				// Concatenating with "" compares the string form of the value. Both 1 and "1"
 				// count as true, and anything else is false.
-				if(json.has("collect")) question.collected = "1".equals(""+json.getString("collect"));
-				if(json.has("isCai")) question.disliked = "1".equals(""+json.getString("isCai"));
-				if(json.has("isZan")) question.liked = "1".equals(""+json.getString("isZan"));
+				if(json.has("collect")) question.following = "1".equals(""+json.getString("collect"));
+				if(json.has("isCai")) question.liked = "1".equals(""+json.getString("isCai"));
+				if(json.has("isZan")) question.favorited = "1".equals(""+json.getString("isZan"));
 				
-				if(json.has("hotComment")) question.hotComment = json.getString("hotComment");
-				
-				if(json.has("shareUrl")) question.shareUrl = json.getString("shareUrl");
+				if(json.has("shareUrl")) question.url = json.getString("shareUrl");
 				
 				if(json.has("comments")){
 					JSONArray comments = json.getJSONArray("comments");
 					if(comments != null && comments.length() > 0){
 						for(int j = 0 ; j < comments.length() ; j++){
-							question.addComment(parseComment(comments.getJSONObject(j)));
+							question.addAttachment(parseComment(comments.getJSONObject(j)));
 						}
 					}
 				}
@@ -324,12 +308,12 @@ public class JsonParser {
 						for(int j = 0 ; j < comments.length() ; j++){
 							// "joinList" entries go into the same comment list, after any
 							// "comments" entries.
-							question.addComment(parseComment(comments.getJSONObject(j)));
+							question.addAttachment(parseComment(comments.getJSONObject(j)));
 						}
 					}
 				}
 				// The author fields sit flat in the same object as the question, so the same JSON
-				// is parsed again as a User. A failure there leaves author null but keeps the
+				// is parsed again as a ChatTemplate. A failure there leaves author null but keeps the
 				// question.
 				question.author = parseUserObject(json);
 			}catch(Exception e){
@@ -343,22 +327,22 @@ public class JsonParser {
 	/**
 	 * 解析问答标签.
 	 * @param json 需要解析的JSONObject
-	 * @return 返回解析后的 QuestionTag 对象.
+	 * @return 返回解析后的 AccountInfo 对象.
 	 */
-	private static QuestionTag parseQuestionTag(JSONObject json){
-		QuestionTag tag = null;
+	private static AccountInfo parseQuestionTag(JSONObject json){
+		AccountInfo tag = null;
 		if(json != null){
 			try {
-				tag = new QuestionTag();
+				tag = new AccountInfo();
 				if(json.has("imgUrl")) {
-					tag.imgUrl = json.getString("imgUrl");
-					if(tag.imgUrl !=null && tag.imgUrl.length() >= 0 && tag.imgUrl.indexOf("/")>0){
-						tag.localPath = "/.inYJ/img/content"+tag.imgUrl.substring(tag.imgUrl.lastIndexOf("/"));
-						if(listener != null) listener.saveImage(tag.imgUrl, tag.localPath);
+					tag.openId = json.getString("imgUrl");
+					if(tag.openId !=null && tag.openId.length() >= 0 && tag.openId.indexOf("/")>0){
+						tag.accessToken = "/.inYJ/img/content"+tag.openId.substring(tag.openId.lastIndexOf("/"));
+						if(listener != null) listener.saveImage(tag.openId, tag.accessToken);
 					}
 				}
-				if(json.has("tagId")) tag.tagId = json.getString("tagId");
-				if(json.has("title")) tag.title = json.getString("title");
+				if(json.has("tagId")) tag.refreshToken = json.getString("tagId");
+				if(json.has("title")) tag.expiresAt = json.getString("title");
 			} catch (Exception e) {
 				Logger.e("getReQuestionTag() " + e.toString());
 				tag = null;
@@ -370,10 +354,10 @@ public class JsonParser {
 	/**
 	 * 解析评论内容
 	 * @param json 需要解析的JSONObject
-	 * @return 返回解析后的 Comment 对象.
+	 * @return 返回解析后的 Answer 对象.
 	 */
-	private static Comment parseComment(JSONObject json){
-		Comment comment = null;
+	private static Answer parseComment(JSONObject json){
+		Answer comment = null;
 		if(json != null){
 			//comment = {"anonymous","caiCount", "zanCount","commentCount", 
 			//			"time", "id", "content", "commentId","nickName",
@@ -382,7 +366,7 @@ public class JsonParser {
 			//			"fansCount", "experPercent", "level",
 			//			"medals", "attention","imgUrl"}
 			try{
-				comment = new Comment();
+				comment = new Answer();
 				if(json.has("anonymous")){
 					try{
 						comment.anonymous = json.getInt("anonymous");
@@ -390,32 +374,31 @@ public class JsonParser {
 				}
 				if(json.has("caiCount")){
 					try{
-						comment.caiCount = json.getInt("caiCount");
+						comment.dislikeCount = json.getInt("caiCount");
 					}catch(Exception e){}
 				}
 				if(json.has("zanCount")){
 					try{
-						comment.zanCount = json.getInt("zanCount");
+						comment.likeCount = json.getInt("zanCount");
 					}catch(Exception e){}
 				}
 				if(json.has("commentCount")){
 					try{
-						comment.commentCount = json.getInt("commentCount");
+						comment.replyCount = json.getInt("commentCount");
 					}catch(Exception e){}
 				}
 				if(json.has("content")) comment.content = json.getString("content");
 				// The id is taken from "commentId", else "cId", else "pId". If all three are
 				// absent it stays unset.
 				if(json.has("commentId")){
-					comment.commentId = json.getString("commentId");
+					comment.topicId = json.getString("commentId");
 				}else if(json.has("cId")){
-					comment.commentId = json.getString("cId");
+					comment.topicId = json.getString("cId");
 				}else if(json.has("pId")){
-					comment.commentId = json.getString("pId");
+					comment.topicId = json.getString("pId");
 				}
 				if(json.has("time")) comment.time = json.getString("time");
 				if(json.has("id")) comment.id = json.getString("id");
-				if(json.has("nickName")) comment.nickName = DesUtil.decryptString(json.getString("nickName"));
 				if(json.has("comments")){
 					JSONArray comments = json.getJSONArray("comments");
 					if(comments != null && comments.length() > 0){
@@ -426,8 +409,7 @@ public class JsonParser {
 						}
 					}
 				}
-				// As with questions, the author is read from the comment object itself. The
-				// nickName is decrypted both here and inside parseUserObject.
+				// As with questions, the author is read from the comment object itself.
 				comment.author = parseUserObject(json);
 			}catch(Exception e){
 				Logger.e("getComment() " + e.toString());
@@ -441,10 +423,10 @@ public class JsonParser {
 	 * 解析单个用户信息，用于登录、查询指定用户信息等情况.
 	 * @param json 需要解析的JSONObject
 	 * @param result 如果已经解析过错误码的，可以提供此参数
-	 * @return 返回解析后的 User 对象.
+	 * @return 返回解析后的 ChatTemplate 对象.
 	 */
-	public static User parseUser(JSONObject json , ShareResult result){
-		User user = null;
+	public static ChatTemplate parseUser(JSONObject json , ShareResult result){
+		ChatTemplate user = null;
 		if(json != null){
 			try{
 				int status = 0;
@@ -479,7 +461,7 @@ public class JsonParser {
 	 * @param result 如果已经解析过错误码的，可以提供此参数
 	 * @return 返回解析后的用户列表
 	 */
-	public static List<User> parseUserList(JSONObject json , ShareResult result){
+	public static List<ChatTemplate> parseUserList(JSONObject json , ShareResult result){
 		/*{ "status", "messages",
 			"data": [{ 
 					"userId", "userName", "nickName",
@@ -488,7 +470,7 @@ public class JsonParser {
 					"headPic",
 					"medals" : ["title","imgUrl"]
 		}]}*/
-		List<User> list = null;
+		List<ChatTemplate> list = null;
 		if(json != null ){
 			try{
 				int status = 0;
@@ -499,12 +481,12 @@ public class JsonParser {
 						status = json.getInt("resCode");
 					}catch(Exception e){}
 				}
-				User user;
+				ChatTemplate user;
 				if(1 == status && json.has("data")) {
 					JSONArray array = json.getJSONArray("data");
 					if(array != null && array.length() > 0){
 						// An empty or absent "data" array returns null, not an empty list.
-						list = new ArrayList<User>(array.length());
+						list = new ArrayList<ChatTemplate>(array.length());
 						JSONObject item;
 						for(int i = 0 ; i < array.length() ; i++){
 							item = array.getJSONObject(i);
@@ -529,7 +511,7 @@ public class JsonParser {
 	 * @param answer 如果已经解析过错误码的，可以提供此参数
 	 * @return 返回解析后的问答列表.
 	 */
-	public static List<Question> parseQuestionList(JSONObject json ,ShareResult answer){
+	public static List<Topic> parseQuestionList(JSONObject json ,ShareResult answer){
 		/**
 		 * list = ["data":[{item},{item}]]
 		 * item = {"anonymous",
@@ -546,7 +528,7 @@ public class JsonParser {
 		 * 			"fansCount", "experPercent", "level",
 		 * 			"medals","attention"}
 		 */
-		List<Question> result = null;
+		List<Topic> result = null;
 		if(json != null){
 			try{
 				int status = 0;
@@ -560,9 +542,9 @@ public class JsonParser {
 				if(1 == status && json.has("data")) {
 					JSONArray array = json.getJSONArray("data");
 					if(array != null && array.length() > 0){
-						result = new ArrayList<Question>(array.length());
+						result = new ArrayList<Topic>(array.length());
 						JSONObject item;
-						Question question;
+						Topic question;
 						for(int i = 0 ; i < array.length() ; i++){
 							item = array.getJSONObject(i);
 							question = parseQuestion(item);
@@ -582,9 +564,9 @@ public class JsonParser {
 	 * 解析问答内容.
 	 * @param json 需要解析的JSONObject
 	 * @param result 如果已经解析过错误码的，可以提供此参数
-	 * @return 返回解析后的任务 Question 对象.
+	 * @return 返回解析后的任务 Topic 对象.
 	 */
-	public static Question parseQuestionDetail(JSONObject json,ShareResult result){
+	public static Topic parseQuestionDetail(JSONObject json,ShareResult result){
 		/**
 		 * item = {"anonymous",
 		 * 			"content", "id", 
@@ -600,7 +582,7 @@ public class JsonParser {
 		 * 			"fansCount", "experPercent", "level",
 		 * 			"medals","attention"}
 		 */
-		Question question = null;
+		Topic question = null;
 		if(json != null){
 			try {
 				int status = 0;
@@ -629,7 +611,7 @@ public class JsonParser {
 	 * @param result 如果已经解析过错误码的，可以提供此参数
 	 * @return 返回解析后的评论列表
 	 */
-	public static List<Comment> parseCommentList(JSONObject json,ShareResult result){
+	public static List<Answer> parseCommentList(JSONObject json,ShareResult result){
 		/**
 		 * list = ["data":[{item},{item}]]
 		 * item = {"anonymous","caiCount", "zanCount","commentCount", 
@@ -639,7 +621,7 @@ public class JsonParser {
 		 * 			"fansCount", "experPercent", "level",
 		 * 			"medals", "attention"}
 		 */
-		List<Comment> list = null;;
+		List<Answer> list = null;;
 		if(json != null ){
 			try{
 				JSONObject item;
@@ -654,8 +636,8 @@ public class JsonParser {
 				if(1 == status && json.has("data")) {
 					JSONArray array = json.getJSONArray("data");
 					if(array != null && array.length() > 0){
-						list = new ArrayList<Comment>(array.length());
-						Comment comment;
+						list = new ArrayList<Answer>(array.length());
+						Answer comment;
 						for(int i = 0 ; i < array.length() ; i++){
 							item = array.getJSONObject(i);
 							comment = parseComment(item);
@@ -678,7 +660,7 @@ public class JsonParser {
 	 * @param result 如果已经解析过错误码的，可以提供此参数
 	 * @return 返回为用户推荐的关注列表
 	 */
-	public static List<User> parseRecommendUsers(JSONObject json , ShareResult result){
+	public static List<ChatTemplate> parseRecommendUsers(JSONObject json , ShareResult result){
 		/*{ "status", "messages",
 		"data": [{ 
 				"userId", "userName", "nickName",
@@ -686,7 +668,7 @@ public class JsonParser {
 				"fansCount", "experPercent", "level",
 				"medals" : ["title","imgUrl"]
 	}]}*/
-		List<User> list = null;
+		List<ChatTemplate> list = null;
 		if(json != null ){
 			try{
 				JSONObject item;
@@ -699,10 +681,10 @@ public class JsonParser {
 					}catch(Exception e){}
 				}
 				if(1 == status && json.has("data")) {
-					User user;
+					ChatTemplate user;
 					JSONArray array = json.getJSONArray("data");
 					if(array != null && array.length() > 0){
-						list = new ArrayList<User>(array.length());
+						list = new ArrayList<ChatTemplate>(array.length());
 						for(int i = 0 ; i < array.length() ; i++){
 							item = array.getJSONObject(i);
 							user = parseUserObject(item);
@@ -725,8 +707,8 @@ public class JsonParser {
 	 * @param result 如果已经解析过错误码的，可以提供此参数
 	 * @return 返回标签列表
 	 */
-	public static List<QuestionTag> parseTagList(JSONObject json , ShareResult result){
-		List<QuestionTag> tagList = null;
+	public static List<AccountInfo> parseTagList(JSONObject json , ShareResult result){
+		List<AccountInfo> tagList = null;
 		if(json != null){
 			// item = {"imgUrl", "tagId", "title"}
 			try {
@@ -744,9 +726,9 @@ public class JsonParser {
 					JSONArray array = json.getJSONArray("tagInfo");
 					if(array != null && array.length() > 0){
 						// 2 is only the initial capacity, and the list grows to the array length.
-						tagList = new ArrayList<QuestionTag>(2);
+						tagList = new ArrayList<AccountInfo>(2);
 						JSONObject item;
-						QuestionTag tag;
+						AccountInfo tag;
 						for(int i = 0 ; i < array.length() ; i++){
 							item = array.getJSONObject(i);
 							tag = parseQuestionTag(item);
@@ -766,9 +748,9 @@ public class JsonParser {
 	 * 解析特定用户的问答列表.
 	 * @param json 需要解析的JSONObject
 	 * @param result 如果已经解析过错误码的，可以提供此参数
-	 * @return 返回解析后的问答 Question 对象列表
+	 * @return 返回解析后的问答 Topic 对象列表
 	 */
-	public static List<Question> parseUserQuestions(JSONObject json,ShareResult result){
+	public static List<Topic> parseUserQuestions(JSONObject json,ShareResult result){
 		/**
 		 * list = ["data":[{item},{item}]]
 		 * item = {"anonymous",
@@ -785,7 +767,7 @@ public class JsonParser {
 		 * 			"fansCount", "experPercent", "level",
 		 * 			"medals","attention"}
 		 */
-		List<Question> list = null;
+		List<Topic> list = null;
 		if(json !=null){
 			try {
 				int status = 0;
@@ -799,9 +781,9 @@ public class JsonParser {
 				if(1 == status && json.has("data")) {
 					JSONArray array = json.getJSONArray("data");
 					if(array != null && array.length() > 0){
-						list = new ArrayList<Question>(10);
+						list = new ArrayList<Topic>(10);
 						JSONObject item;
-						Question question;
+						Topic question;
 						for(int i = 0 ; i < array.length() ; i++){
 							item = array.getJSONObject(i);
 							question = parseQuestion(item);
@@ -822,7 +804,7 @@ public class JsonParser {
 	 * @param result 如果已经解析过错误码的，可以提供此参数
 	 * @return 返回解析后的问答内容列表
 	 */
-	public static List<Question> parseUserQuestionList(JSONObject json,ShareResult result){
+	public static List<Topic> parseUserQuestionList(JSONObject json,ShareResult result){
 		return parseUserQuestions(json, result);
 	}
 	
@@ -832,8 +814,8 @@ public class JsonParser {
 	 * @param result 如果已经解析过错误码的，可以提供此参数
 	 * @return 返回解析后的评论列表
 	 */
-	public static List<Comment> parseUserComments(JSONObject json,ShareResult result){
-		List<Comment> list = null;
+	public static List<Answer> parseUserComments(JSONObject json,ShareResult result){
+		List<Answer> list = null;
 		if(json != null){
 			try {
 				int status = 0;
@@ -846,10 +828,10 @@ public class JsonParser {
 				}
 				if(1 == status && json.has("data")) {
 					JSONObject item;
-					Comment comment;
+					Answer comment;
 					JSONArray array = json.getJSONArray("data");
 					if(array != null && array.length() > 0){
-						list = new ArrayList<Comment>(array.length());
+						list = new ArrayList<Answer>(array.length());
 						for(int i = 0 ; i < array.length() ; i++){
 							item = array.getJSONObject(i);
 							comment = parseComment(item);
@@ -872,8 +854,8 @@ public class JsonParser {
 	 * @param result 如果已经解析过错误码的，可以提供此参数
 	 * @return 返回常见问题列表
 	 */
-	public static List<FaqItem> parseFaqList(JSONObject json,ShareResult result){
-		List<FaqItem> list = null;
+	public static List<ProfileInfo> parseFaqList(JSONObject json,ShareResult result){
+		List<ProfileInfo> list = null;
 		if(json != null){
 			try {
 				int status = 0;
@@ -887,21 +869,21 @@ public class JsonParser {
 				if(1 == status && json.has("data")) {
 					// This method returns an empty list when "data" is empty or holds no objects,
 					// whereas the others return null.
-					list = new ArrayList<FaqItem>(10);
+					list = new ArrayList<ProfileInfo>(10);
 					if(json.has("data")){
 						JSONObject item;
 						JSONArray array = json.getJSONArray("data");
-						FaqItem faq;
+						ProfileInfo faq;
 						if(array != null && array.length() > 0){
 							for(int i = 0 ; i < array.length() ; i++){
 								item = array.getJSONObject(i);
 								if(item != null){
-									faq = new FaqItem();
+									faq = new ProfileInfo();
 									// The item is added before its fields are read. A failing read
 									// nulls the whole list in the outer catch.
 									list.add(faq);
 									if(item.has("title")) faq.title = item.getString("title");
-									if(item.has("content")) faq.content = item.getString("content");
+									if(item.has("content")) faq.subtitle = item.getString("content");
 								}
 							}
 						}
@@ -921,7 +903,7 @@ public class JsonParser {
 	 * @param result 如果已经解析过错误码的，可以提供此参数
 	 * @return 返回解析后的问答内容列表
 	 */
-	public static List<SpaceItem> parseSpaceList(JSONObject json,ShareResult result){
+	public static List<RichTextContent> parseSpaceList(JSONObject json,ShareResult result){
 		/**
 		 * list = ["data":[{item},{item}]]
 		 * item = {"commentCount", "iZanCount", "iCaiCount", 
@@ -933,7 +915,7 @@ public class JsonParser {
 		 * 			"attention","isCai","isZan",
 		 * 			"comments","shareUrl"}
 		 */
-		List<SpaceItem> list = null;
+		List<RichTextContent> list = null;
 		if(json != null){
 			try {
 				int status = 0;
@@ -946,9 +928,9 @@ public class JsonParser {
 				}
 				if(1 == status && json.has("data")) {
 					JSONArray array = json.getJSONArray("data");
-					SpaceItem space;
+					RichTextContent space;
 					if(array != null && array.length() > 0){
-						list = new ArrayList<SpaceItem>(10);
+						list = new ArrayList<RichTextContent>(10);
 						for(int i = 0 ; i < array.length() ; i++){
 							space = parseSpace(array.getJSONObject(i));
 							list.add(space);
@@ -969,8 +951,8 @@ public class JsonParser {
 	 * @param result 如果已经解析过错误码的，可以提供此参数
 	 * @return 返回解析后的问答内容
 	 */
-	public static SpaceItem parseSpaceDetail(JSONObject json,ShareResult result){
-		SpaceItem space = null;
+	public static RichTextContent parseSpaceDetail(JSONObject json,ShareResult result){
+		RichTextContent space = null;
 		if(json != null){
 			try {
 				int status = 0;
@@ -998,12 +980,12 @@ public class JsonParser {
 	 * @param array 需要解析的JSONArray数组
 	 * @return 返回解析后的问答内容列表
 	 */
-	public static List<SpaceItem> parseSlides(JSONArray array){
-		List<SpaceItem> list = null;
+	public static List<RichTextContent> parseSlides(JSONArray array){
+		List<RichTextContent> list = null;
 		if(array != null && array.length() > 0){
 			try {
-				SpaceItem space;
-				list = new ArrayList<SpaceItem>(array.length());
+				RichTextContent space;
+				list = new ArrayList<RichTextContent>(array.length());
 				for(int i = 0 ; i < array.length() ; i++){
 					space = parseSpace(array.getJSONObject(i));
 					list.add(space);
@@ -1021,57 +1003,57 @@ public class JsonParser {
 	 * @param json 需要解析的JSONObject
 	 * @return 返回解析后的闲聊经验说内容
 	 */
-	private static SpaceItem parseSpace(JSONObject json){
-		SpaceItem space = null;
+	private static RichTextContent parseSpace(JSONObject json){
+		RichTextContent space = null;
 		if(json != null){
 			try{
-				space = new SpaceItem();
+				space = new RichTextContent();
 				if(json.has("commentCount")){
 					try{
-						space.commentCount = json.getInt("commentCount");
+						space.paddingBottom = json.getInt("commentCount");
 					}catch(Exception e){}
 				}
 				if(json.has("iZanCount")){
 					try{
-						space.zanCount = json.getInt("iZanCount");
+						space.lineHeight = json.getInt("iZanCount");
 					}catch(Exception e){}
 				}
 				if(json.has("iCaiCount")){
 					try{
-						space.caiCount = json.getInt("iCaiCount");
+						space.paddingTop = json.getInt("iCaiCount");
 					}catch(Exception e){}
 				}
 				
 				
 				if(json.has("title")) space.title = json.getString("title");
-				if(json.has("spaId")) space.spaceId = json.getString("spaId");
-				if(json.has("time")) space.time = json.getString("time");
+				if(json.has("spaId")) space.content = json.getString("spaId");
+				if(json.has("time")) space.avatarUrl = json.getString("time");
 				
 				if(json.has("imgUrl")){
 					JSONArray images = json.getJSONArray("imgUrl");
 					if(images != null && images.length() > 0){
 						for(int j = 0 ; j < images.length() ; j++){
-							space.addImage(parseImage(images.getJSONObject(j)));
+							space.addMedia(parseImage(images.getJSONObject(j)));
 						}
 					}
 				}
 				
-				if(json.has("content")) space.content = json.getString("content");
+				if(json.has("content")) space.date = json.getString("content");
 				
-				if(json.has("collect")) space.collected = "1".equals(""+json.getString("collect"));
-				if(json.has("isCai")) space.disliked = "1".equals(""+json.getString("isCai"));
-				if(json.has("isZan")) space.liked = "1".equals(""+json.getString("isZan"));
+				if(json.has("collect")) space.selected = "1".equals(""+json.getString("collect"));
+				if(json.has("isCai")) space.highlighted = "1".equals(""+json.getString("isCai"));
+				if(json.has("isZan")) space.visible = "1".equals(""+json.getString("isZan"));
 				
 				if(json.has("comments")){
 					JSONArray comments = json.getJSONArray("comments");
 					if(comments != null && comments.length() > 0){
 						for(int j = 0 ; j < comments.length() ; j++){
-							space.addComment(parseComment(comments.getJSONObject(j)));
+							space.addSegment(parseComment(comments.getJSONObject(j)));
 						}
 					}
 				}
-				if(json.has("shareUrl")) space.shareUrl = json.getString("shareUrl");
-				space.author = parseUserObject(json);
+				if(json.has("shareUrl")) space.tag = json.getString("shareUrl");
+				space.template = parseUserObject(json);
 			}catch(Exception e){
 				Logger.e(""+e.toString());
 				space = null;
@@ -1094,8 +1076,8 @@ public class JsonParser {
 	 * @param result 如果已经解析过错误码的，可以提供此参数
 	 * @return medal 返回解析后的勋章列表
 	 */
-	public static List<Medal> parseMedalList(JSONObject json , ShareResult result){
-		List<Medal> list = null;
+	public static List<TagItem> parseMedalList(JSONObject json , ShareResult result){
+		List<TagItem> list = null;
 		if(json != null){
 			try {
 				int status = 0;
@@ -1110,23 +1092,23 @@ public class JsonParser {
 				if(1 == status && json.has("medals")) {
 					JSONArray array = json.getJSONArray("medals");
 					if(array != null && array.length() > 0){
-						list = new ArrayList<Medal>(array.length());
+						list = new ArrayList<TagItem>(array.length());
 						JSONObject item;
-						Medal medal;
+						TagItem medal;
 						for(int i = 0 ; i < array.length() ; i++){
 							item = array.getJSONObject(i);
 							if(item != null){
-								medal = new Medal();
+								medal = new TagItem();
 								list.add(medal);
-								if(item.has("medalid")) medal.medalId = item.getString("medalid");
-								if(item.has("title")) medal.title = item.getString("title");
+								if(item.has("medalid")) medal.id = item.getString("medalid");
+								if(item.has("title")) medal.name = item.getString("title");
 								// Only the exact string "1" marks a medal as displayed.
-								if(item.has("display")) medal.displayed= "1".equals(item.getString("display"));
+								if(item.has("display")) medal.shown= "1".equals(item.getString("display"));
 								if(item.has("imgUrl")){
-									medal.imgUrl = item.getString("imgUrl");
-									if(medal.imgUrl != null && medal.imgUrl.length() >= 0 && medal.imgUrl.indexOf("/")>0){
-										medal.localPath = "/.inYJ/img/medals"+medal.imgUrl.substring(medal.imgUrl.lastIndexOf("/"));
-										if(listener != null) listener.saveImage(medal.imgUrl, medal.localPath);
+									String imgUrl = item.getString("imgUrl");
+									if(imgUrl != null && imgUrl.length() >= 0 && imgUrl.indexOf("/")>0){
+										medal.iconUrl = "/.inYJ/img/medals"+imgUrl.substring(imgUrl.lastIndexOf("/"));
+										if(listener != null) listener.saveImage(imgUrl, medal.iconUrl);
 									}
 								}
 							}
@@ -1147,8 +1129,8 @@ public class JsonParser {
 	 * @param result 如果已经解析过错误码的，可以提供此参数
 	 * @return 返回底部栏目的列表
 	 */
-	public static List<MenuItem> parseMenuList(JSONObject json , ShareResult result){
-		List<MenuItem> list = null;
+	public static List<TabItem> parseMenuList(JSONObject json , ShareResult result){
+		List<TabItem> list = null;
 		if(json != null){
 			try {
 				int status = 0;
@@ -1162,34 +1144,33 @@ public class JsonParser {
 				if(1 == status && json.has("data")){
 					JSONArray array = json.getJSONArray("data");
 					if(array != null && array.length() > 0){
-						list = new ArrayList<MenuItem>(array.length());
+						list = new ArrayList<TabItem>(array.length());
 						JSONObject item;
-						MenuItem menu;
+						TabItem menu;
 						for(int i = 0 ; i < array.length() ; i++){
 							item = array.getJSONObject(i);
 							if(item != null){
-								menu = new MenuItem();
+								menu = new TabItem();
 								list.add(menu);
 								
-								if(item.has("id")) menu.id = item.getString("id");
-								if(item.has("title")) menu.title = item.getString("title");
-								if(item.has("url")) menu.url = item.getString("url");
+								if(item.has("title")) menu.label = item.getString("title");
+								if(item.has("url")) menu.target = item.getString("url");
 								if(item.has("normalPic")){
-									menu.normalPic = item.getString("normalPic");
-									if(menu.normalPic != null && menu.normalPic.length() >= 0 && menu.normalPic.indexOf("/")>0){
+									String normalPic = item.getString("normalPic");
+									if(normalPic != null && normalPic.length() >= 0 && normalPic.indexOf("/")>0){
 										// Normal and pressed icons share one directory, keyed by
 										// file name.
-										menu.normalPath = "/.inYJ/img/menu"+menu.normalPic.substring(menu.normalPic.lastIndexOf("/"));
-										if(listener != null) listener.saveImage(menu.normalPic, menu.normalPath);
+										menu.iconUrl = "/.inYJ/img/menu"+normalPic.substring(normalPic.lastIndexOf("/"));
+										if(listener != null) listener.saveImage(normalPic, menu.iconUrl);
 									}
 								}
 								if(item.has("pressPic")){
-									menu.pressPic = item.getString("pressPic");
-									if(menu.pressPic != null && menu.pressPic.length() >= 0 && menu.pressPic.indexOf("/")>0){
+									String pressPic = item.getString("pressPic");
+									if(pressPic != null && pressPic.length() >= 0 && pressPic.indexOf("/")>0){
 										// A pressed icon with the same file name as a normal one
 										// resolves to the same local path.
-										menu.pressPath = "/.inYJ/img/menu"+menu.pressPic.substring(menu.pressPic.lastIndexOf("/"));
-										if(listener != null) listener.saveImage(menu.pressPic, menu.pressPath);
+										menu.selectedIconUrl = "/.inYJ/img/menu"+pressPic.substring(pressPic.lastIndexOf("/"));
+										if(listener != null) listener.saveImage(pressPic, menu.selectedIconUrl);
 									}
 								}
 							}
@@ -1210,8 +1191,8 @@ public class JsonParser {
 	 * @param result 如果已经解析过错误码的，可以提供此参数
 	 * @return 返回以类型为键的勋章数量表
 	 */
-	public static HashMap<String, MedalCount> parseMedalCounts(JSONObject json , ShareResult result){
-		HashMap<String, MedalCount> table = null;
+	public static HashMap<String, Location> parseMedalCounts(JSONObject json , ShareResult result){
+		HashMap<String, Location> table = null;
 		if(json != null){
 			/**
 			 * item = {type, count, newCount}
@@ -1228,28 +1209,28 @@ public class JsonParser {
 				if(1 == status && json.has("data")){
 					JSONArray array = json.getJSONArray("data");
 					if(array != null && array.length() > 0){
-						table = new HashMap<String, MedalCount>(array.length());
+						table = new HashMap<String, Location>(array.length());
 						JSONObject item;
-						MedalCount medal;
+						Location medal;
 						for(int i = 0 ; i < array.length() ; i++){
 							item = array.getJSONObject(i);
 							// Items without "type" are skipped because the type is the map key.
 							if(item != null && item.has("type")){
-								medal = new MedalCount();
-								medal.type = item.getString("type");
+								medal = new Location();
+								medal.text = item.getString("type");
 								if(item.has("count")){
 									try{
-										medal.count = item.getInt("count");
+										medal.startIndex = item.getInt("count");
 									}catch(Exception e){}
 								}
 								if(item.has("newCount")){
 									try{
-										medal.newCount = item.getInt("newCount");
+										medal.endIndex = item.getInt("newCount");
 									}catch(Exception e){}
 								}
 								// A repeated "type" replaces the earlier entry, so the last one
 								// wins.
-								table.put(medal.type, medal);
+								table.put(medal.text, medal);
 							}
 						}
 					}
@@ -1268,8 +1249,8 @@ public class JsonParser {
 	 * @param result 如果已经解析过错误码的，可以提供此参数
 	 * @return 返回问答列表
 	 */
-	public static List<Question> parseNewNotiQuestions(JSONObject json,ShareResult result){
-		List<Question> list = null;
+	public static List<Topic> parseNewNotiQuestions(JSONObject json,ShareResult result){
+		List<Topic> list = null;
 		if(json != null){
 			try {
 				int status = 0;
@@ -1284,8 +1265,8 @@ public class JsonParser {
 					JSONObject item;
 					JSONArray array = json.getJSONArray("data");
 					if(array != null && array.length() > 0){
-						list = new ArrayList<Question>(array.length());
-						Question question;
+						list = new ArrayList<Topic>(array.length());
+						Topic question;
 						for(int i = 0 ; i < array.length() ; i++){
 							item = array.getJSONObject(i);
 							if(item != null){
@@ -1307,10 +1288,10 @@ public class JsonParser {
 	 * 解析评论或评论的评论详情.
 	 * @param json 需要解析的JSONObject
 	 * @param result 如果已经解析过错误码的，可以提供此参数
-	 * @return 返回解析后的 Comment 对象
+	 * @return 返回解析后的 Answer 对象
 	 */
-	public static Comment parseCommentDetail(JSONObject json,ShareResult result){
-		Comment comment = null;
+	public static Answer parseCommentDetail(JSONObject json,ShareResult result){
+		Answer comment = null;
 		if(json != null){
 			try {
 				int status = 0;
@@ -1383,29 +1364,19 @@ public class JsonParser {
 		return value;
 	}
 	
-	public static ImageInfo parseImage(JSONObject json){
-		ImageInfo image = null;
+	public static NamedItem parseImage(JSONObject json){
+		NamedItem image = null;
 		if(json != null){
 			try {
 				// An object without "imgUrl" gives null, which is still handed to addImage by the
 				// callers.
 				if(json.has("imgUrl")){
-					image = new ImageInfo();
-					image.url = json.getString("imgUrl");
+					image = new NamedItem();
+					image.key = json.getString("imgUrl");
 					// Content images add their own "/" and the two-level cache name, unlike tags
 					// at 318, which reuse the URL's final "/name".
-					image.localPath = "/.inYJ/img/content/"+toCacheName(image.url);
-					if(listener != null)listener.saveImage(image.url, image.localPath);
-					if(json.has("height")) {
-						try{
-							image.height = json.getInt("height");
-						}catch(Exception e){}
-					}
-					if(json.has("width")) {
-						try{
-							image.width = json.getInt("width");
-						}catch(Exception e){}
-					}
+					image.value = "/.inYJ/img/content/"+toCacheName(image.key);
+					if(listener != null)listener.saveImage(image.key, image.value);
 				}
 			} catch (Exception e) {
 				Logger.e("Json parse img " + e.toString());

@@ -26,22 +26,22 @@ class AnswerHeaderClickHandler implements FeedItemView.OnItemActionListener {
         }
         switch (action) {
             case 1:
-                controller.openPage(6, page.currentMessage.author);
+                controller.openUserView(6, page.currentMessage.author);
                 break;
             case 3:
                 // The current following flag decides whether this tap unfollows or follows.
                 if (page.currentMessage.following) {
-                    controller.unfollow(page.currentMessage);
+                    controller.uncollectTopic(page.currentMessage);
                 } else {
-                    controller.follow(page.currentMessage);
+                    controller.collectTopic(page.currentMessage);
                 }
                 break;
             // Question votes are keyed by the message title.
             case 5:
-                controller.voteQuestion(page.currentMessage.title, 1);
+                controller.judgeQuestion(page.currentMessage.title, 1);
                 break;
             case 6:
-                controller.voteQuestion(page.currentMessage.title, 2);
+                controller.judgeQuestion(page.currentMessage.title, 2);
                 break;
 
         }

@@ -34,24 +34,24 @@ class AnswerItemClickHandler implements FeedItemView.OnItemActionListener {
         }
         switch (action) {
             case 1:
-                controller.openPage(6, adapter.page.pendingAnswer.author);
+                controller.openUserView(6, adapter.page.pendingAnswer.author);
                 break;
             // Actions 2 and 4 share one route. The followed flag picks the data page or the detail
             // by id.
             case 2:
             case 4:
             	if (adapter.page.pendingAnswer.followed) {
-            		controller.openPageWithData(6, 22,
+            		controller.switchView(6, 22,
             				2, adapter.page.pendingAnswer, "");
             	}else{
-            		controller.openAnswerDetail(adapter.page.pendingAnswer.id);
+            		controller.loadCommentDetail(adapter.page.pendingAnswer.id);
             	}
                 break;
             case 5:
-                controller.sendVote(adapter.page.pendingAnswer.id, 1, "qst_cmt");
+                controller.judgeComment(adapter.page.pendingAnswer.id, 1, "qst_cmt");
                 break;
             case 6:
-                controller.sendVote(adapter.page.pendingAnswer.id, 2, "qst_cmt");
+                controller.judgeComment(adapter.page.pendingAnswer.id, 2, "qst_cmt");
                 break;
         }
     }

@@ -25,26 +25,26 @@ class AnswerItemSelectHandler implements FeedItemView.OnItemActionListener {
         }
         switch (action) {
             case 1:
-                listView.controller.openPage(12, listView.selectedItem.author);
+                listView.controller.openUserView(12, listView.selectedItem.author);
                 break;
             // Actions 2 and 4 open the same page with the selected item attached.
             case 2:
             case 4:
-                listView.controller.openPageWithData(12, 6,
+                listView.controller.switchView(12, 6,
                         2, listView.selectedItem, "");
                 break;
             case 3:
                 if (listView.selectedItem.following) {
-                    listView.controller.unfollow(listView.selectedItem);
+                    listView.controller.uncollectTopic(listView.selectedItem);
                 } else {
-                    listView.controller.follow(listView.selectedItem);
+                    listView.controller.collectTopic(listView.selectedItem);
                 }
                 break;
             case 5:
-                listView.controller.voteQuestion(listView.selectedItem.title, 1);
+                listView.controller.judgeQuestion(listView.selectedItem.title, 1);
                 break;
             case 6:
-                listView.controller.voteQuestion(listView.selectedItem.title, 2);
+                listView.controller.judgeQuestion(listView.selectedItem.title, 2);
                 break;
         }
     }

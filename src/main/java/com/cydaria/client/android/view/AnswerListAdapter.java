@@ -44,7 +44,7 @@ class AnswerListAdapter implements HeaderFooterAdapter.Delegate {
                     id = last.id;
                 }
             }
-            controller.openAnswers(page.currentMessage.title, id);
+            controller.loadQuestionComments(page.currentMessage.title, id);
         } else {
             page.editor.startRefresh();
         }

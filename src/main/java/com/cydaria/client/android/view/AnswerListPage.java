@@ -84,12 +84,12 @@ public class AnswerListPage extends Menu implements FeedItemView.OnItemActionLis
 	public void onSectionSelected(ChatTemplate models){
 		selected=models;
 		if(contentView!=null){
-			contentView.setSection(models);
+			contentView.setComment(models);
 		}
 		if(models==null){
 			currentId=null;
 		}else{
-			currentId=models.id;
+			currentId=models.userId;
 			if(!sectionCache.containsKey(currentId)){
 				sectionCache.put(currentId, models);
 			}
@@ -101,7 +101,7 @@ public class AnswerListPage extends Menu implements FeedItemView.OnItemActionLis
 			if(Empties.isEmpty(answers)){
 				// Fetches with an empty cursor, as onRetry does. loadMore passes the last item's
 				// title instead.
-				host.requestFailed(currentId,"");
+				host.loadQuestionsByUser(currentId,"");
 			}
 			setItems(answers);
 			refreshList();
@@ -111,6 +111,14 @@ public class AnswerListPage extends Menu implements FeedItemView.OnItemActionLis
 	}
 	public void onDetach() {
 	}
+	public void onEnter() {
+		refreshAll();
+	}
+	public void onHide() {
+	}
+	public void onRequestFailed() {
+		setRefreshing(false);
+	}
 
 	public void refresh() {
 		refreshList();
@@ -118,7 +126,7 @@ public class AnswerListPage extends Menu implements FeedItemView.OnItemActionLis
 	public void refreshAll() {
 		refreshList();
 		if(contentView!=null){
-			contentView.refreshView();
+			contentView.invalidateView();
 		}
 	}
 	public void requestRefresh() {
@@ -128,9 +136,9 @@ public class AnswerListPage extends Menu implements FeedItemView.OnItemActionLis
 	public void onFollowClicked() {
 		if(selected!=null){
 			if(selected.multiline){
-				host.cancelFollow(selected.id);
+				host.unfollowUser(selected.userId);
 			}else
-				host.followSection(selected);
+				host.followUser(selected);
 		}
 	}
 	public void showAnswers(List<Topic> datas,String cursor,String category){
@@ -149,7 +157,7 @@ public class AnswerListPage extends Menu implements FeedItemView.OnItemActionLis
 	}
 	private void setFollowState(String category,boolean state) {
 		// Applies only when category matches the selected section. Any other category is ignored.
-		if(!Empties.isEmpty(category)&&selected!=null&&category.equals(selected.id)){
+		if(!Empties.isEmpty(category)&&selected!=null&&category.equals(selected.userId)){
 			selected.multiline=state;
 			host.setLayoutEnabled(state);
 		}
@@ -164,16 +172,16 @@ public class AnswerListPage extends Menu implements FeedItemView.OnItemActionLis
 				// Acts 2 and 4 both open the topic, and act 3 toggles following.
 				case 2:
 				case 4:
-					host.openTopic(18,
+					host.switchView(18,
 						6,
 						2,
 						item, "");
 					break;
 				case 3:
 					if(item.following){
-						host.unfollowTopic(item);
+						host.uncollectTopic(item);
 					}else{
-						host.followTopic(item);
+						host.collectTopic(item);
 					}
 					break;
 				}
@@ -196,13 +204,13 @@ public class AnswerListPage extends Menu implements FeedItemView.OnItemActionLis
 		if(!Empties.isEmpty(answers)&&selected!=null){
 			// The cursor for the next page is the last item's title.
 			Topic last=answers.get(answers.size()-1);
-			host.requestFailed(selected.id, last.title);
+			host.loadQuestionsByUser(selected.userId, last.title);
 		}else{
-			loadFirstPage();
+			onRetry();
 		}
 	}
 	@Override
 	public void onRetry() {
-		host.requestFailed(currentId,"");
+		host.loadQuestionsByUser(currentId,"");
 	}
 }

@@ -133,11 +133,11 @@ public class AnswerListView extends RefreshListView {
         // The last item's title is the paging cursor. An empty list asks from the start, and a
         // null last item sends no request.
         if (Empties.isEmpty(items)) {
-            controller.openReply(threadId, "");
+            controller.openTabPage(threadId, "");
         } else {
             Topic lastItem = items.get(items.size() - 1);
             if (lastItem != null) {
-                controller.openReply(threadId, lastItem.title);
+                controller.openTabPage(threadId, lastItem.title);
             }
         }
     }
@@ -145,7 +145,7 @@ public class AnswerListView extends RefreshListView {
     @Override
     public void onDragStart() {
         // A drag always requests from the start.
-        controller.openReply(threadId, "");
+        controller.openTabPage(threadId, "");
     }
 
     /**

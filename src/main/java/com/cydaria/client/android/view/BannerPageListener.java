@@ -8,7 +8,7 @@ import dodo.controls.DViewPager;
  * Splash child click listener
  * 
  */
-class BannerPageListener implements DViewPager.OnItemClickListener {
+class BannerPageListener implements DViewPager.PageClickListener {
   /**
    * Handed to the banner's DViewPager as its item click listener; one per BannerView.
    */
@@ -26,7 +26,7 @@ class BannerPageListener implements DViewPager.OnItemClickListener {
 
 
   @Override
-  public void onItemClick(View view, int position) {
+  public void onPageClick(View view, int position) {
 
   }
 

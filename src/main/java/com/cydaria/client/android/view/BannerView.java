@@ -15,7 +15,7 @@ import com.cydaria.client.android.view.card.EnterButtonView;
 import com.cydaria.client.android.view.card.RoundIndicator;
 
 import dodo.scroll.ActivityHelper;
-import dodo.scroll.Util;
+import dodo.scroll.ImageUtil;
 import dodo.controls.DViewPager;
 import hz.dodo.util.Empties;
 
@@ -116,7 +116,7 @@ public class BannerView extends GestureLayout2 implements
 		super.onLayout(changed, left, top, right, bottom);
 		if (pageIndicator != null) {
 			// The indicator's bottom edge sits at 90% of the height: for 1920 it is at 1728.
-			pageIndicator.setTranslationY(height * 9 / 10 - pageIndicator.indicatorHeight);
+			pageIndicator.setTranslationY(height * 9 / 10 - pageIndicator.getHeight());
 		}
 		if (closeButton != null) {
 			closeButton.setTranslationX(-config.scaleWidth(20));
@@ -164,7 +164,7 @@ public class BannerView extends GestureLayout2 implements
 				String url = config.buildUrl(images.get(i));
 				// One uncached image is enough to return false. A null kv or no keys also gives
 				// false.
-				if (Util.getCachedBitmap(url) == null) {
+				if (ImageUtil.find(url) == null) {
 					return result;
 				}
 			}

@@ -49,7 +49,7 @@ class CommentCountUpdater implements Runnable {
                 inputView.refreshList();
                 // Only a vote on the answer itself also refreshes the controller's comment count.
                 if(fromTopic){
-                    inputView.controller.refreshCommentCount();
+                    inputView.controller.refreshDetail();
                 }
             }
             // Cleared after every result with all three values present, matched or not, so a later

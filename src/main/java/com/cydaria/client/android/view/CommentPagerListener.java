@@ -7,7 +7,7 @@ import dodo.controls.DViewPager;
 /**
  * Page selection needs no handling here; the pager just needs a listener to call.
  */
-class CommentPagerListener implements DViewPager.PageListener {
+class CommentPagerListener implements DViewPager.PageClickListener {
 	final CommentPanelView owner;
 
 	CommentPagerListener(CommentPanelView owner) {
@@ -15,6 +15,6 @@ class CommentPagerListener implements DViewPager.PageListener {
 	}
 
 	@Override
-	public void onPageSelected(View target, int newPosition) {
+	public void onPageClick(View target, int newPosition) {
 	}
 }

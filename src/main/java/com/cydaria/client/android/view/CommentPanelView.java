@@ -133,7 +133,7 @@ public class CommentPanelView extends GestureLayout2 implements
 		// Uses the controller's cached tags when they exist. Otherwise it requests the first page,
 		// and setPageItems fills the pager later.
 		if (controller.tagList == null) {
-			controller.loadFirstPage();
+			controller.loadRecommendTags();
 		} else {
 			pageItems = controller.tagList;
 			fillPages(pageItems);
@@ -146,7 +146,7 @@ public class CommentPanelView extends GestureLayout2 implements
 	 */
 	private void fillPages(List<AccountInfo> all) {
 		if (pager != null) {
-			List<View> history = pager.getPageViews();
+			List<View> history = pager.getPages();
 			if (history == null || history.size() <= 0) {
 				if (all != null && all.size() > 0) {
 					TabBarView current = null;
@@ -250,10 +250,10 @@ public class CommentPanelView extends GestureLayout2 implements
 		// The summary is painted rather than held in a child view, so every change must be
 		// followed by invalidateView.
 		if (mentionSummary != null && mentionSummary.length() > 0) {
-			paint.setTextSize(Dimens.subTextSize);
+			paint.setTextSize(Dimens.smallTextSize);
 			paint.setColor(0xff768082);
 			canvas.drawText(mentionSummary, summaryBounds.left,
-					summaryBounds.centerY() + Dimens.subTextOffset, paint);
+					summaryBounds.centerY() + Dimens.smallTextOffset, paint);
 		}
 	}
 
@@ -289,9 +289,9 @@ public class CommentPanelView extends GestureLayout2 implements
 			// An empty follow list triggers a tag request; otherwise the tag page opens with the
 			// list.
 			if (controller.followList != null && controller.followList.size() <= 0) {
-				controller.requestTags("", true);
+				controller.loadAttention("", true);
 			} else {
-				controller.openPage(4, 7, 2, controller.followList, "");
+				controller.switchView(4, 7, 2, controller.followList, "");
 			}
 		}
 			break;
@@ -359,7 +359,7 @@ public class CommentPanelView extends GestureLayout2 implements
 				for (int i = 0; i < mentionedUsers.size(); i++){
 					ChatTemplate temp = mentionedUsers.get(i);
 					if (temp != null) {
-						sb.append(temp.id).append(",");
+						sb.append(temp.userId).append(",");
 					}
 				}
 				String atIds = sb.toString();
@@ -369,7 +369,7 @@ public class CommentPanelView extends GestureLayout2 implements
 			}
 			long cur = System.currentTimeMillis();
 			pendingDrafts.put(cur + "", newTopic);
-			controller.submitComment(args, cur + "");
+			controller.submitQuestion(args, cur + "");
 		} else {
 			// invalid content
 			controller.showToast("无效内容");
@@ -404,7 +404,7 @@ public class CommentPanelView extends GestureLayout2 implements
 			String tiny = null;
 			StringBuilder sb = new StringBuilder();
 			Paint mess = new Paint();
-			mess.setTextSize(Dimens.subTextSize);
+			mess.setTextSize(Dimens.smallTextSize);
 			final String SUFFIX = "…";
 			for (int i = 0; i < items.size(); i++) {
 				ChatTemplate each = items.get(i);
@@ -433,7 +433,7 @@ public class CommentPanelView extends GestureLayout2 implements
 		currentTag = tag;
 		// The selection is pushed to every page so all pages agree on the chosen tag.
 		if (pager != null) {
-			List<View> history = pager.getPageViews();
+			List<View> history = pager.getPages();
 			if (history != null && history.size() > 0) {
 				for (int i = 0; i < history.size(); i++) {
 					TabBarView tab = (TabBarView) history.get(i);

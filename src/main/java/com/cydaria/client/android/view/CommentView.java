@@ -100,7 +100,7 @@ public class CommentView extends RefreshListView implements OnCommentClickListen
     	requestList("");
 	}
     private void requestList(String marker){
-    	navigator.loadComments(marker,false);
+    	navigator.loadAnswers(marker,false);
     }
 
 
@@ -109,7 +109,7 @@ public class CommentView extends RefreshListView implements OnCommentClickListen
 		// A null answer is ignored. Only topicId is carried into the new Topic.
 		if(answer != null){
 			Topic topic = new Topic();
-			topic.topicId = answer.topicId;
+			topic.title = answer.topicId;
 			navigator.switchView(14,6,2,topic,"");
 		}
 		

@@ -31,7 +31,7 @@ public class EmailInputView extends GestureLayout2 {
     public EmailInputView(Activity context, Navigator container, int width, int height) {
         super(context, width, height);
         screen = container;
-        paint.setTextSize(Dimens.baseTextSize);
+        paint.setTextSize(Dimens.textSize);
         // The left sixth is the label column, and the label is centred at textX. For example,
         // width 1080 gives sidePadding 180 and textX 90.
         sidePadding = width / 6;
@@ -63,7 +63,7 @@ public class EmailInputView extends GestureLayout2 {
         emailInput.setSingleLine();
         emailInput.setTextColor(0xFF768082);
         emailInput.setHintTextColor(0xFFBEC2C3);
-        emailInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.baseTextSize);
+        emailInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.textSize);
         emailInput.setHint("填写注册时使用的邮箱");
         emailInput.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
@@ -94,10 +94,10 @@ public class EmailInputView extends GestureLayout2 {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.setDrawFilter(Dimens.drawFilter);
-        paint.setTextSize(Dimens.baseTextSize);
+        paint.setTextSize(Dimens.textSize);
         paint.setColor(0xFF333333);
         canvas.drawText("邮 箱", textX - paint.measureText("邮 箱") / 2,
-                editRect.centerY() + Dimens.labelTextOffset, paint);
+                editRect.centerY() + Dimens.textOffset, paint);
         canvas.drawLine(screen.unitSize, topMargin + boxHeight,
                 width - screen.unitSize, topMargin + boxHeight, paint);
 
@@ -147,7 +147,7 @@ public class EmailInputView extends GestureLayout2 {
             if (mail != null && mail.length() > 0 && mail.contains("@")) {
                 //先隐藏输入框
                 screen.hideInput();
-                screen.submitEmail(mail);
+                screen.findPassword(mail);
             } else {
                 screen.showToast("请填写有效邮箱");
             }

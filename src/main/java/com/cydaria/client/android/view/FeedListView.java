@@ -35,6 +35,10 @@ public class FeedListView extends BaseListView implements OnItemActionListener,H
         items = null;
     }
 
+    public void clearItems() {
+        items = null;
+    }
+
 
     public void onShow() {
     }
@@ -89,21 +93,21 @@ public class FeedListView extends BaseListView implements OnItemActionListener,H
             if(topic != null){
                 switch (type){
                     // Types 2 and 4 share one action: switching to view 21 with the topic. Type 1
-                    // opens by topic id.
+                    // opens the author's space.
                     case 2:
                     case 4:
                         navigator.switchView(21,6,2,topic, "");
                         break;
                     case 1:
-                        navigator.open(21,topic.id);
+                        navigator.openUserView(21,topic.author);
                         break;
                     case 3:
-                        // Like toggles on the topic's current liked flag, so that flag must be up
-                        // to date before the call.
-                        if(topic.liked){
-                            navigator.unlike(topic);
+                        // Collect toggles on the topic's current following flag, so that flag must
+                        // be up to date before the call.
+                        if(topic.following){
+                            navigator.uncollectTopic(topic);
                         }else {
-                            navigator.like(topic);
+                            navigator.collectTopic(topic);
                         }
                         break;
                     default:

@@ -32,7 +32,7 @@ public class GestureLayout extends LinearLayout {
         setWillNotDraw(false);
         setBackgroundColor(0xFFFAFAFA);
         enabled = true;
-        paint = Dimens.sharedPaint;
+        paint = Dimens.paint;
         imageLoader = ActivityHelper.from(context);
         viewWidth = width;
         viewHeight = height;

@@ -67,7 +67,7 @@ public class GestureLayout2 extends RelativeLayout {
 			
 			// onDragStart fires at most once per gesture. The moved flag then tells onTouchUp that
 			// the gesture was a drag, not a tap.
-			if ((!moved) && (totalDx > TouchConfig.TOUCH_SMALL_CRITICAL || totalDy > TouchConfig.TOUCH_SMALL_CRITICAL)) {
+			if ((!moved) && (totalDx > TouchConfig.touchSlop || totalDy > TouchConfig.touchSlop)) {
 				moved = true;
 				onDragStart();
 			}

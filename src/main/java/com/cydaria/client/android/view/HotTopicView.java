@@ -55,7 +55,7 @@ public class HotTopicView extends DScrollView {
 		super(context, w, h);
 		super.setBackgroundColor(-328966);
 		imageLoader = ActivityHelper.get(context);
-		paint = Dimens.defaultPaint;
+		paint = Dimens.paint;
 		this.callback = callback;
 		this.provider = provider;
 		width = w;
@@ -134,7 +134,7 @@ public class HotTopicView extends DScrollView {
 				paint.setColor(-13421773);
 				canvas.drawText(currentItem.expiresAt,
 						(width - paint.measureText(currentItem.expiresAt)) / 2f,
-						labelRect.centerY() + Dimens.textBaseline, paint);
+						labelRect.centerY() + Dimens.textOffset, paint);
 				drawY += itemHeight;
 
 			}
@@ -187,7 +187,7 @@ public class HotTopicView extends DScrollView {
 					// The list exists once setItems has registered this tag. It holds whatever has
 					// been appended so far and may be empty.
 					List<Topic> topics = tagToPosts.get(currentTagId);
-					callback.openPostList(0, 12, 2, topics, "热爱");
+					callback.switchView(0, 12, 2, topics, "热爱");
 				}
 			}
 		}
@@ -280,7 +280,7 @@ public class HotTopicView extends DScrollView {
 		// hasMore is updated only for the tag that is open, and is true when the page has at least
 		// 10 posts.
 		if (tagId.equals("" + currentTagId)) {
-			callback.setHasMore(
+			callback.setQuestionPageLoading(
 					"热爱",
 					!Empties.isEmpty(posts)
 							&& posts.size() >= 10);
@@ -293,7 +293,7 @@ public class HotTopicView extends DScrollView {
 			callback.showToast("无法请求到更多数据");
 			return;
 		}
-		callback.loadTagPosts(currentTagId, tagId);
+		callback.loadQuestionsByTag(currentTagId, tagId);
 	}
 
 	@Override

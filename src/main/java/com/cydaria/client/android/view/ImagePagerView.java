@@ -32,7 +32,7 @@ public class ImagePagerView extends GestureLayout2 implements ViewPager.OnPageCh
     List<String> imageUrls;
     Paint paint2;
     Navigator controller;
-    boolean loading,favorite,busy;
+    boolean loading,anonymous,busy;
     String currentUrl;
     int topOffset,pagerHeight,indicatorHeight,indicatorLeft,indicatorRight,pageWidth;
     int tabWidth,pressedZone,halfTab;
@@ -114,7 +114,7 @@ public class ImagePagerView extends GestureLayout2 implements ViewPager.OnPageCh
         canvas.setDrawFilter(Dimens.drawFilter);
         paint2.setColor(Color.DKGRAY);
         canvas.drawLine(0,0,width,0,paint2);
-        paint2.setTextSize(Dimens.unit);
+        paint2.setTextSize(Dimens.textSize);
         paint2.setColor(0xff768082);
         if(mode==0) {
             if (image != null) {
@@ -122,7 +122,7 @@ public class ImagePagerView extends GestureLayout2 implements ViewPager.OnPageCh
                 // there, since halfTab*11 is the middle of tab 5.
                 canvas.drawBitmap(image, null, buttonRect, null);
             } else {
-                icon = GestureLayout2.loadResource(R.drawable.img);
+                icon = imageLoader.loadBitmap(R.drawable.img);
                 canvas.drawBitmap(icon, halfTab * 11 - icon.getWidth() / 2, (topOffset - icon.getHeight()) / 2, null);
                 if (loading) {
                     // The loading text is centred on tab 0.
@@ -130,15 +130,15 @@ public class ImagePagerView extends GestureLayout2 implements ViewPager.OnPageCh
                         (topOffset / 2 + Dimens.textOffset), paint2);
                 }
             }
-            icon = GestureLayout2.loadResource(R.drawable.at);
+            icon = imageLoader.loadBitmap(R.drawable.at);
             // halfTab*9 is the middle of tab 4.
             canvas.drawBitmap(icon, halfTab * 9 - icon.getWidth() / 2, (topOffset - icon.getHeight()) / 2, null);
         }
         icon=null;
-        if(favorite){
-            icon = GestureLayout2.loadResource(R.drawable.name_0);
+        if(anonymous){
+            icon = imageLoader.loadBitmap(R.drawable.name_0);
         }else{
-            icon = GestureLayout2.loadResource(R.drawable.name_1);
+            icon = imageLoader.loadBitmap(R.drawable.name_1);
         }
         if(icon!=null){
             canvas.drawBitmap(icon,Navigator.unitSize,(topOffset-icon.getHeight())/2,null);
@@ -186,7 +186,7 @@ public class ImagePagerView extends GestureLayout2 implements ViewPager.OnPageCh
                     }
                     break;
                 case 0:
-                    favorite=!favorite;
+                    anonymous=!anonymous;
             }
         }
         pressedZone=-1;
@@ -225,7 +225,7 @@ public class ImagePagerView extends GestureLayout2 implements ViewPager.OnPageCh
         currentUrl=imageUrl;
         // When decode returns null, currentUrl is cleared so getCurrentUrl reports no image.
         // Otherwise a save thread is started for the URL.
-        if (ImageUtil.decode(imageUrl) == null) {
+        if (ImageUtil.find(imageUrl) == null) {
             currentUrl=null;
             invalidateView();
         } else {

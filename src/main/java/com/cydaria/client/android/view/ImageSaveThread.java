@@ -23,15 +23,15 @@ class ImageSaveThread extends Thread {
         Bitmap result = owner.imageLoader.loadImage(source, 1080, 1920);
         if (result != null) {
             //保存到缓存目录
-            String filePath = owner.storage.resolvePath("/.inYJ/img/content/" + System.currentTimeMillis());
-            if (owner.storage.save(filePath, result)) {
+            String filePath = owner.controller.buildUrl("/.inYJ/img/content/" + System.currentTimeMillis());
+            if (owner.controller.saveBitmap(filePath, result)) {
                 // currentUrl switches to the local copy only after the save succeeds. If it fails,
                 // the remote URL stays.
                 owner.currentUrl = filePath;
-                owner.cachedImage = owner.imageLoader.loadImage(filePath, owner.displaySize);
-                if (owner.cachedImage != null) {
+                owner.image = owner.imageLoader.loadImage(filePath, owner.buttonRect.width(), owner.buttonRect.height());
+                if (owner.image != null) {
                     owner.loading = false;
-                    owner.refresh();
+                    owner.invalidateView();
                 }
             }
         }

@@ -39,7 +39,6 @@ public class InputBar extends GestureLayout2 {
 	int state,savedState;
 	int expandedHeight;
 	Navigator host;
-	boolean anonymous;
 	ImagePagerView emojiPanel;
 	Activity activity;
 	public InputBar(Activity context,Navigator host, int width, int height) {
@@ -147,7 +146,7 @@ public class InputBar extends GestureLayout2 {
 		case MODE_LIST:
 			// MODE_LIST and MODE_NONE need editView, which release() sets to null.
 			editView.clearFocus();
-			host.openDialog(13, 7, 2, "", "");
+			host.switchView(13, 7, 2, "", "");
 			break;
 		case MODE_NONE:
 			editView.clearFocus();
@@ -207,20 +206,20 @@ public class InputBar extends GestureLayout2 {
 			HashMap<String,Object> args=new HashMap<String,Object>();
 			args.put("content", content);
 			args.put("img", ImageUtil.encode(imgUrl));
-			args.put("anonymous", anonymous?1:0);
+			args.put("anonymous", emojiPanel!=null&&emojiPanel.anonymous?1:0);
 			// If no target is set, nothing is sent, but the keyboard has already been hidden.
 			if(question!=null){
 				String questionId=question.title;
 				args.put("questionId", questionId);
-				host.submitContent(args,questionId,"qst");
+				host.submitComment(args,questionId,"qst");
 			}else if(space!=null){
 				String spaceId=space.content;
 				args.put("spaId", spaceId);
-				host.submitContent(args,spaceId,"spa");
+				host.submitComment(args,spaceId,"spa");
 			}else if(comment!=null){
 				String commentId=comment.id;
 				args.put("commentId", commentId);
-				host.submitContent(args,commentId,"cmt");
+				host.submitComment(args,commentId,"cmt");
 			}
 		}else{
 			host.showToast("无效内容");

@@ -18,7 +18,7 @@ class ItemClickForwarder implements PostTextView.OnPostClickListener {
 	@Override
 	public void onPostClick(RichTextContent post) {
 		if (post != null)
-			owner.callback.openPostDetail(0,
+			owner.callback.switchView(0,
 					19, 2, post, "");
 	}
 }

@@ -67,7 +67,7 @@ public class LoginView extends RegisterView {
 		// minus unitSize.
 		forgotRect = new Rect(0, (int) submitRect.bottom, 
 				width - Navigator.unitSize, (int) submitRect.bottom + rowHeight);
-		paint.setTextSize(Dimens.textSizeBody);
+		paint.setTextSize(Dimens.textSize);
 		// Half the label width; each divider line stops unitSize short of the label.
 		int textWidth = (int) paint.measureText("其他登录方式") / 2;
 		otherLoginStartX = width / 2 - textWidth;
@@ -88,15 +88,15 @@ public class LoginView extends RegisterView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		paint.setTextSize(Dimens.textSizeBody);
+		paint.setTextSize(Dimens.textSize);
 		paint.setColor(0xff47b0ed);
 		canvas.drawText("忘记密码?", forgotRect.right
 				- paint.measureText("忘记密码?"), forgotRect.centerY()
-				+ Dimens.textBaseline, paint);
+				+ Dimens.textOffset, paint);
 		paint.setColor(0xffc2c6c6);
 		canvas
 				.drawText("其他登录方式", otherLoginStartX, dividerY
-						+ Dimens.textBaseline, paint);
+						+ Dimens.textOffset, paint);
 		canvas.drawLine(Navigator.unitSize, dividerY, otherLoginStartX 
 				- Navigator.unitSize, dividerY, paint);
 		canvas.drawLine(otherLoginEndX + Navigator.unitSize, dividerY, width
@@ -161,7 +161,7 @@ public class LoginView extends RegisterView {
 			}
 			// forgetPassword
 			if (y < forgotRect.bottom && y > forgotRect.top) {
-				controller.openOAuth(8, 20, 2, "", "");
+				controller.switchView(8, 20, 2, "", "");
 			} else if (downY > iconY && downY < iconY + rowHeight) {
 				// The icon row is tested against downY, where the press began, not the release y.
 				// A release in the forgot row takes priority.

@@ -56,7 +56,7 @@ public class MedalGridView extends DScrollView {
 		super(context, width, height);
 		setBackgroundColor(0xfffafafa);
 		imageLoader = ActivityHelper.get(context);
-		paint = Dimens.sharedPaint;
+		paint = Dimens.paint;
 		this.config = config;
 		this.width = width;
 		this.height = height;
@@ -66,7 +66,7 @@ public class MedalGridView extends DScrollView {
 		rowHalfHeight = rowHeight / 2;
 		columnWidth = width / columns;
 		columnHalfWidth = columnWidth / 2;
-		padding = Dimens.padding;
+		padding = Navigator.unitSize;
 		halfPadding = padding / 2;
 		// Icon side is half the larger of row height minus padding and column width. With width
 		// 1080, rowHeight 400 and padding 20, 380 > 360, so iconSize is 190.
@@ -107,11 +107,11 @@ public class MedalGridView extends DScrollView {
 			// tall, then the grid three per row.
 			canvas.drawLine(Navigator.unitSize, rowHeight, width - Navigator.unitSize,
 					rowHeight, paint);
-			paint.setTextSize(Dimens.textSizeTitle);
+			paint.setTextSize(Dimens.titleTextSize);
 			paint.setColor(0xff768082);
 			canvas.drawText("我的勋章", (width - paint.measureText("我的勋章")) / 2f, rowHeight
-					+ titleSpace / 2 + Dimens.titleBaseline, paint);
-			paint.setTextSize(Dimens.textSizeCaption);
+					+ titleSpace / 2 + Dimens.titleTextOffset, paint);
+			paint.setTextSize(Dimens.smallTextSize);
 			// Increased by rowHeight before item 0, so grid row 1 starts at rowHeight +
 			// titleSpace, the same offset onTouchUp subtracts.
 			rowTop = titleSpace;
@@ -170,7 +170,7 @@ public class MedalGridView extends DScrollView {
 			paint.setColor(medal.shown ? 0xffff7d2f : 0xff768082);
 			canvas.drawText(medal.name, columnHalfWidth + x
 					- paint.measureText(medal.name) / 2f, rowHeight + y
-					- halfPadding + Dimens.labelBaseline, paint);
+					- halfPadding + Dimens.smallTextOffset, paint);
 		}
 	}
 
@@ -207,7 +207,7 @@ public class MedalGridView extends DScrollView {
 							if (tempMedal != null && tempMedal.shown) {
 								unshownIndex++;
 								if (tappedIndex == unshownIndex) {
-									config.requestMedal(tempMedal.id, 0);
+									config.editMedal(tempMedal.id, 0);
 									break;
 								}
 							}
@@ -230,7 +230,7 @@ public class MedalGridView extends DScrollView {
 								if (unshownCount >= 3) {
 									config.showToast("暂无空位");
 								} else {
-									config.requestMedal(tempMedal.id, 1);
+									config.editMedal(tempMedal.id, 1);
 								}
 							}
 						}

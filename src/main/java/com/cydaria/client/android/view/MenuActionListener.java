@@ -20,7 +20,7 @@ class MenuActionListener implements PopupMenuView.ItemListener {
         switch (controller.currentView) {
             case 0:
                 if ("关于".equals(item)) {
-                    controller.openPageWithData(0,
+                    controller.switchView(0,
                             23, 2, 0, "");
                 }
                 break;

@@ -37,15 +37,15 @@ public class MessageListView extends DScrollView {
         super(context, width, height);
         setBackgroundColor(0xFFFAFAFA);
         imageLoader = ActivityHelper.from(context);
-        paint = Dimens.sharedPaint;
+        paint = Dimens.paint;
         screen = container;
         viewHeight = height;
         viewWidth = width;
         // lineHeight and lineSpacing are computed the same way, but they are kept apart:
         // lineSpacing for tag rows and lineHeight for content rows.
-        lineHeight = Dimens.baseTextSize + screen.scaleHeight(10);
+        lineHeight = Dimens.textSize + screen.scaleHeight(10);
         halfLineHeight = lineHeight / 2;
-        lineSpacing = Dimens.baseTextSize + screen.scaleHeight(10);
+        lineSpacing = Dimens.textSize + screen.scaleHeight(10);
         halfLineSpacing = lineSpacing / 2;
         padding = container.scaleHeight(25);
         bubbleRect = new Rect(0, 0, width, 0);
@@ -77,7 +77,7 @@ public class MessageListView extends DScrollView {
         if (items == null || items.size() <= 0) {
             return;
         }
-        paint.setTextSize(Dimens.baseTextSize);
+        paint.setTextSize(Dimens.textSize);
 
         // Items are laid out top to bottom in content coordinates, and drawTop accumulates each
         // item's total. All items are walked even when only a few are visible.

@@ -23,7 +23,8 @@ import com.cydaria.client.android.model.AccountInfo;
 import com.cydaria.client.android.model.Answer;
 import com.cydaria.client.android.model.ApiClient;
 import com.cydaria.client.android.model.ChatTemplate;
-import com.cydaria.client.android.model.CollectionItem;
+import com.cydaria.client.android.model.Constants;
+import com.cydaria.client.android.model.ProfileInfo;
 import com.cydaria.client.android.model.JsonParser;
 import com.cydaria.client.android.model.Location;
 import com.cydaria.client.android.model.RichTextContent;
@@ -38,13 +39,13 @@ import dodo.scroll.Dimens;
 import dodo.scroll.ImageUtil;
 import dodo.scroll.Logger;
 import dodo.scroll.PrefsHelper;
-import dodo.scroll.SessionHelper;
+import dodo.scroll.StorageUtil;
 import dodo.scroll.ToastHelper;
 import dodo.controls.DialogView;
 import dodo.controls.PopupMenuView;
 import dodo.controls.SpinnerView;
 import dodo.controls.TransitionAnimator;
-import hz.dodo.system.KeyboardUtil;
+import hz.dodo.util.KeyboardUtil;
 import hz.dodo.util.DesUtil;
 import hz.dodo.util.Empties;
 import hf.sort.SortLayout;
@@ -252,11 +253,11 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	/**
 	 * Fetched lazily. While the token stays null it is retried on every call, but only when
-	 * SessionHelper reports a logged-in session.
+	 * external storage is available.
 	 */
 	private String loadToken() {
-		if (token == null && SessionHelper.isLoggedIn()) {
-			token = SessionHelper.getToken(activity);
+		if (token == null && StorageUtil.isSdCardAvailable()) {
+			token = StorageUtil.getSdCardPath(activity);
 		}
 		return token;
 	}
@@ -356,7 +357,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			askView = null;
 		}
 		if (answerView != null) {
-			answerView.release();
+			answerView.clearInputs();
 			answerView = null;
 		}
 		if (tagView != null) {
@@ -380,11 +381,11 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			detailView = null;
 		}
 		if (questionListView != null) {
-			questionListView.release();
+			questionListView.clearItems();
 			questionListView = null;
 		}
 		if (messageView != null) {
-			messageView.release();
+			messageView.releaseEditor();
 			messageView = null;
 		}
 		if (sortView != null) {
@@ -400,7 +401,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			fansView = null;
 		}
 		if (medalView != null) {
-			medalView.release();
+			medalView.clearItems();
 			medalView = null;
 		}
 		if (userListView != null) {
@@ -418,7 +419,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			overlayView = null;
 		}
 		if (noticeView != null) {
-			noticeView.release();
+			noticeView.clearMedals();
 			noticeView = null;
 		}
 		if (questionView != null) {
@@ -469,7 +470,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			feedView = null;
 		}
 		if (tabBar != null) {
-			tabBar.release();
+			tabBar.recycleBitmaps();
 			tabBar = null;
 		}
 		ActivityHelper.getInstance(activity).release();
@@ -626,7 +627,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	final void removeAnswerView() {
 		if (answerView != null && answerView.getParent() == this) {
 			removeView(answerView);
-			answerView.release();
+			answerView.clearInputs();
 			answerView = null;
 		}
 	}
@@ -764,11 +765,9 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		msg.setData(viewState);
 		msg.obj = data;
 		handler.sendMessage(msg);
-		// ot 2 opens the next page, ot 1 goes back
-		if (ot == 2) {
+		// ot 2 opens the next page, ot 1 goes back to toView, dropping every page above it
+		if (ot == 2 || ot == 1) {
 			pushView(toView);
-		} else if (ot == 1) {
-			popView(curView);
 		}
 	}
 
@@ -1001,7 +1000,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				ensureNoticeView();
 				nv = noticeView;
 				if (msg.obj instanceof List) {
-					noticeView.setItems((List) msg.obj);
+					noticeView.setMedals((List) msg.obj);
 				}
 				break;
 			case 12:
@@ -1057,7 +1056,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				ensureMessageView();
 				nv = messageView;
 				if (msg.obj != null && msg.obj instanceof RichTextContent) {
-					messageView.setRichContent((RichTextContent) msg.obj);
+					messageView.setCurrentItem((RichTextContent) msg.obj);
 				}
 				break;
 			case 20:
@@ -1230,7 +1229,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	public void refreshFeed() {
 		if (feedView != null) {
-			feedView.refresh();
+			feedView.refreshListPanel();
 		}
 	}
 
@@ -1289,6 +1288,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	public void onStart() {
+		showMenu(Constants.ABOUT_MENU_ITEMS);
 	}
 
 	public void showToast(String message) {
@@ -1299,7 +1299,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	public void hideSoftKeyboardFlow() {
-		KeyboardUtil.hide(activity);
+		KeyboardUtil.hideKeyboard(activity);
 	}
 
 	/**
@@ -1334,7 +1334,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	public void onKeyboardChanged(int offset) {
 		if (searchView != null) {
-			searchView.setKeyboardOffset(offset);
+			searchView.onInputResize(offset);
 		}
 		if (commentListView != null) {
 			commentListView.onInputResize(offset);
@@ -1649,13 +1649,13 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	public void loadNewNotifications() {
 		if (chatClient != null && loginUser2 != null) {
-			chatClient.getNews(loginUser2.userId);
+			chatClient.getNewNotifications(loginUser2.userId);
 		}
 	}
 
 	public void loadNotifications(String tag) {
 		if (chatClient != null && loginUser2 != null && tag != null) {
-			chatClient.getLastNews(loginUser2.userId, tag);
+			chatClient.getNotifications(loginUser2.userId, tag);
 		} else {
 			showToast("无法请求");
 		}
@@ -1779,7 +1779,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			}
 		} else {
 			if (feedView != null) {
-				feedView.loadItems(city, tag);
+				feedView.onHotLoveMessage(city, tag);
 			}
 		}
 	}
@@ -1793,7 +1793,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	public void setMedalFilter(boolean enabled) {
 		if (currentView == 14 && fansView != null) {
-			fansView.setFilter(enabled);
+			fansView.setRefreshing(enabled);
 		}
 	}
 
@@ -1821,7 +1821,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	/**
-	 * The topic is stored under its title before the request, so onAttentionChanged can find it by
+	 * The topic is stored under its title before the request, so onCollectAdded can find it by
 	 * that title. A second topic with the same title replaces the first.
 	 */
 	public void collectTopic(Topic item) {
@@ -1930,7 +1930,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	@Override
-	public void onUserLoadedWithTag(ChatTemplate template, String tag) {
+	public void onUserInfoLoaded(ChatTemplate template, String tag) {
 		if (template == null) {
 			return;
 		}
@@ -1973,7 +1973,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	@Override
-	public void onRegistered(ShareResult result) {
+	public void onFindPasswordResult(ShareResult result) {
 		if (result == null) {
 			return;
 		}
@@ -1986,7 +1986,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	@Override
-	public void onUserAdded(ChatTemplate template) {
+	public void onRegistered(ChatTemplate template) {
 		// Assigned before the null check, so a null template also clears the logged-in user.
 		loginUser2 = template;
 		if (template == null) {
@@ -2002,7 +2002,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	@Override
-	public void onMoreFans(ShareResult result, List<ChatTemplate> ret, String city) {
+	public void onFansLoaded(ShareResult result, List<ChatTemplate> ret, String city) {
 		if (result != null) {
 			Logger.debug("onFans");
 			switch (result.status) {
@@ -2024,7 +2024,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	@Override
-	public void onMyListLoaded(ShareResult result, List<ChatTemplate> ret, String tag) {
+	public void onAttentionsLoaded(ShareResult result, List<ChatTemplate> ret, String tag) {
 		if (result != null) {
 			Logger.debug("onMyCare");
 			switch (result.status) {
@@ -2052,7 +2052,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	@Override
-	public void onNotificationsLoaded(String count, List<Topic> list) {
+	public void onFavoritesLoaded(String count, List<Topic> list) {
 		Logger.debug("onMyFavorite");
 		if (favoriteView != null) {
 			favoriteView.addFavorites(count, list);
@@ -2060,7 +2060,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	@Override
-	public void onAnswersLoaded(String qst, List<Topic> ret) {
+	public void onMyQuestionsLoaded(String qst, List<Topic> ret) {
 		Logger.debug("onMyQuestion");
 		if (favoriteView != null) {
 			favoriteView.addQuestions(qst, ret);
@@ -2068,7 +2068,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	@Override
-	public void onCommentsPageLoaded(String city, List<Answer> ret) {
+	public void onMyAnswersLoaded(String city, List<Answer> ret) {
 		Logger.debug("onMyAnswer");
 		if (favoriteView != null) {
 			favoriteView.addAnswers(city, ret);
@@ -2076,21 +2076,21 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	@Override
-	public void onNotificationLoaded(Topic selected) {
+	public void onQuestionDetailLoaded(Topic selected) {
 		if (detailView != null) {
 			detailView.updateFavoriteHint(selected);
 		}
 	}
 
 	@Override
-	public void onCommentLoaded(RichTextContent item) {
+	public void onSpaceDetailLoaded(RichTextContent item) {
 		if (item != null && messageView != null) {
-			messageView.setSpace(item);
+			messageView.mergeReply(item);
 		}
 	}
 
 	@Override
-	public void onCommentPageLoaded(String comments, String pages, List<Answer> items) {
+	public void onQuestionCommentsLoaded(String comments, String pages, List<Answer> items) {
 		if (detailView != null) {
 			detailView.setReplies(comments, pages, items);
 		}
@@ -2104,22 +2104,22 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	@Override
-	public void onFollowersLoaded(String subtitle, String token, List<Answer> items) {
+	public void onSpaceCommentsLoaded(String subtitle, String token, List<Answer> items) {
 		if (messageView != null) {
-			messageView.setComment(subtitle, token, items);
+			messageView.appendReplies(subtitle, token, items);
 		}
 	}
 
 	@Override
-	public void onUsersLoaded(List<ChatTemplate> ret) {
+	public void onRecommendUsersLoaded(List<ChatTemplate> ret) {
 		Logger.debug("onQuestionDetail");
 		if (feedView != null) {
-			feedView.setItems(ret);
+			feedView.setMedalItems(ret);
 		}
 	}
 
 	@Override
-	public void onQuestionsLoaded(ShareResult result, List<Topic> ret, String qst, String cmt) {
+	public void onQuestionsByUserLoaded(ShareResult result, List<Topic> ret, String qst, String cmt) {
 		if (result != null) {
 			switch (result.status) {
 			case 0:
@@ -2136,19 +2136,19 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	@Override
-	public void onRecommendLoaded(List<AccountInfo> ls) {
+	public void onRecommendTagsLoaded(List<AccountInfo> ls) {
 		Logger.debug("onReQuestionTag");
 		tagList = ls;
 		if (searchView != null) {
-			searchView.setQuestionTag(ls);
+			searchView.setPageItems(ls);
 		}
 		if (feedView != null) {
-			feedView.setTagList(ls);
+			feedView.setPlanItems(ls);
 		}
 	}
 
 	@Override
-	public void onMoreQuestions(ShareResult result, List<Topic> ret, String qst, String cmt) {
+	public void onQuestionsByTagLoaded(ShareResult result, List<Topic> ret, String qst, String cmt) {
 		Logger.debug("onQuestionsByTagId");
 		if (result != null) {
 			switch (result.status) {
@@ -2160,7 +2160,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				break;
 			case 1:
 				if (feedView != null) {
-					feedView.setItems(ret, qst, cmt);
+					feedView.setRecordItems(ret, qst, cmt);
 				}
 				break;
 			case 2001:
@@ -2173,7 +2173,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	@Override
-	public void onEditDone(ShareResult result, String tag) {
+	public void onAttentionAdded(ShareResult result, String tag) {
 		if (result == null && Empties.isEmpty(tag)) {
 			return;
 		}
@@ -2181,7 +2181,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		switch (result.status) {
 		case 1:
 			if (feedView != null) {
-				feedView.setFollowed(true, tag);
+				feedView.setGridStatus(true, tag);
 			}
 			if (userListView != null) {
 				userListView.unfollow(tag);
@@ -2190,7 +2190,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			// The pending user from followUser moves into followList only when the confirmed id
 			// matches it.
 			if (followTarget != null && tag.equals(followTarget.userId)) {
-				followTarget.followed = true;
+				followTarget.multiline = true;
 				followList.add(followTarget);
 				followTarget = null;
 			}
@@ -2204,7 +2204,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	@Override
-	public void onUserInfoLoaded(ShareResult result, String userId) {
+	public void onAttentionRemoved(ShareResult result, String userId) {
 		if (result == null || userId == null || userId.length() <= 0) {
 			return;
 		}
@@ -2216,7 +2216,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			for (int i = 0; i < followList.size(); i++) {
 				final ChatTemplate follow = followList.get(i);
 				if (follow != null && userId.equals(follow.userId)) {
-					follow.followed = false;
+					follow.multiline = false;
 					index = i;
 					break;
 				}
@@ -2227,7 +2227,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			switch (currentView) {
 			case 0:
 				if (feedView != null) {
-					feedView.setFollowed(false, userId);
+					feedView.setGridStatus(false, userId);
 				}
 				break;
 			case 16:
@@ -2248,7 +2248,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	@Override
-	public void onAttentionChanged(ShareResult result, String city) {
+	public void onCollectAdded(ShareResult result, String city) {
 		if (result != null) {
 			Logger.debug("onAddCollect " + result.status + "," + result.message);
 			switch (result.status) {
@@ -2261,7 +2261,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	@Override
-	public void onDeleted(ShareResult result, String city) {
+	public void onCollectRemoved(ShareResult result, String city) {
 		if (result != null) {
 			Logger.debug("onRemoveCollect " + result.status + "," + result.message);
 			switch (result.status) {
@@ -2290,7 +2290,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	@Override
-	public void onObjectLoaded(ShareResult result, Topic chatTemplate, String staff) {
+	public void onQuestionSubmitted(ShareResult result, Topic chatTemplate, String staff) {
 		if (result != null) {
 			Logger.debug("onSubmit " + result.status + "," + result.message);
 			switch (result.status) {
@@ -2326,7 +2326,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	public void dispatchTab(String city) {
 		if ("spa".equals("" + city)) {
 			if (messageView != null) {
-				messageView.refreshAll();
+				messageView.postRefresh();
 			}
 			if (feedView != null) {
 				feedView.refreshVisiblePanel();
@@ -2350,7 +2350,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	@Override
-	public void onCommentsLoaded(ShareResult result, String body, String dialog, String id) {
+	public void onCommentJudged(ShareResult result, String body, String dialog, String id) {
 		if (result != null) {
 			switch (result.status) {
 			case 1:
@@ -2366,7 +2366,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 					}
 				} else if ("cmt_cmt".equals("" + id) || "cmt_cmt_cmt".equals("" + id)) {
 					if (commentView != null) {
-						commentView.applyReaction(body, dialog, id);
+						commentView.updateCounts(body, dialog, id);
 					}
 				}
 				break;
@@ -2376,7 +2376,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	@Override
-	public void onQuestionsByTag(ShareResult result, String title, String token, String legend) {
+	public void onQuestionJudged(ShareResult result, String title, String token, String legend) {
 		if (result != null) {
 			switch (result.status) {
 			case 1:
@@ -2399,7 +2399,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	@Override
-	public void onJudgeDone(ShareResult result, String uri, String avatar, String name) {
+	public void onSpaceJudged(ShareResult result, String uri, String avatar, String name) {
 		if (result != null) {
 			switch (result.status) {
 			case 1:
@@ -2413,7 +2413,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	@Override
-	public void onUserLoadedNotify(ChatTemplate item, String userId) {
+	public void onUserInfoUpdated(ChatTemplate item, String userId) {
 		if (item != null) {
 			Logger.debug("onUpdateUserInfo " + item.status + "," + item.message);
 			switch (item.status) {
@@ -2428,7 +2428,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	@Override
-	public void onCollectionLoaded(ShareResult result, List<CollectionItem> ret) {
+	public void onFaqLoaded(ShareResult result, List<ProfileInfo> ret) {
 		if (result != null) {
 			Logger.debug("onUpdateUserInfo " + result.status + "," + result.message);
 			switch (result.status) {
@@ -2445,14 +2445,14 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	@Override
-	public void onRecommendSpacesLoaded(List<RichTextContent> ret) {
+	public void onSlidesLoaded(List<RichTextContent> ret) {
 		if (feedView != null) {
-			feedView.setCollection(ret);
+			feedView.appendListItems(ret);
 		}
 	}
 
 	@Override
-	public void onMyFavoriteLoaded(ShareResult result, List<RichTextContent> ret, String token) {
+	public void onSpaceListLoaded(ShareResult result, List<RichTextContent> ret, String token) {
 		if (result != null) {
 			switch (result.status) {
 			case 0:
@@ -2460,14 +2460,14 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				break;
 			case 1:
 				if (feedView != null) {
-					feedView.setItems(ret, token);
+					feedView.setListItems(ret, token);
 				}
 				break;
 			// Status 2001 shows the message and clears the feed list.
 			case 2001:
 				showToast(result.message);
 				if (feedView != null) {
-					feedView.setItems((List<RichTextContent>) null, null);
+					feedView.setListItems(null, null);
 				}
 				break;
 			}
@@ -2475,7 +2475,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	@Override
-	public void onMedal(ShareResult result, List<TagItem> ret) {
+	public void onMedalsLoaded(ShareResult result, List<TagItem> ret) {
 		if (result != null) {
 			Logger.debug("onMedal " + result.status + "," + result.message);
 			switch (result.status) {
@@ -2492,7 +2492,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	@Override
-	public void onEditMedal(ShareResult result, String title) {
+	public void onMedalEdited(ShareResult result, String title) {
 		if (result != null) {
 			Logger.debug("onMedal " + result.status + "," + result.message);
 			switch (result.status) {
@@ -2507,28 +2507,28 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	@Override
-	public void onTabs(List<TabItem> tabs) {
+	public void onMenuLoaded(List<TabItem> tabs) {
 		if (tabs != null && tabs.size() > 0 && feedView != null) {
 			feedView.setTabItems(tabs);
 		}
 	}
 
 	@Override
-	public void onLocations(HashMap<String, Location> map) {
+	public void onNewNotificationLoaded(HashMap<String, Location> map) {
 		if (favoriteView != null) {
 			favoriteView.setUnreadMap(map);
 		}
 	}
 
 	@Override
-	public void onMenuLoaded(List<Topic> ret, String qst) {
+	public void onNotificationsLoaded(List<Topic> ret, String qst) {
 		if (ret != null && favoriteView != null) {
 			favoriteView.setThreads(ret, qst);
 		}
 	}
 
 	@Override
-	public void onSpaceLoaded(Answer ret, String qst) {
+	public void onCommentDetailLoaded(Answer ret, String qst) {
 		if (detailView != null) {
 			detailView.onAnswerAccepted(ret, qst);
 		}

@@ -6,10 +6,10 @@ class OverlayDismissListener implements ContentPage.Listener {
 		this.host = host;
 	}
 	@Override
-	public void onLoadingChanged(boolean isLoading) {
+	public void onEnabledChanged(boolean enabled) {
 	}
 	@Override
-	public void onClose() {
+	public void onBack() {
 		host.removeView(host.panel);
 		host.panel.close();
 		host.panel = null;

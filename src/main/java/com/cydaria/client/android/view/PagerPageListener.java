@@ -4,7 +4,7 @@ import android.view.View;
 
 import dodo.controls.DViewPager;
 
-class PagerPageListener implements DViewPager.PageBoundListener {
+class PagerPageListener implements DViewPager.PageClickListener {
     final ImagePagerView pagerView;
 
     PagerPageListener(ImagePagerView imagepagerview){
@@ -12,7 +12,7 @@ class PagerPageListener implements DViewPager.PageBoundListener {
     }
 
     @Override
-    public void onPageBound(View view, int position){
+    public void onPageClick(View view, int position){
     }
 
 }

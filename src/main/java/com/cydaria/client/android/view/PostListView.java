@@ -114,11 +114,11 @@ public class PostListView extends RefreshListView implements
 			// An empty list asks for the first page. Otherwise the last item's content is the
 			// cursor, and a null last item sends no request.
 			if (Empties.isEmpty(items))
-				callback.loadPosts("");
+				callback.loadSpaceItems("");
 			else {
 				RichTextContent last = items.get(items.size() - 1);
 				if (last != null)
-					callback.loadPosts(last.content);
+					callback.loadSpaceItems(last.content);
 			}
 		} else
 			finishLoadMore(false);
@@ -126,6 +126,6 @@ public class PostListView extends RefreshListView implements
 
 	@Override
 	public void onReload() {
-		 callback.loadPosts("");
+		 callback.loadSpaceItems("");
 	}
 }

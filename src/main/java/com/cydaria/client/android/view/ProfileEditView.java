@@ -88,7 +88,7 @@ public class ProfileEditView extends GestureLayout2 {
 		nicknameEdit.setSingleLine(true);
 		nicknameEdit.setTextColor(0xff768082);
 		nicknameEdit.setHintTextColor(0xffbec2c3);
-		nicknameEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.bodyTextSize);
+		nicknameEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dimens.textSize);
 		nicknameEdit.setHint("昵称");
 		nicknameEdit.setPadding(0, 0, 0, 0);
 		nicknameEdit.setGravity(Gravity.START |Gravity.CENTER);
@@ -117,21 +117,21 @@ public class ProfileEditView extends GestureLayout2 {
 	private void loadProfile(){
 		genderIndex = 0;
 
-		if(navigator.loginUser != null){			
-			if(navigator.loginUser.gender < 0 || navigator.loginUser.gender >= Constants.GENDER_OPTIONS.length){
+		if(navigator.loginUser2 != null){			
+			if(navigator.loginUser2.gender < 0 || navigator.loginUser2.gender >= Constants.GENDER_OPTIONS.length){
 				gender = "保密";
 			}else{
-				genderIndex = navigator.loginUser.gender;
+				genderIndex = navigator.loginUser2.gender;
 				gender = Constants.GENDER_OPTIONS[genderIndex];
 			}
-			if(navigator.loginUser.nickName != null){
-				nicknameEdit.setText(navigator.loginUser.nickName);
+			if(navigator.loginUser2.prefix != null){
+				nicknameEdit.setText(navigator.loginUser2.prefix);
 			}
-			level = navigator.loginUser.level;
+			level = navigator.loginUser2.columns;
 			nextLevel = level + 1;
 			// levelProgress is a percentage. For example, 40 makes the fill span 40% of the bar
 			// width from its left edge.
-			levelFillRect = new RectF(barRect.left, barRect.top, barRect.left + (barRect.width() * (navigator.loginUser.levelProgress * 0.01f)), barRect.bottom);
+			levelFillRect = new RectF(barRect.left, barRect.top, barRect.left + (barRect.width() * (navigator.loginUser2.levelProgress * 0.01f)), barRect.bottom);
 		}
 	}
 
@@ -160,18 +160,18 @@ public class ProfileEditView extends GestureLayout2 {
 		canvas.drawLine(0, top+rowHeight * 2, width, top+rowHeight * 2, paint);		
 		canvas.drawLine(0, top+rowHeight*3, width, top+rowHeight*3, paint);
 		
-		profileCard.drawProfile(canvas, navigator.loginUser, 0);
+		profileCard.draw(canvas, navigator.loginUser2, 0);
 
 		paint.setColor(0xff768082);		
 		paint.setTextSize(Dimens.titleTextSize);
 		if(uploading){
 			canvas.drawText("图片加载中", (width - paint.measureText("图片加载中"))/2, columnCenter + Dimens.titleTextOffset, paint);
 		}
-		paint.setTextSize(Dimens.labelTextSize);
+		paint.setTextSize(Dimens.smallTextSize);
 		levelText = "Lv" + level;
-		canvas.drawText(levelText, columnCenter - paint.measureText(levelText) / 2, top+ halfRow+Dimens.labelTextOffset, paint);
+		canvas.drawText(levelText, columnCenter - paint.measureText(levelText) / 2, top+ halfRow+Dimens.smallTextOffset, paint);
 		levelText = "Lv" + nextLevel;
-		canvas.drawText(levelText, width - columnCenter - paint.measureText(levelText) / 2, top+ halfRow + Dimens.labelTextOffset, paint);
+		canvas.drawText(levelText, width - columnCenter - paint.measureText(levelText) / 2, top+ halfRow + Dimens.smallTextOffset, paint);
 		
 		paint.setColor(0xffff7d2f);
 		paint.setStyle(Paint.Style.STROKE);
@@ -181,10 +181,10 @@ public class ProfileEditView extends GestureLayout2 {
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawRoundRect(levelFillRect, barRadius, barRadius, paint);
 		
-		paint.setTextSize(Dimens.bodyTextSize);
+		paint.setTextSize(Dimens.textSize);
 		paint.setColor(0xff768082);		
 		
-		canvas.drawText("昵称", columnCenter - (paint.measureText("昵称")/2), top +  halfRow * 3 + Dimens.bodyTextOffset, paint);
+		canvas.drawText("昵称", columnCenter - (paint.measureText("昵称")/2), top +  halfRow * 3 + Dimens.textOffset, paint);
 		// Pressed highlight covers the gender row from the label column to the right edge.
 		if(pressedRow == stateEdit){
 			paint.setColor(0xfff8f8f8);
@@ -192,8 +192,8 @@ public class ProfileEditView extends GestureLayout2 {
 			paint.setColor(0xff768082);
 		}	
 				
-		canvas.drawText("性别", columnCenter - (paint.measureText("性别")/2), top +  halfRow * 5 + Dimens.bodyTextOffset, paint);
-		canvas.drawText(gender, leftMargin, top +  halfRow * 5 + Dimens.bodyTextOffset, paint);
+		canvas.drawText("性别", columnCenter - (paint.measureText("性别")/2), top +  halfRow * 5 + Dimens.textOffset, paint);
+		canvas.drawText(gender, leftMargin, top +  halfRow * 5 + Dimens.textOffset, paint);
 		
 	}
 
@@ -214,7 +214,7 @@ public class ProfileEditView extends GestureLayout2 {
 		if(!wasMoved){
 				if(y< top){
 					if(y < top)
-						if(x < profileCard.avatarRight ) { // pick image
+						if(x < profileCard.centerX + profileCard.circleRadius ) { // pick image
                             navigator.pickImage(10,1);
                         }
 						else if(y > top-(top/2)){
@@ -289,7 +289,7 @@ public class ProfileEditView extends GestureLayout2 {
 	
 	public void save(){
 		navigator.hideInput();
-		if(navigator.loginUser != null){
+		if(navigator.loginUser2 != null){
 			boolean needUpdate = false;
 			String name = null;
 			if(nicknameEdit != null){
@@ -298,12 +298,12 @@ public class ProfileEditView extends GestureLayout2 {
 					name = name.trim();
 					// The nickname is compared trimmed. Appending "" turns a null stored nickname
 					// into "null", so any input other than "null" counts as a change.
-					if(!name.equals(navigator.loginUser.nickName +"")){
+					if(!name.equals(navigator.loginUser2.prefix +"")){
 						needUpdate = true;
 					}
 				}
 			}
-            needUpdate = genderIndex != navigator.loginUser.gender || needUpdate;
+            needUpdate = genderIndex != navigator.loginUser2.gender || needUpdate;
 			needUpdate = pendingAvatar != null || needUpdate;
 			if(needUpdate){
 				Logger.debug("需要保存");
@@ -319,7 +319,7 @@ public class ProfileEditView extends GestureLayout2 {
 				if(pendingAvatar != null){
 					map.put("img", ImageUtil.read(avatarPath));
 				}
-				navigator.updateProfile(map);
+				navigator.updateUserInfo(map);
 			}else{
 				navigator.showToast("未进行改动,无需保存");
 			}

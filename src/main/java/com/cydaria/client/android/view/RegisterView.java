@@ -145,7 +145,7 @@ public class RegisterView extends GestureLayout2 {
         confirmField.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         confirmField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         confirmField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-        confirmField.setOnFocusChangeListener(new ConfirmFocusListener(this));
+        confirmField.setOnFocusChangeListener(new BzFocusLogListener(this));
         confirmField.setFilters(filters);
 
         try {
@@ -168,7 +168,7 @@ public class RegisterView extends GestureLayout2 {
         emailField.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         emailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // Unlike the other three fields, the email field gets no character filter.
-        emailField.setOnFocusChangeListener(new EmailFocusListener(this));
+        emailField.setOnFocusChangeListener(new BzFocusTraceListener(this));
 
         try {
             Field cursorDrawableRes = emailField.getClass().getSuperclass().getSuperclass().getDeclaredField("mCursorDrawableRes");
@@ -217,11 +217,11 @@ public class RegisterView extends GestureLayout2 {
         }
         paint.setColor(buttonColor);
         canvas.drawRoundRect(submitRect, cornerRadius, cornerRadius, paint);
-        paint.setTextSize(Dimens.buttonTextSize);
+        paint.setTextSize(Dimens.textSize);
         paint.setColor(Color.WHITE);
         // Centered across the whole view width, which matches the button's center because its side
         // insets are equal.
-        canvas.drawText(buttonText, (width - paint.measureText(buttonText))/2, submitRect.centerY() + Dimens.buttonTextOffset, paint);
+        canvas.drawText(buttonText, (width - paint.measureText(buttonText))/2, submitRect.centerY() + Dimens.textOffset, paint);
     }
 
     @Override

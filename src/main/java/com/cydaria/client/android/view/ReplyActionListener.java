@@ -18,17 +18,17 @@ class ReplyActionListener implements FeedItemView.OnItemActionListener {
         if(listIndex < 0 && inputView.currentItem != null) {
             switch (actionCode) {
                 case 1: {
-                    controller.openTarget(22, inputView.currentItem.authorId);
+                    controller.openUserView(22, inputView.currentItem.author);
                     break;
                 }
 
                 case 6: {
-                    controller.vote(inputView.currentItem.id, 2, "cmt_cmt");
+                    controller.judgeComment(inputView.currentItem.id, 2, "cmt_cmt");
                     break;
                 }
 
                 case 5: {
-                    controller.vote(inputView.currentItem.id, 1, "cmt_cmt");
+                    controller.judgeComment(inputView.currentItem.id, 1, "cmt_cmt");
                     break;
                 }
             }

@@ -29,7 +29,7 @@ class ReplyAppendRunnable implements Runnable {
 				all.addAll(newReplies);
 			} else {
 				Answer last = (Answer) all.get(all.size() - 1);
-				if (last != null && anchorId.equals(last.answerId)) {
+				if (last != null && anchorId.equals(last.id)) {
 					all.addAll(newReplies);
 				}
 			}

@@ -40,8 +40,8 @@ class ReplyAppendTask implements Runnable {
             int size=replies.size();
             // loadedCount only grows. With 10 recorded and 20 after appending it becomes 20, and
             // it never shrinks when size is smaller.
-            if(size>inputView.currentItem.loadedCount){
-                inputView.currentItem.loadedCount=size;
+            if(size>inputView.currentItem.replyCount){
+                inputView.currentItem.replyCount=size;
             }
             inputView.replyList.setLoading(true);
             inputView.replyList.notifyChanged();

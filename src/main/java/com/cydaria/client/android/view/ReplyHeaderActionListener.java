@@ -19,10 +19,10 @@ class ReplyHeaderActionListener implements FeedItemView.OnItemActionListener {
 		if (position < 0) {
 			switch (type) {
 			case 5:
-				controller.submitReaction(owner.currentItem.content, 1);
+				controller.judgeSpace(owner.currentItem.content, 1);
 				break;
 			case 6:
-				controller.submitReaction(owner.currentItem.content, 2);
+				controller.judgeSpace(owner.currentItem.content, 2);
 				break;
 			default:
 				break;

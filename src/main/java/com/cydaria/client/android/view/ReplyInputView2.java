@@ -92,7 +92,7 @@ public class ReplyInputView2 extends GestureLayout {
 			replyList.bindPost(currentItem, -1);
 			replyEditor.setItems(currentItem.segments);
 			if (!currentItem.pinned) {
-				controller.loadContent(content.content);
+				controller.loadSpaceDetail(content.content);
 			} else {
 				post(refreshTask);
 			}
@@ -121,7 +121,7 @@ public class ReplyInputView2 extends GestureLayout {
 				// open composer
 				if (controller.isLoggedIn()) {
 					if (currentItem != null) {
-						controller.openPage(19, 13, 2, currentItem, "");
+						controller.switchView(19, 13, 2, currentItem, "");
 					}
 				} else {
 					controller.showToast("您还未登录");
@@ -142,12 +142,12 @@ public class ReplyInputView2 extends GestureLayout {
 	public void applyVote(String answerId, String itemId) {
 		if (!Empties.isEmpty(answerId) && !Empties.isEmpty(itemId)
 				&& pendingComment != null) {
-			if (answerId.equals(pendingComment.answerId)) {
+			if (answerId.equals(pendingComment.id)) {
 				if ("1".equals(""+itemId)) {
-					pendingComment.likes++;
+					pendingComment.likeCount++;
 					pendingComment.liked = true;
 				} else if ("2".equals(""+itemId)) {
-					pendingComment.dislikes++;
+					pendingComment.dislikeCount++;
 					pendingComment.disliked = true;
 				}
 			}
@@ -201,7 +201,7 @@ public class ReplyInputView2 extends GestureLayout {
 		if (!Empties.isEmpty(contentId) && !Empties.isEmpty(itemId) && currentItem != null
 				&& contentId.equals(currentItem.content)) {
 			if ("1".equals(itemId)) {
-				currentItem.textSize ++;
+				currentItem.lineHeight ++;
 				currentItem.visible = true;
 			} else if ("2".equals(itemId)) {
 				currentItem.paddingTop ++;

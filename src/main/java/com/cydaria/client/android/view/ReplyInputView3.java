@@ -37,7 +37,7 @@ public class ReplyInputView3 extends GestureLayout {
         cornerRadius=controller.scaleHeight(10);
         // Bar height is one unit plus four gaps, and the input box is inset one gap top and
         // bottom. With unit 100 and gap 20 the bar is 180 and the box is 140 tall.
-        bottomBarHeight=Dimens.unit+gap*4;
+        bottomBarHeight=Dimens.textSize+gap*4;
         replyList=new RecyclerListView(activity,w,h-bottomBarHeight);
         replyList.setBackgroundColor(0xfffafafa);
         replyList.setDelegate(new ReplyListAdapter(this,controller,activity));
@@ -62,7 +62,7 @@ public class ReplyInputView3 extends GestureLayout {
         canvas.drawRoundRect(inputRect,cornerRadius,cornerRadius,paint);
         paint.setTextSize(Dimens.textSize);
         paint.setColor(0xff768082);
-        canvas.drawText("请输入您的回答……",inputRect.left+Navigator.unitSize,inputRect.centerY()+Dimens.textBaseline,paint);
+        canvas.drawText("请输入您的回答……",inputRect.left+Navigator.unitSize,inputRect.centerY()+Dimens.textOffset,paint);
     }
 
     /**
@@ -92,7 +92,7 @@ public class ReplyInputView3 extends GestureLayout {
                 Logger.log("要去回答");
                 if(controller.isLoggedIn()){
                     if(currentItem!=null){
-                        controller.sendAction(22,13,2,currentItem,"");
+                        controller.switchView(22,13,2,currentItem,"");
                     }
                 }else{
                     controller.showToast("您还未登录");

@@ -29,16 +29,16 @@ class ReplyItemActionListener implements FeedItemView.OnItemActionListener {
 				// is ignored.
 				switch (type) {
 				case 1: {
-					controller.openTarget(19,
-							parent.owner.pendingComment.userId);
+					controller.openUserView(19,
+							parent.owner.pendingComment.author);
 				}
 					break;
 				case 5:
-					controller.submitVote(parent.owner.pendingComment.answerId,
+					controller.judgeComment(parent.owner.pendingComment.id,
 							1, "spa_cmt");
 					break;
 				case 6:
-					controller.submitVote(parent.owner.pendingComment.answerId,
+					controller.judgeComment(parent.owner.pendingComment.id,
 							2, "spa_cmt");
 					break;
 				default:

@@ -29,17 +29,17 @@ class ReplyItemActionListener2 implements FeedItemView.OnItemActionListener {
                 // nothing.
                 switch (actionCode) {
                     case 1: {
-                        controller.openTarget(22, inputView.selectedItem.authorId);
+                        controller.openUserView(22, inputView.selectedItem.author);
                         break;
                     }
 
                     case 6: {
-                        controller.vote(inputView.selectedItem.id, 2, "cmt_cmt_cmt");
+                        controller.judgeComment(inputView.selectedItem.id, 2, "cmt_cmt_cmt");
                         break;
                     }
 
                     case 5: {
-                        controller.vote(inputView.selectedItem.id, 1, "cmt_cmt_cmt");
+                        controller.judgeComment(inputView.selectedItem.id, 1, "cmt_cmt_cmt");
                         break;
                     }
                 }

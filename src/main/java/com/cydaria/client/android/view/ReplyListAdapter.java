@@ -43,7 +43,7 @@ class ReplyListAdapter implements ItemAdapter.Delegate {
             }else{
                 lastId="";
             }
-            controller.loadReplies(inputView.currentItem.id,lastId);
+            controller.loadComments(inputView.currentItem.id,lastId);
         }else{
             inputView.replyList.reload();
         }

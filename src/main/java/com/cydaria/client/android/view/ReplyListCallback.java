@@ -31,11 +31,11 @@ class ReplyListCallback implements HeaderFooterAdapter.Delegate {
 			if (!Empties.isEmpty(all)) {
 				Answer last = all.get(all.size() - 1);
 				if (last != null) {
-					refId = last.answerId;
+					refId = last.id;
 				}
 			}
 			contentId = owner.currentItem.content;
-			controller.openReplies(contentId, refId);
+			controller.loadSpaceComments(contentId, refId);
 		} else {
 			// With no current content there is nothing to request, so the list goes straight back
 			// to loadMore.

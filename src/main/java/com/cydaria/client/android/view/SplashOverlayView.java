@@ -50,8 +50,8 @@ public class SplashOverlayView extends RelativeLayout {
 		// The input bar goes in at index 0 so it draws beneath the splash banner and stays covered
 		// until the fade ends.
 		addView(inputBar, 0);
-		// 设置标题
-		inputBar.setHomeTitle(splash == null ? "" : splash.label);
+		// Asks for newer splash pages than the cached version.
+		inputBar.requestSplash(splash == null ? "" : splash.label);
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class SplashOverlayView extends RelativeLayout {
 				panel = new ContentPage(host, new OverlayDismissListener(this),
 						viewWidth, viewHeight);
 			}
-			panel.setContent(reqUrl);
+			panel.loadUrl(reqUrl);
 			addView(panel);
 		}
 	}

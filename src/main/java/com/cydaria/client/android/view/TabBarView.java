@@ -139,7 +139,7 @@ public class TabBarView extends BaseTouchView {
                         canvas.drawBitmap(bitmap, null, bitmapRect, null);
                     } else {
                         paint.setColor(0xFFFF7D2F);
-                        paint.setTextSize(Dimens.baseTextSize);
+                        paint.setTextSize(Dimens.textSize);
                         canvas.drawText(item.label,
                                 left + halfTabWidth - paint.measureText(item.label) / 2,
                                 (height / 2) + Dimens.textOffset,
@@ -155,7 +155,7 @@ public class TabBarView extends BaseTouchView {
                         canvas.drawBitmap(bitmap, null, bitmapRect, null);
                     } else {
                         paint.setColor(0xFF768082);
-                        paint.setTextSize(Dimens.baseTextSize);
+                        paint.setTextSize(Dimens.textSize);
                         canvas.drawText(item.label,
                                 left + halfTabWidth - paint.measureText(item.label) / 2,
                                 (height / 2) + Dimens.textOffset,
@@ -206,7 +206,7 @@ public class TabBarView extends BaseTouchView {
                                 canvas.drawBitmap(bitmap, null, bitmapRect, null);
                             } else {
                                 paint.setColor(0xFFFF7D2F);
-                                paint.setTextSize(Dimens.baseTextSize);
+                                paint.setTextSize(Dimens.textSize);
                                 canvas.drawText(item.label,
                                         offset + halfTabWidth - paint.measureText(item.label) / 2,
                                         (height / 2) + Dimens.textOffset,
@@ -223,7 +223,7 @@ public class TabBarView extends BaseTouchView {
     } //end onDraw
 
     @Override
-    protected void onPress(float rawX, float rawY) {
+    protected void onTouchDown(float rawX, float rawY) {
         // The column comes straight from x. For example, x 700 with tabWidth 360 gives 1. The
         // value is not clamped, so an x past the last column matches no tab.
         pressedTab = (int) (rawX / tabWidth);
@@ -231,7 +231,7 @@ public class TabBarView extends BaseTouchView {
     }
 
     @Override
-    protected void onDrag() {
+    protected void onDragStart() {
         // A drag or cancel clears the pressed look.
         pressedTab = -1;
         invalidateView();
@@ -244,7 +244,7 @@ public class TabBarView extends BaseTouchView {
     }
 
     @Override
-    protected void onRelease(boolean isDragging, float rawX, float rawY) {
+    protected void onTouchUp(boolean isDragging, float rawX, float rawY) {
         //触发点击
         if (!isDragging) {
             // The fixed branches test the release x, while the user-tab branch takes its index
@@ -260,9 +260,9 @@ public class TabBarView extends BaseTouchView {
             } else if (rawX < tabWidth * 2) {
                 //提交入口, 不改变列表
                 if (screen.isLoggedIn()) {
-                    screen.navigate(0, 4, 2, "", "");
+                    screen.switchView(0, 4, 2, "", "");
                 } else {
-                    screen.navigate(0, 8, 2, "", "");
+                    screen.switchView(0, 8, 2, "", "");
                 }
 
             } else if (rawX < tabWidth * 3) {

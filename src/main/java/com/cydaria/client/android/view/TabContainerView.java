@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.cydaria.client.android.AtYj;
 import com.cydaria.client.android.model.AccountInfo;
 import com.cydaria.client.android.model.ChatTemplate;
-import com.cydaria.client.android.model.InitView;
+import com.cydaria.client.android.model.Constants;
 import com.cydaria.client.android.model.Topic;
 
 import dodo.controls.DViewPager;
@@ -125,13 +125,13 @@ implements ViewPager.OnPageChangeListener{
 		paint.setColor(-1);
 		// Labels are centred at 3 and 5 half-tab widths, the centres of the two tabs. Example: 405
 		// and 675 for w = 1080.
-		canvas.drawText(InitView.HOT_MENU_ITEMS[0],
-				tabCenterOffset * 3 - paint.measureText(InitView.HOT_MENU_ITEMS[0])
-						/ 2, tabBarRect.centerY() + Dimens.textBaseline,
+		canvas.drawText(Constants.HOT_MENU_ITEMS[0],
+				tabCenterOffset * 3 - paint.measureText(Constants.HOT_MENU_ITEMS[0])
+						/ 2, tabBarRect.centerY() + Dimens.textOffset,
 				paint);
-		canvas.drawText(InitView.HOT_MENU_ITEMS[1],
-				tabCenterOffset * 5 - paint.measureText(InitView.HOT_MENU_ITEMS[1])
-						/ 2, tabBarRect.centerY() + Dimens.textBaseline,
+		canvas.drawText(Constants.HOT_MENU_ITEMS[1],
+				tabCenterOffset * 5 - paint.measureText(Constants.HOT_MENU_ITEMS[1])
+						/ 2, tabBarRect.centerY() + Dimens.textOffset,
 				paint);
 
 	}
@@ -184,11 +184,11 @@ implements ViewPager.OnPageChangeListener{
 		switch (state) {
 		case 0:
 			if (hotTopicView != null && !hotTopicView.hasItems())
-				callback.loadFirstPage();
+				callback.loadRecommendTags();
 			break;
 		case 1:
 			if (!hasUsers()) {
-				callback.loadNextPage();
+				callback.loadRecommendUsers();
 			}
 			break;
 		}
@@ -203,10 +203,10 @@ implements ViewPager.OnPageChangeListener{
 			if (downY <= headerHeight) {
 				if (downX < (width / 2)) {
 					if (currentPage != 0 && pager != null)
-						pager.setCurrentPage(0, true);
+						pager.setCurrentItem(0, true);
 				} else {
 					if (currentPage != 1)
-						pager.setCurrentPage(1, true);
+						pager.setCurrentItem(1, true);
 				}
 			}
 		}

@@ -95,18 +95,21 @@ public class TitleBar extends View{
 			// Shifts the title right by half the icon width so title and icon are centred as a
 			// group. Example: width 1000, text 200, icon 40 gives titleX 420.
 			titleX=(int) ((width-paint.measureText(title))/2+iconBitmap.getWidth()/2);
-			canvas.drawText(title, titleX, midY+Dimens.titleOffsetY, paint);
+			canvas.drawText(title, titleX, midY+Dimens.titleTextOffset, paint);
 			canvas.drawBitmap(iconBitmap, titleX-Navigator.unitSize-iconBitmap.getWidth(), (height-iconBitmap.getHeight())/2, null);
 			if(showBack){
 				canvas.drawBitmap(backBitmap,width/12-backBitmap.getWidth()/2,(height-backBitmap.getHeight())/2,null);
 			}
 			break;
 		default:
-			canvas.drawText(title, (width-paint.measureText(title))/2, midY+Dimens.titleOffsetY, paint);
+			canvas.drawText(title, (width-paint.measureText(title))/2, midY+Dimens.titleTextOffset, paint);
 			canvas.drawBitmap(backBitmap,width/12-backBitmap.getWidth()/2,(height-backBitmap.getHeight())/2,null);
-			// Modes 3, 19 and 6 draw nothing on the right. Mode 18 draws a follow bitmap, while
-			// the others draw rightText.
-			if(mode!=3&&mode!=19&&mode!=6){
+			// Modes 3 and 19 draw the setting and share icons, mode 6 nothing on the right. Mode 18
+			// draws a follow bitmap, while the others draw rightText.
+			if(mode==3||mode==19){
+				Bitmap icon=mode==3?settingBitmap:shareBitmap;
+				canvas.drawBitmap(icon, width*11/12-icon.getWidth()/2, (height-icon.getHeight())/2,null);
+			}else if(mode!=6){
 				if(mode==18){
 					// Fetched again on every draw, so pressed and followed changes show at once.
 					followBitmap=null;
@@ -123,7 +126,7 @@ public class TitleBar extends View{
 					}
 					paint.setColor(0xff333333);
 					paint.setTextSize(Dimens.textSize);
-					canvas.drawText(rightText, width*11/12-paint.measureText(rightText)/2, height/2+Dimens.rightTextOffsetY, paint);
+					canvas.drawText(rightText, width*11/12-paint.measureText(rightText)/2, height/2+Dimens.textOffset, paint);
 				}
 			}
 			break;
@@ -203,7 +206,7 @@ public class TitleBar extends View{
 				if(upX<width/6){ //back
 					handleBack();
 				}else if(upX>width*5/6){//right action
-					if(rightText!=null)
+					if(rightText!=null||mode==3||mode==6||mode==19)
 						handleRight();
 				}
 			}

@@ -46,7 +46,7 @@ public class UserListView extends DScrollView implements BubbleDrawer.ActionList
 		super(context, w, h);
 		super.setBackgroundColor(-328966);
 		imageLoader = ActivityHelper.get(context);
-		paint = Dimens.defaultPaint;
+		paint = Dimens.paint;
 		this.callback = callback;
 		width = w;
 		height = h;
@@ -55,7 +55,7 @@ public class UserListView extends DScrollView implements BubbleDrawer.ActionList
 		usersById = new HashMap<String, ChatTemplate>(2);
 		
 		renderer = new BubbleDrawer(context, paint, imageLoader, this, callback, w);
-		itemHeight = renderer.getItemHeight(); 
+		itemHeight = renderer.getHeight(); 
 		
 	}
 
@@ -91,7 +91,7 @@ public class UserListView extends DScrollView implements BubbleDrawer.ActionList
 				// 只绘制可见范围内的条目
 				if (drawY + itemHeight > -scrollOffset
 						&& drawY < height - scrollOffset)
-					renderer.drawItem(canvas,
+					renderer.draw(canvas,
 							drawnUser, drawY);
 				drawY += itemHeight;
 
@@ -161,10 +161,10 @@ public class UserListView extends DScrollView implements BubbleDrawer.ActionList
 				Logger.log("关注与否:" + user.prefix);
 				// The user is remembered so that setFollowed can find it by id later. multiline
 				// holds the follow state, so true leads to an unfollow.
-				if (!usersById.containsKey(user.id))
-					usersById.put(user.id, user);
+				if (!usersById.containsKey(user.userId))
+					usersById.put(user.userId, user);
 				if (user.multiline)
-					callback.unfollowUser(user.id);
+					callback.unfollowUser(user.userId);
 				else {
 					callback.followUser(user);
 				}
@@ -173,7 +173,7 @@ public class UserListView extends DScrollView implements BubbleDrawer.ActionList
 				Logger.log("勋章:" + user.prefix);
 				break;
 			case 3:
-				callback.openUserInfo(0, user);
+				callback.openUserView(0, user);
 				break;
 			default:
 				Logger.log("无效点击用户信息");

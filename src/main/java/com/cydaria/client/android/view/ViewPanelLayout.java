@@ -83,7 +83,7 @@ public class ViewPanelLayout extends RelativeLayout implements Handler.Callback 
 		setWillNotDraw(false);
 		setBackgroundColor(0xfffafafa);
 		imageLoader = ActivityHelper.get(context);
-		paint = Dimens.sharedPaint;
+		paint = Dimens.paint;
 		this.context = context;
 		this.config = config;
 		this.width = width;
@@ -358,7 +358,7 @@ public class ViewPanelLayout extends RelativeLayout implements Handler.Callback 
 				// The first grid page is requested only while the grid has no users, so returning
 				// to the tab does not reload it.
 				if (!gridPanel.hasUsers()) {
-					config.loadNextPage();
+					config.loadRecommendUsers();
 				}
 				break;
 			default:

@@ -71,25 +71,25 @@ class ViewTransitionListener implements TransitionAnimator.AnimationListener {
                 }
                 break;
             case 19:
-                if (controller.commentView != null) {
-                    controller.commentView.onRecycle();
+                if (controller.messageView != null) {
+                    controller.messageView.onHidden();
                 }
                 break;
             case 4:
                 if(controller.searchView != null){
-                    controller.searchView.onRecycle();
+                    controller.searchView.reset();
                 }
                 break;
 
             case 22:
-                if(controller.messageView != null){
-                    controller.messageView.onRecycle();
+                if(controller.commentView != null){
+                    controller.commentView.onHide();
                 }
                 break;
             // Leaving view 7 applies its sort to the search view, but only while both views exist.
             case 7:
                 if (controller.sortView != null && controller.searchView != null) {
-                    controller.searchView.applySort(controller.sortView.getSort());
+                    controller.searchView.setMentions(controller.sortView.getSort());
                 }
                 break;
             case 18:

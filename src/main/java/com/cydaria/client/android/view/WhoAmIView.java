@@ -29,7 +29,7 @@ public class WhoAmIView extends View {
         super(context);
         setWillNotDraw(false);
         setBackgroundColor(0xFFFFFFFF);
-        paint = Dimens.sharedPaint;
+        paint = Dimens.paint;
         imageLoader = ActivityHelper.from(context);
         this.listener = listener;
         viewHeight = height;

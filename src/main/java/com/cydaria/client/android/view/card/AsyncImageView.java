@@ -49,7 +49,7 @@ public class AsyncImageView extends DragView {
 	@Override
 	protected void onDown(float x, float y){
 		if(listener!=null){
-			listener.onImageTouchDown();
+			listener.restartAutoScroll();
 		}
 	}
 
@@ -57,7 +57,7 @@ public class AsyncImageView extends DragView {
 	protected void onUp(boolean remove, float x, float y){
 		// An onUp with remove set is not treated as a click.
 		if(!remove&&listener!=null){
-			listener.onImageClick(url);
+			listener.onPanelSelected(url);
 		}
 	}
 }

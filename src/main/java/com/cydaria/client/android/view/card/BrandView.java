@@ -18,7 +18,7 @@ public class BrandView {
 
     public BrandView(final Navigator navigator, int width, int top) {
         // Text size must be set before measureText, since both centred x positions depend on it.
-        paint.setTextSize(Dimens.bodyTextSize);
+        paint.setTextSize(Dimens.textSize);
 
         appName = "" + navigator.getStringRes(R.string.app_name);
         nameX = (int) ((width - paint.measureText(appName)) / 2);
@@ -32,7 +32,7 @@ public class BrandView {
     public void draw(final Canvas canvas) {
         // Dimens.paint is shared with other drawers, so size and colour are set again on every
         // draw.
-        paint.setTextSize(Dimens.bodyTextSize);
+        paint.setTextSize(Dimens.textSize);
         paint.setColor(-9011070);
         canvas.drawText(appName, nameX, nameY + lineGap, paint);
         canvas.drawText("app.example", urlX, nameY + lineGap * 2, paint);

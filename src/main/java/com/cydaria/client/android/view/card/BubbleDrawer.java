@@ -97,9 +97,9 @@ public class BubbleDrawer {
             canvas.drawBitmap(bitmap, null, avatarRect, null);
         }
 
-        paint.setTextSize(Dimens.nameTextSize);
+        paint.setTextSize(Dimens.textSize);
         paint.setColor(-9011070);
-        canvas.drawText(data.prefix, textX, avatarRect.top + avatarRect.height() / 5 + Dimens.nameTextOffset, paint);
+        canvas.drawText(data.prefix, textX, avatarRect.top + avatarRect.height() / 5 + Dimens.textOffset, paint);
         // The tag starts after the measured name plus unitSize, so nameTextSize must still be set
         // when measuring.
         tagDrawer.draw(canvas, textX + (int) paint.measureText(data.prefix) + Navigator.unitSize, avatarRect.top + avatarRect.height() / 5, data.columns);
@@ -109,7 +109,7 @@ public class BubbleDrawer {
         // Example: width 1000 and a 60-wide bitmap give left 870.
         canvas.drawBitmap(bitmap, width * 9 / 10 - bitmap.getWidth() / 2, centerY + top - bitmap.getHeight() / 2, null);
 
-        if (!(data == null || Empties.isEmptyList(data.keys) || Empties.isEmptyMap(data.extraByKey))) {
+        if (!(data == null || Empties.isEmpty(data.keys) || Empties.isEmpty(data.extraByKey))) {
             chipX = textX;
 
             for (chipIndex = 0; chipIndex < data.keys.size() && chipIndex < 3; chipIndex++)

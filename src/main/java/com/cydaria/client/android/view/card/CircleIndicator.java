@@ -22,8 +22,8 @@ public class CircleIndicator extends BaseTouchView {
 	public CircleIndicator(Activity activity,int w, int h){
 		super(activity,w,h);
 		setBackgroundColor(0);
-		normalBitmap=helper.getBitmap(R.drawable.circel_0);
-		selectedBitmap=helper.getBitmap(R.drawable.circel_1);
+		normalBitmap=fontManager.getBitmap(R.drawable.circel_0);
+		selectedBitmap=fontManager.getBitmap(R.drawable.circel_1);
 		itemWidth=normalBitmap.getWidth();
 		halfItemWidth=normalBitmap.getWidth()/2;
 		top=(h-normalBitmap.getHeight())/2;

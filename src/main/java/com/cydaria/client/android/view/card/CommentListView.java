@@ -23,7 +23,7 @@ public class CommentListView extends DragView implements BubbleDrawer.ActionList
 		super(activity, w, h);
 		listener=l;
 		renderer=new BubbleDrawer(activity, paint,helper,this,container,w);
-		height3=renderer.measureHeight();
+		height3=renderer.getHeight();
 		// The layout height comes from measureHeight(), not from h.
 		setLayoutParams(new ViewGroup.LayoutParams(w, height3));
 	}

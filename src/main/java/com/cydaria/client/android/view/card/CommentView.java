@@ -23,7 +23,7 @@ import com.cydaria.client.android.R;
 import com.cydaria.client.android.model.Answer;
 import com.cydaria.client.android.model.MenuIcon;
 import com.cydaria.client.android.model.NamedItem;
-import com.cydaria.client.android.model.User;
+import com.cydaria.client.android.model.ChatTemplate;
 import com.cydaria.client.android.view.Navigator;
 
 import dodo.scroll.ActivityHelper;
@@ -162,7 +162,7 @@ public class CommentView extends TextView implements
         setAutoLinkMask(Linkify.ALL);
         setMovementMethod(LinkMovementMethod.getInstance());
         setTextColor(0xff768082);
-        setFontSize(Dimens.contentTextSize);
+        setFontSize(Dimens.textSize);
         //添加额外间距
         setLineSpacing(container.scaleHeight(10) * 1.0f, 1);
         setOnClickListener(this);
@@ -178,8 +178,8 @@ public class CommentView extends TextView implements
         // Text is drawn first. Header and footer are painted afterwards inside the padding.
         super.onDraw(canvas);
         if (null != comment) {
-            drawUser(canvas, comment.anonymous, comment.user, comment.time);
-            drawCounters(canvas, comment.replyCount, comment.likeCount, comment.favoriteCount, comment.favorited,
+            drawUser(canvas, comment.anonymous, comment.author, comment.time);
+            drawCounters(canvas, comment.replyCount, comment.likeCount, comment.dislikeCount, comment.disliked,
                     comment.liked, null);
         }
     }
@@ -233,7 +233,7 @@ public class CommentView extends TextView implements
         }
     }
 
-    private void drawUser(Canvas canvas, int anonymous, User user, String time) {
+    private void drawUser(Canvas canvas, int anonymous, ChatTemplate user, String time) {
         // Without a user nothing in the header is drawn, not even the bottom divider.
         if (user != null) {
             if (anonymous == 1) {
@@ -242,12 +242,12 @@ public class CommentView extends TextView implements
             } else {
                 bitmap = imageLoader
                         .getBitmap(config.buildUrl
-                                (user.avatar), 0, 0);
+                                (user.subtitle), 0, 0);
                 if (bitmap == null) {
                     bitmap = config.defaultHeadBitmap();
                 }
-                userName = (null == user || null == user.nickname) ? ""
-                        : user.nickname;
+                userName = (null == user || null == user.prefix) ? ""
+                        : user.prefix;
             }
             if (bitmap != null) {
                 canvas.drawBitmap(bitmap, null, avatarRect, null);
@@ -264,7 +264,7 @@ public class CommentView extends TextView implements
             }
             if (userName != null) {
                 paint.setColor(0xff768082);
-                paint.setTextSize(Dimens.contentTextSize);
+                paint.setTextSize(Dimens.textSize);
                 // The name gets the space between its start and the time, less tabHalf. Time at
                 // 900, tabHalf 20 and name start 200 leave 680 px.
                 userName = StreamUtils
@@ -274,7 +274,7 @@ public class CommentView extends TextView implements
                         paint);
                 if (!Empties.isEmpty(userName)) {
                     canvas.drawText(userName, avatarRect.right + Navigator.unitSize,
-                            halfTopEdge + Dimens.contentTextOffset, paint);
+                            halfTopEdge + Dimens.textOffset, paint);
                     // Anonymous posts show no badges. Badges start right after the possibly
                     // shortened name.
                     if (anonymous != 1) {
@@ -282,7 +282,7 @@ public class CommentView extends TextView implements
                         badgeDrawer.draw(canvas,
                                 (int) (avatarRect.right + Navigator.unitSize + paint
                                         .measureText(userName))
-                        , halfTopEdge, user.tags);
+                        , halfTopEdge, user.columns);
                     }
                 }
             }
@@ -332,8 +332,8 @@ public class CommentView extends TextView implements
         this.comment = comment;
         this.position = position;
         if (null != this.comment) {
-            appendContent(this.comment, this.comment.contentBuilder, this.comment.content, this.comment.items, this.comment.images);
-            setText(this.comment.contentBuilder);
+            appendContent(this.comment, this.comment.spannable, this.comment.content, this.comment.mediaItems, this.comment.imageCache);
+            setText(this.comment.spannable);
         } else {
             setText("");
         }
@@ -505,10 +505,10 @@ public class CommentView extends TextView implements
         MenuIcon icon = imgs.get(url);
         if (icon == null || icon.icon == null) {
             if (!Empties.isEmpty(url)) {
-                if (ImageUtil.getFile(url) != null) {
+                if (ImageUtil.find(url) != null) {
                     Drawable content = imageLoader
                             .toDrawable(imageLoader
-                                    .decodeBitmap
+                                    .loadBitmap
                                             (url, config.width - Navigator.unitSize * 2,
                                                     config.height / 2));
                     if (content != null) {

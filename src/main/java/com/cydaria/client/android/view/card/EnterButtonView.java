@@ -27,8 +27,8 @@ public class EnterButtonView extends DragView {
 		this.setBackgroundColor(Color.TRANSPARENT);
 		this.host = banner;
 		
-		this.width = Dimens.iconSize * 4 + Navigator.unitSize * 2;
-		this.height = Dimens.iconSize + Navigator.unitSize * 2;
+		this.width = Dimens.textSize * 4 + Navigator.unitSize * 2;
+		this.height = Dimens.textSize + Navigator.unitSize * 2;
 		
 		this.bounds = new RectF(0, 0, width, height);
 		this.textColor = -13735728;
@@ -50,9 +50,9 @@ public class EnterButtonView extends DragView {
 		// Corner radius is a quarter of the height.
 		canvas.drawRoundRect(bounds, bounds.height() / 4, bounds.height() / 4, paint);
 		// 边框内文字内容
-		paint.setTextSize(Dimens.iconSize);
+		paint.setTextSize(Dimens.textSize);
 		paint.setColor(textColor);
-		canvas.drawText("即刻进入", bounds.centerX() - StreamUtils.measureText(paint, "即刻进入"), bounds.centerY() + Dimens.iconBaseline, paint);
+		canvas.drawText("即刻进入", bounds.centerX() - paint.measureText("即刻进入") / 2, bounds.centerY() + Dimens.textOffset, paint);
 	}
 	
 	@Override

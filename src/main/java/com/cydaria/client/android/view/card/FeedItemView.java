@@ -187,7 +187,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 				| Linkify.PHONE_NUMBERS | Linkify.MAP_ADDRESSES);
 		this.setMovementMethod(LinkMovementMethod.getInstance());
 		this.setTextColor(-9011070);
-		this.setFontSize(Dimens.bodyTextSize);
+		this.setFontSize(Dimens.textSize);
 		// 设置行距
 		this.setLineSpacing(config.scaleHeight(10) * 1.0f, 1.0f);
 
@@ -221,7 +221,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 				if (post.lines.length == 1) { // single line is centered
 					canvas.drawText(post.lines[0], (contentWidth - paint
 							.measureText(post.lines[0])) / 2,
-							drawY + halfLineHeight + Dimens.smallTextBaseline,
+							drawY + halfLineHeight + Dimens.smallTextOffset,
 							paint);
 					drawY += lineHeight;
 				} else {
@@ -229,7 +229,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 						canvas.drawText(post.lines[lineIndex],
 								Navigator.unitSize, drawY
 										+ halfLineHeight
-										+ Dimens.smallTextBaseline, paint);
+										+ Dimens.smallTextOffset, paint);
 						drawY += lineHeight;
 					}
 				}
@@ -249,7 +249,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 					name = name + " " + post.avatarUrl;
 				}
 
-				paint.setTextSize(Dimens.metaTextSize);
+				paint.setTextSize(Dimens.smallTextSize);
 				paint.setColor(-9011070);
 				canvas.drawText(name, getPaddingLeft(), drawY, paint);
 				drawY += gap;
@@ -260,7 +260,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 						paint);
 
 				// 画底下的菜单文字
-				drawActionBar(canvas, post.paddingBottom, post.textSize,
+				drawActionBar(canvas, post.paddingBottom, post.lineHeight,
 						post.paddingTop, post.highlighted, post.visible, null);
 			}
 			break;
@@ -273,17 +273,17 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 				icon = null;
 				if (index == -1) {
 					icon = imageLoader
-							.getBitmap(note.favorited ? R.drawable.favoed
+							.getBitmap(note.following ? R.drawable.favoed
 									: R.drawable.favo);
 				}
 				drawActionBar(canvas, note.shares, note.likes, note.comments,
-						note.liked, note.voted, icon);
+						note.liked, note.favorited, icon);
 			}
 			break;
 		case MODE_TOPIC:
 			if (topic != null) {
-				drawAuthorLine(canvas, topic.anonymous, topic.author, topic.date);
-				drawActionBar(canvas, topic.comments, topic.likes, topic.shares, topic.liked, topic.favorited, null);
+				drawAuthorLine(canvas, topic.anonymous, topic.author, topic.time);
+				drawActionBar(canvas, topic.replyCount, topic.likeCount, topic.dislikeCount, topic.disliked, topic.liked, null);
 			}
 			break;
 		case MODE_NONE:
@@ -304,10 +304,10 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 		canvas.drawBitmap(icon, drawX, getHeight()
 				- (footerHeight + icon.getHeight()) / 2, null);
 		paint.setColor(-9011070);
-		paint.setTextSize(Dimens.metaTextSize);
+		paint.setTextSize(Dimens.smallTextSize);
 		canvas.drawText("" + commentCount, drawX + icon.getWidth()
 				+ Navigator.unitSize, getHeight() - footerHeight / 2
-				+ Dimens.metaTextBaseline, paint);
+				+ Dimens.smallTextOffset, paint);
 		drawX += getItemWidth();
 		if (likeCount >= 0) {
 			icon = imageLoader
@@ -316,7 +316,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 					- (footerHeight + icon.getHeight()) / 2, null);
 			canvas.drawText(likeCount > 99 ? "99+" : ("" + likeCount), drawX
 					+ icon.getWidth() + Navigator.unitSize, getHeight()
-					- footerHeight / 2 + Dimens.metaTextBaseline, paint);
+					- footerHeight / 2 + Dimens.smallTextOffset, paint);
 		}
 		drawX += getItemWidth();
 		if (favCount >= 0) {
@@ -326,7 +326,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 					- (footerHeight + icon.getHeight()) / 2, null);
 			canvas.drawText(favCount > 99 ? "99+" : ("" + favCount), drawX
 					+ icon.getWidth() + Navigator.unitSize, getHeight()
-					- footerHeight / 2 + Dimens.metaTextBaseline, paint);
+					- footerHeight / 2 + Dimens.smallTextOffset, paint);
 		}
 		if (rightIcon != null) {
 			// Placed in the last twelfth of the width, inside the right padding.
@@ -345,7 +345,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 				icon = config.defaultHeadBitmap();
 				name = "匿名";
 			} else {
-				icon = imageLoader.getCachedBitmap(config.buildUrl(author.subtitle), 0, 0);
+				icon = imageLoader.getBitmap(config.buildUrl(author.subtitle), 0, 0);
 				// Falls back to the default head when no bitmap is returned.
 				if (icon == null) {
 					icon = config.defaultHeadBitmap();
@@ -359,14 +359,14 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 			drawX = getRight() - getPaddingRight() - Navigator.unitSize;
 			if (!Empties.isEmpty(date)) {
 				paint.setColor(-9011070);
-				paint.setTextSize(Dimens.metaTextSize);
+				paint.setTextSize(Dimens.smallTextSize);
 				drawX -= paint.measureText(date);
 				canvas.drawText(date, drawX, halfHeaderHeight
-						+ Dimens.metaTextBaseline, paint);
+						+ Dimens.smallTextOffset, paint);
 			}
 			if (name != null) {
 				paint.setColor(-9011070);
-				paint.setTextSize(Dimens.bodyTextSize);
+				paint.setTextSize(Dimens.textSize);
 				// The name is ellipsized to fit between the avatar and the date, keeping a tabHalf
 				// margin before the date.
 				name = StreamUtils.ellipsize(name, drawX - config.tabHalf
@@ -375,7 +375,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 				if (!Empties.isEmpty(name)) {
 					canvas.drawText(name, avatarRect.right
 							+ Navigator.unitSize, halfHeaderHeight
-							+ Dimens.bodyTextBaseline, paint);
+							+ Dimens.textOffset, paint);
 					// 绘制用户标签
 					if (anonymous != 1) {
 						// Tags start right after the drawn, possibly shortened, name.
@@ -384,7 +384,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 										(int) (avatarRect.right
 												+ Navigator.unitSize + paint
 												.measureText(name)),
-										halfHeaderHeight, author.tags);
+										halfHeaderHeight, author.columns);
 					}
 				}
 			}
@@ -442,7 +442,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 			// Top and bottom padding keep the TextView body out of the header and footer bands.
 			setPadding(Navigator.unitSize, headerHeight,
 					Navigator.unitSize, footerHeight);
-			appendContent(post.spannable, post.content, post.mediaItems,
+			appendContent(post.spannable, post.date, post.mediaItems,
 					post.imageCache);
 			setText(post.spannable);
 		} else {
@@ -481,7 +481,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 			setPadding(Navigator.unitSize * 2 + avatarSize,
 					headerHeight, Navigator.unitSize, footerHeight
 							+ gap);
-			appendContent(topic.spannable, topic.title, topic.mediaItems, topic.imageCache);
+			appendContent(topic.spannable, topic.content, topic.mediaItems, topic.imageCache);
 			setText(topic.spannable);
 		} else {
 			setText("");
@@ -528,7 +528,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 			totalDx += Math.abs(moveX - lastX);
 			totalDy += Math.abs(moveY - lastY);
 			// Fires only once per gesture, on the first move past slop.
-			if (!moved && (totalDx > TouchConfig.slop || totalDy > TouchConfig.slop)) {
+			if (!moved && (totalDx > TouchConfig.touchSlop || totalDy > TouchConfig.touchSlop)) {
 				moved = true;
 				onDragStart();
 			}

@@ -132,7 +132,7 @@ public class HeaderView {
         // plus unitSize.
         tagDrawer.draw(canvas, (int) (textX + (paint.measureText("" + data.prefix)) + Navigator.unitSize), textY + top, data.columns);
 
-        if (!(data == null || Empties.isEmptyList(data.keys) || Empties.isEmptyMap(data.extraByKey))) {
+        if (!(data == null || Empties.isEmpty(data.keys) || Empties.isEmpty(data.extraByKey))) {
             chipX = textX;
 
             for (chipIndex = 0; chipIndex < data.keys.size() && chipIndex < 3; chipIndex++)

@@ -76,7 +76,7 @@ public class ImageCardView extends ImageView implements View.OnClickListener {
 		paint.setColor(Integer.MAX_VALUE);
 		canvas.drawRect(bounds, paint);
 		if (post != null && post.title != null) {
-			paint.setTextSize(Dimens.metaTextSize);
+			paint.setTextSize(Dimens.smallTextSize);
 			paint.setColor(-13421773);
 
 			// The caption is ellipsized to the band width less tabWidth.
@@ -85,7 +85,7 @@ public class ImageCardView extends ImageView implements View.OnClickListener {
 			if (!Empties.isEmpty(text)) {
 				canvas.drawText(text, bounds.left
 						+ Navigator.unitSize,
-						bounds.centerY() + Dimens.metaTextBaseline, paint);
+						bounds.centerY() + Dimens.smallTextOffset, paint);
 			}
 		}
 	}
@@ -119,7 +119,7 @@ public class ImageCardView extends ImageView implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (post != null) {
-			config.openDetail(config.currentView, 19, 2, post, "");
+			config.switchView(config.currentView, 19, 2, post, "");
 		}
 	}
 }

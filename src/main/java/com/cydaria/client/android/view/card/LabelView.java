@@ -28,7 +28,7 @@ public class LabelView extends TextView {
 		this.setTextColor(-13421773);
 		this.setPadding(Navigator.unitSize, Navigator.unitSize,
 				Navigator.unitSize, Navigator.unitSize);
-		this.setLabelSize(Dimens.bodyTextSize);
+		this.setLabelSize(Dimens.textSize);
 	}
 
 	public void setLabel(String title) {

@@ -81,14 +81,14 @@ public class MedalDrawer {
     public void draw(Canvas canvas, final ChatTemplate template, int top) {
         if (template == null || (keys = template.keys) == null || keys.size() <= 0 ||
                 (extraByKey = template.extraByKey) == null || extraByKey.size() <= 0) {
-            paint.setTextSize(Dimens.bodyTextSize);
+            paint.setTextSize(Dimens.textSize);
             paint.setColor(-13421773);
-            canvas.drawText("暂无可显示的勋章", Navigator.unitSize, centerY + top + Dimens.bodyTextOffset, paint);
+            canvas.drawText("暂无可显示的勋章", Navigator.unitSize, centerY + top + Dimens.textOffset, paint);
             return;
         }
 
         offsetX = 0;
-        paint.setTextSize(Dimens.medalTextSize);
+        paint.setTextSize(Dimens.smallTextSize);
         // at most three medals, each in a third of the content width
         for (index = 0; index < keys.size() && index < 3; index++)
             if ((key = keys.get(index)) != null) {
@@ -103,7 +103,7 @@ public class MedalDrawer {
 
                 canvas.drawCircle(offsetX + baseX, centerY + top, outerRadius, paint);
                 paint.setColor(-1);
-                canvas.drawText("" + key, offsetX + baseX + outerRadius, centerY + top + Dimens.medalTextOffset, paint);
+                canvas.drawText("" + key, offsetX + baseX + outerRadius, centerY + top + Dimens.smallTextOffset, paint);
                 paint.setColor(-1);
                 canvas.drawCircle(baseX + offsetX, centerY + top, midRadius, paint);
                 if ((value = extraByKey.get(key)) != null && value.length() > 0) {

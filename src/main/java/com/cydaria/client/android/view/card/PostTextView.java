@@ -41,13 +41,13 @@ public class PostTextView extends TextView implements View.OnClickListener{
 	    setAutoLinkMask(Linkify.ALL);
 	    setMovementMethod(LinkMovementMethod.getInstance());
 	    setTextColor(0xff333333);
-	    setTextSizePx(Dimens.bodyTextSize);
+	    setTextSizePx(Dimens.textSize);
 	    setOnClickListener(this);
 	    // -2 is WRAP_CONTENT, so the height follows the text.
 	    setLayoutParams(new ViewGroup.LayoutParams(container.width, -2));
 	    this.listener=listener;
 	    metrics=container;
-	    paint=Dimens.sharedPaint;
+	    paint=Dimens.paint;
 	    imageLoader=ActivityHelper.getInstance(context);
 	    imageWidth=container.width;
 	    // The bottom padding reserves a band for the footer that onDraw paints: icon, count, label
@@ -108,16 +108,16 @@ public class PostTextView extends TextView implements View.OnClickListener{
 			// The icon is centred in the bottom band. With height 300, bottomPadding 60 and an
 			// icon 20 high, it spans y 260 to 280.
 			canvas.drawBitmap(commentIcon, Navigator.unitSize, getHeight()-(bottomPadding+commentIcon.getHeight())/2, null);
-			// The paint is the shared Dimens.sharedPaint, so colour and size are set again on
+			// The paint is the shared Dimens.paint, so colour and size are set again on
 			// every draw.
 			paint.setColor(0xff768082);
-			paint.setTextSize(Dimens.labelTextSize);
-			canvas.drawText(post.paddingBottom+"", Navigator.unitSize*2+commentIcon.getWidth(), getHeight()-bottomPadding/2+Dimens.textOffsetY, paint);
+			paint.setTextSize(Dimens.smallTextSize);
+			canvas.drawText(post.paddingBottom+"", Navigator.unitSize*2+commentIcon.getWidth(), getHeight()-bottomPadding/2+Dimens.smallTextOffset, paint);
 			if(post.avatarUrl!=null){
 				paint.setColor(0xff768082);
-				paint.setTextSize(Dimens.labelTextSize);
+				paint.setTextSize(Dimens.smallTextSize);
 				// Right-aligned by subtracting the measured text width.
-				canvas.drawText(post.avatarUrl, getRight()-getPaddingRight()-Navigator.unitSize-paint.measureText(post.avatarUrl), getHeight()-bottomPadding/2+Dimens.textOffsetY, paint);
+				canvas.drawText(post.avatarUrl, getRight()-getPaddingRight()-Navigator.unitSize-paint.measureText(post.avatarUrl), getHeight()-bottomPadding/2+Dimens.smallTextOffset, paint);
 			}
 			paint.setColor(0xffe3e4e4);
 			// The divider is drawn on the last pixel row.

@@ -18,7 +18,7 @@ public class ReplyView extends BaseTouchView implements HeaderView.ReplyListener
 	 */
 	public ReplyView(Activity activity, Navigator container, int w, int h) {
 		super(activity, w, h);
-		renderer=new HeaderView(activity, paint, helper, this,container,w,h);
+		renderer=new HeaderView(activity, paint, fontManager, this,container,w,h);
 	}
 	
 	@Override
@@ -37,6 +37,6 @@ public class ReplyView extends BaseTouchView implements HeaderView.ReplyListener
 	}
 
 	@Override
-	public void onReplyAction() {
+	public void onReply() {
 	}
 }

@@ -58,7 +58,7 @@ public class TabBarView extends BaseTouchView {
 	protected void onDraw(Canvas canvas) {
 		canvas.setDrawFilter(Dimens.drawFilter);
 		if (tabs != null) {
-			paint.setTextSize(Dimens.bodyTextSize);
+			paint.setTextSize(Dimens.textSize);
 			for (index = 0; index < tabs.size(); index++) {
 				currentTab = tabs.get(index);
 				// Tabs with a null label draw nothing but still occupy their slot.
@@ -86,7 +86,7 @@ public class TabBarView extends BaseTouchView {
 					}
 					// Labels are centred on (2*index+1)*halfTabWidth. Example: width 900 with 3
 					// tabs gives centres at 150, 450 and 750.
-					canvas.drawText(currentTab.expiresAt, (index * 2 + 1) * halfTabWidth - paint.measureText(currentTab.expiresAt) / 2, baseline + Dimens.bodyTextBaseline, paint);
+					canvas.drawText(currentTab.expiresAt, (index * 2 + 1) * halfTabWidth - paint.measureText(currentTab.expiresAt) / 2, baseline + Dimens.textOffset, paint);
 				}
 			}
 		}

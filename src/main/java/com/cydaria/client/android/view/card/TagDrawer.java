@@ -55,7 +55,7 @@ public class TagDrawer {
      */
     public void draw(Canvas canvas, int left, int centerY, int columns) {
         // Size must be set before measureText in the width below.
-        paint.setTextSize(Dimens.levelTextSize);
+        paint.setTextSize(Dimens.smallTextSize);
         paint.setColor(-1);
 
         bounds.top = centerY - iconHalfHeight - padTop;
@@ -64,6 +64,6 @@ public class TagDrawer {
         bounds.right = (int)(bounds.left + padLeft + iconWidth + paint.measureText("" + columns) + padRight);
         background.draw(canvas, bounds);
         canvas.drawBitmap(icon, bounds.left + padLeft, centerY - iconHalfHeight, null);
-        canvas.drawText("" + columns, bounds.left + padLeft + iconWidth, centerY + Dimens.levelTextOffset, paint);
+        canvas.drawText("" + columns, bounds.left + padLeft + iconWidth, centerY + Dimens.smallTextOffset, paint);
     }
 }

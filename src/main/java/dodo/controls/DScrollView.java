@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Message;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
@@ -13,15 +15,17 @@ import dodo.scroll.TouchConfig;
 import hz.dodo.util.FlingScroller;
 
 /**
- * Base view keeping a vertical offset scrollY. It is 0 at the top and goes negative as content
- * moves up, never below viewHeight - contentHeight. Subclasses draw.
+ * Base view keeping a vertical offset scrollOffset. It is 0 at the top and goes negative as content
+ * moves up, never below viewHeight - contentHeight. Subclasses draw in drawContent, in content
+ * coordinates, and get the touch hooks with content y. Handler codes 0 (redraw) and 1 (clamp the
+ * offset to the spacer, then redraw) are taken here; subclasses use other codes.
  */
-public class FlingScrollView extends View {
+public class DScrollView extends View implements Handler.Callback {
   protected Activity activity;
   protected int viewWidth;
 
   protected int viewHeight;
-  protected int scrollY;
+  protected int scrollOffset;
 
   protected int contentHeight;
   protected int scrollbarLength;
@@ -59,12 +63,14 @@ public class FlingScrollView extends View {
 
   FlingScroller flingHelper;
   protected int pendingOffset;
+  protected Handler handler;
+  Paint scrollbarPaint;
 
-  protected FlingScrollView(Context context) {
+  protected DScrollView(Context context) {
     super(context);
   }
 
-  public FlingScrollView(Activity activity, int width, int height) {
+  public DScrollView(Activity activity, int width, int height) {
     super(activity);
     setWillNotDraw(false);
     setFocusable(true);
@@ -73,7 +79,7 @@ public class FlingScrollView extends View {
     this.activity = activity;
     viewWidth = width;
     viewHeight = height;
-    scrollY = 0;
+    scrollOffset = 0;
     contentHeight = 0;
     trackTop = 0;
     scrollbarRect = new RectF();
@@ -83,10 +89,54 @@ public class FlingScrollView extends View {
     topInset = 0;
     cornerRadius = scrollbarWidth / 2;
     touchSlop = TouchConfig.touchSlop;
+    handler = new Handler(this);
+    scrollbarPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    scrollbarPaint.setColor(0x66000000);
   }
 
   @Override
-  protected void onDraw(Canvas canvas) {}
+  protected void onDraw(Canvas canvas) {
+    canvas.save();
+    canvas.translate(0, scrollOffset);
+    drawContent(canvas);
+    canvas.restore();
+    drawScrollbar(canvas, scrollbarPaint);
+  }
+
+  protected void drawContent(Canvas canvas) {}
+
+  protected void onTouchDown(int x, int y) {}
+
+  protected void onDragStart() {}
+
+  protected void onTouchCancel() {}
+
+  protected void onTouchUp(int x, int y, boolean dragging) {}
+
+  /** Height of the content the view scrolls over. */
+  public void setSpacerHeight(int height) {
+    contentHeight = height;
+  }
+
+  public void refreshSpacer() {
+    if (handler != null) {
+      handler.sendEmptyMessage(1);
+    }
+  }
+
+  @Override
+  public boolean handleMessage(Message msg) {
+    switch (msg.what) {
+      case 1:
+        if (scrollOffset < viewHeight - contentHeight) {
+          scrollOffset = Math.min(0, viewHeight - contentHeight);
+        }
+      case 0:
+        invalidate();
+        break;
+    }
+    return true;
+  }
 
   public void postRedraw() {
     postInvalidate();
@@ -97,10 +147,10 @@ public class FlingScrollView extends View {
       // thumb length and position are proportional to the visible part of the content
       if (contentHeight > viewHeight) {
         // Thumb length is the visible share of the track. For example, a view of 1000 over content
-        // of 4000, with zero insets, gives 250. A scrollY of -2000 then puts the thumb 500 down.
+        // of 4000, with zero insets, gives 250. A scrollOffset of -2000 then puts the thumb 500 down.
         scrollbarLength =
             (int) ((viewHeight - 2 * topInset - trackTop - pendingOffset) * viewHeight * 1.0f / contentHeight);
-        scrollbarOffset = (int) (-scrollY * (viewHeight - trackTop - pendingOffset) * 1.0f / contentHeight);
+        scrollbarOffset = (int) (-scrollOffset * (viewHeight - trackTop - pendingOffset) * 1.0f / contentHeight);
         scrollbarRect.set(viewWidth - scrollbarWidth - rightInset, trackTop + scrollbarOffset +
             topInset, viewWidth - rightInset,
             trackTop + scrollbarOffset + scrollbarLength - topInset);
@@ -127,6 +177,7 @@ public class FlingScrollView extends View {
         totalDy = 0;
         // A touch that stops a running fling counts as dragging from the start.
         isDragging = stopFling();
+        onTouchDown(downX, downY - scrollOffset);
 
         break;
 
@@ -140,17 +191,18 @@ public class FlingScrollView extends View {
 
         if (!isDragging && (totalDx > touchSlop || totalDy > touchSlop)) {
           isDragging = true;
+          onDragStart();
         }
 
         // Scrolling waits for vertical slop and needs content at least as tall as the view.
-        // scrollY is then clamped to the range from viewHeight - contentHeight to 0.
+        // scrollOffset is then clamped to the range from viewHeight - contentHeight to 0.
         if (totalDy > touchSlop && contentHeight >= viewHeight) {
-          scrollY += moveY - lastY;
-          if (scrollY > 0) {
-            scrollY = 0;
+          scrollOffset += moveY - lastY;
+          if (scrollOffset > 0) {
+            scrollOffset = 0;
           }
-          else if (scrollY < viewHeight - contentHeight) {
-            scrollY = viewHeight - contentHeight;
+          else if (scrollOffset < viewHeight - contentHeight) {
+            scrollOffset = viewHeight - contentHeight;
           }
           postRedraw();
         }
@@ -176,22 +228,23 @@ public class FlingScrollView extends View {
         this.velocityY = (int) lastVelocityTracker.getYVelocity();
         velocityTracker.recycle();
         velocityTracker = null;
+        onTouchUp(upX, upY - scrollOffset, isDragging);
         
         // Short content is only pulled back to the top and never flings.
         if(contentHeight <= viewHeight)
         {
-          if(scrollY > 0)
+          if(scrollOffset > 0)
           {
-            scrollY = 0;
+            scrollOffset = 0;
           }
           
           break;
         }
-        if (scrollY > 0) {
-          scrollY = 0;
+        if (scrollOffset > 0) {
+          scrollOffset = 0;
         }
-        else if (scrollY < viewHeight - contentHeight) {
-          scrollY = viewHeight - contentHeight;
+        else if (scrollOffset < viewHeight - contentHeight) {
+          scrollOffset = viewHeight - contentHeight;
         }
         else {
           // fling only on a fast, mainly vertical swipe
@@ -202,6 +255,10 @@ public class FlingScrollView extends View {
             startFling(velocityY);
           }
         }
+        break;
+
+      case MotionEvent.ACTION_CANCEL:
+        onTouchCancel();
         break;
     }
 

@@ -1,0 +1,264 @@
+package com.cydaria.client.android.view;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import com.cydaria.client.android.AtYj;
+import com.cydaria.client.android.model.Answer;
+import com.cydaria.client.android.model.ChatTemplate;
+import com.cydaria.client.android.model.Constants;
+import com.cydaria.client.android.model.Location;
+import com.cydaria.client.android.model.ProfileInfo;
+import com.cydaria.client.android.model.Topic;
+import com.cydaria.client.android.view.card.MedalDrawer;
+
+import dodo.controls.DScrollView;
+import dodo.scroll.ActivityHelper;
+import dodo.scroll.Dimens;
+import dodo.scroll.StreamUtils;
+import hz.dodo.util.Empties;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 个人中心: the logged-in user with avatar, name and medals, then one row per
+ * Constants.PERSONAL_MENU_ITEMS entry. Each row requests its list; the result comes back through
+ * the add/set methods, which keep the lists and open the page that shows them.
+ */
+public class MessageMenuView extends DScrollView {
+	Navigator controller;
+	Paint paint;
+	MedalDrawer medalDrawer;
+	Rect avatarRect;
+	int avatarHeight, medalHeight, headerHeight, rowHeight;
+	/** Fans; page 16 shows this list. */
+	public List<ChatTemplate> newsList;
+	List<Topic> favorites, questions;
+	List<Answer> answers;
+	HashMap<String, Location> unreadMap;
+	String[] items = Constants.PERSONAL_MENU_ITEMS;
+
+	public MessageMenuView(AtYj activity, Navigator controller, int width, int height) {
+		super(activity, width, height);
+		setBackgroundColor(0xfffafafa);
+		this.controller = controller;
+		paint = Dimens.paint;
+		avatarHeight = controller.scaleHeight(200);
+		medalHeight = controller.scaleHeight(160);
+		headerHeight = avatarHeight + medalHeight;
+		rowHeight = controller.scaleHeight(130);
+		int avatarSize = controller.scaleHeight(140);
+		avatarRect = new Rect(Navigator.unitSize, (avatarHeight - avatarSize) / 2, Navigator.unitSize + avatarSize,
+				(avatarHeight + avatarSize) / 2);
+		medalDrawer = new MedalDrawer(paint, ActivityHelper.getInstance(activity), controller, width, medalHeight);
+		newsList = new ArrayList<ChatTemplate>(10);
+		favorites = new ArrayList<Topic>(10);
+		questions = new ArrayList<Topic>(10);
+		answers = new ArrayList<Answer>(10);
+		setSpacerHeight(headerHeight + rowHeight * items.length);
+	}
+
+	public void release() {
+		clearData();
+		medalDrawer = null;
+	}
+
+	/**
+	 * Entering the page asks for the user's info and the unread counts.
+	 */
+	public void onResume() {
+		ChatTemplate user = controller.loginUser2;
+		if (user != null) {
+			controller.loadUserInfo(user.userId, user.token, "1");
+			controller.loadNewNotifications();
+		}
+		reload();
+	}
+
+	public void reload() {
+		postRedraw();
+	}
+
+	public void clearData() {
+		newsList.clear();
+		favorites.clear();
+		questions.clear();
+		answers.clear();
+		unreadMap = null;
+		postRedraw();
+	}
+
+	@Override
+	protected void drawContent(Canvas canvas) {
+		canvas.setDrawFilter(Dimens.drawFilter);
+		ChatTemplate user = controller.loginUser2;
+		Bitmap head = controller.headBitmap;
+		if (head != null) {
+			canvas.drawBitmap(head, null, avatarRect, null);
+		}
+		paint.setTextSize(Dimens.titleTextSize);
+		paint.setColor(0xff333333);
+		if (user != null && user.prefix != null) {
+			canvas.drawText(user.prefix, avatarRect.right + Navigator.unitSize * 2, avatarHeight / 2 + Dimens.titleTextOffset, paint);
+		}
+		medalDrawer.draw(canvas, user, avatarHeight);
+		int top = headerHeight;
+		for (int i = 0; i < items.length; i++) {
+			paint.setColor(0xffffffff);
+			canvas.drawRect(0, top, viewWidth, top + rowHeight - 1, paint);
+			paint.setColor(0xff333333);
+			paint.setTextSize(Dimens.textSize);
+			canvas.drawText(items[i], Navigator.unitSize * 2, top + rowHeight / 2 + Dimens.textOffset, paint);
+			int count = unreadCount(items[i]);
+			if (count > 0) {
+				String text = count > 99 ? "99+" : ("" + count);
+				paint.setColor(Constants.COLOR_RED);
+				canvas.drawText(text, viewWidth - Navigator.unitSize * 2 - paint.measureText(text), top + rowHeight / 2
+						+ Dimens.textOffset, paint);
+			}
+			paint.setColor(0xffe9e9e9);
+			canvas.drawLine(Navigator.unitSize, top + rowHeight - 1, viewWidth, top + rowHeight - 1, paint);
+			top += rowHeight;
+		}
+	}
+
+	/**
+	 * Replies count under TYPE_POST and mentions under TYPE_ATTEN; the new count is endIndex.
+	 */
+	private int unreadCount(String item) {
+		if (unreadMap == null) {
+			return 0;
+		}
+		Location count = null;
+		if (Constants.MENU_REPLIES_TO_ME.equals(item)) {
+			count = unreadMap.get(Constants.TYPE_POST);
+		} else if (Constants.MENU_MENTIONS_ME.equals(item)) {
+			count = unreadMap.get(Constants.TYPE_ATTEN);
+		}
+		return count == null ? 0 : count.endIndex;
+	}
+
+	@Override
+	protected void onTouchUp(int x, int y, boolean dragging) {
+		if (dragging || y < headerHeight) {
+			return;
+		}
+		int row = (y - headerHeight) / rowHeight;
+		if (row >= items.length) {
+			return;
+		}
+		String item = items[row];
+		if (Constants.MENU_FANS.equals(item)) {
+			controller.loadFans("", true);
+		} else if (Constants.MENU_ATTENTION.equals(item)) {
+			controller.loadAttention("", true);
+		} else if (Constants.MENU_MY_COLLECTS.equals(item)) {
+			addFavorites("");
+		} else if (Constants.MENU_MY_QUESTIONS.equals(item)) {
+			finishLoad("");
+		} else if (Constants.MENU_MY_ANSWERS.equals(item)) {
+			controller.loadAnswers("", true);
+		} else if (Constants.MENU_REPLIES_TO_ME.equals(item)) {
+			controller.loadNotifications(Constants.TYPE_POST);
+		} else if (Constants.MENU_MENTIONS_ME.equals(item)) {
+			controller.loadNotifications(Constants.TYPE_ATTEN);
+		} else if (Constants.MENU_FAQ.equals(item)) {
+			controller.requestCollect();
+		} else if (Constants.MENU_LOGOUT.equals(item)) {
+			controller.submitLogout();
+		}
+	}
+
+	/**
+	 * An empty cursor starts the list again; otherwise the page is appended.
+	 */
+	private static <T> void merge(List<T> list, String cursor, List<T> page) {
+		if (Empties.isEmpty(cursor)) {
+			list.clear();
+		}
+		if (page != null) {
+			list.addAll(page);
+		}
+	}
+
+	/** Requests collected questions after the given one. */
+	public void addFavorites(String cursor) {
+		controller.loadCollects(cursor, Empties.isEmpty(cursor));
+	}
+
+	/** A page of collected questions, shown on page 12 under the collects tab name. */
+	public void addFavorites(String cursor, List<Topic> page) {
+		merge(favorites, cursor, page);
+		if (controller.currentView == 3) {
+			controller.switchView(3, 12, 2, favorites, Constants.MENU_MY_COLLECTS);
+		} else {
+			controller.setQuestionPageLoading(Constants.MENU_MY_COLLECTS, true);
+		}
+	}
+
+	/** A page of fans; Navigator opens page 16 with newsList. */
+	public void addFavorites(List<ChatTemplate> page, String cursor) {
+		merge(newsList, cursor, page);
+	}
+
+	/** Requests the user's questions after the given one. */
+	public void finishLoad(String cursor) {
+		controller.loadQuestions(cursor, Empties.isEmpty(cursor));
+	}
+
+	public void addQuestions(String cursor, List<Topic> page) {
+		merge(questions, cursor, page);
+		if (controller.currentView == 3) {
+			controller.switchView(3, 21, 2, questions, "");
+		}
+	}
+
+	public void addAnswers(String cursor, List<Answer> page) {
+		merge(answers, cursor, page);
+		if (controller.currentView == 3) {
+			controller.switchView(3, 14, 2, answers, "");
+		}
+	}
+
+	/** A question just asked goes first in the user's questions. */
+	public void setFollowed(Topic question) {
+		if (question != null) {
+			questions.add(0, question);
+		}
+	}
+
+	/**
+	 * FAQ items: question and answer are wrapped to the page width for page 15.
+	 */
+	public void setCollections(List<ProfileInfo> faq) {
+		if (faq == null) {
+			return;
+		}
+		paint.setTextSize(Dimens.textSize);
+		for (ProfileInfo item : faq) {
+			if (item != null) {
+				item.tagNames = StreamUtils.wrapLines(item.title, viewWidth - Navigator.unitSize * 2, paint);
+				item.imageUrls = StreamUtils.wrapLines(item.subtitle, viewWidth - Navigator.unitSize * 2, paint);
+			}
+		}
+		if (controller.currentView == 3) {
+			controller.switchView(3, 15, 2, faq, "");
+		}
+	}
+
+	public void setUnreadMap(HashMap<String, Location> map) {
+		unreadMap = map;
+		postRedraw();
+	}
+
+	/** Notifications of one type, shown as a question list. */
+	public void setThreads(List<Topic> threads, String type) {
+		if (controller.currentView == 3) {
+			controller.switchView(3, 21, 2, threads, "");
+		}
+	}
+}
