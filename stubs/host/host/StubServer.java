@@ -741,7 +741,7 @@ public class StubServer implements HttpHandler {
 		m.remove("imgUrl");
 		m.remove("iZanCount");
 		m.remove("iCaiCount");
-		m.putAll(map("id", "" + c.id, "commentId", "" + c.id, "zanCount", c.zan.size(), "caiCount", c.cai.size()));
+		m.putAll(map("id", "" + c.id, "commentId", "" + (c.parent == null ? "" : c.parent.id), "zanCount", c.zan.size(), "caiCount", c.cai.size()));
 		if (!c.images.isEmpty()) m.put("imgUrl", c.images.get(0)[0]);
 		return m;
 	}

@@ -13,6 +13,8 @@ public class ImageUtil {
     }
     public static File read(String path) { return find(path); }
     public static File encode(String path) { return find(path); }
+    /** An emoji name is one word (letters, digits, _): the name, else null. */
+    public static String findEmoji(String text) { return text.matches("\\w+") ? text : null; }
 
     /** Writes the stream to path, making its folders. Returns 0 on success, -1 on failure. */
     public int save(InputStream in, int length, String path) {

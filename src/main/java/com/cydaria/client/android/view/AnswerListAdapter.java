@@ -46,7 +46,7 @@ class AnswerListAdapter implements HeaderFooterAdapter.Delegate {
             }
             controller.loadQuestionComments(page.currentMessage.title, id);
         } else {
-            page.editor.startRefresh();
+            page.editor.finishLoadMore(true);
         }
     }
 

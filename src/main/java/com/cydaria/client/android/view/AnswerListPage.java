@@ -10,7 +10,7 @@ import com.cydaria.client.android.model.Topic;
 import com.cydaria.client.android.view.card.FeedItemView;
 import com.cydaria.client.android.view.card.ReplyView;
 
-import hf.list.Menu;
+import hf.widget.RefreshListView;
 import dodo.scroll.ActivityHelper;
 import hz.dodo.util.Empties;
 
@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Answer list whose item lists are cached per section id.
  */
-public class AnswerListPage extends Menu implements FeedItemView.OnItemActionListener{
+public class AnswerListPage extends RefreshListView implements FeedItemView.OnItemActionListener{
 	
 	int width,height;
 	ChatTemplate selected;
@@ -52,7 +52,7 @@ public class AnswerListPage extends Menu implements FeedItemView.OnItemActionLis
 		
 		savedState=new Bundle();
 		contentView=new ReplyView(activity,host,width,host.mediumHeight);
-		addHeaderView(contentView);
+		setHeader(contentView);
 		contentView.setLayoutParams(new ViewGroup.LayoutParams(width,host.mediumHeight));
 	}
 
@@ -99,12 +99,12 @@ public class AnswerListPage extends Menu implements FeedItemView.OnItemActionLis
 			// This list is the cached object itself, so later appends also update the cache.
 			answers=answerCache.get(currentId);
 			if(Empties.isEmpty(answers)){
-				// Fetches with an empty cursor, as onRetry does. loadMore passes the last item's
+				// Fetches with an empty cursor, as onReload does. onRefresh passes the last item's
 				// title instead.
 				host.loadQuestionsByUser(currentId,"");
 			}
-			setItems(answers);
-			refreshList();
+			setData(answers);
+			super.refresh();
 		}
 		// A null selection disables the layout.
 		host.setLayoutEnabled(models!=null?models.multiline:false);
@@ -121,10 +121,10 @@ public class AnswerListPage extends Menu implements FeedItemView.OnItemActionLis
 	}
 
 	public void refresh() {
-		refreshList();
+		super.refresh();
 	}
 	public void refreshAll() {
-		refreshList();
+		super.refresh();
 		if(contentView!=null){
 			contentView.invalidateView();
 		}
@@ -196,21 +196,21 @@ public class AnswerListPage extends Menu implements FeedItemView.OnItemActionLis
 	@Override
 	public void bindItem(View v, int position, Object data) {
 		if(v instanceof FeedItemView){
-			((FeedItemView)v).bindTopic((Topic) data,position);
+			((FeedItemView)v).bindNote((Topic) data,position);
 		}
 	}
 	@Override
-	public void loadMore() {
+	public void onRefresh() {
 		if(!Empties.isEmpty(answers)&&selected!=null){
 			// The cursor for the next page is the last item's title.
 			Topic last=answers.get(answers.size()-1);
 			host.loadQuestionsByUser(selected.userId, last.title);
 		}else{
-			onRetry();
+			onReload();
 		}
 	}
 	@Override
-	public void onRetry() {
+	public void onReload() {
 		host.loadQuestionsByUser(currentId,"");
 	}
 }

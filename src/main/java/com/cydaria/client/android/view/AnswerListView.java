@@ -143,7 +143,7 @@ public class AnswerListView extends RefreshListView {
     }
 
     @Override
-    public void onDragStart() {
+    public void onReload() {
         // A drag always requests from the start.
         controller.openTabPage(threadId, "");
     }

@@ -47,7 +47,7 @@ class AnswerPageTask implements Runnable {
 		// Only the shown section is redrawn; the others are seen when selected again.
 		if (sectionId.equals(owner.currentId)) {
 			owner.setRefreshing(false);
-			owner.refreshList();
+			owner.refresh();
 		}
 	}
 }

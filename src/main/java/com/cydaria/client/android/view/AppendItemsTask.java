@@ -44,8 +44,8 @@ class AppendItemsTask implements Runnable {
             if (total > page.currentMessage.shares) {
                 page.currentMessage.shares = total;
             }
-            page.editor.setLoaded(true);
-            page.editor.refreshItems();
+            page.editor.setFooterVisible(true);
+            page.editor.notifyDataChanged();
         }
     }
 }

@@ -38,8 +38,8 @@ public class CommentView extends RefreshListView implements OnCommentClickListen
 
 
     public void setRefreshing(boolean refresh){
-        updateHeader(refresh);
-        updateFooter(refresh);
+        finishRefresh(refresh);
+        finishLoadMore(refresh);
     }
 
     Runnable refreshTask = new CommentViewRunner(this);
@@ -51,9 +51,9 @@ public class CommentView extends RefreshListView implements OnCommentClickListen
 	public void setItems(List<Answer> items){
 		this.items = items;
 		setData(items);
-		notifyChanged();
-		// refreshList is posted, so it runs on the UI thread after the current message, once
-		// setData and notifyChanged have taken effect.
+		notifyDataChanged();
+		// refresh is posted, so it runs on the UI thread after the current message, once
+		// setData and notifyDataChanged have taken effect.
 		post(refreshTask);
 	}
 
@@ -61,7 +61,7 @@ public class CommentView extends RefreshListView implements OnCommentClickListen
 	public void finishLoad(boolean success) {
 		setRefreshing(true);
 		if(!success){
-			showLoadFailed();
+			finishLoadMore(false);
 		}
 	}
 	@Override
@@ -69,7 +69,7 @@ public class CommentView extends RefreshListView implements OnCommentClickListen
 		return new com.cydaria.client.android.view.card.CommentView(host,navigator,this);
 	}
     @Override
-	public void bindItemView(View view, int position, Object object) {
+	public void bindItem(View view, int position, Object object) {
 		if(view instanceof com.cydaria.client.android.view.card.CommentView){
 			((com.cydaria.client.android.view.card.CommentView) view).setComment((Answer) object,position);
 		}
@@ -77,7 +77,7 @@ public class CommentView extends RefreshListView implements OnCommentClickListen
 
 	// handle loadMore
 	@Override
-	public void loadMore() {
+	public void onRefresh() {
 		// An empty or null list reloads from the start with an empty marker. Otherwise the marker
 		// is the id of the last reply of the last answer. A null last answer, or one with no
 		// replies, requests nothing.
@@ -96,7 +96,7 @@ public class CommentView extends RefreshListView implements OnCommentClickListen
 		}
 	}
     @Override
-	public void reload() {
+	public void onReload() {
     	requestList("");
 	}
     private void requestList(String marker){

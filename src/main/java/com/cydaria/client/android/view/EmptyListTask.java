@@ -10,6 +10,6 @@ class EmptyListTask implements Runnable {
 	@Override
 	public void run() {
 		// Posted when a page arrives as null. It restarts from the first page.
-		owner.onRetry();
+		owner.onReload();
 	}
 }

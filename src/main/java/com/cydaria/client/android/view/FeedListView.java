@@ -54,7 +54,7 @@ public class FeedListView extends BaseListView implements OnItemActionListener,H
     }
 
     public void reloadItems(){
-        reloadData();
+        notifyDataChanged();
     }
     
 	/**

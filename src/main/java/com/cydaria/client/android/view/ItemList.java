@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 推荐空间: one row of image cards above the post list, scrolled sideways.
  */
-public class ItemList extends HorizontalScrollView {
+public class ItemList extends HorizontalScrollView implements Runnable {
 	/**
 	 * Gap between cards, also the height of each card's caption band.
 	 */
@@ -22,6 +22,7 @@ public class ItemList extends HorizontalScrollView {
 	Navigator config;
 	LinearLayout row;
 	int cardWidth, cardHeight;
+	List<RichTextContent> items;
 
 	public ItemList(AtYj context, Navigator config, int width, int height) {
 		super(context);
@@ -41,9 +42,15 @@ public class ItemList extends HorizontalScrollView {
 	}
 
 	/**
-	 * One card per item; a null list empties the row.
+	 * One card per item; a null list empties the row. The row is rebuilt on the UI thread.
 	 */
 	public void setItems(List<RichTextContent> items) {
+		this.items = items;
+		post(this);
+	}
+
+	@Override
+	public void run() {
 		row.removeAllViews();
 		if (items != null) {
 			for (int i = 0; i < items.size(); i++) {
@@ -66,6 +73,7 @@ public class ItemList extends HorizontalScrollView {
 	}
 
 	public void release() {
+		items = null;
 		row.removeAllViews();
 	}
 }

@@ -21,6 +21,7 @@ import dodo.scroll.StreamUtils;
 import hz.dodo.util.Empties;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -174,14 +175,40 @@ public class MessageMenuView extends DScrollView {
 	}
 
 	/**
-	 * An empty cursor starts the list again; otherwise the page is appended.
+	 * Results arrive on the request thread; the lists, which the shown pages also hold, change on
+	 * the UI thread. An empty cursor starts the list again, a null one puts the page first, any
+	 * other appends it. Then, from this page, toView opens with the list.
 	 */
-	private static <T> void merge(List<T> list, String cursor, List<T> page) {
-		if (Empties.isEmpty(cursor)) {
-			list.clear();
+	class ListTask implements Runnable {
+		final List list, page;
+		final String cursor, tag;
+		final int toView;
+
+		ListTask(List list, String cursor, List page, int toView, String tag) {
+			this.list = list;
+			this.cursor = cursor;
+			this.page = page;
+			this.toView = toView;
+			this.tag = tag;
 		}
-		if (page != null) {
-			list.addAll(page);
+
+		@SuppressWarnings("unchecked")
+		@Override
+		public void run() {
+			if (cursor != null && cursor.length() <= 0) {
+				list.clear();
+			}
+			if (page != null) {
+				list.addAll(cursor == null ? 0 : list.size(), page);
+			}
+			if (toView <= 0) {
+				return;
+			}
+			if (controller.currentView == 3) {
+				controller.switchView(3, toView, 2, list, tag);
+			} else if (toView == 12) {
+				controller.setQuestionPageLoading(tag, true);
+			}
 		}
 	}
 
@@ -192,17 +219,12 @@ public class MessageMenuView extends DScrollView {
 
 	/** A page of collected questions, shown on page 12 under the collects tab name. */
 	public void addFavorites(String cursor, List<Topic> page) {
-		merge(favorites, cursor, page);
-		if (controller.currentView == 3) {
-			controller.switchView(3, 12, 2, favorites, Constants.MENU_MY_COLLECTS);
-		} else {
-			controller.setQuestionPageLoading(Constants.MENU_MY_COLLECTS, true);
-		}
+		post(new ListTask(favorites, cursor == null ? "" : cursor, page, 12, Constants.MENU_MY_COLLECTS));
 	}
 
-	/** A page of fans; Navigator opens page 16 with newsList. */
+	/** A page of fans; Navigator then opens page 16 with newsList. */
 	public void addFavorites(List<ChatTemplate> page, String cursor) {
-		merge(newsList, cursor, page);
+		post(new ListTask(newsList, cursor == null ? "" : cursor, page, 0, null));
 	}
 
 	/** Requests the user's questions after the given one. */
@@ -211,23 +233,17 @@ public class MessageMenuView extends DScrollView {
 	}
 
 	public void addQuestions(String cursor, List<Topic> page) {
-		merge(questions, cursor, page);
-		if (controller.currentView == 3) {
-			controller.switchView(3, 21, 2, questions, "");
-		}
+		post(new ListTask(questions, cursor == null ? "" : cursor, page, 21, ""));
 	}
 
 	public void addAnswers(String cursor, List<Answer> page) {
-		merge(answers, cursor, page);
-		if (controller.currentView == 3) {
-			controller.switchView(3, 14, 2, answers, "");
-		}
+		post(new ListTask(answers, cursor == null ? "" : cursor, page, 14, ""));
 	}
 
 	/** A question just asked goes first in the user's questions. */
 	public void setFollowed(Topic question) {
 		if (question != null) {
-			questions.add(0, question);
+			post(new ListTask(questions, null, Collections.singletonList(question), 0, null));
 		}
 	}
 
@@ -238,11 +254,13 @@ public class MessageMenuView extends DScrollView {
 		if (faq == null) {
 			return;
 		}
-		paint.setTextSize(Dimens.textSize);
+		// Its own paint: this runs on the request thread while the shared one may be drawing.
+		Paint textPaint = new Paint();
+		textPaint.setTextSize(Dimens.textSize);
 		for (ProfileInfo item : faq) {
 			if (item != null) {
-				item.tagNames = StreamUtils.wrapLines(item.title, viewWidth - Navigator.unitSize * 2, paint);
-				item.imageUrls = StreamUtils.wrapLines(item.subtitle, viewWidth - Navigator.unitSize * 2, paint);
+				item.tagNames = StreamUtils.wrapLines(item.title, viewWidth - Navigator.unitSize * 2, textPaint);
+				item.imageUrls = StreamUtils.wrapLines(item.subtitle, viewWidth - Navigator.unitSize * 2, textPaint);
 			}
 		}
 		if (controller.currentView == 3) {

@@ -1,6 +1,7 @@
 package com.cydaria.client.android.view;
 
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 
 import com.cydaria.client.android.AtYj;
@@ -36,8 +37,7 @@ public class PostListView extends RefreshListView implements
 		super(context, id, w);
 		// The same list object is the adapter's data, so ListUpdater's edits to items change what
 		// is shown.
-		super.setDataList(items = new ArrayList<RichTextContent>(10));
-		super.initList();
+		super.setData(items = new ArrayList<RichTextContent>(10));
 		activity = context;
 		this.callback = callback;
 		this.provider = provider;
@@ -46,7 +46,7 @@ public class PostListView extends RefreshListView implements
 		setBackgroundColor(-328966);
 		listHeight = callback.scaleHeight(500);
 		itemList = new ItemList(context, callback, viewType,listHeight);
-		addHeaderView(itemList);
+		setHeader(itemList);
 	}
 
 	public void release() {
@@ -122,6 +122,11 @@ public class PostListView extends RefreshListView implements
 			}
 		} else
 			finishLoadMore(false);
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		return true;
 	}
 
 	@Override

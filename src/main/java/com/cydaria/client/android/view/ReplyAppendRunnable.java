@@ -41,7 +41,7 @@ class ReplyAppendRunnable implements Runnable {
 				owner.currentItem.paddingBottom = size;
 			}
 			owner.replyEditor.setFooterVisible(true);
-			owner.replyEditor.notifyDataSetChanged();
+			owner.replyEditor.notifyDataChanged();
 		}
 	}
 }

@@ -43,8 +43,8 @@ class ReplyAppendTask implements Runnable {
             if(size>inputView.currentItem.replyCount){
                 inputView.currentItem.replyCount=size;
             }
-            inputView.replyList.setLoading(true);
-            inputView.replyList.notifyChanged();
+            inputView.replyList.setFooterVisible(true);
+            inputView.replyList.notifyDataChanged();
         }
     }
 

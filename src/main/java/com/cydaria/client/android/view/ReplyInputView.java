@@ -12,7 +12,7 @@ import com.cydaria.client.android.view.card.FeedItemView;
 import dodo.scroll.Dimens;
 import dodo.scroll.Logger;
 import hz.dodo.util.Empties;
-import hf.widget.HeaderFooterRecycler;
+import hf.widget.BaseListView;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class ReplyInputView extends GestureLayout {
 	Topic currentMessage;
 	/** The answer last acted on; vote results and the answer detail apply to it. */
 	Answer pendingAnswer;
-	HeaderFooterRecycler editor;
+	BaseListView editor;
 	FeedItemView header;
 	int radius, padding, bottomBarHeight;
 	RectF inputRect;
@@ -38,7 +38,7 @@ public class ReplyInputView extends GestureLayout {
 		radius = controller.scaleHeight(10);
 		padding = controller.scaleHeight(20);
 		bottomBarHeight = Dimens.itemHeight + padding * 4;
-		editor = new HeaderFooterRecycler(activity, width, height - bottomBarHeight);
+		editor = new BaseListView(activity, width, height - bottomBarHeight);
 		editor.setBackgroundColor(0xfffafafa);
 		editor.setDelegate(new AnswerListAdapter(this, controller, activity));
 		addView(editor, width, height - bottomBarHeight);
@@ -72,7 +72,7 @@ public class ReplyInputView extends GestureLayout {
 		currentMessage = message;
 		if (currentMessage != null) {
 			header.bindNote(currentMessage, -1);
-			editor.setItems(currentMessage.attachments);
+			editor.setData(currentMessage.attachments);
 			if (!currentMessage.pinned) {
 				controller.loadQuestionDetail(currentMessage.title);
 			} else {
@@ -101,13 +101,15 @@ public class ReplyInputView extends GestureLayout {
 
 	public void resetEditor() {
 		if (editor != null) {
-			editor.refreshItems();
+			editor.notifyDataChanged();
 		}
 	}
 
-	/** After an answer was sent, the answers are asked for again. */
+	/** After an answer was sent, the question and its answers are asked for again. */
 	public void refreshLater() {
-		post(refreshTask);
+		if (currentMessage != null) {
+			controller.loadQuestionDetail(currentMessage.title);
+		}
 	}
 
 	public void onRequestFailed() {
@@ -117,7 +119,7 @@ public class ReplyInputView extends GestureLayout {
 	/** The collect state of the shown question changed. */
 	public void onKeyboardChanged(boolean collected) {
 		if (currentMessage != null) {
-			currentMessage.favorited = collected;
+			currentMessage.following = collected;
 			header.refresh();
 		}
 	}
@@ -162,7 +164,7 @@ public class ReplyInputView extends GestureLayout {
 		}
 		if ("1".equals(type)) {
 			currentMessage.likes++;
-			currentMessage.voted = true;
+			currentMessage.favorited = true;
 		} else if ("2".equals(type)) {
 			currentMessage.comments++;
 			currentMessage.liked = true;

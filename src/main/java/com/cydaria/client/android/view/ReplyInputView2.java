@@ -12,7 +12,7 @@ import com.cydaria.client.android.view.card.FeedItemView;
 import dodo.scroll.Dimens;
 import dodo.scroll.Logger;
 import hz.dodo.util.Empties;
-import hf.widget.HeaderFooterRecycler;
+import hf.widget.BaseListView;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class ReplyInputView2 extends GestureLayout {
 	/*resources */
 	RichTextContent currentItem;
 	Answer pendingComment;
-	HeaderFooterRecycler replyEditor;
+	BaseListView replyEditor;
 	FeedItemView replyList;
 	/*others*/
 	int radius;
@@ -48,7 +48,7 @@ public class ReplyInputView2 extends GestureLayout {
 		// paddings. For example, itemHeight 100 and padding 20 give 180.
 		totalOffset = Dimens.itemHeight + padding * 4;
 		// header & footer.
-		replyEditor = new HeaderFooterRecycler(host, width, height
+		replyEditor = new BaseListView(host, width, height
 				- totalOffset);
 		replyEditor.setBackgroundColor(0xfffafafa);
 		replyEditor.setDelegate(new ReplyListCallback(this, controller, host));
@@ -90,7 +90,7 @@ public class ReplyInputView2 extends GestureLayout {
 		if (currentItem != null) {
 			// 刷新引用话题视图
 			replyList.bindPost(currentItem, -1);
-			replyEditor.setItems(currentItem.segments);
+			replyEditor.setData(currentItem.segments);
 			if (!currentItem.pinned) {
 				controller.loadSpaceDetail(content.content);
 			} else {
@@ -161,7 +161,7 @@ public class ReplyInputView2 extends GestureLayout {
 
 	public void refreshReplies() {
 		if (replyEditor != null) {
-			replyEditor.notifyDataSetChanged();
+			replyEditor.notifyDataChanged();
 		}
 	}
 

@@ -6,13 +6,13 @@ import com.cydaria.client.android.AtYj;
 import com.cydaria.client.android.model.Answer;
 import com.cydaria.client.android.view.card.FeedItemView;
 
-import hf.widget.list.ItemAdapter;
+import hf.widget.recycler.HeaderFooterAdapter;
 
 import hz.dodo.util.Empties;
 
 import java.util.List;
 
-class ReplyListAdapter implements ItemAdapter.Delegate {
+class ReplyListAdapter implements HeaderFooterAdapter.Delegate {
     final ReplyInputView3 inputView;
     private final Navigator controller;
     private final AtYj activity;
@@ -45,7 +45,7 @@ class ReplyListAdapter implements ItemAdapter.Delegate {
             }
             controller.loadComments(inputView.currentItem.id,lastId);
         }else{
-            inputView.replyList.reload();
+            inputView.replyList.finishLoadMore(true);
         }
     }
 

@@ -39,7 +39,7 @@ class ReplyListCallback implements HeaderFooterAdapter.Delegate {
 		} else {
 			// With no current content there is nothing to request, so the list goes straight back
 			// to loadMore.
-			owner.replyEditor.loadMore();
+			owner.replyEditor.finishLoadMore(true);
 		}
 	}
 

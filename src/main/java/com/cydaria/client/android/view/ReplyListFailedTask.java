@@ -10,7 +10,7 @@ class ReplyListFailedTask implements Runnable {
     @Override
     public void run(){
         // Posted after a null page result, and reloads the list on the view's thread.
-        inputView.replyList.reload();
+        inputView.replyList.finishLoadMore(true);
     }
 
 }

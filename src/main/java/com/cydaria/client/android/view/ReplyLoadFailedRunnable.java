@@ -12,6 +12,6 @@ class ReplyLoadFailedRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		owner.replyEditor.loadMore();
+		owner.replyEditor.finishLoadMore(true);
 	}
 }

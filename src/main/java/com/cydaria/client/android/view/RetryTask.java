@@ -13,6 +13,6 @@ class RetryTask implements Runnable {
     @Override
     public void run() {
         // Restarts the page editor's refresh each time it runs.
-        page.editor.startRefresh();
+        page.editor.finishLoadMore(true);
     }
 }

@@ -1,0 +1,84 @@
+package hf.widget;
+
+import android.content.Context;
+import android.view.MotionEvent;
+
+import hf.widget.recycler.HeaderFooterAdapter;
+
+/**
+ * {@link BaseListView} that is its own delegate, with pull to refresh: pulling the list down from
+ * its top by a sixth of the screen height and letting go calls onReload. onRefresh loads the next
+ * page.
+ */
+public abstract class RefreshListView extends BaseListView implements HeaderFooterAdapter.Delegate {
+    boolean refreshing;
+    float pullStartY;
+    int pullDistance;
+
+    public RefreshListView(Context context, int width, int height) {
+        super(context, width, height);
+        setDelegate(this);
+        pullDistance = context.getResources().getDisplayMetrics().heightPixels / 6;
+    }
+
+    /** Pulled down: reload from the first page. */
+    public void onReload() {
+    }
+
+    public void setRefreshing(boolean refreshing) {
+        if (refreshing)
+            this.refreshing = true;
+        else
+            finishRefresh(false);
+    }
+
+    /** Ends a pull refresh; the list then loads more again while more pages may come. */
+    public void finishRefresh(boolean more) {
+        refreshing = false;
+        finishLoadMore(more);
+    }
+
+    /** Stops both refresh and load-more and leaves the footer as it is. */
+    public void stopLoading() {
+        refreshing = false;
+        loading = false;
+    }
+
+    /** Drops the rows; the footer, if shown, then asks for the first page. */
+    public void resetList() {
+        loading = false;
+        setData(null);
+    }
+
+    public void scrollToTop(boolean smooth) {
+        if (smooth)
+            smoothScrollToPosition(0);
+        else
+            scrollToPosition(0);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+        case MotionEvent.ACTION_DOWN:
+            pullStartY = event.getRawY();
+            break;
+        case MotionEvent.ACTION_MOVE:
+            // The list follows the finger at half speed while it is pulled down from its top.
+            if (canScrollVertically(-1) || refreshing)
+                pullStartY = event.getRawY();
+            else
+                setTranslationY(Math.max(0, event.getRawY() - pullStartY) / 2);
+            break;
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
+            if (getTranslationY() * 2 >= pullDistance && !refreshing) {
+                refreshing = true;
+                onReload();
+            }
+            setTranslationY(0);
+            break;
+        }
+        return super.dispatchTouchEvent(event);
+    }
+}
