@@ -44,9 +44,10 @@ class AnswerPageTask implements Runnable {
 				list.addAll(items);
 			}
 		}
-		// Only the shown section is redrawn; the others are seen when selected again.
+		// Only the shown section is redrawn; the others are seen when selected again. A non-empty
+		// page keeps the footer, which asks for the next one.
 		if (sectionId.equals(owner.currentId)) {
-			owner.setRefreshing(false);
+			owner.finishRefresh(!items.isEmpty());
 			owner.refresh();
 		}
 	}
