@@ -354,6 +354,7 @@ public class StubServer implements HttpHandler {
 				if (name.equals(u.name)) return fail("用户名已被注册");
 			}
 			User u = newUser(nextUser, name, pwd, email, name);
+			u.medals.put("1", 1); // 新人报到: the sign-up medal every seeded user holds, shown
 			return ok("注册成功", "data", user(u, 0));
 		}
 		case "/api/user_login.do": {

@@ -39,6 +39,8 @@ class PostTransitionListener implements TransitionAnimator.AnimationListener {
             case 9:
                 controller.removeAskView();
                 controller.removeAnswerView();
+                controller.viewStack.remove((Integer) 8);
+                controller.viewStack.remove((Integer) 9);
                 break;
         }
 
