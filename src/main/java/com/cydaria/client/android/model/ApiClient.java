@@ -845,7 +845,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 			if (StorageUtil.isSdCardAvailable() && pendingImages != null
 					&& pendingUrls != null) {
 				Logger.info("有SD卡,可以下载");
-				if (pendingImages.size() == 1) {
+				if (pendingImages.size() > 0) {
 					Logger.info("有下载任务,准备下载");
 					String url = pendingImages.get(0);
 					if (url != null) {
