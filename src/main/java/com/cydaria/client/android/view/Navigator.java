@@ -1494,7 +1494,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		final ShareResult result = new ShareResult();
 		result.status = 1;
 		result.message = "成功退出";
-		onLogout(result);
+		chatClient.logout(loginUser2.userId);
 	}
 
 	public void findPassword(String userEmail) {
