@@ -97,7 +97,7 @@ public class InputBar extends GestureLayout2 {
 		if(emojiPanel==null){
 			RelativeLayout.LayoutParams rl=new RelativeLayout.LayoutParams(width,expandedHeight+panelHeight);
 			rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-			emojiPanel=new ImagePagerView(activity,host,new PanelListener(this), rl.width,rl.height,panelHeight,1);
+			emojiPanel=new ImagePagerView(activity,host,new PanelListener(this), rl.width,rl.height,panelHeight,0);
 			addView(emojiPanel, rl);
 		}
 	}

@@ -1,0 +1,243 @@
+package com.cydaria.client.android.view;
+
+import static host.AppStart.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.cydaria.client.android.AtYj;
+import com.cydaria.client.android.model.ChatTemplate;
+
+import host.StubServer;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 14 (ask a question), 15 (pick friends) and 17 (answer composer), run as a user would. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AskJobsTest {
+	static AtYj activity;
+	static Navigator nav;
+
+	/** The gallery's side of ACTION_PICK: any image Uri resolves to the one picture file. */
+	public static class Gallery extends ContentProvider {
+		static String path;
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(columns);
+			c.addRow(new Object[] { path });
+			return c;
+		}
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues v) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** A finger tap at (x, y) of view v, sent through the window. */
+	static void tap(View v, float x, float y) throws Exception {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		View root = activity.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+		turn(100);
+	}
+
+	static void titleRight() throws Exception {
+		tap(nav.tabBar, nav.tabBar.getWidth() - 20, nav.tabBar.getHeight() / 2f);
+	}
+
+	static void titleBack() throws Exception {
+		tap(nav.tabBar, 20, nav.tabBar.getHeight() / 2f);
+		turn(1000);
+	}
+
+	/** Launches, logs in through page 8 (opened by the ask tab), then opens the ask page (4). */
+	static CommentPanelView loginAndAsk(String user) throws Exception {
+		activity = launch();
+		nav = navigator(activity.getWindow().getDecorView());
+		waitFor(() -> nav.feedView != null && nav.tagList != null, 15000);
+		turn(4000);
+		TabBarView tabs = nav.feedView.tabBar;
+		tap(tabs, tabs.tabWidth * 1.5f, tabs.getHeight() / 2f);
+		waitFor(() -> nav.currentView == 8 && nav.answerView != null, 3000);
+		LoginView login = nav.answerView;
+		login.usernameField.setText(user);
+		login.passwordField.setText("123456");
+		tap(login, login.getWidth() / 2f, login.submitRect.centerY());
+		waitFor(() -> nav.loginUser2 != null && nav.currentView == 0, 10000);
+		turn(1000);
+		tap(tabs, tabs.tabWidth * 1.5f, tabs.getHeight() / 2f);
+		turn(1000);
+		assertEquals(4, nav.currentView);
+		return nav.searchView;
+	}
+
+	/** Taps the picture icon of a bar and answers the picker with a 40x30 picture from the gallery. */
+	static void pickImage(ImagePagerView bar) throws Exception {
+		File pic = new File(Environment.getExternalStorageDirectory(), "DCIM/p.png");
+		pic.getParentFile().mkdirs();
+		Bitmap bm = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(0xff3366cc);
+		try (FileOutputStream out = new FileOutputStream(pic)) {
+			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Gallery.path = pic.getPath();
+		Robolectric.buildContentProvider(Gallery.class).create("media");
+		tap(bar, bar.halfTab * 11, bar.topOffset / 2f);
+		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		waitFor(() -> bar.image != null, 5000);
+	}
+
+	static JSONObject get(String pathAndQuery) throws Exception {
+		try (InputStream in = new URL("http://127.0.0.1:" + StubServer.configuredPort() + pathAndQuery).openStream()) {
+			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+		}
+	}
+
+	@Test
+	public void askQuestion() throws Exception {
+		CommentPanelView ask = loginAndAsk("xiaoyu");
+		titleRight();
+		assertEquals("无效内容", ShadowToast.getTextOfLatestToast());
+		assertEquals(4, nav.currentView);
+		View tagPage = ask.pager.getPages().get(0);
+		tap(tagPage, tagPage.getWidth() * 1.5f / 3, tagPage.getHeight() / 2f); // the second tag, 职场
+		ask.inputView.setText("周末去哪里玩比较好？");
+		pickImage(ask.emojiPanel);
+		tap(ask.emojiPanel, ask.emojiPanel.halfTab, ask.emojiPanel.topOffset / 2f); // 匿名
+		assertTrue(ask.emojiPanel.anonymous);
+		titleRight();
+		waitFor(() -> nav.currentView == 6 && "发布成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+		String id = nav.detailView.currentMessage.title;
+		assertEquals("周末去哪里玩比较好？", nav.detailView.currentMessage.nickname);
+		JSONObject q = get("/api/question_getQuestionDetail.do?userId=1&questionId=" + id);
+		assertEquals("周末去哪里玩比较好？", q.getString("content"));
+		assertEquals("职场", q.getString("title"));
+		assertEquals(1, q.getInt("anonymous"));
+		assertEquals(40, q.getJSONArray("imgUrl").getJSONObject(0).getInt("width"));
+	}
+
+	@Test
+	public void pickFriends() throws Exception {
+		String name = "uo" + System.nanoTime(), hash = null;
+		String me = get("/api/user_register.do?userName=" + name + "&password=123456&email=u@x.cn")
+				.getJSONObject("data").getString("userId");
+		for (String first : "bcdfghj8".split("")) { // with 老张 and 阿美, ten: the picker's one page
+			hash = get("/api/user_register.do?userName=" + first + "o" + System.nanoTime() + "&password=1&email=f@x.cn")
+					.getJSONObject("data").getString("userId");
+			get("/api/user_addAttent.do?userId=" + me + "&followuId=" + hash);
+		}
+		get("/api/user_addAttent.do?userId=" + me + "&followuId=2"); // 老张
+		get("/api/user_addAttent.do?userId=" + me + "&followuId=3"); // 阿美
+		CommentPanelView ask = loginAndAsk(name);
+		ask.inputView.setText("大家周末有空吗？");
+		tap(ask.emojiPanel, ask.emojiPanel.halfTab * 9, ask.emojiPanel.topOffset / 2f); // @
+		assertEquals(7, nav.currentView);
+		EditText search = (EditText) nav.sortView.getChildAt(0);
+		ViewGroup frame = (ViewGroup) nav.sortView.getChildAt(1);
+		ListView list = (ListView) frame.getChildAt(0);
+		View sideBar = frame.getChildAt(1);
+		waitFor(() -> list.getCount() == 10, 5000);
+		String letters = "";
+		for (int i = 0; i < 10; i++) {
+			letters += ((ChatTemplate) list.getItemAtPosition(i)).footer;
+		}
+		assertEquals("ABCDFGHJL#", letters);
+		assertEquals("阿美", ((ChatTemplate) list.getItemAtPosition(0)).prefix);
+		search.setText("lao");
+		turn(200);
+		assertEquals(1, list.getCount());
+		assertEquals("老张", ((ChatTemplate) list.getItemAtPosition(0)).prefix);
+		search.setText("阿");
+		turn(200);
+		assertEquals("阿美", ((ChatTemplate) list.getItemAtPosition(0)).prefix);
+		search.setText("");
+		turn(200);
+		check(list, 0); // 阿美
+		tap(sideBar, sideBar.getWidth() / 2f, sideBar.getHeight() * 26.5f / 27); // #
+		turn(300);
+		assertTrue(list.getFirstVisiblePosition() > 0);
+		check(list, 9); // the friend under #
+		titleBack();
+		assertEquals(4, nav.currentView);
+		assertTrue(ask.mentionSummary, ask.mentionSummary.startsWith("@阿美,@8o"));
+		titleRight();
+		waitFor(() -> nav.currentView == 6, 5000);
+		turn(300); // the page change runs on the main looper
+		String id = nav.detailView.currentMessage.title;
+		for (String friend : new String[] { "3", hash }) {
+			JSONObject notice = get("/api/user_getNotification.do?type=atten&userId=" + friend).getJSONArray("data").getJSONObject(0);
+			assertEquals(id, notice.getString("id"));
+		}
+	}
+
+	static void check(ListView list, int position) throws Exception {
+		View box = list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(com.cydaria.client.android.R.id.checkbox);
+		tap(box, 5, box.getHeight() / 2f);
+		assertTrue(((CheckBox) box).isChecked());
+	}
+
+	@Test
+	public void composeAnswer() throws Exception {
+		CommentPanelView ask = loginAndAsk("laozhang");
+		ask.inputView.setText("附近有什么好吃的？");
+		titleRight();
+		waitFor(() -> nav.currentView == 6, 5000);
+		turn(300); // the page change runs on the main looper
+		ReplyInputView detail = nav.detailView;
+		String id = detail.currentMessage.title;
+		tap(detail, detail.getWidth() / 2f, detail.getHeight() - detail.bottomBarHeight / 2f);
+		turn(1000);
+		assertEquals(13, nav.currentView);
+		ImagePagerView bar = nav.commentListView.emojiPanel;
+		tap(bar, bar.halfTab * 9, bar.topOffset / 2f); // @ opens the friend picker
+		assertEquals(7, nav.currentView);
+		titleBack();
+		assertEquals(13, nav.currentView);
+		nav.commentListView.editView.setText("楼下的面馆不错");
+		pickImage(bar);
+		assertEquals(13, nav.pickRequest);
+		titleRight();
+		waitFor(() -> nav.currentView == 6 && detail.currentMessage.shares == 1, 5000);
+		turn(200);
+		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+		JSONObject answer = get("/api/question_getQuestionComment.do?userId=2&postId=&pageSize=10&questionId=" + id)
+				.getJSONArray("data").getJSONObject(0);
+		assertEquals("楼下的面馆不错", answer.getString("content"));
+		assertTrue(answer.getString("imgUrl").contains("/img/up/"));
+	}
+}
