@@ -130,10 +130,7 @@ public class AskJobsTest {
 
 	@Test
 	public void askQuestion() throws Exception {
-		CommentPanelView ask = loginAndAsk("xiaoyu");
-		titleRight();
-		assertEquals("无效内容", ShadowToast.getTextOfLatestToast());
-		assertEquals(4, nav.currentView);
+		CommentPanelView ask = loginAndAsk("xiaoyu"); // an empty question: AskRulesTest
 		View tagPage = ask.pager.getPages().get(0);
 		tap(tagPage, tagPage.getWidth() * 1.5f / 3, tagPage.getHeight() / 2f); // the second tag, 职场
 		ask.inputView.setText("周末去哪里玩比较好？");
