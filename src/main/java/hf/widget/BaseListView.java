@@ -1,6 +1,7 @@
 package hf.widget;
 
 import android.content.Context;
+import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +20,8 @@ public class BaseListView extends RecyclerView {
     HeaderFooterAdapter.Delegate delegate;
     boolean loading;
     int footerSize, footerTextSize;
+    /** The item count at the adapter's last notifyDataSetChanged. */
+    int knownCount;
 
     public BaseListView(Context context, int width, int height) {
         super(context);
@@ -29,6 +32,39 @@ public class BaseListView extends RecyclerView {
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         footerSize = screenWidth / 8;
         footerTextSize = screenWidth / 24;
+        // The footer row is built now (what 1, MSG_FOOTER, run here on the UI thread): a layout
+        // before a queued MSG_FOOTER would find no footer holder once the footer is shown.
+        adapter.handleMessage(Message.obtain(null, 1, footerSize, footerTextSize));
+        adapter.registerAdapterDataObserver(new CountObserver());
+    }
+
+    class CountObserver extends AdapterDataObserver {
+        @Override
+        public void onChanged() {
+            knownCount = adapter.getItemCount();
+        }
+    }
+
+    /**
+     * The adapter reads its list as it stands and notifies 200 ms after a change (or never, when a
+     * shown list is changed in place): a layout in between first tells the list the count changed,
+     * else rows kept for the old count meet the one footer holder twice.
+     */
+    void syncCount() {
+        if (adapter.getItemCount() != knownCount)
+            adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        syncCount();
+        super.onMeasure(widthSpec, heightSpec);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        syncCount();
+        super.onLayout(changed, l, t, r, b);
     }
 
     public void setDelegate(HeaderFooterAdapter.Delegate delegate) {

@@ -44,6 +44,12 @@ public abstract class RefreshListView extends BaseListView implements HeaderFoot
         loading = false;
     }
 
+    /** Rebinds the rows of a newly set list, which may have more pages: the footer shows. */
+    public void refreshList() {
+        refresh();
+        finishLoadMore(true);
+    }
+
     /** Drops the rows; the footer, if shown, then asks for the first page. */
     public void resetList() {
         loading = false;

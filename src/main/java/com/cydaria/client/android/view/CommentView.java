@@ -52,7 +52,7 @@ public class CommentView extends RefreshListView implements OnCommentClickListen
 		this.items = items;
 		setData(items);
 		notifyDataChanged();
-		// refresh is posted, so it runs on the UI thread after the current message, once
+		// refreshList is posted, so it runs on the UI thread after the current message, once
 		// setData and notifyDataChanged have taken effect.
 		post(refreshTask);
 	}
@@ -79,15 +79,15 @@ public class CommentView extends RefreshListView implements OnCommentClickListen
 	@Override
 	public void onRefresh() {
 		// An empty or null list reloads from the start with an empty marker. Otherwise the marker
-		// is the id of the last reply of the last answer. A null last answer, or one with no
-		// replies, requests nothing.
+		// is the id of the last answer. A null last answer, or one with no id, requests
+		// nothing.
 		if(Empties.isEmpty(items)){
 			requestList("");
 		}else{
 			Answer last = items.get(items.size() -1);
 			if(last != null ){
-				if(!Empties.isEmpty(last.replies)){
-					Answer lastChild = last.replies.get(last.replies.size()-1);
+				if(!Empties.isEmpty(last.id)){
+					Answer lastChild = last;
 					if(lastChild!=null){
 						requestList(lastChild.id);
 					}

@@ -1,7 +1,7 @@
 package com.cydaria.client.android.view;
 
 /**
- * Posted by CommentView.setItems to run refresh on the UI thread.
+ * Posted by CommentView.setItems to run refreshList on the UI thread.
  */
 class CommentViewRunner implements Runnable {
     final CommentView owner;
@@ -12,6 +12,6 @@ class CommentViewRunner implements Runnable {
 
     @Override
     public void run() {
-        this.owner.refresh();
+        this.owner.refreshList();
     }
 }

@@ -48,6 +48,8 @@ public class ListContainerView extends RefreshListView implements CommentListVie
 		items = users;
 		setFilter(filtered);
 		setFooterVisible(true);
+		// Pages 16 and 17 share this view: a new list starts at its top.
+		scrollToPosition(0);
 	}
 
 	public void refresh() {

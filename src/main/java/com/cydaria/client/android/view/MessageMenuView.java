@@ -41,6 +41,8 @@ public class MessageMenuView extends DScrollView {
 	List<Topic> favorites, questions;
 	List<Answer> answers;
 	HashMap<String, Location> unreadMap;
+	/** The page a row tap asked a ListTask to open; pages requested by the shown lists open nothing. */
+	int opening;
 	String[] items = Constants.PERSONAL_MENU_ITEMS;
 
 	public MessageMenuView(AtYj activity, Navigator controller, int width, int height) {
@@ -98,6 +100,10 @@ public class MessageMenuView extends DScrollView {
 		canvas.setDrawFilter(Dimens.drawFilter);
 		ChatTemplate user = controller.loginUser2;
 		Bitmap head = controller.headBitmap;
+		// Navigator loads headBitmap for a restored or edited user; after a login the cached head is drawn.
+		if (head == null && user != null && !Empties.isEmpty(user.subtitle)) {
+			head = ActivityHelper.getInstance(getContext()).loadBitmap(controller.buildUrl(user.subtitle));
+		}
 		if (head != null) {
 			canvas.drawBitmap(head, null, avatarRect, null);
 		}
@@ -158,10 +164,13 @@ public class MessageMenuView extends DScrollView {
 		} else if (Constants.MENU_ATTENTION.equals(item)) {
 			controller.loadAttention("", true);
 		} else if (Constants.MENU_MY_COLLECTS.equals(item)) {
+			opening = 12;
 			addFavorites("");
 		} else if (Constants.MENU_MY_QUESTIONS.equals(item)) {
+			opening = 12;
 			finishLoad("");
 		} else if (Constants.MENU_MY_ANSWERS.equals(item)) {
+			opening = 14;
 			controller.loadAnswers("", true);
 		} else if (Constants.MENU_REPLIES_TO_ME.equals(item)) {
 			controller.loadNotifications(Constants.TYPE_POST);
@@ -177,7 +186,7 @@ public class MessageMenuView extends DScrollView {
 	/**
 	 * Results arrive on the request thread; the lists, which the shown pages also hold, change on
 	 * the UI thread. An empty cursor starts the list again, a null one puts the page first, any
-	 * other appends it. Then, from this page, toView opens with the list.
+	 * other appends it. Then, from this page, toView opens with the list if a row tap asked for it.
 	 */
 	class ListTask implements Runnable {
 		final List list, page;
@@ -204,7 +213,8 @@ public class MessageMenuView extends DScrollView {
 			if (toView <= 0) {
 				return;
 			}
-			if (controller.currentView == 3) {
+			if (controller.currentView == 3 && opening == toView) {
+				opening = 0;
 				controller.switchView(3, toView, 2, list, tag);
 			} else if (toView == 12) {
 				controller.setQuestionPageLoading(tag, true);
@@ -232,8 +242,9 @@ public class MessageMenuView extends DScrollView {
 		controller.loadQuestions(cursor, Empties.isEmpty(cursor));
 	}
 
+	/** A page of the user's questions, shown on page 12 under the questions tab name, which openTabPage pages. */
 	public void addQuestions(String cursor, List<Topic> page) {
-		post(new ListTask(questions, cursor == null ? "" : cursor, page, 21, ""));
+		post(new ListTask(questions, cursor == null ? "" : cursor, page, 12, Constants.MENU_MY_QUESTIONS));
 	}
 
 	public void addAnswers(String cursor, List<Answer> page) {

@@ -2035,7 +2035,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			case 2001:
 				// An empty result keeps the previous follow list.
 				if (!Empties.isEmpty(ret)) {
-					followList.clear();
+					if (Empties.isEmpty(tag)) followList.clear();
 					followList.addAll(ret);
 				}
 				if (currentView == 17 && listView != null) {
