@@ -4,8 +4,8 @@ import android.animation.ValueAnimator;
 import android.view.View;
 
 /**
- * Slides two pages at once: the outgoing view moves from 0 by outDistance, the incoming view moves
- * from -inDistance to 0.
+ * Slides two pages at once: each view moves from where it stands by its distance (outDistance for
+ * the outgoing view, inDistance for the incoming one).
  */
 public class TransitionAnimator {
 	public interface AnimationListener {
@@ -19,8 +19,8 @@ public class TransitionAnimator {
 	public void animateFade(AnimationListener listener, View out, int outDistance, View in, int inDistance) {
 		ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
 		animator.setDuration(DURATION);
-		animator.addUpdateListener(new PairFloatTranslateListener(this, out, 0, outDistance, in,
-				-inDistance, inDistance, listener));
+		animator.addUpdateListener(new PairFloatTranslateListener(this, out, (int) out.getTranslationX(), outDistance, in,
+				(int) in.getTranslationX(), inDistance, listener));
 		if (listener != null) {
 			listener.onStart();
 		}

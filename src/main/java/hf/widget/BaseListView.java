@@ -1,6 +1,7 @@
 package hf.widget;
 
 import android.content.Context;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -55,6 +56,11 @@ public class BaseListView extends RecyclerView {
     }
 
     public void setFooterVisible(boolean visible) {
+        // Request callbacks come on worker threads: the row count changes only on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            post(() -> setFooterVisible(visible));
+            return;
+        }
         if (visible)
             adapter.showFooter(footerSize, footerTextSize);
         else

@@ -44,10 +44,9 @@ public abstract class RefreshListView extends BaseListView implements HeaderFoot
         loading = false;
     }
 
-    /** Drops the rows; the footer, if shown, then asks for the first page. */
+    /** No more pages: refresh and load-more end and the footer goes; the rows stay. */
     public void resetList() {
-        loading = false;
-        setData(null);
+        finishRefresh(false);
     }
 
     public void scrollToTop(boolean smooth) {

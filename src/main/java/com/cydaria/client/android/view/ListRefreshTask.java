@@ -10,6 +10,6 @@ class ListRefreshTask implements Runnable {
     @Override
     public void run() {
         // Posted by showItems so the refresh starts after the data is set.
-        listView.refresh();
+        listView.setRefreshing(true);
     }
 }

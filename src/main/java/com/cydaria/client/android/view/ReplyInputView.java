@@ -12,7 +12,7 @@ import com.cydaria.client.android.view.card.FeedItemView;
 import dodo.scroll.Dimens;
 import dodo.scroll.Logger;
 import hz.dodo.util.Empties;
-import hf.widget.BaseListView;
+import hf.widget.HeaderFooterRecycler;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class ReplyInputView extends GestureLayout {
 	Topic currentMessage;
 	/** The answer last acted on; vote results and the answer detail apply to it. */
 	Answer pendingAnswer;
-	BaseListView editor;
+	HeaderFooterRecycler editor;
 	FeedItemView header;
 	int radius, padding, bottomBarHeight;
 	RectF inputRect;
@@ -38,7 +38,7 @@ public class ReplyInputView extends GestureLayout {
 		radius = controller.scaleHeight(10);
 		padding = controller.scaleHeight(20);
 		bottomBarHeight = Dimens.itemHeight + padding * 4;
-		editor = new BaseListView(activity, width, height - bottomBarHeight);
+		editor = new HeaderFooterRecycler(activity, width, height - bottomBarHeight);
 		editor.setBackgroundColor(0xfffafafa);
 		editor.setDelegate(new AnswerListAdapter(this, controller, activity));
 		addView(editor, width, height - bottomBarHeight);

@@ -12,7 +12,7 @@ import com.cydaria.client.android.view.card.FeedItemView;
 import dodo.scroll.Dimens;
 import dodo.scroll.Logger;
 import hz.dodo.util.Empties;
-import hf.widget.BaseListView;
+import hf.widget.HeaderFooterRecycler;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class ReplyInputView2 extends GestureLayout {
 	/*resources */
 	RichTextContent currentItem;
 	Answer pendingComment;
-	BaseListView replyEditor;
+	HeaderFooterRecycler replyEditor;
 	FeedItemView replyList;
 	/*others*/
 	int radius;
@@ -48,7 +48,7 @@ public class ReplyInputView2 extends GestureLayout {
 		// paddings. For example, itemHeight 100 and padding 20 give 180.
 		totalOffset = Dimens.itemHeight + padding * 4;
 		// header & footer.
-		replyEditor = new BaseListView(host, width, height
+		replyEditor = new HeaderFooterRecycler(host, width, height
 				- totalOffset);
 		replyEditor.setBackgroundColor(0xfffafafa);
 		replyEditor.setDelegate(new ReplyListCallback(this, controller, host));

@@ -8,7 +8,7 @@ import com.cydaria.client.android.AtYj;
 import com.cydaria.client.android.model.Answer;
 import com.cydaria.client.android.view.card.FeedItemView;
 
-import hf.widget.BaseListView;
+import hf.widget.RecyclerListView;
 
 import dodo.scroll.Dimens;
 import dodo.scroll.Logger;
@@ -24,7 +24,7 @@ public class ReplyInputView3 extends GestureLayout {
     Navigator controller;
     int cornerRadius,gap,bottomBarHeight;
     RectF inputRect; // 输入框区
-    BaseListView replyList;
+    RecyclerListView replyList;
     FeedItemView commentListView;
     Answer currentItem;
     Answer selectedItem;
@@ -38,7 +38,7 @@ public class ReplyInputView3 extends GestureLayout {
         // Bar height is one unit plus four gaps, and the input box is inset one gap top and
         // bottom. With unit 100 and gap 20 the bar is 180 and the box is 140 tall.
         bottomBarHeight=Dimens.textSize+gap*4;
-        replyList=new BaseListView(activity,w,h-bottomBarHeight);
+        replyList=new RecyclerListView(activity,w,h-bottomBarHeight);
         replyList.setBackgroundColor(0xfffafafa);
         replyList.setDelegate(new ReplyListAdapter(this,controller,activity));
         addView(replyList,w,h-bottomBarHeight);
