@@ -3,8 +3,8 @@ package hf.widget;
 import android.content.Context;
 
 /**
- * {@link BaseListView} of the detail pages: refresh shows the footer (which rebinds the rows), so
- * the delegate's onRefresh asks for the next page once the footer is in view.
+ * {@link BaseListView} of the detail pages: refresh asks the delegate for the next page at once,
+ * the footer showing while it loads; later pages come as the footer scrolls into view.
  */
 public class HeaderFooterRecycler extends BaseListView {
 
@@ -21,6 +21,8 @@ public class HeaderFooterRecycler extends BaseListView {
 
     @Override
     public void refresh() {
-        finishLoadMore(true);
+        setFooterVisible(true);
+        loading = true;
+        delegate.onRefresh();
     }
 }

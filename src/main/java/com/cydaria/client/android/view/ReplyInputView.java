@@ -29,7 +29,8 @@ public class ReplyInputView extends GestureLayout {
 	FeedItemView header;
 	int radius, padding, bottomBarHeight;
 	RectF inputRect;
-	Runnable refreshTask = new RetryTask(this);
+	/** Asks for the answers after the last one shown. */
+	Runnable refreshTask = () -> editor.refresh();
 
 	@SuppressLint("InflateParams")
 	public ReplyInputView(AtYj activity, Navigator controller, int width, int height) {
@@ -66,7 +67,7 @@ public class ReplyInputView extends GestureLayout {
 	}
 
 	/**
-	 * A question not loaded yet is requested by id; a loaded one only refreshes the list.
+	 * A question not loaded yet is requested by id; a loaded one asks for its answers.
 	 */
 	public void setMessage(Topic message) {
 		currentMessage = message;

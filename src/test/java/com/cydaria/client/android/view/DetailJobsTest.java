@@ -91,13 +91,13 @@ public class DetailJobsTest {
 		throw new AssertionError("no row " + text);
 	}
 
-	/** Forum tab, then the tag at index tag of the hot tags: page 12. */
+	/** Forum tab, then the tag at index tag (0 to 2: on screen) of the hot tags: page 12. */
 	AnswerListView openTag(int tag) throws Exception {
 		TabBarView tabs = n.feedView.tabBar;
 		tap(tabs, tabs.tabWidth * 5 / 2, tabs.getHeight() / 2);
 		HotTopicView hot = n.feedView.gridPanel.hotTopicView;
 		waitFor(() -> hot.items != null, 3000);
-		tap(hot, 100, hot.itemHeight * tag + hot.itemHeight / 2);
+		tap(hot, 100, hot.itemHeight * tag + hot.itemHeight / 4);
 		waitFor(() -> n.currentView == 12 && n.questionListView.items.size() > 0, 5000);
 		return n.questionListView;
 	}

@@ -1,0 +1,132 @@
+package com.cydaria.client.android.view;
+
+import static com.cydaria.client.android.view.DetailJobsTest.field;
+import static com.cydaria.client.android.view.DetailJobsTest.get;
+import static com.cydaria.client.android.view.DetailJobsTest.toast;
+import static host.AppStart.turn;
+import static host.AppStart.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.cydaria.client.android.model.Answer;
+import com.cydaria.client.android.model.RichTextContent;
+import com.cydaria.client.android.model.ShareResult;
+import com.cydaria.client.android.model.Topic;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Vote results and reply paging on the detail pages. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class DetailRulesTest {
+	final DetailJobsTest u = new DetailJobsTest();
+
+	static ShareResult ok() {
+		ShareResult result = new ShareResult();
+		result.status = 1;
+		result.message = "已赞";
+		return result;
+	}
+
+	/** A vote counts once, on the item it names and by its type; the server refuses a second one. */
+	@Test
+	public void voteResults() throws Exception {
+		u.startLoggedIn();
+		Navigator n = u.n;
+		u.tap(u.row(n.feedView.listPanel, "最近在读"), 100, 50);
+		waitFor(() -> n.currentView == 19 && n.messageView.currentItem.pinned, 5000);
+		RichTextContent space = n.messageView.currentItem;
+		int likes = space.lineHeight, dislikes = space.paddingTop;
+		u.foot(n.messageView.replyList, 1);
+		toast("已赞");
+		u.foot(n.messageView.replyList, 2);
+		toast("您已经评价过了");
+		n.onSpaceJudged(ok(), "16", "2", null);
+		turn(300);
+		assertEquals(likes + 1, space.lineHeight);
+		assertEquals(dislikes, space.paddingTop);
+		assertTrue(space.visible);
+		assertFalse(space.highlighted);
+
+		u.tap(n.tabBar, 10, n.tabBar.getHeight() / 2);
+		waitFor(() -> n.currentView == 0, 3000);
+		turn(500);
+		ReplyInputView detail = u.openQuestion(u.row(u.openTag(2), "有没有简单"));
+		Topic question = detail.currentMessage;
+		likes = question.likes;
+		dislikes = question.comments;
+		u.foot(detail.header, 2);
+		toast("已踩");
+		u.foot(detail.header, 1);
+		toast("您已经评价过了");
+		n.onQuestionJudged(ok(), "9", "1", null);
+		turn(300);
+		assertEquals(likes, question.likes);
+		assertEquals(dislikes + 1, question.comments);
+		assertTrue(question.liked);
+		assertFalse(question.favorited);
+
+		Answer answer = question.attachments.get(0);
+		likes = answer.likeCount;
+		dislikes = answer.dislikeCount;
+		u.foot(u.row(detail.editor, "番茄炒蛋"), 1);
+		toast("已赞");
+		u.foot(u.row(detail.editor, "番茄炒蛋"), 2);
+		toast("您已经评价过了");
+		n.onCommentJudged(ok(), answer.id, "2", "spa_cmt");
+		n.onCommentJudged(ok(), "17", "2", "qst_cmt");
+		turn(300);
+		assertEquals(likes + 1, answer.likeCount);
+		assertEquals(dislikes, answer.dislikeCount);
+		assertTrue(answer.liked);
+		assertFalse(answer.disliked);
+		assertEquals(null, detail.pendingAnswer);
+	}
+
+	/** Pages of replies join by cursor, newest first, without gaps or repeats; 2001 ends the list. */
+	@Test
+	public void replyPaging() throws Exception {
+		String me = u.startLoggedIn();
+		Navigator n = u.n;
+		String word = "q" + System.nanoTime();
+		String question = field(get("/api/user_publishQuestion.do?tagId=1&anonymous=0&content=" + word + "&userId=" + me), "id");
+		get("/api/user_joinQuestion.do?content=answer&questionId=" + question + "&userId=" + me);
+		String answer = field(get("/api/question_getQuestionComment.do?postId=&questionId=" + question), "id");
+		List<String> expected = new ArrayList<String>();
+		for (int i = 1; i <= 12; i++) {
+			get("/api/user_joinPost.do?content=r" + i + "&commentId=" + answer + "&userId=" + me);
+			expected.add(0, "r" + i);
+		}
+
+		ReplyInputView detail = u.openQuestion(u.row(u.openTag(0), word));
+		ReplyInputView3 page = u.openReplies(u.row(detail.editor, "answer"), answer);
+		List<Answer> replies = page.currentItem.replies;
+		assertEquals(10, replies.size());
+		for (int i = 0; i < 2; i++) {
+			page.replyList.scrollToPosition(page.replyList.getAdapter().getItemCount() - 1);
+			turn(1500);
+		}
+		List<String> contents = new ArrayList<String>();
+		for (Answer reply : replies) {
+			contents.add(reply.content);
+		}
+		assertEquals(expected, contents);
+
+		String last = replies.get(11).id;
+		List<Answer> stale = new ArrayList<Answer>(replies.subList(0, 1));
+		n.onCommentListLoaded(answer, replies.get(5).id, stale);
+		n.onCommentListLoaded("17", last, stale);
+		n.onCommentListLoaded(answer, last, null);
+		turn(500);
+		assertEquals(12, replies.size());
+	}
+}
