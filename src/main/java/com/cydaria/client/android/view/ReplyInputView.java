@@ -12,7 +12,7 @@ import com.cydaria.client.android.view.card.FeedItemView;
 import dodo.scroll.Dimens;
 import dodo.scroll.Logger;
 import hz.dodo.util.Empties;
-import hf.widget.BaseListView;
+import hf.widget.HeaderFooterRecycler;
 
 import java.util.List;
 
@@ -25,11 +25,12 @@ public class ReplyInputView extends GestureLayout {
 	Topic currentMessage;
 	/** The answer last acted on; vote results and the answer detail apply to it. */
 	Answer pendingAnswer;
-	BaseListView editor;
+	HeaderFooterRecycler editor;
 	FeedItemView header;
 	int radius, padding, bottomBarHeight;
 	RectF inputRect;
-	Runnable refreshTask = new RetryTask(this);
+	/** Asks for the answers after the last one shown. */
+	Runnable refreshTask = () -> editor.refresh();
 
 	@SuppressLint("InflateParams")
 	public ReplyInputView(AtYj activity, Navigator controller, int width, int height) {
@@ -38,7 +39,7 @@ public class ReplyInputView extends GestureLayout {
 		radius = controller.scaleHeight(10);
 		padding = controller.scaleHeight(20);
 		bottomBarHeight = Dimens.itemHeight + padding * 4;
-		editor = new BaseListView(activity, width, height - bottomBarHeight);
+		editor = new HeaderFooterRecycler(activity, width, height - bottomBarHeight);
 		editor.setBackgroundColor(0xfffafafa);
 		editor.setDelegate(new AnswerListAdapter(this, controller, activity));
 		addView(editor, width, height - bottomBarHeight);
@@ -66,7 +67,7 @@ public class ReplyInputView extends GestureLayout {
 	}
 
 	/**
-	 * A question not loaded yet is requested by id; a loaded one only refreshes the list.
+	 * A question not loaded yet is requested by id; a loaded one asks for its answers.
 	 */
 	public void setMessage(Topic message) {
 		currentMessage = message;
