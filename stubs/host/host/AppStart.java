@@ -37,12 +37,23 @@ import org.robolectric.shadows.ShadowEnvironment;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
 	static StubServer server;
+	static String serverOwner;
 
-	/** Starts the server once for the whole run (its port is the one the domain asset names). */
+	/**
+	 * Starts the server (its port is the one the domain asset names) from its seed, anew for each
+	 * test class, so that one class's data does not change what another finds.
+	 */
 	public static synchronized void startServer() throws Exception {
 		CryptoProvider.install();
+		String owner = StackWalker.getInstance().walk(frames -> frames
+				.filter(f -> !f.getClassName().startsWith("host.")).findFirst().get().getClassName());
+		if (server != null && !owner.equals(serverOwner)) {
+			server.stop();
+			server = null;
+		}
 		if (server == null) {
 			server = StubServer.start();
+			serverOwner = owner;
 		}
 	}
 
