@@ -5,13 +5,16 @@ import android.view.MotionEvent;
 
 import hf.widget.recycler.HeaderFooterAdapter;
 
+import java.util.List;
+
 /**
  * {@link BaseListView} that is its own delegate, with pull to refresh: pulling the list down from
  * its top by a sixth of the screen height and letting go calls onReload. onRefresh loads the next
- * page.
+ * page. Once the server has no more pages (stopLoading, resetList) the footer stays hidden until
+ * new rows are set or the list is pulled.
  */
 public abstract class RefreshListView extends BaseListView implements HeaderFooterAdapter.Delegate {
-    boolean refreshing;
+    boolean refreshing, ended;
     float pullStartY;
     int pullDistance;
 
@@ -38,10 +41,11 @@ public abstract class RefreshListView extends BaseListView implements HeaderFoot
         finishLoadMore(more);
     }
 
-    /** Stops both refresh and load-more and leaves the footer as it is. */
+    /** The list has ended: refresh and load-more stop and the footer hides; the rows stay. */
     public void stopLoading() {
         refreshing = false;
-        loading = false;
+        ended = true;
+        finishLoadMore(false);
     }
 
     /** Rebinds the rows of a newly set list, which may have more pages: the footer shows. */
@@ -50,9 +54,21 @@ public abstract class RefreshListView extends BaseListView implements HeaderFoot
         finishLoadMore(true);
     }
 
-    /** No more pages: refresh and load-more end and the footer goes; the rows stay. */
+    /** No more pages: refresh and load-more end and the footer goes; the rows stay (as stopLoading). */
     public void resetList() {
-        finishRefresh(false);
+        stopLoading();
+    }
+
+    /** Checked again where a worker thread's call lands on the UI thread. */
+    @Override
+    public void setFooterVisible(boolean visible) {
+        super.setFooterVisible(visible && !ended);
+    }
+
+    @Override
+    public void setData(List<?> items) {
+        ended = false;
+        super.setData(items);
     }
 
     public void scrollToTop(boolean smooth) {
@@ -79,6 +95,7 @@ public abstract class RefreshListView extends BaseListView implements HeaderFoot
         case MotionEvent.ACTION_CANCEL:
             if (getTranslationY() * 2 >= pullDistance && !refreshing) {
                 refreshing = true;
+                ended = false;
                 onReload();
             }
             setTranslationY(0);

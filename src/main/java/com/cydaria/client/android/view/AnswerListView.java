@@ -86,7 +86,7 @@ public class AnswerListView extends RefreshListView {
 
     public void reload(boolean needLogin) {
         setRefreshing(true);
-        // When login is needed the old rows are kept and only the refresh indicators end.
+        // The arg tells whether more pages may come; without them load-more stops. The rows stay.
         if (!needLogin) {
             resetList();
         }

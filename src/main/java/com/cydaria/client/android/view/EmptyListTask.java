@@ -9,7 +9,7 @@ class EmptyListTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Posted when a page arrives as null. It restarts from the first page.
-		owner.onReload();
+		// Posted when a page arrives as null (2001): the list has ended, so load-more stops.
+		owner.finishRefresh(false);
 	}
 }
