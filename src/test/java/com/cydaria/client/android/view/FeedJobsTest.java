@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FeedJobsTest {
-	static final String HOST = "http://127.0.0.1:" + host.StubServer.configuredPort();
+	static final String HOST = "http://127.0.0.1:" + host.StubServer.configuredPort(), PAGE = "&postId=&pageSize=10";
 
 	static String http(String path, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(HOST + path).openConnection();
@@ -82,6 +82,10 @@ public class FeedJobsTest {
 		List<String> ids = new ArrayList<String>();
 		for (int i = 0; a != null && i < a.length(); i++) ids.add(a.getJSONObject(i).getString(key));
 		return ids;
+	}
+
+	static boolean footer(RecyclerView list) {
+		return ((HeaderFooterAdapter) list.getAdapter()).isFooterShown();
 	}
 
 	static void tap(View v, float x, float y) {
@@ -139,7 +143,7 @@ public class FeedJobsTest {
 	public void homeFeed() throws Exception {
 		Navigator n = start(null);
 		PostListView list = n.feedView.listPanel;
-		List<String> spaces = ids("/api/question_getSpaceitems.do?userId=" + DesUtil.encryptString("0") + "&postId=&pageSize=10", "spaId");
+		List<String> spaces = ids("/api/question_getSpaceitems.do?userId=" + DesUtil.encryptString("0") + PAGE, "spaId");
 		waitFor(() -> list.items.size() == spaces.size() && list.itemList.row.getChildCount() == 3, 8000);
 		for (int i = 0; i < spaces.size(); i++) assertEquals(spaces.get(i), list.items.get(i).content);
 		assertEquals("13", list.itemList.items.get(0).content); // the slideshow header
@@ -148,7 +152,7 @@ public class FeedJobsTest {
 		waitFor(() -> ShadowToast.showedToast("没有更多内容了"), 5000);
 		turn(500);
 		assertEquals(spaces.size(), list.items.size());
-		assertFalse(((HeaderFooterAdapter) list.getAdapter()).isFooterShown());
+		assertFalse(footer(list));
 		// pulled down at the top: the first page again, nothing new
 		list.scrollToPosition(0);
 		turn(500);
@@ -215,7 +219,7 @@ public class FeedJobsTest {
 		tap(tags, 100, tags.itemHeight / 2); // tag 1
 		settle(n, 12);
 		AnswerListView list = n.questionListView;
-		List<String> byTag = ids("/api/question_getQuestionByTag.do?userId=" + me[0] + "&tagId=1&postId=&pageSize=10", "id");
+		List<String> byTag = ids("/api/question_getQuestionByTag.do?userId=" + me[0] + "&tagId=1" + PAGE, "id");
 		waitFor(() -> list.getAdapter().getItemCount() >= byTag.size() && list.items.size() == byTag.size(), 8000);
 		assertEquals(second, list.items.get(0).title);
 		assertEquals(byTag.get(byTag.size() - 1), list.items.get(byTag.size() - 1).title);
@@ -230,8 +234,8 @@ public class FeedJobsTest {
 		JSONObject q = new JSONObject(http("/api/question_getQuestionDetail.do?userId=" + me[0] + "&questionId=" + second, null));
 		assertEquals(1, q.getInt("isZan"));
 		assertEquals(1, new JSONObject(http("/api/question_getQuestionDetail.do?userId=" + me[0] + "&questionId=" + first, null)).getInt("isCai"));
-		assertEquals(List.of(second), ids("/api/user_getCollect.do?userId=" + me[0] + "&postId=&pageSize=10", "id"));
-		assertFalse(((HeaderFooterAdapter) list.getAdapter()).isFooterShown()); // one page: the list has ended
+		assertEquals(List.of(second), ids("/api/user_getCollect.do?userId=" + me[0] + PAGE, "id"));
+		assertFalse(footer(list)); // one page: the list has ended
 		FeedItemView r = row(list, 0);
 		tap(r, r.getWidth() / 2, r.getPaddingTop() + 5); // the body opens the question
 		settle(n, 6);
@@ -247,7 +251,7 @@ public class FeedJobsTest {
 		assertEquals(served.size(), users.users.size());
 		for (int i = 0; i < served.size(); i++) assertEquals(served.get(i), users.users.get(i).userId);
 		ChatTemplate first = users.users.get(0);
-		String attention = "/api/user_getAttention.do?userId=" + me[0] + "&postId=&pageSize=10";
+		String attention = "/api/user_getAttention.do?userId=" + me[0] + PAGE;
 		float followX = users.width * 9 / 10, rowY = n.scaleHeight(200) / 2;
 		tap(users, followX, rowY);
 		waitFor(() -> first.multiline, 5000);
@@ -285,12 +289,12 @@ public class FeedJobsTest {
 		page.scrollBy(0, 50000);
 		turn(2000);
 		assertEquals(asked, titles(page.answers)); // nothing dropped or repeated at the end
-		assertFalse(((HeaderFooterAdapter) page.getAdapter()).isFooterShown());
+		assertFalse(footer(page));
 		// follow from the title bar
 		assertEquals("关注", n.tabBar.rightText);
 		tap(n.tabBar, n.tabBar.getWidth() - 10, n.topBarHeight / 2);
 		waitFor(() -> "取消".equals(n.tabBar.rightText), 5000);
-		assertEquals(List.of(author[0]), ids("/api/user_getAttention.do?userId=" + me[0] + "&postId=&pageSize=10", "userId"));
+		assertEquals(List.of(author[0]), ids("/api/user_getAttention.do?userId=" + me[0] + PAGE, "userId"));
 		page.scrollToPosition(1);
 		turn(500);
 		FeedItemView r = row(page, 1); // position 0 is the header
@@ -311,7 +315,7 @@ public class FeedJobsTest {
 		Navigator n = start(me[1]);
 		UserListView users = usersPage(n);
 		ChatTemplate other = users.users.get(0);
-		String attention = "/api/user_getAttention.do?userId=" + me[0] + "&postId=&pageSize=10";
+		String attention = "/api/user_getAttention.do?userId=" + me[0] + PAGE;
 		tap(users, users.width * 9 / 10, n.scaleHeight(200) / 2);
 		waitFor(() -> other.multiline, 5000);
 		tap(users, users.width / 4, n.scaleHeight(200) / 2);

@@ -1,5 +1,7 @@
 package com.cydaria.client.android.view;
 
+import static com.cydaria.client.android.view.FeedJobsTest.PAGE;
+import static com.cydaria.client.android.view.FeedJobsTest.footer;
 import static com.cydaria.client.android.view.FeedJobsTest.http;
 import static com.cydaria.client.android.view.FeedJobsTest.ids;
 import static com.cydaria.client.android.view.FeedJobsTest.settle;
@@ -23,7 +25,6 @@ import com.cydaria.client.android.model.ShareResult;
 import com.cydaria.client.android.model.TabItem;
 import com.cydaria.client.android.model.Topic;
 
-import hf.widget.recycler.HeaderFooterAdapter;
 import hz.dodo.util.DesUtil;
 
 import java.util.List;
@@ -110,7 +111,7 @@ public class FeedRulesTest {
 		host.AppStart.startServer();
 		JsonParser.setListener(null); // no image downloads here
 		String guest = DesUtil.encryptString("0");
-		String path = "/api/question_getSpaceitems.do?userId=" + guest + "&postId=&pageSize=10";
+		String path = "/api/question_getSpaceitems.do?userId=" + guest + PAGE;
 		JSONObject json = new JSONObject(http(path, null)), raw = json.getJSONArray("data").getJSONObject(0);
 		RichTextContent space = JsonParser.parseSpaceList(json, null).get(0);
 		assertEquals(raw.getString("spaId"), space.content);
@@ -120,7 +121,7 @@ public class FeedRulesTest {
 		assertEquals(raw.getJSONArray("imgUrl").length(), space.mediaItems.size());
 		assertEquals(DesUtil.decryptString(raw.getString("nickName")), space.template.prefix);
 
-		json = new JSONObject(http("/api/question_getQuestionByUser.do?userId=" + guest + "&Id=2&postId=&pageSize=10", null));
+		json = new JSONObject(http("/api/question_getQuestionByUser.do?userId=" + guest + "&Id=2" + PAGE, null));
 		raw = json.getJSONArray("data").getJSONObject(0);
 		Topic question = JsonParser.parseUserQuestionList(json, null).get(0);
 		assertEquals(raw.getString("id"), question.title);
@@ -179,7 +180,7 @@ public class FeedRulesTest {
 		turn(3000);
 		assertEquals(1, asked[0]);
 		assertEquals(0, n.userListView.answers.size());
-		assertFalse(((HeaderFooterAdapter) n.userListView.getAdapter()).isFooterShown());
+		assertFalse(footer(n.userListView));
 		// a tag's list ends after its last page; the next tag's list still loads
 		tap(n.tabBar, 10, n.topBarHeight / 2);
 		settle(n, 0);
@@ -187,11 +188,11 @@ public class FeedRulesTest {
 		HotTopicView tags = n.feedView.gridPanel.hotTopicView;
 		waitFor(() -> tags.hasItems(), 5000);
 		for (int tag = 1; tag <= 2; tag++) {
-			int count = ids("/api/question_getQuestionByTag.do?userId=" + nobody[0] + "&tagId=" + tag + "&postId=&pageSize=10", "id").size();
+			int count = ids("/api/question_getQuestionByTag.do?userId=" + nobody[0] + "&tagId=" + tag + PAGE, "id").size();
 			tap(tags, 100, tags.itemHeight * (tag - 0.5f));
 			settle(n, 12);
 			AnswerListView list = n.questionListView;
-			waitFor(() -> list.items.size() == count && !((HeaderFooterAdapter) list.getAdapter()).isFooterShown(), 8000);
+			waitFor(() -> list.items.size() == count && !footer(list), 8000);
 			tap(n.tabBar, 10, n.topBarHeight / 2);
 			settle(n, 0);
 		}
