@@ -2325,8 +2325,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	 */
 	public void dispatchTab(String city) {
 		if ("spa".equals("" + city)) {
-			if (messageView != null) {
-				messageView.postRefresh();
+			if (messageView != null && messageView.currentItem != null) {
+				loadSpaceDetail(messageView.currentItem.content);
 			}
 			if (feedView != null) {
 				feedView.refreshVisiblePanel();

@@ -199,6 +199,15 @@ public class DetailJobsTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("周末爬山"));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/share/s13"));
+
+		// a comment from the composer (page 13) shows first on page 19 when the space reloads
+		n.switchView(19, 13, 2, page.currentItem, "");
+		turn(1000);
+		n.commentListView.editView.setText("下次带上我");
+		tap(n.tabBar, n.tabBar.getWidth() * 11 / 12, n.tabBar.getHeight() / 2);
+		waitFor(() -> n.currentView == 19 && page.currentItem.segments.size() == 3, 5000);
+		assertEquals("下次带上我", page.currentItem.segments.get(0).content);
+		assertEquals(3, page.currentItem.paddingBottom);
 	}
 
 	@Test
