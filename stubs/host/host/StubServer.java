@@ -78,6 +78,7 @@ public class StubServer implements HttpHandler {
 	final HttpServer http;
 	final ExecutorService pool;
 	final String host;
+	final File folder; // the seed's folder: a picture file under it (img/menu/...) is served as it is
 	boolean verbose;
 
 	final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
@@ -135,6 +136,7 @@ public class StubServer implements HttpHandler {
 	StubServer(int port, File seed) throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		host = "http://127.0.0.1:" + http.getAddress().getPort();
+		folder = seed.getParentFile();
 		loadSeed(seed);
 		pool = Executors.newCachedThreadPool();
 		http.setExecutor(pool);
@@ -450,7 +452,7 @@ public class StubServer implements HttpHandler {
 				if (u != null) notice(u.id, me.id, "atten", q);
 			}
 			Map<String, Object> r = ok("发布成功");
-			r.putAll(question(q, viewer, false));
+			r.putAll(withImages(question(q, viewer, false), q));
 			return r;
 		}
 		case "/api/user_joinQuestion.do":
@@ -468,7 +470,7 @@ public class StubServer implements HttpHandler {
 		}
 		case "/api/question_getCommentsDetail.do": {
 			Post c = post(p.get("commentId"), 'c');
-			return c == null ? fail("内容不存在") : ok("成功", "data", comment(c, viewer, true));
+			return c == null ? fail("内容不存在") : ok("成功", "data", withImages(comment(c, viewer, true), c));
 		}
 		case "/api/question_getComments.do":
 		case "/api/question_getQuestionComment.do":
@@ -476,7 +478,7 @@ public class StubServer implements HttpHandler {
 			Post parent = path.contains("Question") ? post(p.get("questionId"), 'q')
 					: path.contains("Space") ? post(p.get("spaId"), 's') : post(p.get("commentId"), 'c');
 			if (parent == null) return fail("内容不存在");
-			return page(children(parent), p, c -> comment(c, viewer, false));
+			return page(children(parent), p, c -> withImages(comment(c, viewer, false), c));
 		}
 		case "/api/user_judgeQuestion.do":
 		case "/api/user_judgeSpacenews.do":
@@ -532,14 +534,14 @@ public class StubServer implements HttpHandler {
 			Post q = post(p.get("questionId"), 'q');
 			if (q == null) return fail("内容不存在");
 			Map<String, Object> r = ok("成功");
-			r.putAll(question(q, viewer, false));
+			r.putAll(withImages(question(q, viewer, false), q));
 			return r;
 		}
 		case "/api/question_getSpaceitemsDetail.do": {
 			Post s = post(p.get("spaId"), 's');
 			if (s == null) return fail("内容不存在");
 			Map<String, Object> r = ok("成功");
-			r.putAll(space(s, viewer, false));
+			r.putAll(withImages(space(s, viewer, false), s));
 			return r;
 		}
 		case "/api/question_getSlideShow.do": {
@@ -747,10 +749,19 @@ public class StubServer implements HttpHandler {
 		return m;
 	}
 
+	/** A detail's or comment page's content: the text, then each picture as a line <img src="URL,w,h"/>, which the app draws. */
+	static Map<String, Object> withImages(Map<String, Object> m, Post q) {
+		StringBuilder content = new StringBuilder(q.content);
+		for (Object[] i : q.images) content.append("\n<img src=\"").append(i[0]).append(',').append(i[1]).append(',').append(i[2]).append("\"/>");
+		m.put("content", content.toString());
+		return m;
+	}
+
 	// ------------------------------------------------------------------ images
 
-	synchronized byte[] image(String path) {
+	synchronized byte[] image(String path) throws IOException {
 		byte[] img = images.get(path);
+		if (img == null && new File(folder, path).isFile()) img = Files.readAllBytes(new File(folder, path).toPath());
 		String[] seg = path.split("/");
 		if (img == null && seg.length >= 4 && path.endsWith(".png") && !path.startsWith("/img/up/")) {
 			String dir = seg[2];

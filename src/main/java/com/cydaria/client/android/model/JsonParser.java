@@ -399,6 +399,7 @@ public class JsonParser {
 				}
 				if(json.has("time")) comment.time = json.getString("time");
 				if(json.has("id")) comment.id = json.getString("id");
+				if(json.has("imgUrl")) comment.mediaItems.add(parseImage(json));
 				if(json.has("comments")){
 					JSONArray comments = json.getJSONArray("comments");
 					if(comments != null && comments.length() > 0){

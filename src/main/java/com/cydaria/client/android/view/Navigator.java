@@ -1953,8 +1953,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		if (result == null) {
 			return;
 		}
-		// Status 1 clears the user, the stored flag, the follow list and favourites, then goes
-		// back one page without closing the activity.
+		// Status 1 clears the user, the stored flag, the follow list, favourites and the profile
+		// editor's avatar and medals, then goes back one page without closing the activity.
 		switch (result.status) {
 		case 1:
 			loginUser2 = null;
@@ -1964,6 +1964,11 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			}
 			if (favoriteView != null) {
 				favoriteView.clearData();
+			}
+			headBitmap = null;
+			if (profileView != null) {
+				profileView.setAvatar(null);
+				profileView.tagList = null;
 			}
 			pressBack2(0);
 			showToast("成功退出登录");

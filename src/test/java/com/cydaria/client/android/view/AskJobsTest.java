@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,9 +142,10 @@ public class AskJobsTest {
 		titleRight();
 		waitFor(() -> nav.currentView == 6 && "发布成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
 		String id = nav.detailView.currentMessage.title;
-		assertEquals("周末去哪里玩比较好？", nav.detailView.currentMessage.nickname);
+		assertTrue(nav.detailView.currentMessage.nickname.startsWith("周末去哪里玩比较好？\n<img src="));
+		waitFor(() -> pictures(nav.detailView.header.getText()) == 1, 5000); // the picture shows on page 6
 		JSONObject q = get("/api/question_getQuestionDetail.do?userId=1&questionId=" + id);
-		assertEquals("周末去哪里玩比较好？", q.getString("content"));
+		assertTrue(q.getString("content").startsWith("周末去哪里玩比较好？\n"));
 		assertEquals("职场", q.getString("title"));
 		assertEquals(1, q.getInt("anonymous"));
 		assertEquals(40, q.getJSONArray("imgUrl").getJSONObject(0).getInt("width"));
@@ -234,7 +237,12 @@ public class AskJobsTest {
 		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
 		JSONObject answer = get("/api/question_getQuestionComment.do?userId=2&postId=&pageSize=10&questionId=" + id)
 				.getJSONArray("data").getJSONObject(0);
-		assertEquals("楼下的面馆不错", answer.getString("content"));
+		assertTrue(answer.getString("content").startsWith("楼下的面馆不错\n<img src="));
 		assertTrue(answer.getString("imgUrl").contains("/img/up/"));
+		waitFor(() -> pictures(detail.currentMessage.attachments.get(0).spannable) == 1, 5000); // shown in its row
+	}
+
+	static int pictures(CharSequence text) {
+		return ((Spanned) text).getSpans(0, text.length(), ImageSpan.class).length;
 	}
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -72,6 +73,8 @@ public class DetailJobsTest {
 
 	/** A button in a card's bottom band: 0 comments, 1 赞, 2 踩 (fifths after the padding), 3 the right sixth. */
 	void foot(FeedItemView v, int button) throws Exception {
+		v.requestRectangleOnScreen(new Rect(0, v.getHeight() - 20, 1, v.getHeight()), true); // a tall card scrolls up
+		turn(100);
 		float w = (v.getWidth() - v.getPaddingLeft() - v.getPaddingRight()) / 5f;
 		tap(v, button == 3 ? v.getWidth() * 11 / 12f : v.getPaddingLeft() + w * button + w / 2, v.getHeight() - 10);
 	}
@@ -177,6 +180,7 @@ public class DetailJobsTest {
 		waitFor(() -> n.currentView == 19 && n.messageView.currentItem.segments.size() == 2, 5000);
 		ReplyInputView2 page = n.messageView;
 		assertEquals("周末爬山", page.currentItem.title);
+		waitFor(() -> AskJobsTest.pictures(page.replyList.getText()) == 2, 5000); // its two pictures
 		assertEquals(List.of("24", "23"), ids(page.currentItem.segments));
 
 		int likes = page.currentItem.lineHeight;

@@ -6,7 +6,10 @@ import static host.AppStart.turn;
 import static host.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -28,6 +31,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -183,8 +187,14 @@ public class FeedJobsTest {
 		TabBarView bar = n.feedView.tabBar;
 		waitFor(() -> bar.tabs != null && bar.tabs.size() == 3, 8000);
 		assertEquals("问答", bar.tabs.get(0).label);
-		// the server's tab icons are downloaded and drawn from the local copies
-		waitFor(() -> bar.fontManager.loadBitmap(n.buildUrl(bar.tabs.get(0).iconUrl)) != null, 8000);
+		// the server's tab icons are downloaded and drawn from the local copies, each with its tab's name on it
+		for (String icon : new String[] { bar.tabs.get(0).iconUrl, bar.tabs.get(0).selectedIconUrl }) {
+			waitFor(() -> bar.fontManager.loadBitmap(n.buildUrl(icon)) != null, 8000);
+			Bitmap b = bar.fontManager.loadBitmap(n.buildUrl(icon));
+			int[] pixels = new int[b.getWidth() * b.getHeight()];
+			b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+			assertTrue(Arrays.stream(pixels).anyMatch(c -> c == Color.WHITE));
+		}
 		tapTab(n, 2);
 		assertEquals(2, bar.getSelectedTab());
 		assertEquals(View.VISIBLE, n.feedView.gridPanel.getVisibility());

@@ -75,17 +75,9 @@ public class ProfileJobsTest {
 		}
 	}
 
-	@Test
-	public void editProfileSavesGenderNicknameAvatarAndReturnsHome() throws Exception {
-		AtYj activity = launch();
-		Navigator nav = registerToProfile(activity);
-		ProfileEditView p = nav.profileView;
-		assertEquals("保密", p.gender);
-		tap(p, 300, p.top + p.rowHeight * 2 + p.halfRow); // gender row: 保密 -> 男
-		assertEquals("男", p.gender);
-		p.nicknameEdit.setText(" 小鱼儿 ");
-
-		tap(p, p.profileCard.centerX, p.top / 2); // the avatar: pick an image (request 1)
+	/** Taps the header's avatar on page 10 and answers the picker (request 1) and the crop (2) with a green picture. */
+	static void pickAvatar(AtYj activity, ProfileEditView p) throws Exception {
+		tap(p, p.profileCard.centerX, p.top / 2);
 		ShadowActivity shadow = shadowOf(activity);
 		ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
 		assertEquals(1, pick.requestCode);
@@ -97,6 +89,19 @@ public class ProfileJobsTest {
 		cropped.eraseColor(0xff33aa55);
 		shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		waitFor(() -> p.pendingAvatar != null, 3000);
+	}
+
+	@Test
+	public void editProfileSavesGenderNicknameAvatarAndReturnsHome() throws Exception {
+		AtYj activity = launch();
+		Navigator nav = registerToProfile(activity);
+		ProfileEditView p = nav.profileView;
+		assertEquals("保密", p.gender);
+		tap(p, 300, p.top + p.rowHeight * 2 + p.halfRow); // gender row: 保密 -> 男
+		assertEquals("男", p.gender);
+		p.nicknameEdit.setText(" 小鱼儿 ");
+
+		pickAvatar(activity, p);
 		assertTrue(p.avatarPath.startsWith(nav.buildUrl("/.inYJ/img/head/")));
 		assertTrue(new File(p.avatarPath).length() > 0);
 		Bitmap shown = Bitmap.createBitmap(p.getWidth(), p.getHeight(), Bitmap.Config.ARGB_8888);
@@ -145,5 +150,38 @@ public class ProfileJobsTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		waitFor(() -> nav.currentView == 0 && !nav.switching, 3000);
 		assertEquals(Arrays.asList(0), nav.viewStack);
+	}
+
+	@Test
+	public void nextUserStartsProfileClean() throws Exception {
+		AtYj activity = launch();
+		Navigator nav = registerToProfile(activity);
+		ProfileEditView p = nav.profileView;
+		pickAvatar(activity, p);
+		tap(p, nav.width - 100, p.top - 20); // A's medals (page 11), then back to 10
+		waitFor(() -> nav.currentView == 11 && !nav.switching, 5000);
+		TagItem medalOfA = nav.noticeView.medals.get(0);
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitFor(() -> nav.currentView == 10 && !nav.switching, 3000);
+		tap(nav.tabBar, nav.width - 10, 10); // "保存"
+		waitFor(() -> nav.currentView == 0 && !nav.switching, 5000);
+		Bitmap headOfA = nav.headBitmap;
+		tap(nav.tabBar, nav.width - 10, 10); // page 3: "登出"
+		MessageMenuView centre = nav.favoriteView;
+		tap(centre, nav.width / 2, centre.headerHeight + centre.rowHeight * Arrays.asList(centre.items).indexOf("登出") + centre.rowHeight / 2);
+		waitFor(() -> nav.loginUser2 == null && nav.currentView == 0 && !nav.switching, 5000);
+
+		registerToProfile(activity); // user B: its own medals from the server, then only a new nickname
+		tap(p, nav.width - 100, p.top - 20);
+		waitFor(() -> nav.currentView == 11 && !nav.switching, 5000);
+		assertNotSame(medalOfA, nav.noticeView.medals.get(0));
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitFor(() -> nav.currentView == 10 && !nav.switching, 3000);
+		p.nicknameEdit.setText("第二位");
+		tap(nav.tabBar, nav.width - 10, 10);
+		waitFor(() -> nav.currentView == 0 && "第二位".equals(nav.loginUser2.prefix), 5000);
+		ChatTemplate saved = JsonParser.parseUser(get("/api/user_membersInfo.do?userId=" + nav.loginUser2.userId), null);
+		assertFalse(saved.subtitle.startsWith("/.inYJ/img/head/up."));
+		assertNotSame(headOfA, nav.headBitmap);
 	}
 }
