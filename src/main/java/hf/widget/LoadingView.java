@@ -7,7 +7,8 @@ import android.graphics.RectF;
 import android.view.View;
 
 /**
- * List footer: a turning arc and the text "加载中...", viewSize high.
+ * List footer: a turning arc and the text "加载中...", viewSize high, drawn only while its list
+ * loads a page; otherwise the row is blank.
  */
 public class LoadingView extends View {
     int viewSize;
@@ -32,6 +33,10 @@ public class LoadingView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        // Turns while it is on screen.
+        postInvalidateDelayed(50);
+        if (!((BaseListView) getParent()).loading)
+            return;
         float textWidth = paint.measureText(TEXT);
         float arcSize = viewSize / 3f;
         float left = (getWidth() - textWidth - arcSize * 1.5f) / 2f;
@@ -41,8 +46,6 @@ public class LoadingView extends View {
         canvas.drawArc(arcRect, angle, 270, false, paint);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawText(TEXT, left + arcSize * 1.5f, (viewSize - paint.ascent() - paint.descent()) / 2f, paint);
-        // Turns while it is on screen.
         angle = (angle + 10) % 360;
-        postInvalidateDelayed(50);
     }
 }

@@ -3,6 +3,7 @@ package com.cydaria.client.android.view;
 import static com.cydaria.client.android.view.DetailJobsTest.field;
 import static com.cydaria.client.android.view.DetailJobsTest.get;
 import static com.cydaria.client.android.view.DetailJobsTest.toast;
+import static com.cydaria.client.android.view.PersonalJobsTest.drawnTexts;
 import static host.AppStart.turn;
 import static host.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -90,6 +91,15 @@ public class DetailRulesTest {
 		assertTrue(answer.liked);
 		assertFalse(answer.disliked);
 		assertEquals(null, detail.pendingAnswer);
+	}
+
+	/** A question with no answers: once its first page came back empty, nothing claims to load. */
+	@Test
+	public void emptyAnswerListShowsNoLoadingFooter() throws Exception {
+		u.startLoggedIn();
+		ReplyInputView detail = u.openQuestion(u.row(u.openTag(1), "要不要为了"));
+		assertTrue(detail.currentMessage.attachments.isEmpty());
+		assertFalse(drawnTexts(detail.editor).contains("加载中..."));
 	}
 
 	/** Pages of replies join by cursor, newest first, without gaps or repeats; 2001 ends the list. */

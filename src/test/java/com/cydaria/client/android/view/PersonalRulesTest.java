@@ -118,6 +118,8 @@ public class PersonalRulesTest {
 			assertEquals(list[0], all, shown(n, page));
 			scrollToEnd(view);
 			assertEquals(list[0], all, shown(n, page));
+			// past the end nothing loads, and the last row claims no load
+			assertFalse(list[0], drawnTexts(view).contains("加载中..."));
 			back(n, 3);
 		}
 		// At the end of my answers the footer row goes: 12 rows and no footer.
