@@ -464,6 +464,10 @@ public class StubServer implements HttpHandler {
 			if (content.isEmpty() && files.isEmpty()) return fail("内容不能为空");
 			Post c = newPost('c', me.id, parent, content, p, files);
 			notice(parent.author, me.id, "post", root(c));
+			for (String id : ("" + p.get("attenId")).split(",")) {
+				User u = users.get(toInt(id, -1));
+				if (u != null) notice(u.id, me.id, "atten", root(c));
+			}
 			return ok("回复成功");
 		}
 		case "/api/question_getCommentsDetail.do": {

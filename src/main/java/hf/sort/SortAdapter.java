@@ -108,6 +108,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer  {
         viewHolder.name.setText(contacts.get(position).prefix);
         // The tag lets the shared click listener know which user this box belongs to.
         viewHolder.checkBox.setTag(contacts.get(position));
+        viewHolder.checkBox.setChecked(selected.contains(user));
         
         return view;   
 	}

@@ -120,6 +120,7 @@ public class SortLayout extends LinearLayout implements Handler.Callback {
         listView = new ListView(context);
         listView.setLayoutParams(new ViewGroup.LayoutParams(width, height));
         listView.setDivider(null);
+        listView.setPadding(0, 0, sideBarWidth, 0);
         listView.setOnItemClickListener(new ItemClickListener(this));
         
         params = new LinearLayout.LayoutParams(-1, -2);

@@ -286,13 +286,7 @@ public class CommentPanelView extends GestureLayout2 implements
 			break;
 		case MODE_TAG:{// 选择标签
 			inputView.clearFocus();
-			// An empty follow list triggers a tag request; otherwise the tag page opens with the
-			// list.
-			if (controller.followList != null && controller.followList.size() <= 0) {
-				controller.loadAttention("", true);
-			} else {
-				controller.switchView(4, 7, 2, controller.followList, "");
-			}
+			controller.pickFriends(4);
 		}
 			break;
 		case MODE_IMAGE:{// 选择图片

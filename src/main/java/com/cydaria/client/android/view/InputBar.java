@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.cydaria.client.android.R;
 import com.cydaria.client.android.model.Answer;
+import com.cydaria.client.android.model.ChatTemplate;
 import com.cydaria.client.android.model.RichTextContent;
 import com.cydaria.client.android.model.Topic;
 
@@ -19,6 +20,7 @@ import hz.dodo.util.Empties;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Text input with an emoji panel. It targets exactly one of question, space or comment, because
@@ -29,6 +31,7 @@ public class InputBar extends GestureLayout2 {
 	RichTextContent space;
 	Topic question;
 	Answer comment;
+	List<ChatTemplate> mentionedUsers;
 	
 	int gap,panelHeight;
 	int bottomY;
@@ -146,7 +149,7 @@ public class InputBar extends GestureLayout2 {
 		case MODE_LIST:
 			// MODE_LIST and MODE_NONE need editView, which release() sets to null.
 			editView.clearFocus();
-			host.switchView(13, 7, 2, "", "");
+			host.pickFriends(13);
 			break;
 		case MODE_NONE:
 			editView.clearFocus();
@@ -192,6 +195,7 @@ public class InputBar extends GestureLayout2 {
 		if(emojiPanel!=null){
 			emojiPanel.loadImage(null);
 		}
+		mentionedUsers=null;
 	}
 	public void submit() {
 		host.hideInput();
@@ -207,6 +211,14 @@ public class InputBar extends GestureLayout2 {
 			args.put("content", content);
 			args.put("img", ImageUtil.encode(imgUrl));
 			args.put("anonymous", emojiPanel!=null&&emojiPanel.anonymous?1:0);
+			if(!Empties.isEmpty(mentionedUsers)){
+				// The picked friends' ids, each followed by a comma: "3,8,".
+				StringBuilder atIds=new StringBuilder();
+				for(ChatTemplate user:mentionedUsers){
+					atIds.append(user.userId).append(",");
+				}
+				args.put("attenId", atIds.toString());
+			}
 			// If no target is set, nothing is sent, but the keyboard has already been hidden.
 			if(question!=null){
 				String questionId=question.title;

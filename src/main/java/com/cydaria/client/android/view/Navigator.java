@@ -1356,6 +1356,18 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	/**
+	 * Opens the friend picker (7) from page curView with the follow list. An empty list is
+	 * requested first, and onAttentionsLoaded opens the picker with it.
+	 */
+	public void pickFriends(int curView) {
+		if (followList != null && followList.size() <= 0) {
+			loadAttention("", true);
+		} else {
+			switchView(curView, 7, 2, followList, "");
+		}
+	}
+
+	/**
 	 * Only page 4 and page 13 receive picked images. Any other pickRequest drops the path.
 	 */
 	public void onImagePicked(String path) {
@@ -2043,8 +2055,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				}
 				if (currentView == 3) {
 					switchView(3, 17, 2, followList, "");
-				} else if (currentView == 4) {
-					switchView(4, 7, 2, followList, "");
+				} else if (currentView == 4 || currentView == 13) {
+					switchView(currentView, 7, 2, followList, "");
 				}
 				break;
 			}

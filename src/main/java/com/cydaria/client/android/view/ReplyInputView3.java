@@ -101,7 +101,10 @@ public class ReplyInputView3 extends GestureLayout {
         }
     }
 
+    /** After a reply was sent: the first page again (the newest reply comes first), one reply more. */
     public void refresh2() {
+        currentItem.replies.clear();
+        currentItem.replyCount+=1;
         post(refreshTask);
     }
 

@@ -86,9 +86,12 @@ class ViewTransitionListener implements TransitionAnimator.AnimationListener {
                     controller.commentView.onHide();
                 }
                 break;
-            // Leaving view 7 applies its sort to the search view, but only while both views exist.
+            // Leaving view 7 hands its picks to the page it goes back to: the composer (13) or the
+            // search view.
             case 7:
-                if (controller.sortView != null && controller.searchView != null) {
+                if (controller.sortView != null && args.getInt("toView") == 13) {
+                    controller.commentListView.mentionedUsers = controller.sortView.getSort();
+                } else if (controller.sortView != null && controller.searchView != null) {
                     controller.searchView.setMentions(controller.sortView.getSort());
                 }
                 break;

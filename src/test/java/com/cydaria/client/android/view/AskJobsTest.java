@@ -202,10 +202,46 @@ public class AskJobsTest {
 		}
 	}
 
+	static CheckBox box(ListView list, int position) {
+		return list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(com.cydaria.client.android.R.id.checkbox);
+	}
+
 	static void check(ListView list, int position) throws Exception {
-		View box = list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(com.cydaria.client.android.R.id.checkbox);
+		CheckBox box = box(list, position);
 		tap(box, 5, box.getHeight() / 2f);
-		assertTrue(((CheckBox) box).isChecked());
+		assertTrue(box.isChecked());
+	}
+
+	/** Taps a bar's @ and waits for page 7 to list count friends (the follow list). */
+	static ListView friends(ImagePagerView bar, int count) throws Exception {
+		tap(bar, bar.halfTab * 9, bar.topOffset / 2f);
+		waitFor(() -> nav.currentView == 7 && nav.sortView != null, 5000);
+		ListView list = (ListView) ((ViewGroup) nav.sortView.getChildAt(1)).getChildAt(0);
+		waitFor(() -> list.getCount() == count, 5000);
+		turn(300);
+		return list;
+	}
+
+	@Test
+	public void pickerBoxesShowPicks() throws Exception {
+		ListView list = friends(loginAndAsk("xiaoyu").emojiPanel, 2); // 阿美, 老张
+		check(list, 0);
+		EditText search = (EditText) nav.sortView.getChildAt(0);
+		search.setText("lao");
+		turn(200);
+		assertFalse(box(list, 0).isChecked()); // 老张, in the row that showed 阿美
+		search.setText("");
+		turn(200);
+		assertTrue(box(list, 0).isChecked());
+	}
+
+	@Test
+	public void sideBarClearOfBoxes() throws Exception {
+		CheckBox box = box(friends(loginAndAsk("xiaoyu").emojiPanel, 2), 0);
+		int[] boxAt = new int[2], barAt = new int[2];
+		box.getLocationInWindow(boxAt);
+		((ViewGroup) nav.sortView.getChildAt(1)).getChildAt(1).getLocationInWindow(barAt);
+		assertTrue(boxAt[0] + box.getWidth() <= barAt[0]);
 	}
 
 	@Test
@@ -221,8 +257,7 @@ public class AskJobsTest {
 		turn(1000);
 		assertEquals(13, nav.currentView);
 		ImagePagerView bar = nav.commentListView.emojiPanel;
-		tap(bar, bar.halfTab * 9, bar.topOffset / 2f); // @ opens the friend picker
-		assertEquals(7, nav.currentView);
+		check(friends(bar, 1), 0); // @ opens the friend picker with laozhang's following, 小雨
 		titleBack();
 		assertEquals(13, nav.currentView);
 		nav.commentListView.editView.setText("楼下的面馆不错");
@@ -236,5 +271,7 @@ public class AskJobsTest {
 				.getJSONArray("data").getJSONObject(0);
 		assertEquals("楼下的面馆不错", answer.getString("content"));
 		assertTrue(answer.getString("imgUrl").contains("/img/up/"));
+		JSONObject notice = get("/api/user_getNotification.do?type=atten&userId=1").getJSONArray("data").getJSONObject(0);
+		assertEquals(id, notice.getString("id"));
 	}
 }

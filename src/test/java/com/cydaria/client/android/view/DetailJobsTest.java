@@ -234,6 +234,23 @@ public class DetailJobsTest {
 	}
 
 	@Test
+	public void sentReplyShows() throws Exception {
+		String me = startLoggedIn();
+		for (int i = 0; i < 10; i++) {
+			get("/api/user_joinPost.do?commentId=18&content=ok&userId=" + me); // a page of replies before
+		}
+		ReplyInputView3 page = openReplies(row(openQuestion(row(openTag(1), "刚入职")).editor, "可以试着"), "18");
+		int count = page.currentItem.replyCount;
+		tap(page, page.getWidth() / 2, page.getHeight() - page.bottomBarHeight / 2); // the composer (page 13)
+		turn(1000);
+		n.commentListView.editView.setText("加油");
+		tap(n.tabBar, n.tabBar.getWidth() * 11 / 12, n.tabBar.getHeight() / 2);
+		waitFor(() -> n.currentView == 22 && !page.currentItem.replies.isEmpty()
+				&& "加油".equals(page.currentItem.replies.get(0).content), 5000);
+		assertEquals(count + 1, page.currentItem.replyCount);
+	}
+
+	@Test
 	public void collect() throws Exception {
 		String me = startLoggedIn();
 		FeedItemView card = row(openTag(1), "刚入职");
