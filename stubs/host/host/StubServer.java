@@ -447,10 +447,7 @@ public class StubServer implements HttpHandler {
 			q.tagId = toInt(p.get("tagId"), 0);
 			String[] tag = tags.get("" + q.tagId);
 			q.title = tag != null ? tag[0] : "";
-			for (String id : ("" + p.get("attenId")).split(",")) {
-				User u = users.get(toInt(id, -1));
-				if (u != null) notice(u.id, me.id, "atten", q);
-			}
+			mention(p, me.id, q);
 			Map<String, Object> r = ok("发布成功");
 			r.putAll(withImages(question(q, viewer, false), q));
 			return r;
@@ -466,10 +463,7 @@ public class StubServer implements HttpHandler {
 			if (content.isEmpty() && files.isEmpty()) return fail("内容不能为空");
 			Post c = newPost('c', me.id, parent, content, p, files);
 			notice(parent.author, me.id, "post", root(c));
-			for (String id : ("" + p.get("attenId")).split(",")) {
-				User u = users.get(toInt(id, -1));
-				if (u != null) notice(u.id, me.id, "atten", root(c));
-			}
+			mention(p, me.id, root(c));
 			return ok("回复成功");
 		}
 		case "/api/question_getCommentsDetail.do": {
@@ -639,6 +633,14 @@ public class StubServer implements HttpHandler {
 		}
 	}
 
+	/** Tells the users picked with @ ("attenId" "3,8,") about the question. */
+	void mention(Map<String, String> p, int actor, Post question) {
+		for (String id : ("" + p.get("attenId")).split(",")) {
+			User u = users.get(toInt(id, -1));
+			if (u != null) notice(u.id, actor, "atten", question);
+		}
+	}
+
 	static Post root(Post p) {
 		while (p.parent != null) p = p.parent;
 		return p;
@@ -765,7 +767,8 @@ public class StubServer implements HttpHandler {
 
 	synchronized byte[] image(String path) throws IOException {
 		byte[] img = images.get(path);
-		if (img == null && new File(folder, path).isFile()) img = Files.readAllBytes(new File(folder, path).toPath());
+		File file = new File(folder, path);
+		if (img == null && file.isFile()) img = Files.readAllBytes(file.toPath());
 		String[] seg = path.split("/");
 		if (img == null && seg.length >= 4 && path.endsWith(".png") && !path.startsWith("/img/up/")) {
 			String dir = seg[2];

@@ -347,20 +347,7 @@ public class CommentPanelView extends GestureLayout2 implements
 			if (currentTag != null) {
 				args.put("tagId", currentTag.refreshToken);
 			}
-			if (mentionedUsers != null &&  mentionedUsers.size() > 0){
-				StringBuilder sb = new StringBuilder();
-				// Ids are joined with a trailing comma; for example, ids 3 and 8 give "3,8,".
-				for (int i = 0; i < mentionedUsers.size(); i++){
-					ChatTemplate temp = mentionedUsers.get(i);
-					if (temp != null) {
-						sb.append(temp.userId).append(",");
-					}
-				}
-				String atIds = sb.toString();
-				if (atIds != null && atIds.length() > 0) {
-					args.put("attenId", atIds);
-				}
-			}
+			putMentions(args, mentionedUsers);
 			long cur = System.currentTimeMillis();
 			pendingDrafts.put(cur + "", newTopic);
 			controller.submitQuestion(args, cur + "");
@@ -388,6 +375,24 @@ public class CommentPanelView extends GestureLayout2 implements
 	public void setPageItems(List<AccountInfo> tags) {
 		this.pageItems = tags;
 		fillPages(pageItems);
+	}
+
+	/** Adds the picked friends' ids as "attenId" (pages 4 and 13). */
+	static void putMentions(HashMap<String, Object> args, List<ChatTemplate> mentionedUsers) {
+		if (mentionedUsers != null &&  mentionedUsers.size() > 0){
+			StringBuilder sb = new StringBuilder();
+			// Ids are joined with a trailing comma; for example, ids 3 and 8 give "3,8,".
+			for (int i = 0; i < mentionedUsers.size(); i++){
+				ChatTemplate temp = mentionedUsers.get(i);
+				if (temp != null) {
+					sb.append(temp.userId).append(",");
+				}
+			}
+			String atIds = sb.toString();
+			if (atIds != null && atIds.length() > 0) {
+				args.put("attenId", atIds);
+			}
+		}
 	}
 
 	public void setMentions(List<ChatTemplate> items) {

@@ -211,14 +211,7 @@ public class InputBar extends GestureLayout2 {
 			args.put("content", content);
 			args.put("img", ImageUtil.encode(imgUrl));
 			args.put("anonymous", emojiPanel!=null&&emojiPanel.anonymous?1:0);
-			if(!Empties.isEmpty(mentionedUsers)){
-				// The picked friends' ids, each followed by a comma: "3,8,".
-				StringBuilder atIds=new StringBuilder();
-				for(ChatTemplate user:mentionedUsers){
-					atIds.append(user.userId).append(",");
-				}
-				args.put("attenId", atIds.toString());
-			}
+			CommentPanelView.putMentions(args, mentionedUsers);
 			// If no target is set, nothing is sent, but the keyboard has already been hidden.
 			if(question!=null){
 				String questionId=question.title;
