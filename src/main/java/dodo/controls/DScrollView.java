@@ -269,7 +269,7 @@ public class DScrollView extends View implements Handler.Callback {
   protected void onScrolled(float moveX, float lastX, float moveY, float lastY) {}
 
   /**
-   * FlingCallback calls this after every fling step.
+   * FlingCallback calls this when a fling stops: run out, or clamped at either end.
    */
   protected void onScrollStopped() {}
 

@@ -358,6 +358,7 @@ public class DialogView extends View {
 			}
 		} else {
 			lines = null;
+			contentHeight = minContentHeight;
 			relayout();
 		}
 	}
@@ -431,7 +432,7 @@ public class DialogView extends View {
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenHeight = dm.heightPixels;
 		screenWidth = dm.widthPixels;
-		savedOrientation = activity.getRequestedOrientation();
+		if(!isShowing()) savedOrientation = activity.getRequestedOrientation();
 		// Locks the activity to its current orientation while showing, so the layout stays valid;
 		// dismiss2 restores savedOrientation.
 		if(screenWidth > screenHeight) {

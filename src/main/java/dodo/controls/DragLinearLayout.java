@@ -26,8 +26,8 @@ public class DragLinearLayout extends LinearLayout
 	protected float currY;
 	protected float lastX;
 	protected float lastY;
-	protected int accumulatedDx; //拖动累积偏移
-	protected int accumulatedDy; //拖动累积偏移
+	protected float accumulatedDx; //拖动累积偏移
+	protected float accumulatedDy; //拖动累积偏移
 	protected ActivityHelper helper;
 
 	public DragLinearLayout(Activity activity, int width, int height)
@@ -82,8 +82,7 @@ public class DragLinearLayout extends LinearLayout
 			case MotionEvent.ACTION_MOVE:
 				currX = event.getX();
 				currY = event.getY();
-				// This measures path length, not displacement. Back-and-forth motion adds up, and
-				// the int field drops each step's fraction, so 0 + 0.6 stays 0.
+				// This measures path length, not displacement. Back-and-forth motion adds up.
 				accumulatedDx += Math.abs(currX - lastX);
 				accumulatedDy += Math.abs(currY - lastY);
 

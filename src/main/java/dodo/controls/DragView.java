@@ -26,8 +26,8 @@ public class DragView extends View
 	protected float currY;
 	protected float lastX;
 	protected float lastY;
-	protected int accumulatedDx; //拖动累积偏移
-	protected int accumulatedDy; //拖动累积偏移
+	protected float accumulatedDx; //拖动累积偏移
+	protected float accumulatedDy; //拖动累积偏移
 	public ActivityHelper helper;
 
 	public DragView(Activity activity, int width, int height)
@@ -81,8 +81,7 @@ public class DragView extends View
 			case MotionEvent.ACTION_MOVE:
 				currX = event.getX();
 				currY = event.getY();
-				// This measures path length, not displacement. Back-and-forth motion adds up, and
-				// the int field drops each step's fraction, so 0 + 0.6 stays 0.
+				// This measures path length, not displacement. Back-and-forth motion adds up.
 				accumulatedDx += Math.abs(currX - lastX);
 				accumulatedDy += Math.abs(currY - lastY);
 

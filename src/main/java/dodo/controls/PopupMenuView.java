@@ -55,8 +55,8 @@ public class PopupMenuView extends View {
   protected int halfItemWidth;
   protected int anchor;
   protected int requestId;
-  protected int totalMoveX;
-  protected int totalMoveY;
+  protected float totalMoveX;
+  protected float totalMoveY;
   protected float progress;
   ValueAnimator animator;
   protected ItemListener listener;

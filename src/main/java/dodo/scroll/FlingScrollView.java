@@ -26,8 +26,8 @@ public class FlingScrollView extends View {
     protected float currentX;
     protected float prevX;
     protected float upX;
-    protected int totalMoveX;
-    protected int totalMoveY;
+    protected float totalMoveX;
+    protected float totalMoveY;
     protected int velocityX;
     protected int velocityY;
     protected boolean wasScrolling;

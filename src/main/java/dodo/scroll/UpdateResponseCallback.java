@@ -19,7 +19,7 @@ class UpdateResponseCallback implements RequestTask.Callback {
                 //检测是否包含BOM
                 String decode = new String(bts, "UTF-8").trim();
                 // trim() leaves U+FEFF in place, so a leading BOM is still at index 0 here. An
-                // empty body makes charAt(0) throw, which only reaches the log below.
+                // empty body makes charAt(0) throw, which is logged and reported below.
                 if(decode.charAt(0) == 0xfeff){
                     decode = decode.substring(1);
                 }
@@ -28,6 +28,7 @@ class UpdateResponseCallback implements RequestTask.Callback {
                 manager.recUpInfo(js);
             } catch (Exception e) {
                 Logger.error("返回升级信息 recGetRes()" + e.toString());
+                manager.irupf(-1);
             }
         } else {
             Logger.warn("返回信息有误");

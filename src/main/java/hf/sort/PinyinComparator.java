@@ -20,7 +20,9 @@ public class PinyinComparator implements Comparator {
      */
     public int compareContacts(ChatTemplate o1, ChatTemplate o2) {
         // 按照名字的首字母排序，"@" 排在最前，"#" 排在最后
-        if (o1.footer.equals("@") || o2.footer.equals("#")) {
+        if (o1.footer.equals(o2.footer)) {
+            return 0;
+        } else if (o1.footer.equals("@") || o2.footer.equals("#")) {
             return -1;
         } else if (o1.footer.equals("#") || o2.footer.equals("@")) {
             return 1;

@@ -209,11 +209,8 @@ public class SortLayout extends LinearLayout implements Handler.Callback {
         if (TextUtils.isEmpty(filterStr)) {// 判断字符串是否为空或长度为0
             contacts = this.contacts;
         } else {
-            if (filtered == null)
-                filtered = new ArrayList<ChatTemplate>();
-            // filtered is reused, so the adapter shares this list and sees it change on the next
-            // filter.
-            filtered.clear();
+            // a new list each time: the adapter keeps showing the last one until it is handed this
+            filtered = new ArrayList<ChatTemplate>();
             for (ChatTemplate contact : this.contacts) {
                 String name = contact.prefix;
                 if (name != null) {

@@ -34,6 +34,9 @@ import host.AppStart;
 import host.CryptoProvider;
 
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.security.Security;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -335,6 +339,43 @@ public class ApiClientTest {
 		// The feed's own paging past the oldest post ends on the page with the server's message.
 		nav.loadSpaceItems("13");
 		AppStart.waitFor(() -> "没有更多内容了".equals(ShadowToast.getTextOfLatestToast()), 10000);
+	}
+
+	@Test
+	public void anImageInFlightIsFetchedOnceAndItsEndOutlivesRelease() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		start();
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		List<Socket> held = new CopyOnWriteArrayList<Socket>();
+		try (ServerSocket slow = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> { // takes the download's connection and never answers
+				try {
+					while (true) held.add(slow.accept());
+				} catch (Exception e) {
+				}
+			}).start();
+			api.enqueueImage("http://127.0.0.1:" + slow.getLocalPort() + "/img/content/slow.png", "/.inYJ/img/content/slow.png");
+			AppStart.waitFor(() -> held.size() == 1, 5000);
+
+			// The network changes while it downloads: it is not fetched a second time.
+			shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+			activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			AppStart.turn(500);
+			assertEquals(1, held.size());
+
+			// The client is released (the app ends), then the download ends in a 404: nothing throws.
+			api.release();
+			held.get(0).getOutputStream().write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes("US-ASCII"));
+			held.get(0).close();
+			AppStart.turn(500);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
+		assertEquals(Arrays.asList(), crashes);
 	}
 
 	@Test

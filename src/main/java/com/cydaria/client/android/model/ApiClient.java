@@ -192,6 +192,9 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 
 	private void handleImageStream(InputStream stream, int length, String tag,
 			String url) {
+		if (pendingImages == null || pendingUrls == null) {
+			return; // released while this download ran
+		}
 		if (stream != null && StorageUtil.isSdCardAvailable()) {
 			String path = pendingUrls.get("" + url);
 			if (path != null) {
@@ -839,10 +842,12 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 
 	@Override
 	public void onNetworkChanged(int type) {
+		int wasType = this.networkType;
 		this.networkType = type; // 断网：0
 		if (this.networkType != 0) { // 网络可用状态
 			Logger.info("网络接通:" + type);
-			if (StorageUtil.isSdCardAvailable() && pendingImages != null
+			// only a queue stalled while offline restarts: online, its head is still downloading
+			if (wasType == 0 && StorageUtil.isSdCardAvailable() && pendingImages != null
 					&& pendingUrls != null) {
 				Logger.info("有SD卡,可以下载");
 				if (pendingImages.size() > 0) {

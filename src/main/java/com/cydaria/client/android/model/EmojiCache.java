@@ -29,9 +29,6 @@ public class EmojiCache {
 	
 	public void clearCache() {
 		this.spanCache.clear();
-		// After this the map is null, so neither getSpan method may be called on this instance
-		// again.
-		this.spanCache = null;
 	}
 	
 	public SpannableString getSpanByText(String text) {

@@ -28,10 +28,10 @@ class AppendItemsTask implements Runnable {
         // Without a list on the message, nothing is appended and the editor is not refreshed.
         if (items != null) {
             // An empty thread id appends the page as is. Otherwise it is appended only when it
-            // continues from the last item's id.
+            // continues from the last item's id, so a list emptied meanwhile drops it.
             if (Empties.isEmpty(threadId)) {
             	items.addAll(newItems);
-            } else {
+            } else if (!items.isEmpty()) {
                 Answer topic = (Answer) items.get(items.size() - 1);
                 if (topic != null) {
                     if (threadId.equals(topic.id)) {

@@ -23,8 +23,8 @@ public class BaseTouchView extends View {
     protected float lastY;
     protected float upX;
     protected float upY;
-    protected int moveDistanceX;
-    protected int moveDistanceY;
+    protected float moveDistanceX;
+    protected float moveDistanceY;
     protected boolean moved;
     protected int width;
     protected int height;
@@ -80,8 +80,6 @@ public class BaseTouchView extends View {
                     currentX = event.getX();
                     currentY = event.getY();
                     // This sums path length, not displacement, so back-and-forth movement adds up.
-                    // The int fields drop fractions on each event: with 0 stored, a move of 0.6 px
-                    // adds 0, and with 5 stored, a move of 1.7 px adds 1.
                     moveDistanceX += Math.abs(currentX - lastX);
                     moveDistanceY += Math.abs(currentY - lastY);
                     // onDragStart fires at most once per gesture, when either axis passes the

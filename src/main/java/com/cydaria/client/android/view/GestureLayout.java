@@ -16,7 +16,7 @@ import dodo.scroll.TouchConfig;
 public class GestureLayout extends LinearLayout {
     protected float downX, downY, upX, upY;
     //累计拖拽距离
-    protected int totalDx, totalDy;
+    protected float totalDx, totalDy;
     protected float prevX, prevY, currentX, currentY;
     //是否正在拖拽
     protected boolean dragging;
@@ -67,8 +67,7 @@ public class GestureLayout extends LinearLayout {
                     currentX = event.getX();
                     currentY = event.getY();
                     // This sums the absolute movement of each event, which is path length rather
-                    // than net displacement, so back-and-forth jitter can still pass the slop. The
-                    // compound assignment truncates to int every time: a step of 0.6px adds 0.
+                    // than net displacement, so back-and-forth jitter can still pass the slop.
                     totalDx += Math.abs(currentX - prevX);
                     totalDy += Math.abs(currentY - prevY);
                     // onDrag fires at most once per gesture, as soon as either axis exceeds

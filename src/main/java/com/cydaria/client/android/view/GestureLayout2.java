@@ -21,7 +21,7 @@ public class GestureLayout2 extends RelativeLayout {
     
     protected boolean moved;
     protected float lastX,lastY,upX,upY,prevX,prevY,downX,downY;	
-    protected int totalDx,totalDy;
+    protected float totalDx,totalDy;
     
     public GestureLayout2(Activity activity,int viewWidth,int viewHeight) {
         super(activity);
@@ -61,7 +61,7 @@ public class GestureLayout2 extends RelativeLayout {
 			lastY = event.getY();
 			
 			// Absolute deltas add up, so back-and-forth motion counts too: 5px right then 5px left
-			// gives 10, not 0. The int sum drops fractions on each add, so 0 + 3.7 gives 3.
+			// gives 10, not 0.
 			totalDx += Math.abs(lastX - prevX);
 			totalDy += Math.abs(lastY - prevY);
 			

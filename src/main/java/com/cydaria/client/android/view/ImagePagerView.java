@@ -55,6 +55,7 @@ public class ImagePagerView extends GestureLayout2 implements ViewPager.OnPageCh
         // tabWidth is 180, halfTab is 90 and buttonRect covers x 900 to 1080.
         this.tabWidth = w / 6;
         this.halfTab = (tabWidth / 2);
+        this.pressedZone = -1; // no top-bar press yet
         this.buttonRect=new Rect(tabWidth*5,0,w,topOffset);
         setup();
     }
@@ -220,7 +221,7 @@ public class ImagePagerView extends GestureLayout2 implements ViewPager.OnPageCh
 
     }
 
-    public void loadImage(String imageUrl) {
+    public synchronized void loadImage(String imageUrl) {
         image=null;
         currentUrl=imageUrl;
         // When decode returns null, currentUrl is cleared so getCurrentUrl reports no image.

@@ -26,9 +26,13 @@ class ImageSaveThread extends Thread {
             String filePath = owner.controller.buildUrl("/.inYJ/img/content/" + System.currentTimeMillis());
             if (owner.controller.saveBitmap(filePath, result)) {
                 // currentUrl switches to the local copy only after the save succeeds. If it fails,
-                // the remote URL stays.
-                owner.currentUrl = filePath;
-                owner.image = owner.imageLoader.loadImage(filePath, owner.buttonRect.width(), owner.buttonRect.height());
+                // the remote URL stays; a later loadImage (another picture, or none) wins.
+                synchronized (owner) {
+                    if (source.equals(owner.currentUrl)) {
+                        owner.currentUrl = filePath;
+                        owner.image = owner.imageLoader.loadImage(filePath, owner.buttonRect.width(), owner.buttonRect.height());
+                    }
+                }
                 if (owner.image != null) {
                     owner.loading = false;
                     owner.invalidateView();

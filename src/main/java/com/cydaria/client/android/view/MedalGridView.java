@@ -49,7 +49,7 @@ public class MedalGridView extends DScrollView {
 	int tappedIndex;
 	int drawIndex;
 	int scanIndex;
-	int unshownCount;
+	int shownCount;
 
 	public MedalGridView(AtYj context, Navigator config, int width, 
 			int height) {
@@ -213,10 +213,10 @@ public class MedalGridView extends DScrollView {
 							}
 						}
 					}
-				} else {
+				} else if (y >= rowHeight + titleSpace) {
 					// Grid cell from the touch. With rowHeight 400, titleSpace 100, columnWidth
-					// 360, y 950 and x 500: (450 / 400) * 3 + 1 = 4. In the title band the
-					// division truncates toward zero, giving row 0.
+					// 360, y 950 and x 500: (450 / 400) * 3 + 1 = 4. The title band above the
+					// grid picks nothing.
 					tappedIndex = ((y - rowHeight - titleSpace) / rowHeight) * columns
 							+ (x / columnWidth);
 					if (tappedIndex >= 0 && tappedIndex < medals.size()) {
@@ -225,9 +225,9 @@ public class MedalGridView extends DScrollView {
 							if (tempMedal.shown) {
 								config.showToast("已展示");
 							} else {
-								// The request is sent only while unshownCount, the number of
-								// medals not shown, is below 3.
-								if (unshownCount >= 3) {
+								// The request is sent only while shownCount, the number of
+								// medals shown in the top row's three places, is below 3.
+								if (shownCount >= 3) {
 									config.showToast("暂无空位");
 								} else {
 									config.editMedal(tempMedal.id, 1);
@@ -243,7 +243,7 @@ public class MedalGridView extends DScrollView {
 	public void setMedals(List<TagItem> medals) {
 		// The caller's list is kept as is; clearMedals clears that same list.
 		this.medals = medals;
-		countUnshown();
+		countShown();
 		int count = this.medals == null ? 0 : this.medals.size();
 		if (count == 0) {
 			setSpacerHeight(0);
@@ -256,13 +256,13 @@ public class MedalGridView extends DScrollView {
 		refreshSpacer();
 	}
 	
-	private void countUnshown() {
-		unshownCount = 0;
+	private void countShown() {
+		shownCount = 0;
 		if (medals != null && medals.size() > 0) {
 			for (int i = 0; i < medals.size(); i++) {
 				tempMedal = medals.get(i);
-				if (tempMedal != null && !tempMedal.shown) {
-					unshownCount++;
+				if (tempMedal != null && tempMedal.shown) {
+					shownCount++;
 				}
 			}
 		}
@@ -298,6 +298,7 @@ public class MedalGridView extends DScrollView {
 					}
 				}
 			}
+			countShown();
 			refreshSpacer();
 		} catch (Exception e) {
 			Logger.e("onEditMedal() " + e.toString());

@@ -2191,7 +2191,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	@Override
 	public void onAttentionAdded(ShareResult result, String tag) {
-		if (result == null && Empties.isEmpty(tag)) {
+		if (result == null || Empties.isEmpty(tag)) {
 			return;
 		}
 		Logger.debug("onAddAttent " + result.status + "," + result.message);

@@ -98,7 +98,7 @@ public class RegisterView extends GestureLayout2 {
         usernameField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
         usernameField.setOnFocusChangeListener(new UsernameFocusListener(this));
         // One filter array is shared by the username, password and confirm fields.
-        InputFilter[] filters = new InputFilter[]{new AllowedCharsFilter("0123456789abcdefghijgklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ")};
+        InputFilter[] filters = new InputFilter[]{new AllowedCharsFilter("0123456789abcdefghijgklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"), new InputFilter.LengthFilter(20)};
         usernameField.setFilters(filters);
 
         // Sets the cursor drawable by reflection on a field two superclasses above FEditView. If

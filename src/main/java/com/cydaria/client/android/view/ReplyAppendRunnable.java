@@ -27,7 +27,7 @@ class ReplyAppendRunnable implements Runnable {
 			if (Empties.isEmpty(anchorId)) {
 				// fresh load
 				all.addAll(newReplies);
-			} else {
+			} else if (!all.isEmpty()) {
 				Answer last = (Answer) all.get(all.size() - 1);
 				if (last != null && anchorId.equals(last.id)) {
 					all.addAll(newReplies);

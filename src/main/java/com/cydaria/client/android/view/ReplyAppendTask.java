@@ -28,7 +28,7 @@ class ReplyAppendTask implements Runnable {
             // An empty parentId is the first page, so items are appended without a check.
             if(Empties.isEmpty(parentId)){
                 replies.addAll(newItems);
-            }else{
+            }else if(!replies.isEmpty()){
                 // append only when the page follows the last loaded reply
                 Answer last=replies.get(replies.size()-1);
                 if(last!=null){

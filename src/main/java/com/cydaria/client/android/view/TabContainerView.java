@@ -205,7 +205,7 @@ implements ViewPager.OnPageChangeListener{
 					if (currentPage != 0 && pager != null)
 						pager.setCurrentItem(0, true);
 				} else {
-					if (currentPage != 1)
+					if (currentPage != 1 && pager != null)
 						pager.setCurrentItem(1, true);
 				}
 			}

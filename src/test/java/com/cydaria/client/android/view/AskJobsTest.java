@@ -105,11 +105,16 @@ public class AskJobsTest {
 		return nav.searchView;
 	}
 
-	/** Taps the picture icon of a bar and answers the picker with a 40x30 picture from the gallery. */
+	/** Taps the picture icon of a bar, answers the picker with a 40x30 picture from the gallery, waits till it shows. */
 	static void pickImage(ImagePagerView bar) throws Exception {
+		answerPicker(bar, 40, 30);
+		waitFor(() -> bar.image != null, 5000);
+	}
+
+	static void answerPicker(ImagePagerView bar, int width, int height) throws Exception {
 		File pic = new File(Environment.getExternalStorageDirectory(), "DCIM/p.png");
 		pic.getParentFile().mkdirs();
-		Bitmap bm = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		Bitmap bm = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bm.eraseColor(0xff3366cc);
 		try (FileOutputStream out = new FileOutputStream(pic)) {
 			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -121,7 +126,6 @@ public class AskJobsTest {
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-		waitFor(() -> bar.image != null, 5000);
 	}
 
 	static JSONObject get(String pathAndQuery) throws Exception {
@@ -260,6 +264,11 @@ public class AskJobsTest {
 		turn(1000);
 		assertEquals(13, nav.currentView);
 		ImagePagerView bar = nav.commentListView.emojiPanel;
+		answerPicker(bar, 1080, 1920); // the composer turns to a target (here the same question) while the picture saves
+		nav.commentListView.setQuestion(detail.currentMessage);
+		turn(1000);
+		assertNull(bar.getCurrentUrl());
+		assertNull(bar.image);
 		check(friends(bar, 1), 0); // @ opens the friend picker with laozhang's following, 小雨
 		titleBack();
 		assertEquals(13, nav.currentView);

@@ -46,7 +46,7 @@ public class AskRulesTest {
 		nav = navigator(activity.getWindow().getDecorView());
 		SortLayout sort = new SortLayout(activity, nav, 720, 1000);
 		List<ChatTemplate> users = new ArrayList<ChatTemplate>();
-		for (String name : new String[] { "张三", "Bob", "123", "阿美", "bella", "老张" }) {
+		for (String name : new String[] { "张三", "Bob", "123", "阿美", "bella", "老张", "456" }) {
 			ChatTemplate user = new ChatTemplate();
 			user.prefix = name;
 			users.add(user);
@@ -55,7 +55,7 @@ public class AskRulesTest {
 		EditText search = (EditText) sort.getChildAt(0);
 		ListView list = (ListView) ((ViewGroup) sort.getChildAt(1)).getChildAt(0);
 		waitFor(() -> list.getAdapter() != null, 3000);
-		assertEquals("A:阿美 B:Bob B:bella L:老张 Z:张三 #:123", shown(list));
+		assertEquals("A:阿美 B:Bob B:bella L:老张 Z:张三 #:123 #:456", shown(list)); // like letters keep their order
 		search.setText("zh"); // a pinyin prefix
 		turn(100);
 		assertEquals("Z:张三", shown(list));
@@ -63,11 +63,12 @@ public class AskRulesTest {
 		turn(100);
 		assertEquals("A:阿美", shown(list));
 		search.setText("b"); // "Bob" holds a b, "bella" starts with one
+		list.layout(0, 0, 720, 900); // a layout pass before the new list reaches the adapter
 		turn(100);
 		assertEquals("B:Bob B:bella", shown(list));
 		search.setText("");
 		turn(100);
-		assertEquals(6, list.getCount());
+		assertEquals(7, list.getCount());
 	}
 
 	@Test

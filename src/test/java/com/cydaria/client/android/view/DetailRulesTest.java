@@ -10,6 +10,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.cydaria.client.android.model.Answer;
 import com.cydaria.client.android.model.RichTextContent;
 import com.cydaria.client.android.model.ShareResult;
@@ -57,6 +61,11 @@ public class DetailRulesTest {
 		assertEquals(dislikes, space.paddingTop);
 		assertTrue(space.visible);
 		assertFalse(space.highlighted);
+		// A next page that comes back after the list emptied (a reload) is dropped.
+		space.segments.clear();
+		n.onSpaceCommentsLoaded(space.content, "23", new ArrayList<Answer>(List.of(new Answer())));
+		turn(300);
+		assertTrue(space.segments.isEmpty());
 
 		u.tap(n.tabBar, 10, n.tabBar.getHeight() / 2);
 		waitFor(() -> n.currentView == 0, 3000);
@@ -75,6 +84,9 @@ public class DetailRulesTest {
 		assertEquals(dislikes + 1, question.comments);
 		assertTrue(question.liked);
 		assertFalse(question.favorited);
+		slowDrag(detail, detail.getWidth() / 4f, detail.getHeight() - detail.bottomBarHeight / 2f); // not a tap on "回答"
+		turn(1000);
+		assertEquals(6, n.currentView);
 
 		Answer answer = question.attachments.get(0);
 		likes = answer.likeCount;
@@ -91,6 +103,23 @@ public class DetailRulesTest {
 		assertTrue(answer.liked);
 		assertFalse(answer.disliked);
 		assertEquals(null, detail.pendingAnswer);
+		question.attachments.clear(); // as on page 19
+		n.onQuestionCommentsLoaded(question.title, answer.id, new ArrayList<Answer>(List.of(new Answer())));
+		turn(300);
+		assertTrue(question.attachments.isEmpty());
+	}
+
+	/** A finger moved slowly, half a pixel a move, 40 pixels to the right of (x, y) in v. */
+	void slowDrag(View v, float x, float y) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		View root = u.a.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+		for (int i = 1; i <= 80; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, at[0] + x + i / 2f, at[1] + y, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 810, MotionEvent.ACTION_UP, at[0] + x + 40, at[1] + y, 0));
 	}
 
 	/** A question with no answers: once its first page came back empty, nothing claims to load. */
@@ -138,5 +167,9 @@ public class DetailRulesTest {
 		n.onCommentListLoaded(answer, last, null);
 		turn(500);
 		assertEquals(12, replies.size());
+		page.refresh2(); // as after a sent reply: the first page again, and a late next page is dropped
+		n.onCommentListLoaded(answer, last, stale);
+		waitFor(() -> replies.size() == 10, 5000);
+		assertEquals(expected.get(0), replies.get(0).content);
 	}
 }

@@ -3,11 +3,18 @@ package com.cydaria.client.android.view;
 import static host.AppStart.*;
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
 import com.cydaria.client.android.AtYj;
 import com.cydaria.client.android.model.ChatTemplate;
 import com.cydaria.client.android.model.JsonParser;
 import com.cydaria.client.android.model.TagItem;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -43,6 +50,26 @@ public class ProfileRulesTest {
 			cycle += p.gender + p.genderIndex;
 		}
 		assertEquals("女保密0男1女2", cycle);
+
+		// A tall head picture (red, green, blue thirds): the header's backdrop is its middle band.
+		Bitmap tall = Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888);
+		tall.eraseColor(Color.RED);
+		Canvas thirds = new Canvas(tall);
+		Paint paint = new Paint();
+		paint.setColor(Color.GREEN);
+		thirds.drawRect(0, 100, 100, 200, paint);
+		paint.setColor(Color.BLUE);
+		thirds.drawRect(0, 200, 100, 300, paint);
+		File file = new File(nav.buildUrl("/.inYJ/img/head/tall.png"));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			tall.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		nav.loginUser2.subtitle = "/.inYJ/img/head/tall.png";
+		Bitmap shown = Bitmap.createBitmap(nav.width, p.top, Bitmap.Config.ARGB_8888);
+		p.profileCard.draw(new Canvas(shown), nav.loginUser2, 0);
+		int corner = shown.getPixel(nav.width - 5, 5);
+		assertTrue(Integer.toHexString(corner), Color.green(corner) > 100 && Color.red(corner) < 50);
 
 		p.nicknameEdit.setText("  阿美 ");
 		p.save();
@@ -83,5 +110,18 @@ public class ProfileRulesTest {
 		grid.onEditMedal2("2&x"); // not a number: ignored
 		grid.onEditMedal2("2");
 		assertTrue(medals.get(1).shown);
+
+		// The top row has three places: a medal is shown while fewer than three are.
+		grid.setMedals(JsonParser.parseMedalList(new JSONObject("{\"resCode\":1,\"medals\":[{\"medalid\":\"5\",\"display\":0},"
+				+ "{\"medalid\":\"6\",\"display\":0},{\"medalid\":\"7\",\"display\":0},{\"medalid\":\"8\",\"display\":0}]}"), null));
+		float cells = grid.rowHeight + grid.titleSpace + grid.rowHeight / 2;
+		turn(5000); // the home page's own toasts come first: one Toast shows them all
+		ShadowToast.reset();
+		ProfileJobsTest.tap(grid, 10, cells); // medal 5: asked for (nobody is logged in here)
+		assertTrue(ShadowToast.showedToast("无法请求"));
+		grid.onEditMedal2("5,6,7&1"); // the server has shown three
+		ShadowToast.reset();
+		ProfileJobsTest.tap(grid, 10, cells + grid.rowHeight); // medal 8
+		assertTrue(ShadowToast.showedToast("暂无空位"));
 	}
 }

@@ -116,9 +116,9 @@ public class CommentView extends TextView implements
 
     protected float downY;
 
-    protected int moveX;
+    protected float moveX;
 
-    protected int moveY;
+    protected float moveY;
 
     boolean inContent;
 
@@ -254,7 +254,7 @@ public class CommentView extends TextView implements
             }
             // The time is right-aligned against the right padding. drawX then marks where the name
             // must stop.
-            drawX = getRight() - getPaddingRight() - Navigator.unitSize;
+            drawX = getWidth() - getPaddingRight() - Navigator.unitSize;
             if (!Empties.isEmpty(time)) {
                 paint.setColor(0xff768082);
                 paint.setTextSize(Dimens.smallTextSize);

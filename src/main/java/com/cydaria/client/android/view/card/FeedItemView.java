@@ -104,7 +104,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 
 	protected float moveX, moveY, lastX, lastY, downX, downY, upX, upY;
 
-	protected int totalDx, totalDy;
+	protected float totalDx, totalDy;
 
 	boolean touchInside, moved;
 

@@ -105,7 +105,7 @@ public class HeaderView {
             bitmapHeight = backdrop.getHeight();
             bitmapWidth = backdrop.getWidth();
             // crop the backdrop vertically to the header's aspect ratio
-            cropInset = (bitmapWidth - ((bounds.height() * bitmapWidth) / (bounds.width() + 1))) / 2;
+            cropInset = (bitmapHeight - ((bounds.height() * bitmapWidth) / (bounds.width() + 1))) / 2;
             cropRect.set(0, cropInset, bitmapWidth, bitmapHeight - cropInset);
             canvas.drawBitmap(backdrop, cropRect, bounds, null);
         }
