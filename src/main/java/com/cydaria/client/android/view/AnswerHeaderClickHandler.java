@@ -6,10 +6,10 @@ import com.cydaria.client.android.view.card.FeedItemView;
  * Callbacks for Question header info
  */
 class AnswerHeaderClickHandler implements FeedItemView.OnItemActionListener {
-    final ReplyInputView page;
+    final QuestionDetailView page;
     private final Navigator controller;
 
-    AnswerHeaderClickHandler(ReplyInputView page, Navigator controller) {
+    AnswerHeaderClickHandler(QuestionDetailView page, Navigator controller) {
         this.page = page;
         this.controller = controller;
     }

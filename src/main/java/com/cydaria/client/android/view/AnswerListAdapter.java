@@ -12,15 +12,15 @@ import hz.dodo.util.Empties;
 import hf.widget.recycler.HeaderFooterAdapter;
 
 /**
- * Adapter driven by the {@link ReplyInputView} instance.
+ * Adapter driven by the {@link QuestionDetailView} instance.
  */
 class AnswerListAdapter implements HeaderFooterAdapter.Delegate {
 
-    final ReplyInputView page;
+    final QuestionDetailView page;
     private final Navigator controller;
     private final AtYj activity;
 
-    AnswerListAdapter(ReplyInputView page, Navigator controller, AtYj activity) {
+    AnswerListAdapter(QuestionDetailView page, Navigator controller, AtYj activity) {
         this.page = page;
         this.controller = controller;
         this.activity = activity;

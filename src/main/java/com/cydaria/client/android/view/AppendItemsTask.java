@@ -10,11 +10,11 @@ import hz.dodo.util.Empties;
  * Append items to the Answer list.
  */
 class AppendItemsTask implements Runnable {
-    final ReplyInputView page;
+    final QuestionDetailView page;
     private final String threadId;
     private final List newItems;
 
-    AppendItemsTask(ReplyInputView page, String threadId, List newItems) {
+    AppendItemsTask(QuestionDetailView page, String threadId, List newItems) {
         this.page = page;
         this.threadId = threadId;
         this.newItems = newItems;

@@ -9,13 +9,13 @@ import hz.dodo.util.Empties;
  * "cmt_cmt_cmt" is the selected reply. The target's id must equal answerId, or no count changes.
  */
 class CommentCountUpdater implements Runnable {
-    final ReplyInputView3 inputView;
+    final CommentDetailView inputView;
     private final String answerId;
     private final String voteType;
     private final String tag;
 
-    CommentCountUpdater(ReplyInputView3 replyinputview3, String answerId, String voteType, String tag){
-        this.inputView = replyinputview3;
+    CommentCountUpdater(CommentDetailView page, String answerId, String voteType, String tag){
+        this.inputView = page;
         this.answerId = answerId;
         this.voteType = voteType;
         this.tag = tag;

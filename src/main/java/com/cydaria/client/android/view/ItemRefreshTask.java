@@ -6,10 +6,10 @@ import com.cydaria.client.android.model.Topic;
  * Refresh item data.
  */
 class ItemRefreshTask implements Runnable {
-    final ReplyInputView page;
+    final QuestionDetailView page;
     private final Topic question;
 
-    ItemRefreshTask(ReplyInputView page, Topic question) {
+    ItemRefreshTask(QuestionDetailView page, Topic question) {
         this.page = page;
         this.question = question;
     }

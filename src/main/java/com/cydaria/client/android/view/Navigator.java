@@ -97,9 +97,9 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	LoginView answerView;
 	RegisterView askView;
 	ContentPanelView contentView;
-	ReplyInputView detailView;
-	ReplyInputView2 messageView;
-	ReplyInputView3 commentView;
+	QuestionDetailView detailView;
+	SpaceDetailView messageView;
+	CommentDetailView commentView;
 	MedalGridView noticeView;
 	List<AccountInfo> tagList;
 	MessageListView medalView;
@@ -564,7 +564,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	private void ensureDetailView() {
 		if (detailView == null) {
-			detailView = new ReplyInputView(activity, this, width, height - topBarHeight);
+			detailView = new QuestionDetailView(activity, this, width, height - topBarHeight);
 		}
 		if (detailView.getParent() == null) {
 			addView(detailView);
@@ -573,7 +573,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	private void ensureMessageView() {
 		if (messageView == null) {
-			messageView = new ReplyInputView2(activity, this, width, height - topBarHeight);
+			messageView = new SpaceDetailView(activity, this, width, height - topBarHeight);
 			addView(messageView);
 		}
 		if (messageView.getParent() == null) {
@@ -726,7 +726,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	public void ensureCommentView() {
 		if (commentView == null) {
-			commentView = new ReplyInputView3(activity, this, width, height - topBarHeight);
+			commentView = new CommentDetailView(activity, this, width, height - topBarHeight);
 		}
 		if (commentView.getParent() == null) {
 			addView(commentView);

@@ -3,11 +3,11 @@ package com.cydaria.client.android.view;
 import com.cydaria.client.android.view.card.FeedItemView;
 
 class ReplyActionListener implements FeedItemView.OnItemActionListener {
-    final ReplyInputView3 inputView;
+    final CommentDetailView inputView;
     private final Navigator controller;
 
-    ReplyActionListener(ReplyInputView3 replyinputview3, Navigator controller){
-        this.inputView = replyinputview3;
+    ReplyActionListener(CommentDetailView page, Navigator controller){
+        this.inputView = page;
         this.controller = controller;
     }
 

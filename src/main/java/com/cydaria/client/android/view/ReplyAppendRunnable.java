@@ -7,11 +7,11 @@ import hz.dodo.util.Empties;
 import java.util.List;
 
 class ReplyAppendRunnable implements Runnable {
-	final ReplyInputView2 owner;
+	final SpaceDetailView owner;
 	private final String anchorId;
 	private final List newReplies;
 
-	ReplyAppendRunnable(ReplyInputView2 owner, String refId,
+	ReplyAppendRunnable(SpaceDetailView owner, String refId,
 			List replies) {
 		this.owner = owner;
 		this.anchorId = refId;

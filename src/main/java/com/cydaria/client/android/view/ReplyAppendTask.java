@@ -11,12 +11,12 @@ import java.util.List;
  * size.
  */
 class ReplyAppendTask implements Runnable {
-    final ReplyInputView3 inputView;
+    final CommentDetailView inputView;
     private final String parentId;
     private final List newItems;
 
-    ReplyAppendTask(ReplyInputView3 replyinputview3, String lastId,List<Answer> items){
-        this.inputView = replyinputview3;
+    ReplyAppendTask(CommentDetailView page, String lastId,List<Answer> items){
+        this.inputView = page;
         this.parentId = lastId;
         this.newItems = items;
     }

@@ -3,10 +3,10 @@ package com.cydaria.client.android.view;
 import com.cydaria.client.android.view.card.FeedItemView;
 
 class ReplyHeaderActionListener implements FeedItemView.OnItemActionListener {
-	final ReplyInputView2 owner;
+	final SpaceDetailView owner;
 	private final Navigator controller;
 
-	ReplyHeaderActionListener(ReplyInputView2 owner,
+	ReplyHeaderActionListener(SpaceDetailView owner,
 			Navigator controller) {
 		this.owner = owner;
 		this.controller = controller;

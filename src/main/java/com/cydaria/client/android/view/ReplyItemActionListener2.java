@@ -15,7 +15,7 @@ class ReplyItemActionListener2 implements FeedItemView.OnItemActionListener {
 
     @Override
     public void onItemAction(int listIndex, int actionCode) {
-        ReplyInputView3 inputView = adapter.inputView;
+        CommentDetailView inputView = adapter.inputView;
         // The index must fall inside the current replies. Negative header indexes and stale
         // out-of-range indexes are ignored.
         if(inputView.currentItem != null

@@ -13,12 +13,12 @@ import hz.dodo.util.Empties;
 import java.util.List;
 
 class ReplyListAdapter implements HeaderFooterAdapter.Delegate {
-    final ReplyInputView3 inputView;
+    final CommentDetailView inputView;
     private final Navigator controller;
     private final AtYj activity;
 
-    ReplyListAdapter(ReplyInputView3 replyinputview3,Navigator controller,AtYj activity){
-        this.inputView=replyinputview3;
+    ReplyListAdapter(CommentDetailView page,Navigator controller,AtYj activity){
+        this.inputView=page;
         this.controller=controller;
         this.activity=activity;
     }

@@ -12,11 +12,11 @@ import hf.widget.recycler.HeaderFooterAdapter;
 import java.util.List;
 
 class ReplyListCallback implements HeaderFooterAdapter.Delegate {
-	final ReplyInputView2 owner;
+	final SpaceDetailView owner;
 	private final Navigator controller;
 	private final AtYj host;
 
-	ReplyListCallback(ReplyInputView2 owner,
+	ReplyListCallback(SpaceDetailView owner,
 			Navigator controller, AtYj host) {
 		this.owner = owner;
 		this.controller = controller;

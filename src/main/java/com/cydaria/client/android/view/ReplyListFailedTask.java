@@ -1,10 +1,10 @@
 package com.cydaria.client.android.view;
 
 class ReplyListFailedTask implements Runnable {
-    final ReplyInputView3 inputView;
+    final CommentDetailView inputView;
 
-    ReplyListFailedTask(ReplyInputView3 replyinputview3){
-        this.inputView = replyinputview3;
+    ReplyListFailedTask(CommentDetailView page){
+        this.inputView = page;
     }
 
     @Override

@@ -4,9 +4,9 @@ package com.cydaria.client.android.view;
  * Posted when a reply load fails; it returns the list to loadMore on the UI thread.
  */
 class ReplyLoadFailedRunnable implements Runnable {
-	final ReplyInputView2 owner;
+	final SpaceDetailView owner;
 
-	ReplyLoadFailedRunnable(ReplyInputView2 owner) {
+	ReplyLoadFailedRunnable(SpaceDetailView owner) {
 		this.owner = owner;
 	}
 

@@ -4,9 +4,9 @@ package com.cydaria.client.android.view;
  * Posted by the reply view so the list refresh runs on the UI thread.
  */
 class ReplyRefreshRunnable implements Runnable {
-	final ReplyInputView2 owner;
+	final SpaceDetailView owner;
 
-	ReplyRefreshRunnable(ReplyInputView2 owner) {
+	ReplyRefreshRunnable(SpaceDetailView owner) {
 		this.owner = owner;
 	}
 

@@ -1,10 +1,10 @@
 package com.cydaria.client.android.view;
 
 class ReplyRefreshTask implements Runnable {
-    final ReplyInputView3 inputView;
+    final CommentDetailView inputView;
 
-    ReplyRefreshTask(ReplyInputView3 replyinputview3){
-        this.inputView = replyinputview3;
+    ReplyRefreshTask(CommentDetailView page){
+        this.inputView = page;
     }
 
     @Override

@@ -3,10 +3,10 @@ package com.cydaria.client.android.view;
 import com.cydaria.client.android.model.RichTextContent;
 
 class ReplySyncRunnable implements Runnable {
-	final ReplyInputView2 owner;
+	final SpaceDetailView owner;
 	private final RichTextContent reply;
 
-	ReplySyncRunnable(ReplyInputView2 owner, RichTextContent reply) {
+	ReplySyncRunnable(SpaceDetailView owner, RichTextContent reply) {
 		this.owner = owner;
 		this.reply = reply;
 	}

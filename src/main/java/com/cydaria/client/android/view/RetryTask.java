@@ -4,9 +4,9 @@ package com.cydaria.client.android.view;
  * Retry task : reload data
  */
 class RetryTask implements Runnable {
-    final ReplyInputView page;
+    final QuestionDetailView page;
 
-    RetryTask(ReplyInputView page) {
+    RetryTask(QuestionDetailView page) {
         this.page = page;
     }
 

@@ -258,7 +258,7 @@ public class AskJobsTest {
 		titleRight();
 		waitFor(() -> nav.currentView == 6, 5000);
 		turn(300); // the page change runs on the main looper
-		ReplyInputView detail = nav.detailView;
+		QuestionDetailView detail = nav.detailView;
 		String id = detail.currentMessage.title;
 		tap(detail, detail.getWidth() / 2f, detail.getHeight() - detail.bottomBarHeight / 2f);
 		turn(1000);

@@ -106,7 +106,7 @@ public class DetailJobsTest {
 	}
 
 	/** Taps the body of a question card on page 12: page 6 with the question and its answers. */
-	ReplyInputView openQuestion(FeedItemView card) throws Exception {
+	QuestionDetailView openQuestion(FeedItemView card) throws Exception {
 		tap(card, card.getWidth() / 2, card.getPaddingTop() + 5);
 		waitFor(() -> n.currentView == 6 && n.detailView.currentMessage.pinned, 5000);
 		turn(2000);
@@ -114,7 +114,7 @@ public class DetailJobsTest {
 	}
 
 	/** Taps an answer's comment button on page 6: page 22 with its replies. */
-	ReplyInputView3 openReplies(FeedItemView answer, String id) throws Exception {
+	CommentDetailView openReplies(FeedItemView answer, String id) throws Exception {
 		foot(answer, 0);
 		waitFor(() -> n.currentView == 22 && n.commentView != null && id.equals(n.commentView.currentItem.id), 5000);
 		turn(2000);
@@ -150,7 +150,7 @@ public class DetailJobsTest {
 	@Test
 	public void questionDetail() throws Exception {
 		String me = startLoggedIn();
-		ReplyInputView detail = openQuestion(row(openTag(1), "刚入职"));
+		QuestionDetailView detail = openQuestion(row(openTag(1), "刚入职"));
 		Topic question = detail.currentMessage;
 		assertEquals("1", question.title);
 		assertEquals(List.of("18", "17"), ids(question.attachments));
@@ -178,7 +178,7 @@ public class DetailJobsTest {
 		String me = startLoggedIn();
 		tap(row(n.feedView.listPanel, "周末和朋友"), 100, 100);
 		waitFor(() -> n.currentView == 19 && n.messageView.currentItem.segments.size() == 2, 5000);
-		ReplyInputView2 page = n.messageView;
+		SpaceDetailView page = n.messageView;
 		assertEquals("周末爬山", page.currentItem.title);
 		waitFor(() -> AskJobsTest.pictures(page.replyList.getText()) == 2, 5000); // its two pictures
 		assertEquals(List.of("24", "23"), ids(page.currentItem.segments));
@@ -217,8 +217,8 @@ public class DetailJobsTest {
 	@Test
 	public void replies() throws Exception {
 		String me = startLoggedIn();
-		ReplyInputView detail = openQuestion(row(openTag(1), "刚入职"));
-		ReplyInputView3 page = openReplies(row(detail.editor, "先把手头"), "17");
+		QuestionDetailView detail = openQuestion(row(openTag(1), "刚入职"));
+		CommentDetailView page = openReplies(row(detail.editor, "先把手头"), "17");
 		assertEquals(List.of("19"), ids(page.currentItem.replies));
 
 		int likes = page.currentItem.likeCount;
@@ -243,7 +243,7 @@ public class DetailJobsTest {
 		for (int i = 0; i < 10; i++) {
 			get("/api/user_joinPost.do?commentId=18&content=ok&userId=" + me); // a page of replies before
 		}
-		ReplyInputView3 page = openReplies(row(openQuestion(row(openTag(1), "刚入职")).editor, "可以试着"), "18");
+		CommentDetailView page = openReplies(row(openQuestion(row(openTag(1), "刚入职")).editor, "可以试着"), "18");
 		int count = page.currentItem.replyCount;
 		tap(page, page.getWidth() / 2, page.getHeight() - page.bottomBarHeight / 2); // the composer (page 13)
 		turn(1000);
@@ -264,7 +264,7 @@ public class DetailJobsTest {
 		assertTrue(question.following);
 		assertEquals("1", field(get("/api/user_getCollect.do?postId=&userId=" + me), "favoriteId"));
 
-		ReplyInputView detail = openQuestion(card);
+		QuestionDetailView detail = openQuestion(card);
 		assertTrue(detail.currentMessage.following);
 		tap(n.tabBar, n.tabBar.getWidth() * 11 / 12, n.tabBar.getHeight() / 2);
 		toast("已取消收藏");

@@ -70,7 +70,7 @@ public class DetailRulesTest {
 		u.tap(n.tabBar, 10, n.tabBar.getHeight() / 2);
 		waitFor(() -> n.currentView == 0, 3000);
 		turn(500);
-		ReplyInputView detail = u.openQuestion(u.row(u.openTag(2), "有没有简单"));
+		QuestionDetailView detail = u.openQuestion(u.row(u.openTag(2), "有没有简单"));
 		Topic question = detail.currentMessage;
 		likes = question.likes;
 		dislikes = question.comments;
@@ -126,7 +126,7 @@ public class DetailRulesTest {
 	@Test
 	public void emptyAnswerListShowsNoLoadingFooter() throws Exception {
 		u.startLoggedIn();
-		ReplyInputView detail = u.openQuestion(u.row(u.openTag(1), "要不要为了"));
+		QuestionDetailView detail = u.openQuestion(u.row(u.openTag(1), "要不要为了"));
 		assertTrue(detail.currentMessage.attachments.isEmpty());
 		assertFalse(drawnTexts(detail.editor).contains("加载中..."));
 	}
@@ -146,8 +146,8 @@ public class DetailRulesTest {
 			expected.add(0, "r" + i);
 		}
 
-		ReplyInputView detail = u.openQuestion(u.row(u.openTag(0), word));
-		ReplyInputView3 page = u.openReplies(u.row(detail.editor, "answer"), answer);
+		QuestionDetailView detail = u.openQuestion(u.row(u.openTag(0), word));
+		CommentDetailView page = u.openReplies(u.row(detail.editor, "answer"), answer);
 		List<Answer> replies = page.currentItem.replies;
 		assertEquals(10, replies.size());
 		for (int i = 0; i < 2; i++) {

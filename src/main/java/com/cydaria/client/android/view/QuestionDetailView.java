@@ -20,7 +20,7 @@ import java.util.List;
  * 问题详情: the question is the list header, its answers fill the list, and the bar below the list
  * opens the answer composer.
  */
-public class ReplyInputView extends GestureLayout {
+public class QuestionDetailView extends GestureLayout {
 	Navigator controller;
 	Topic currentMessage;
 	/** The answer last acted on; vote results and the answer detail apply to it. */
@@ -33,7 +33,7 @@ public class ReplyInputView extends GestureLayout {
 	Runnable refreshTask = () -> editor.refresh();
 
 	@SuppressLint("InflateParams")
-	public ReplyInputView(AtYj activity, Navigator controller, int width, int height) {
+	public QuestionDetailView(AtYj activity, Navigator controller, int width, int height) {
 		super(activity, width, height);
 		this.controller = controller;
 		radius = controller.scaleHeight(10);

@@ -17,10 +17,10 @@ import hf.widget.HeaderFooterRecycler;
 import java.util.List;
 
 /**
- * 引用回复输入框
- * 
+ * 空间详情: the space post is the list header, its comments fill the list, and the bar below the list
+ * opens the comment composer.
  */
-public class ReplyInputView2 extends GestureLayout {
+public class SpaceDetailView extends GestureLayout {
 	/*service */
 	Navigator controller;
 	/*resources */
@@ -36,7 +36,7 @@ public class ReplyInputView2 extends GestureLayout {
 	Runnable refreshTask = new ReplyRefreshRunnable(this);
 
 	@SuppressLint("InflateParams")
-	public ReplyInputView2(AtYj host, Navigator controller,
+	public SpaceDetailView(AtYj host, Navigator controller,
 			int width, int height) {
 		super(host, width, height);
 		// cache

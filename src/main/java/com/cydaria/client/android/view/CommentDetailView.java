@@ -20,7 +20,7 @@ import java.util.List;
  * Reply screen for one answer: the answer is the list header, its replies fill the list, and a
  * bottom bar below the list acts as the input entry.
  */
-public class ReplyInputView3 extends GestureLayout {
+public class CommentDetailView extends GestureLayout {
     Navigator controller;
     int cornerRadius,gap,bottomBarHeight;
     RectF inputRect; // 输入框区
@@ -30,7 +30,7 @@ public class ReplyInputView3 extends GestureLayout {
     Answer selectedItem;
 
     @SuppressLint("InflateParams")
-    public ReplyInputView3(AtYj activity,Navigator controller,int w, int h){
+    public CommentDetailView(AtYj activity,Navigator controller,int w, int h){
         super(activity,w,h);
         this.controller=controller;
         gap=controller.scaleHeight(20);
