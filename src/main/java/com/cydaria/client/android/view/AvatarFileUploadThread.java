@@ -26,8 +26,8 @@ class AvatarFileUploadThread extends Thread {
             this.owner.avatarPath = this.owner.navigator.buildUrl(imgPath);
             if (this.owner.navigator.saveBitmap(this.owner.avatarPath, bitmap)) {
                 this.owner.pendingAvatar = bitmap;
-                if (this.owner.navigator.loginUser2 != null) {
-                    this.owner.navigator.loginUser2.subtitle = imgPath;
+                if (this.owner.navigator.loginUser != null) {
+                    this.owner.navigator.loginUser.subtitle = imgPath;
                 }
                 this.owner.uploading = false;
                 this.owner.invalidateView();

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 /**
  * Saves the picked bitmap off the UI thread under a timestamped name. On success it sets
- * avatarPath and pendingAvatar for save(). loginUser2.subtitle gets the relative path, not the built
+ * avatarPath and pendingAvatar for save(). loginUser.subtitle gets the relative path, not the built
  * URL.
  */
 class AvatarUploadThread extends Thread {
@@ -23,8 +23,8 @@ class AvatarUploadThread extends Thread {
         if (this.owner.navigator.saveBitmap(this.owner.navigator.buildUrl(imgPath), this.bitmap)) {
             this.owner.avatarPath = this.owner.navigator.buildUrl(imgPath);
            this.owner.pendingAvatar = this.bitmap;
-            if (this.owner.navigator.loginUser2 != null)
-               this.owner.navigator.loginUser2.subtitle = imgPath;
+            if (this.owner.navigator.loginUser != null)
+               this.owner.navigator.loginUser.subtitle = imgPath;
             this.owner.uploading = false;
             this.owner.invalidateView();
             if (this.owner.navigator != null)

@@ -74,7 +74,7 @@ public class MessageMenuView extends DScrollView {
 	 * Entering the page asks for the user's info and the unread counts.
 	 */
 	public void onResume() {
-		ChatTemplate user = controller.loginUser2;
+		ChatTemplate user = controller.loginUser;
 		if (user != null) {
 			controller.loadUserInfo(user.userId, user.token, "1");
 			controller.loadNewNotifications();
@@ -98,7 +98,7 @@ public class MessageMenuView extends DScrollView {
 	@Override
 	protected void drawContent(Canvas canvas) {
 		canvas.setDrawFilter(Dimens.drawFilter);
-		ChatTemplate user = controller.loginUser2;
+		ChatTemplate user = controller.loginUser;
 		Bitmap head = controller.headBitmap;
 		// Navigator loads headBitmap for a restored or edited user; after a login the cached head is drawn.
 		if (head == null && user != null && !Empties.isEmpty(user.subtitle)) {

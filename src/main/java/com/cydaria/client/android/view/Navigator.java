@@ -93,7 +93,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	InputBar commentListView;
 	SortLayout sortView;
 	ApiClient chatClient;
-	ChatTemplate loginUser2;
+	ChatTemplate loginUser;
 	LoginView answerView;
 	RegisterView askView;
 	ContentPanelView contentView;
@@ -165,8 +165,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		// saved user.
 		final int isLogin = PrefsHelper.getInt2(activity, "SP_TABLE", "login", 0);
 		if (isLogin == 1) {
-			loginUser2 = loadSavedUser();
-			loadHeadBitmap(loginUser2);
+			loginUser = loadSavedUser();
+			loadHeadBitmap(loginUser);
 		}
 		appName = getStringRes(R.string.app_name);
 		initSizes(activity, sessionKey, width, height);
@@ -248,7 +248,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	public boolean isLoggedIn() {
-		return (loginUser2 != null && loginUser2.userId != null) ? true : false;
+		return (loginUser != null && loginUser.userId != null) ? true : false;
 	}
 
 	/**
@@ -1506,7 +1506,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		final ShareResult result = new ShareResult();
 		result.status = 1;
 		result.message = "成功退出";
-		chatClient.logout(loginUser2.userId);
+		chatClient.logout(loginUser.userId);
 	}
 
 	public void findPassword(String userEmail) {
@@ -1518,19 +1518,19 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	public void requestFollow() {
-		if (chatClient != null && loginUser2 != null) {
-			chatClient.getMedals(loginUser2.userId);
+		if (chatClient != null && loginUser != null) {
+			chatClient.getMedals(loginUser.userId);
 		} else {
 			showToast("无法请求");
 		}
 	}
 
 	/**
-	 * Needs a logged-in user. The user id always comes from loginUser2.
+	 * Needs a logged-in user. The user id always comes from loginUser.
 	 */
 	public void editMedal(String token, int city) {
-		if (chatClient != null && loginUser2 != null) {
-			chatClient.editMedal(loginUser2.userId, token, city);
+		if (chatClient != null && loginUser != null) {
+			chatClient.editMedal(loginUser.userId, token, city);
 		} else {
 			showToast("无法请求");
 		}
@@ -1539,7 +1539,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	public void loadSpaceItems(String spaceId) {
 		if (chatClient != null) {
 			// When nobody is logged in, the id from loadSavedUserId is sent instead.
-			final String userId = loginUser2 == null ? loadSavedUserId() : loginUser2.userId;
+			final String userId = loginUser == null ? loadSavedUserId() : loginUser.userId;
 			chatClient.getSpaceItems(userId, spaceId);
 		} else {
 			showToast("无法请求");
@@ -1547,16 +1547,16 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	public void submitQuestion(HashMap<String, Object> question, String city) {
-		if (chatClient != null && loginUser2 != null) {
-			chatClient.submitQuestion(loginUser2.userId, question, city);
+		if (chatClient != null && loginUser != null) {
+			chatClient.submitQuestion(loginUser.userId, question, city);
 		} else {
 			showToast("无法提交");
 		}
 	}
 
 	public void submitComment(HashMap<String, Object> comment, String city, String userToken) {
-		if (chatClient != null && loginUser2 != null) {
-			chatClient.submitComment(loginUser2.userId, city, comment, userToken);
+		if (chatClient != null && loginUser != null) {
+			chatClient.submitComment(loginUser.userId, city, comment, userToken);
 		} else {
 			showToast("无法评论");
 		}
@@ -1564,7 +1564,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	public void loadCommentDetail(String replyId) {
 		if (chatClient != null && !Empties.isEmpty(replyId)) {
-			final String userId = loginUser2 == null ? loadSavedUserId() : loginUser2.userId;
+			final String userId = loginUser == null ? loadSavedUserId() : loginUser.userId;
 			chatClient.getCommentDetail(userId, replyId);
 		} else {
 			showToast("无法请求");
@@ -1573,7 +1573,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	public void loadComments(String userId, String userToken) {
 		if (chatClient != null && !Empties.isEmpty(userId)) {
-			chatClient.getComments(loginUser2 == null ? loadSavedUserId() : loginUser2.userId, userId, userToken);
+			chatClient.getComments(loginUser == null ? loadSavedUserId() : loginUser.userId, userId, userToken);
 		} else {
 			showToast("无法请求");
 		}
@@ -1584,8 +1584,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	 * generic label.
 	 */
 	public void judgeComment(String commentIds, int type, String speechId) {
-		if (chatClient != null && loginUser2 != null) {
-			chatClient.judgeComment(loginUser2.userId, commentIds, type, speechId);
+		if (chatClient != null && loginUser != null) {
+			chatClient.judgeComment(loginUser.userId, commentIds, type, speechId);
 		} else {
 			String action;
 			switch (type) {
@@ -1604,8 +1604,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	public void judgeQuestion(String questionId, int type) {
-		if (chatClient != null && loginUser2 != null) {
-			chatClient.judgeQuestion(loginUser2.userId, questionId, type);
+		if (chatClient != null && loginUser != null) {
+			chatClient.judgeQuestion(loginUser.userId, questionId, type);
 		} else {
 			String action;
 			switch (type) {
@@ -1624,8 +1624,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	public void judgeSpace(String questionId, int type) {
-		if (chatClient != null && loginUser2 != null) {
-			chatClient.judgeSpace(loginUser2.userId, questionId, type);
+		if (chatClient != null && loginUser != null) {
+			chatClient.judgeSpace(loginUser.userId, questionId, type);
 		} else {
 			String action;
 			switch (type) {
@@ -1652,36 +1652,36 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	public void updateUserInfo(HashMap<String, Object> profile) {
-		if (chatClient != null && loginUser2 != null) {
-			chatClient.updateUserInfo(loginUser2.userId, loginUser2.token, profile);
+		if (chatClient != null && loginUser != null) {
+			chatClient.updateUserInfo(loginUser.userId, loginUser.token, profile);
 		} else {
 			showToast("无法提交");
 		}
 	}
 
 	public void loadNewNotifications() {
-		if (chatClient != null && loginUser2 != null) {
-			chatClient.getNewNotifications(loginUser2.userId);
+		if (chatClient != null && loginUser != null) {
+			chatClient.getNewNotifications(loginUser.userId);
 		}
 	}
 
 	public void loadNotifications(String tag) {
-		if (chatClient != null && loginUser2 != null && tag != null) {
-			chatClient.getNotifications(loginUser2.userId, tag);
+		if (chatClient != null && loginUser != null && tag != null) {
+			chatClient.getNotifications(loginUser.userId, tag);
 		} else {
 			showToast("无法请求");
 		}
 	}
 
 	public void loadFans(String tag, boolean loadMore) {
-		if (chatClient != null && loginUser2 != null) {
-			chatClient.getFans(loginUser2.userId, tag, loadMore);
+		if (chatClient != null && loginUser != null) {
+			chatClient.getFans(loginUser.userId, tag, loadMore);
 		}
 	}
 
 	public void loadAttention(String tag, boolean loadMore) {
-		if (chatClient != null && loginUser2 != null) {
-			chatClient.getAttention(loginUser2.userId, tag, loadMore);
+		if (chatClient != null && loginUser != null) {
+			chatClient.getAttention(loginUser.userId, tag, loadMore);
 		}
 	}
 
@@ -1692,24 +1692,24 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	public void loadCollects(String tag, boolean loadMore) {
-		if (chatClient != null && loginUser2 != null) {
-			chatClient.getCollects(loginUser2.userId, tag == null ? "" : tag, loadMore);
+		if (chatClient != null && loginUser != null) {
+			chatClient.getCollects(loginUser.userId, tag == null ? "" : tag, loadMore);
 		} else {
 			showToast("无法请求");
 		}
 	}
 
 	public void loadQuestions(String tag, boolean loadMore) {
-		if (chatClient != null && loginUser2 != null) {
-			chatClient.getQuestions(loginUser2.userId, tag == null ? "" : tag, loadMore);
+		if (chatClient != null && loginUser != null) {
+			chatClient.getQuestions(loginUser.userId, tag == null ? "" : tag, loadMore);
 		} else {
 			showToast("无法请求");
 		}
 	}
 
 	public void loadAnswers(String qst, boolean loadMore) {
-		if (chatClient != null && loginUser2 != null) {
-			chatClient.getAnswers(loginUser2.userId, qst, loadMore);
+		if (chatClient != null && loginUser != null) {
+			chatClient.getAnswers(loginUser.userId, qst, loadMore);
 		} else {
 			showToast("无法请求");
 		}
@@ -1717,7 +1717,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	public void loadQuestionDetail(String token) {
 		if (chatClient != null) {
-			chatClient.getQuestionDetail(loginUser2 != null ? loginUser2.userId : loadSavedUserId(), token);
+			chatClient.getQuestionDetail(loginUser != null ? loginUser.userId : loadSavedUserId(), token);
 		} else {
 			showToast("无法请求");
 		}
@@ -1725,7 +1725,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	public void loadQuestionComments(String tag, String qst) {
 		if (chatClient != null) {
-			chatClient.getQuestionComments(loginUser2 != null ? loginUser2.userId : loadSavedUserId(), tag, qst == null ? "" : qst);
+			chatClient.getQuestionComments(loginUser != null ? loginUser.userId : loadSavedUserId(), tag, qst == null ? "" : qst);
 		} else {
 			showToast("无法请求");
 		}
@@ -1733,7 +1733,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	public void loadSpaceDetail(String token) {
 		if (chatClient != null) {
-			chatClient.getSpaceDetail(loginUser2 != null ? loginUser2.userId : loadSavedUserId(), token);
+			chatClient.getSpaceDetail(loginUser != null ? loginUser.userId : loadSavedUserId(), token);
 		} else {
 			showToast("无法请求");
 		}
@@ -1741,7 +1741,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	public void loadSpaceComments(String tag, String qst) {
 		if (chatClient != null) {
-			chatClient.getSpaceComments(loginUser2 != null ? loginUser2.userId : loadSavedUserId(), tag, qst == null ? "" : qst);
+			chatClient.getSpaceComments(loginUser != null ? loginUser.userId : loadSavedUserId(), tag, qst == null ? "" : qst);
 		} else {
 			showToast("无法请求");
 		}
@@ -1749,19 +1749,19 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	public void loadRecommendUsers() {
 		if (chatClient != null) {
-			chatClient.getRecommendUsers(loginUser2 != null ? loginUser2.userId : loadSavedUserId());
+			chatClient.getRecommendUsers(loginUser != null ? loginUser.userId : loadSavedUserId());
 		}
 	}
 
 	public void loadRecommendTags() {
 		if (chatClient != null) {
-			chatClient.getRecommendTags(loginUser2 != null ? loginUser2.userId : loadSavedUserId());
+			chatClient.getRecommendTags(loginUser != null ? loginUser.userId : loadSavedUserId());
 		}
 	}
 
 	public void loadQuestionsByUser(String userId, String tag) {
 		if (chatClient != null && !Empties.isEmpty(userId)) {
-			chatClient.getQuestionsByUser(loginUser2 != null ? loginUser2.userId : loadSavedUserId(), userId, tag == null ? "" : tag);
+			chatClient.getQuestionsByUser(loginUser != null ? loginUser.userId : loadSavedUserId(), userId, tag == null ? "" : tag);
 		} else {
 			showToast("请求失败");
 		}
@@ -1769,7 +1769,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	public void loadQuestionsByTag(String tagId, String qst) {
 		if (chatClient != null) {
-			chatClient.getQuestionsByTag(loginUser2 != null ? loginUser2.userId : loadSavedUserId(), tagId, qst);
+			chatClient.getQuestionsByTag(loginUser != null ? loginUser.userId : loadSavedUserId(), tagId, qst);
 		}
 	}
 
@@ -1816,17 +1816,17 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	public void followUser(ChatTemplate user) {
-		if (chatClient != null && loginUser2 != null && user != null) {
+		if (chatClient != null && loginUser != null && user != null) {
 			followTarget = user;
-			chatClient.addAttention(loginUser2.userId, user.userId);
+			chatClient.addAttention(loginUser.userId, user.userId);
 		} else {
 			showToast("无法添加关注");
 		}
 	}
 
 	public void unfollowUser(String userId) {
-		if (chatClient != null && loginUser2 != null) {
-			chatClient.removeAttention(loginUser2.userId, userId);
+		if (chatClient != null && loginUser != null) {
+			chatClient.removeAttention(loginUser.userId, userId);
 		} else {
 			showToast("无法移除关注");
 		}
@@ -1837,7 +1837,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	 * that title. A second topic with the same title replaces the first.
 	 */
 	public void collectTopic(Topic item) {
-		if (chatClient != null && loginUser2 != null && item != null) {
+		if (chatClient != null && loginUser != null && item != null) {
 			if (item.following) {
 				showToast("已经收藏了");
 			} else {
@@ -1845,7 +1845,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 					favoriteCache = new HashMap<String, Topic>(1);
 				}
 				favoriteCache.put(item.title, item);
-				chatClient.addCollect(loginUser2.userId, item.title);
+				chatClient.addCollect(loginUser.userId, item.title);
 			}
 		} else {
 			showToast("无法收藏");
@@ -1853,7 +1853,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	public void uncollectTopic(Topic item) {
-		if (chatClient != null && loginUser2 != null && item != null) {
+		if (chatClient != null && loginUser != null && item != null) {
 			if (!item.following) {
 				showToast("已经取消收藏了");
 			} else {
@@ -1861,7 +1861,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 					favoriteCache = new HashMap<String, Topic>(1);
 				}
 				favoriteCache.put(item.title, item);
-				chatClient.removeCollect(loginUser2.userId, item.title);
+				chatClient.removeCollect(loginUser.userId, item.title);
 			}
 		} else {
 			showToast("无法取消收藏");
@@ -1933,7 +1933,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		// with ot 1. The message toast is shown for every status.
 		switch (template.status) {
 		case 1:
-			loginUser2 = template;
+			loginUser = template;
 			PrefsHelper.putInt2(activity, "SP_TABLE", "login", 1);
 			switchView(currentView, 0, 1, "", "V_HOME");
 			break;
@@ -1951,7 +1951,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			// Only tag "1" replaces the logged-in user. "" + tag makes a null tag compare as the
 			// text "null".
 			if ("1".equals("" + tag)) {
-				loginUser2 = template;
+				loginUser = template;
 			} else {
 				Logger.debug(template.prefix + "的信息已经获取到");
 			}
@@ -1969,7 +1969,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		// editor's avatar and medals, then goes back one page without closing the activity.
 		switch (result.status) {
 		case 1:
-			loginUser2 = null;
+			loginUser = null;
 			PrefsHelper.putInt2(activity, "SP_TABLE", "login", 0);
 			if (!Empties.isEmpty(followList)) {
 				followList.clear();
@@ -2005,7 +2005,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	@Override
 	public void onRegistered(ChatTemplate template) {
 		// Assigned before the null check, so a null template also clears the logged-in user.
-		loginUser2 = template;
+		loginUser = template;
 		if (template == null) {
 			return;
 		}
@@ -2435,7 +2435,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			Logger.debug("onUpdateUserInfo " + item.status + "," + item.message);
 			switch (item.status) {
 			case 1:
-				loginUser2 = item;
+				loginUser = item;
 				loadHeadBitmap(item);
 				pressBack2(0);
 				break;

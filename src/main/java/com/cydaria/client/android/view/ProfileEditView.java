@@ -117,21 +117,21 @@ public class ProfileEditView extends GestureLayout2 {
 	private void loadProfile(){
 		genderIndex = 0;
 
-		if(navigator.loginUser2 != null){			
-			if(navigator.loginUser2.gender < 0 || navigator.loginUser2.gender >= Constants.GENDER_OPTIONS.length){
+		if(navigator.loginUser != null){			
+			if(navigator.loginUser.gender < 0 || navigator.loginUser.gender >= Constants.GENDER_OPTIONS.length){
 				gender = "保密";
 			}else{
-				genderIndex = navigator.loginUser2.gender;
+				genderIndex = navigator.loginUser.gender;
 				gender = Constants.GENDER_OPTIONS[genderIndex];
 			}
-			if(navigator.loginUser2.prefix != null){
-				nicknameEdit.setText(navigator.loginUser2.prefix);
+			if(navigator.loginUser.prefix != null){
+				nicknameEdit.setText(navigator.loginUser.prefix);
 			}
-			level = navigator.loginUser2.columns;
+			level = navigator.loginUser.columns;
 			nextLevel = level + 1;
 			// levelProgress is a percentage. For example, 40 makes the fill span 40% of the bar
 			// width from its left edge.
-			levelFillRect = new RectF(barRect.left, barRect.top, barRect.left + (barRect.width() * (navigator.loginUser2.levelProgress * 0.01f)), barRect.bottom);
+			levelFillRect = new RectF(barRect.left, barRect.top, barRect.left + (barRect.width() * (navigator.loginUser.levelProgress * 0.01f)), barRect.bottom);
 		}
 	}
 
@@ -160,7 +160,7 @@ public class ProfileEditView extends GestureLayout2 {
 		canvas.drawLine(0, top+rowHeight * 2, width, top+rowHeight * 2, paint);		
 		canvas.drawLine(0, top+rowHeight*3, width, top+rowHeight*3, paint);
 		
-		profileCard.draw(canvas, navigator.loginUser2, 0);
+		profileCard.draw(canvas, navigator.loginUser, 0);
 
 		paint.setColor(0xff768082);		
 		paint.setTextSize(Dimens.titleTextSize);
@@ -289,7 +289,7 @@ public class ProfileEditView extends GestureLayout2 {
 	
 	public void save(){
 		navigator.hideInput();
-		if(navigator.loginUser2 != null){
+		if(navigator.loginUser != null){
 			boolean needUpdate = false;
 			String name = null;
 			if(nicknameEdit != null){
@@ -298,12 +298,12 @@ public class ProfileEditView extends GestureLayout2 {
 					name = name.trim();
 					// The nickname is compared trimmed. Appending "" turns a null stored nickname
 					// into "null", so any input other than "null" counts as a change.
-					if(!name.equals(navigator.loginUser2.prefix +"")){
+					if(!name.equals(navigator.loginUser.prefix +"")){
 						needUpdate = true;
 					}
 				}
 			}
-            needUpdate = genderIndex != navigator.loginUser2.gender || needUpdate;
+            needUpdate = genderIndex != navigator.loginUser.gender || needUpdate;
 			needUpdate = pendingAvatar != null || needUpdate;
 			if(needUpdate){
 				Logger.debug("需要保存");

@@ -154,12 +154,12 @@ public class AccountJobsTest {
 		login(nav, name, "123456");
 		page(nav, 0);
 		toast("登录成功");
-		assertEquals(name, nav.loginUser2.prefix);
+		assertEquals(name, nav.loginUser.prefix);
 		assertEquals(1, loginFlag(activity));
 
 		Navigator next = home(launch());
-		assertEquals(name, next.loginUser2.prefix);
-		assertEquals(nav.loginUser2.userId, next.loginUser2.userId);
+		assertEquals(name, next.loginUser.prefix);
+		assertEquals(nav.loginUser.userId, next.loginUser.userId);
 	}
 
 	@Test
@@ -189,7 +189,7 @@ public class AccountJobsTest {
 		tap(form, nav.width / 2, form.submitRect.centerY());
 		page(nav, 10);
 		toast("注册成功");
-		assertEquals(name, nav.loginUser2.prefix);
+		assertEquals(name, nav.loginUser.prefix);
 		assertTrue(server("/api/user_login.do?userName=" + DesUtil.encryptString(name) + "&password="
 				+ DesUtil.encryptString("abc123")).contains("\"resCode\":1"));
 	}
@@ -224,11 +224,11 @@ public class AccountJobsTest {
 			tap(nav.answerView, nav.width * (2 * i + 1) / 6, nav.answerView.iconY + 10);
 			page(nav, 0);
 			toast("登录成功");
-			assertEquals(names[i], nav.loginUser2.prefix);
-			String info = server("/api/user_membersInfo.do?userId=" + nav.loginUser2.userId);
+			assertEquals(names[i], nav.loginUser.prefix);
+			String info = server("/api/user_membersInfo.do?userId=" + nav.loginUser.userId);
 			assertTrue(info.contains(DesUtil.encryptString(names[i])));
 			nav.submitLogout();
-			waitFor(() -> nav.loginUser2 == null && !nav.switching, 5000);
+			waitFor(() -> nav.loginUser == null && !nav.switching, 5000);
 		}
 	}
 
@@ -245,9 +245,9 @@ public class AccountJobsTest {
 		tap(centre, nav.width / 2, centre.headerHeight + centre.rowHeight * row + centre.rowHeight / 2);
 		toast("已退出登录"); // the server's answer
 		page(nav, 0);
-		assertNull(nav.loginUser2);
+		assertNull(nav.loginUser);
 		assertEquals(0, loginFlag(activity));
-		assertNull(home(launch()).loginUser2);
+		assertNull(home(launch()).loginUser);
 	}
 
 	@Test

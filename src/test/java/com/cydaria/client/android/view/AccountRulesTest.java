@@ -88,9 +88,9 @@ public class AccountRulesTest {
 		Context context = RuntimeEnvironment.getApplication();
 		PrefsHelper.putString(context, "SP_TABLE", "user", answer);
 		Navigator loggedOut = home(launch());
-		assertNull(loggedOut.loginUser2);
+		assertNull(loggedOut.loginUser);
 		PrefsHelper.putInt2(context, "SP_TABLE", "login", 1);
-		ChatTemplate restored = home(launch()).loginUser2;
+		ChatTemplate restored = home(launch()).loginUser;
 		assertEquals(user.userId, restored.userId);
 		assertEquals(user.prefix, restored.prefix);
 		assertEquals(user.keys, restored.keys);

@@ -97,7 +97,7 @@ public class AskJobsTest {
 		login.usernameField.setText(user);
 		login.passwordField.setText("123456");
 		tap(login, login.getWidth() / 2f, login.submitRect.centerY());
-		waitFor(() -> nav.loginUser2 != null && nav.currentView == 0, 10000);
+		waitFor(() -> nav.loginUser != null && nav.currentView == 0, 10000);
 		turn(1000);
 		tap(tabs, tabs.tabWidth * 1.5f, tabs.getHeight() / 2f);
 		turn(1000);

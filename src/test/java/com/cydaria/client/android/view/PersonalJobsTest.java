@@ -85,7 +85,7 @@ public class PersonalJobsTest {
 		turn(4000);
 		final Navigator n = navigator(a.getWindow().getDecorView());
 		n.login(user, "123456");
-		waitFor(() -> n.loginUser2 != null && n.currentView == 0 && !n.switching, 8000);
+		waitFor(() -> n.loginUser != null && n.currentView == 0 && !n.switching, 8000);
 		tap(n.tabBar, n.tabBar.getWidth() - 5, n.tabBar.getHeight() / 2);
 		waitFor(() -> n.currentView == 3 && !n.switching, 5000);
 		return n;
@@ -183,7 +183,7 @@ public class PersonalJobsTest {
 		back(n, 3);
 
 		entry(n, "登出", 0);
-		assertNull(n.loginUser2);
+		assertNull(n.loginUser);
 	}
 
 	@Test

@@ -113,13 +113,13 @@ public class ProfileJobsTest {
 		waitFor(() -> nav.currentView == 0 && !nav.switching, 5000);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList(0), nav.viewStack);
-		assertEquals("小鱼儿", nav.loginUser2.prefix);
-		assertEquals(1, nav.loginUser2.gender);
+		assertEquals("小鱼儿", nav.loginUser.prefix);
+		assertEquals(1, nav.loginUser.gender);
 		assertSame(p.pendingAvatar, nav.headBitmap);
-		ChatTemplate saved = JsonParser.parseUser(get("/api/user_membersInfo.do?userId=" + nav.loginUser2.userId), null);
+		ChatTemplate saved = JsonParser.parseUser(get("/api/user_membersInfo.do?userId=" + nav.loginUser.userId), null);
 		assertEquals("小鱼儿", saved.prefix);
 		assertEquals(1, saved.gender);
-		assertEquals(nav.loginUser2.subtitle, saved.subtitle);
+		assertEquals(nav.loginUser.subtitle, saved.subtitle);
 		assertTrue(saved.subtitle.startsWith("/.inYJ/img/head/up."));
 	}
 
@@ -135,7 +135,7 @@ public class ProfileJobsTest {
 		TagItem medal = grid.medals.get(0);
 		assertEquals("新人报到", medal.name);
 		assertTrue(medal.shown);
-		String medals = "/api/user_allMedal.do?userId=" + nav.loginUser2.userId;
+		String medals = "/api/user_allMedal.do?userId=" + nav.loginUser.userId;
 
 		tap(grid, 10, grid.rowHeight / 2); // the top row: hide it
 		waitFor(() -> !medal.shown, 3000);
@@ -169,7 +169,7 @@ public class ProfileJobsTest {
 		tap(nav.tabBar, nav.width - 10, 10); // page 3: "登出"
 		MessageMenuView centre = nav.favoriteView;
 		tap(centre, nav.width / 2, centre.headerHeight + centre.rowHeight * Arrays.asList(centre.items).indexOf("登出") + centre.rowHeight / 2);
-		waitFor(() -> nav.loginUser2 == null && nav.currentView == 0 && !nav.switching, 5000);
+		waitFor(() -> nav.loginUser == null && nav.currentView == 0 && !nav.switching, 5000);
 
 		registerToProfile(activity); // user B: its own medals from the server, then only a new nickname
 		tap(p, nav.width - 100, p.top - 20);
@@ -179,8 +179,8 @@ public class ProfileJobsTest {
 		waitFor(() -> nav.currentView == 10 && !nav.switching, 3000);
 		p.nicknameEdit.setText("第二位");
 		tap(nav.tabBar, nav.width - 10, 10);
-		waitFor(() -> nav.currentView == 0 && "第二位".equals(nav.loginUser2.prefix), 5000);
-		ChatTemplate saved = JsonParser.parseUser(get("/api/user_membersInfo.do?userId=" + nav.loginUser2.userId), null);
+		waitFor(() -> nav.currentView == 0 && "第二位".equals(nav.loginUser.prefix), 5000);
+		ChatTemplate saved = JsonParser.parseUser(get("/api/user_membersInfo.do?userId=" + nav.loginUser.userId), null);
 		assertFalse(saved.subtitle.startsWith("/.inYJ/img/head/up."));
 		assertNotSame(headOfA, nav.headBitmap);
 	}

@@ -35,13 +35,13 @@ public class ProfileRulesTest {
 	public void genderCyclesAndOnlyAChangedProfileIsSent() throws Exception {
 		AtYj activity = launch();
 		Navigator nav = navigator(activity.getWindow().getDecorView());
-		nav.loginUser2 = new ChatTemplate();
-		nav.loginUser2.userId = "999"; // unknown to the server: a sent edit comes back "请先登录"
-		nav.loginUser2.gender = 7;
+		nav.loginUser = new ChatTemplate();
+		nav.loginUser.userId = "999"; // unknown to the server: a sent edit comes back "请先登录"
+		nav.loginUser.gender = 7;
 		ProfileEditView p = new ProfileEditView(activity, nav, nav.width, nav.height - nav.topBarHeight);
 		assertEquals("保密", p.gender); // out of range
-		nav.loginUser2.gender = 2;
-		nav.loginUser2.prefix = "阿美";
+		nav.loginUser.gender = 2;
+		nav.loginUser.prefix = "阿美";
 		p.setSource("");
 		float genderRow = p.top + p.rowHeight * 2 + p.halfRow;
 		String cycle = p.gender;
@@ -65,9 +65,9 @@ public class ProfileRulesTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			tall.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		nav.loginUser2.subtitle = "/.inYJ/img/head/tall.png";
+		nav.loginUser.subtitle = "/.inYJ/img/head/tall.png";
 		Bitmap shown = Bitmap.createBitmap(nav.width, p.top, Bitmap.Config.ARGB_8888);
-		p.profileCard.draw(new Canvas(shown), nav.loginUser2, 0);
+		p.profileCard.draw(new Canvas(shown), nav.loginUser, 0);
 		int corner = shown.getPixel(nav.width - 5, 5);
 		assertTrue(Integer.toHexString(corner), Color.green(corner) > 100 && Color.red(corner) < 50);
 
@@ -78,7 +78,7 @@ public class ProfileRulesTest {
 		p.nicknameEdit.setText("阿美美");
 		p.save();
 		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()), 3000);
-		nav.loginUser2 = null;
+		nav.loginUser = null;
 		p.save();
 		turn(300);
 		assertEquals("无法保存", ShadowToast.getTextOfLatestToast());
