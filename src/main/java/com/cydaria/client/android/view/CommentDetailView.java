@@ -102,7 +102,7 @@ public class CommentDetailView extends GestureLayout {
     }
 
     /** After a reply was sent: the first page again (the newest reply comes first), one reply more. */
-    public void refresh2() {
+    public void reloadReplies() {
         currentItem.replies.clear();
         currentItem.replyCount+=1;
         post(refreshTask);

@@ -272,7 +272,7 @@ public class MedalGridView extends DScrollView {
 	 * The response is "ids&op": comma-separated ids, where op 0 marks them not shown and any other
 	 * number marks them shown. "a,b&1" shows a and b.
 	 */
-	public void onEditMedal2(String response) {
+	public void onEditMedal(String response) {
 		if (response == null || medals == null || medals.size() <= 0 || !response.contains("&")) {
 			return;
 		}

@@ -177,7 +177,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		viewStack = new ArrayList<Integer>(5);
 		followList = new ArrayList<ChatTemplate>(10);
 		viewState = new Bundle();
-		// Page 0 seeds the back stack. pressBack2 treats a stack of size 1 as the root.
+		// Page 0 seeds the back stack. pressBack treats a stack of size 1 as the root.
 		pushView(0);
 		currentView = 0;
 		ensureFeedView();
@@ -1192,7 +1192,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	/**
 	 * 按下返回键
 	 */
-	public void pressBack2(int reaction) {
+	public void pressBack(int reaction) {
 		// The keyboard is hidden before the page changes, so its resize does not land on the next
 		// page.
 		hideSoftKeyboardFlow();
@@ -1445,7 +1445,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		return success;
 	}
 
-	public void showInput2(EditText editText) {
+	public void showInput(EditText editText) {
 		if (editText != null) {
 			try {
 				// The field is made focusable first, because requestFocus has no effect on a view
@@ -1982,7 +1982,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				profileView.setAvatar(null);
 				profileView.tagList = null;
 			}
-			pressBack2(0);
+			pressBack(0);
 			showToast("成功退出登录");
 			break;
 		}
@@ -1996,7 +1996,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		}
 		switch (result.status) {
 		case 1:
-			pressBack2(0);
+			pressBack(0);
 			break;
 		}
 		showToast(result.message);
@@ -2360,10 +2360,10 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				detailView.refreshLater();
 			}
 			if (commentView != null) {
-				commentView.refresh2();
+				commentView.reloadReplies();
 			}
 		}
-		pressBack2(0);
+		pressBack(0);
 	}
 
 	@Override
@@ -2437,7 +2437,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			case 1:
 				loginUser = item;
 				loadHeadBitmap(item);
-				pressBack2(0);
+				pressBack(0);
 				break;
 			}
 			showToast(item.message);
@@ -2515,7 +2515,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			switch (result.status) {
 			case 1:
 				if (noticeView != null) {
-					noticeView.onEditMedal2(title);
+					noticeView.onEditMedal(title);
 				}
 				break;
 			}

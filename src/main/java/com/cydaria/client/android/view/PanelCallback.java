@@ -26,6 +26,6 @@ class PanelCallback implements ContentPage.Listener {
 	public void onBack() {
 		// Back from a page always passes 1, whereas handleMessage passes the page's own status
 		// code.
-		panel.config.pressBack2(1);
+		panel.config.pressBack(1);
 	}
 }

@@ -106,7 +106,7 @@ public class SplashOverlayView extends RelativeLayout {
 		if (panel == null || panel.getParent() != this) {
 			// 启动页弹窗不存在
 			if (inputBar != null) {
-				inputBar.pressBack2(1);
+				inputBar.pressBack(1);
 			}
 		}
 	}

@@ -344,7 +344,7 @@ public class TitleBar extends View{
 			listener.refreshFeed();
 			break;
 		default:
-			listener.pressBack2(0);
+			listener.pressBack(0);
 			break;
 		}
 	}

@@ -369,12 +369,12 @@ public class ViewPanelLayout extends RelativeLayout implements Handler.Callback 
 					if (msg.obj instanceof String) {
 						url = (String) msg.obj;
 						// A page with no URL loads the given one. A page that already has a URL is
-						// not reloaded; its status code goes to pressBack2 instead. A non-String
+						// not reloaded; its status code goes to pressBack instead. A non-String
 						// obj loads nothing.
 						if (Empties.isEmpty(currentPage.getUrl())) {
 							currentPage.loadUrl(url);
 						} else {
-							config.pressBack2(currentPage.getStatusCode());
+							config.pressBack(currentPage.getStatusCode());
 						}
 					}
 				}

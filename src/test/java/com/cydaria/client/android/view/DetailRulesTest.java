@@ -167,7 +167,7 @@ public class DetailRulesTest {
 		n.onCommentListLoaded(answer, last, null);
 		turn(500);
 		assertEquals(12, replies.size());
-		page.refresh2(); // as after a sent reply: the first page again, and a late next page is dropped
+		page.reloadReplies(); // as after a sent reply: the first page again, and a late next page is dropped
 		n.onCommentListLoaded(answer, last, stale);
 		waitFor(() -> replies.size() == 10, 5000);
 		assertEquals(expected.get(0), replies.get(0).content);

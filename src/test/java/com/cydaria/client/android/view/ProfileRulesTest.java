@@ -102,13 +102,13 @@ public class ProfileRulesTest {
 
 		MedalGridView grid = new MedalGridView(activity, nav, nav.width, nav.height - nav.topBarHeight);
 		grid.setMedals(medals);
-		grid.onEditMedal2("1&0");
-		grid.onEditMedal2("2,3&1");
+		grid.onEditMedal("1&0");
+		grid.onEditMedal("2,3&1");
 		assertFalse(medals.get(0).shown);
 		assertTrue(medals.get(1).shown);
-		grid.onEditMedal2("2&"); // no op: ignored
-		grid.onEditMedal2("2&x"); // not a number: ignored
-		grid.onEditMedal2("2");
+		grid.onEditMedal("2&"); // no op: ignored
+		grid.onEditMedal("2&x"); // not a number: ignored
+		grid.onEditMedal("2");
 		assertTrue(medals.get(1).shown);
 
 		// The top row has three places: a medal is shown while fewer than three are.
@@ -119,7 +119,7 @@ public class ProfileRulesTest {
 		ShadowToast.reset();
 		ProfileJobsTest.tap(grid, 10, cells); // medal 5: asked for (nobody is logged in here)
 		assertTrue(ShadowToast.showedToast("无法请求"));
-		grid.onEditMedal2("5,6,7&1"); // the server has shown three
+		grid.onEditMedal("5,6,7&1"); // the server has shown three
 		ShadowToast.reset();
 		ProfileJobsTest.tap(grid, 10, cells + grid.rowHeight); // medal 8
 		assertTrue(ShadowToast.showedToast("暂无空位"));
