@@ -27,7 +27,7 @@ import java.util.List;
  * 
  * 
  */
-public class BannerView extends GestureLayout2 implements
+public class BannerView extends GestureRelativeLayout implements
 		Handler.Callback, ViewPager.OnPageChangeListener {
 
 	DViewPager viewPager;

@@ -20,7 +20,7 @@ import java.util.List;
  * Reply screen for one answer: the answer is the list header, its replies fill the list, and a
  * bottom bar below the list acts as the input entry.
  */
-public class CommentDetailView extends GestureLayout {
+public class CommentDetailView extends GestureLinearLayout {
     Navigator controller;
     int cornerRadius,gap,bottomBarHeight;
     RectF inputRect; // 输入框区

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 评论框
  */
-public class CommentPanelView extends GestureLayout2 implements
+public class CommentPanelView extends GestureRelativeLayout implements
 		TabBarView.OnTabSelectedListener {
 
 	/**

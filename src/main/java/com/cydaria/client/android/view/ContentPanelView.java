@@ -10,7 +10,7 @@ import dodo.scroll.Dimens;
 /**
  * 关于: the app name and site, centred at the top of the page.
  */
-public class ContentPanelView extends GestureLayout {
+public class ContentPanelView extends GestureLinearLayout {
 	BrandView brandView;
 
 	public ContentPanelView(AtYj activity, Navigator controller, int width, int height) {

@@ -16,7 +16,7 @@ import dodo.scroll.Dimens;
 
 import java.lang.reflect.Field;
 
-public class EmailInputView extends GestureLayout2 {
+public class EmailInputView extends GestureRelativeLayout {
     Navigator screen;
     Rect editRect;
     //边距

@@ -23,7 +23,7 @@ import java.util.List;
  * Top bar of six tab zones over a two-page pager, with a sliding indicator strip along the bottom
  * edge.
  */
-public class ImagePagerView extends GestureLayout2 implements ViewPager.OnPageChangeListener {
+public class ImagePagerView extends GestureRelativeLayout implements ViewPager.OnPageChangeListener {
     Activity activity;
     Bitmap icon, image;
     Rect buttonRect;

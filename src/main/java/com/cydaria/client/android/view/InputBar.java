@@ -26,7 +26,7 @@ import java.util.List;
  * Text input with an emoji panel. It targets exactly one of question, space or comment, because
  * each setter clears the other two and the typed input.
  */
-public class InputBar extends GestureLayout2 {
+public class InputBar extends GestureRelativeLayout {
 	public static final int MODE_NONE=0,MODE_LIST=1,MODE_EDIT=2,MODE_EXPAND=3,MODE_FULL=4;
 	RichTextContent space;
 	Topic question;

@@ -29,7 +29,7 @@ import java.util.List;
  * Canvas-drawn profile editor. The header card fills the area above top. Below it are three rows
  * of rowHeight each: level bar, nickname input and gender.
  */
-public class ProfileEditView extends GestureLayout2 {
+public class ProfileEditView extends GestureRelativeLayout {
 
 	int top,columnCenter,leftMargin,bottom,halfRow,rowHeight;
 	int level,nextLevel;

@@ -20,7 +20,7 @@ import java.util.List;
  * 问题详情: the question is the list header, its answers fill the list, and the bar below the list
  * opens the answer composer.
  */
-public class QuestionDetailView extends GestureLayout {
+public class QuestionDetailView extends GestureLinearLayout {
 	Navigator controller;
 	Topic currentMessage;
 	/** The answer last acted on; vote results and the answer detail apply to it. */

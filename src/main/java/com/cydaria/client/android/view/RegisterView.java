@@ -21,7 +21,7 @@ import dodo.scroll.Dimens;
 /**
  * Register input page
  */
-public class RegisterView extends GestureLayout2 {
+public class RegisterView extends GestureRelativeLayout {
     Navigator controller;
     
     int labelWidth;

@@ -20,7 +20,7 @@ import java.util.List;
  * 空间详情: the space post is the list header, its comments fill the list, and the bar below the list
  * opens the comment composer.
  */
-public class SpaceDetailView extends GestureLayout {
+public class SpaceDetailView extends GestureLinearLayout {
 	/*service */
 	Navigator controller;
 	/*resources */

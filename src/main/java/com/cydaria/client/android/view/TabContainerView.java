@@ -23,7 +23,7 @@ import java.util.List;
  * Header with two tabs and an arrow above a pager holding the topic page (0) and the user page
  * (1).
  */
-public class TabContainerView extends GestureLayout2 
+public class TabContainerView extends GestureRelativeLayout 
 implements ViewPager.OnPageChangeListener{
 
 	int headerHeight;

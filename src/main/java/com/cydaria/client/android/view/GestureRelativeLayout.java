@@ -14,7 +14,7 @@ import dodo.scroll.TouchConfig;
  * Base layout that reduces raw touches to down, drag-start, up and cancel callbacks for
  * canvas-drawn subclasses.
  */
-public class GestureLayout2 extends RelativeLayout {
+public class GestureRelativeLayout extends RelativeLayout {
 	protected Paint paint ;
     protected ActivityHelper imageLoader;
     protected int width, height;
@@ -23,7 +23,7 @@ public class GestureLayout2 extends RelativeLayout {
     protected float lastX,lastY,upX,upY,prevX,prevY,downX,downY;	
     protected float totalDx,totalDy;
     
-    public GestureLayout2(Activity activity,int viewWidth,int viewHeight) {
+    public GestureRelativeLayout(Activity activity,int viewWidth,int viewHeight) {
         super(activity);
         // Without this, a ViewGroup skips onDraw and subclasses would draw nothing.
         setWillNotDraw(false);

@@ -13,7 +13,7 @@ import dodo.scroll.TouchConfig;
 /**
  * 自定义触摸视图基类, 带触摸事件响应
  */
-public class GestureLayout extends LinearLayout {
+public class GestureLinearLayout extends LinearLayout {
     protected float downX, downY, upX, upY;
     //累计拖拽距离
     protected float totalDx, totalDy;
@@ -26,7 +26,7 @@ public class GestureLayout extends LinearLayout {
     protected ActivityHelper imageLoader;
     protected boolean enabled;
 
-    public GestureLayout(Activity context, int width, int height) {
+    public GestureLinearLayout(Activity context, int width, int height) {
         super(context);
         // A LinearLayout skips onDraw by default. Subclasses that paint need this set.
         setWillNotDraw(false);
