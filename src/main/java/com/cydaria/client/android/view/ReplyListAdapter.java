@@ -61,7 +61,7 @@ class ReplyListAdapter implements HeaderFooterAdapter.Delegate {
     public View createItemView() {
         // Each row shares the adapter's inputView, so a row action resolves its reply from
         // currentItem.replies by index.
-        return new FeedItemView(activity,controller,new ReplyItemActionListener2(this,controller));
+        return new FeedItemView(activity,controller,new CommentReplyActionListener(this,controller));
     }
 
 }

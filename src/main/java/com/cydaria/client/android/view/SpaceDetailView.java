@@ -51,7 +51,7 @@ public class SpaceDetailView extends GestureLinearLayout {
 		replyEditor = new HeaderFooterRecycler(host, width, height
 				- totalOffset);
 		replyEditor.setBackgroundColor(0xfffafafa);
-		replyEditor.setDelegate(new ReplyListCallback(this, controller, host));
+		replyEditor.setDelegate(new SpaceCommentListAdapter(this, controller, host));
 		addView(replyEditor, width, height - totalOffset);
 		// header
 		replyList = new FeedItemView(host, controller,
@@ -135,7 +135,7 @@ public class SpaceDetailView extends GestureLinearLayout {
 	}
 
 	/**
-	 * Applies a vote result to the answer that ReplyItemActionListener stored. itemId "1" counts a
+	 * Applies a vote result to the answer that SpaceCommentActionListener stored. itemId "1" counts a
 	 * like and "2" a dislike. pendingComment is cleared even when the ids differ, and the whole
 	 * list is refreshed.
 	 */

@@ -11,12 +11,12 @@ import hf.widget.recycler.HeaderFooterAdapter;
 
 import java.util.List;
 
-class ReplyListCallback implements HeaderFooterAdapter.Delegate {
+class SpaceCommentListAdapter implements HeaderFooterAdapter.Delegate {
 	final SpaceDetailView owner;
 	private final Navigator controller;
 	private final AtYj host;
 
-	ReplyListCallback(SpaceDetailView owner,
+	SpaceCommentListAdapter(SpaceDetailView owner,
 			Navigator controller, AtYj host) {
 		this.owner = owner;
 		this.controller = controller;
@@ -53,6 +53,6 @@ class ReplyListCallback implements HeaderFooterAdapter.Delegate {
 	@Override
 	public View createItemView() {
 		return new FeedItemView(host, controller,
-				new ReplyItemActionListener(this, controller));
+				new SpaceCommentActionListener(this, controller));
 	}
 }

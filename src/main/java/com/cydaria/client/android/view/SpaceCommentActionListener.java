@@ -4,11 +4,11 @@ import com.cydaria.client.android.view.card.FeedItemView;
 
 import hz.dodo.util.Empties;
 
-class ReplyItemActionListener implements FeedItemView.OnItemActionListener {
-	final ReplyListCallback parent;
+class SpaceCommentActionListener implements FeedItemView.OnItemActionListener {
+	final SpaceCommentListAdapter parent;
 	private final Navigator controller;
 
-	ReplyItemActionListener(ReplyListCallback parent,
+	SpaceCommentActionListener(SpaceCommentListAdapter parent,
 			Navigator controller) {
 		this.parent = parent;
 		this.controller = controller;

@@ -4,11 +4,11 @@ import com.cydaria.client.android.view.card.FeedItemView;
 
 import hz.dodo.util.Empties;
 
-class ReplyItemActionListener2 implements FeedItemView.OnItemActionListener {
+class CommentReplyActionListener implements FeedItemView.OnItemActionListener {
     final ReplyListAdapter adapter;
     private final Navigator controller;
 
-    ReplyItemActionListener2(ReplyListAdapter replylistadapter, Navigator controller){
+    CommentReplyActionListener(ReplyListAdapter replylistadapter, Navigator controller){
         this.adapter = replylistadapter;
         this.controller = controller;
     }
