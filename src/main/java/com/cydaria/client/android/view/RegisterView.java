@@ -145,7 +145,7 @@ public class RegisterView extends GestureRelativeLayout {
         confirmField.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         confirmField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         confirmField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
-        confirmField.setOnFocusChangeListener(new BzFocusLogListener(this));
+        confirmField.setOnFocusChangeListener(new ConfirmFocusListener(this));
         confirmField.setFilters(filters);
 
         try {
@@ -168,7 +168,7 @@ public class RegisterView extends GestureRelativeLayout {
         emailField.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
         emailField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // Unlike the other three fields, the email field gets no character filter.
-        emailField.setOnFocusChangeListener(new BzFocusTraceListener(this));
+        emailField.setOnFocusChangeListener(new EmailFocusListener(this));
 
         try {
             Field cursorDrawableRes = emailField.getClass().getSuperclass().getSuperclass().getDeclaredField("mCursorDrawableRes");

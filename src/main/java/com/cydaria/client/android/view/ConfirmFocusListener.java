@@ -5,12 +5,12 @@ import android.view.View;
 import dodo.scroll.Logger;
 
 /**
- * Logs each focus change of the attached view; it keeps the register view but never reads it.
+ * Logs each focus change of the attached view; the register view it holds is not read here.
  */
-class BzFocusTraceListener implements View.OnFocusChangeListener {
+class ConfirmFocusListener implements View.OnFocusChangeListener {
 	final RegisterView owner;
 
-	BzFocusTraceListener(RegisterView owner) {
+	ConfirmFocusListener(RegisterView owner) {
 		this.owner = owner;
 	}
 

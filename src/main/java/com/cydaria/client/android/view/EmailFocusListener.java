@@ -5,12 +5,12 @@ import android.view.View;
 import dodo.scroll.Logger;
 
 /**
- * Logs each focus change of the attached view; the register view it holds is not read here.
+ * Logs each focus change of the attached view; it keeps the register view but never reads it.
  */
-class BzFocusLogListener implements View.OnFocusChangeListener {
+class EmailFocusListener implements View.OnFocusChangeListener {
 	final RegisterView owner;
 
-	BzFocusLogListener(RegisterView owner) {
+	EmailFocusListener(RegisterView owner) {
 		this.owner = owner;
 	}
 
