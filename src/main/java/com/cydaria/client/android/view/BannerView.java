@@ -14,7 +14,6 @@ import com.cydaria.client.android.view.card.AsyncImageView;
 import com.cydaria.client.android.view.card.EnterButtonView;
 import com.cydaria.client.android.view.card.RoundIndicator;
 
-import dodo.scroll.ActivityHelper;
 import dodo.scroll.ImageUtil;
 import dodo.controls.DViewPager;
 import hz.dodo.util.Empties;
@@ -40,7 +39,6 @@ public class BannerView extends GestureRelativeLayout implements
 	Handler uiHandler;
 	SplashOverlayView listener;
 	AtYj context;
-	ActivityHelper imageLoader2;
 	private final int autoScrollDelay = 3000;
 	/**
 	 * msgDismiss moves to the next page on each tick, and msgNextPage makes the listener fade out.
@@ -55,7 +53,6 @@ public class BannerView extends GestureRelativeLayout implements
 		this.context = context;
 		this.listener = listener;
 		this.config = config;
-		imageLoader2 = ActivityHelper.get(context);
 		// Uses the main looper, so both messages are handled on the UI thread.
 		uiHandler = new Handler(Looper.getMainLooper(), this);
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
@@ -30,7 +29,6 @@ public class ImagePagerView extends GestureRelativeLayout implements ViewPager.O
     DViewPager pager;
     PagerCallback callback;
     List<String> imageUrls;
-    Paint paint2;
     Navigator controller;
     boolean loading,anonymous,busy;
     String currentUrl;
@@ -62,7 +60,6 @@ public class ImagePagerView extends GestureRelativeLayout implements ViewPager.O
 
     public void setup() {
         setWillNotDraw(false);
-        paint2 = Dimens.paint;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, pagerHeight);
         pager = new DViewPager(activity, new PagerPageListener(this),new ArrayList(3), params.width, params.height);
         pager.addOnPageChangeListener(this);
@@ -113,10 +110,10 @@ public class ImagePagerView extends GestureRelativeLayout implements ViewPager.O
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.setDrawFilter(Dimens.drawFilter);
-        paint2.setColor(Color.DKGRAY);
-        canvas.drawLine(0,0,width,0,paint2);
-        paint2.setTextSize(Dimens.textSize);
-        paint2.setColor(0xff768082);
+        paint.setColor(Color.DKGRAY);
+        canvas.drawLine(0,0,width,0,paint);
+        paint.setTextSize(Dimens.textSize);
+        paint.setColor(0xff768082);
         if(mode==0) {
             if (image != null) {
                 // A loaded image fills the last tab. Otherwise the placeholder icon is centred
@@ -127,8 +124,8 @@ public class ImagePagerView extends GestureRelativeLayout implements ViewPager.O
                 canvas.drawBitmap(icon, halfTab * 11 - icon.getWidth() / 2, (topOffset - icon.getHeight()) / 2, null);
                 if (loading) {
                     // The loading text is centred on tab 0.
-                    canvas.drawText("加载中", halfTab - (paint2.measureText("加载中") / 2),
-                        (topOffset / 2 + Dimens.textOffset), paint2);
+                    canvas.drawText("加载中", halfTab - (paint.measureText("加载中") / 2),
+                        (topOffset / 2 + Dimens.textOffset), paint);
                 }
             }
             icon = imageLoader.loadBitmap(R.drawable.at);
@@ -144,9 +141,9 @@ public class ImagePagerView extends GestureRelativeLayout implements ViewPager.O
         if(icon!=null){
             canvas.drawBitmap(icon,Navigator.unitSize,(topOffset-icon.getHeight())/2,null);
         }
-        paint2.setColor(Color.YELLOW);
+        paint.setColor(Color.YELLOW);
         // Spans indicatorLeft to indicatorRight as last set by onPageOffset.
-        canvas.drawRect(indicatorLeft, height - indicatorHeight, indicatorRight, height, paint2);
+        canvas.drawRect(indicatorLeft, height - indicatorHeight, indicatorRight, height, paint);
     }
 
     @Override

@@ -35,7 +35,6 @@ public class InputBar extends GestureRelativeLayout {
 	
 	int gap,panelHeight;
 	int bottomY;
-	int lastY2;
 	Rect outerRect,editRect,toolbarRect,contentRect;
 	FEditView editView;
 	boolean keyboardShown;
@@ -81,7 +80,6 @@ public class InputBar extends GestureRelativeLayout {
 		
 		panelHeight=host.scaleHeight(150);
 		bottomY=height;
-		lastY2=-1;
 		
 		expandedHeight=host.scaleHeight(450);
 		keyboardShown=false;
