@@ -91,14 +91,14 @@ public class BannerView extends GestureRelativeLayout implements
 		addView(viewPager, params);
 
 		if (pageIndicator != null) {
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(width, config.scaleHeight(50));
-			addView(pageIndicator, params2);
+			RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(width, config.scaleHeight(50));
+			addView(pageIndicator, indicatorParams);
 		}
 		if (closeButton != null) {
-			RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(closeButton.getWidthPx(),
+			RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(closeButton.getWidthPx(),
 					closeButton.getHeightPx());
-			params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			addView(closeButton, params2);
+			closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			addView(closeButton, closeParams);
 		}
 
 		// The first tick is scheduled here, and ticks do not reschedule themselves: setCurrentItem

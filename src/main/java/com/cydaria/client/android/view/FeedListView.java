@@ -75,12 +75,12 @@ public class FeedListView extends BaseListView implements OnItemActionListener,H
     public void onRefresh() {
     }
     @Override
-    public void bindItem(View convertView, int arg1, Object obj) {
+    public void bindItem(View convertView, int position, Object obj) {
         if(convertView instanceof FeedItemView){
             // Binding is skipped while items is null or empty. A non-empty list is indexed by
             // position without a bounds check.
             if(!Empties.isEmpty(items)){
-                ((FeedItemView) convertView).bindNote(items.get(arg1), arg1);
+                ((FeedItemView) convertView).bindNote(items.get(position), position);
             }
         }
     }

@@ -496,8 +496,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		final int index = viewStack.indexOf(i);
 		if (index >= 0) {
 			for (int j = viewStack.size() - 1; j > index; j--) {
-				final int view2 = viewStack.get(j);
-				popView(view2);
+				popView(viewStack.get(j));
 			}
 		} else {
 			viewStack.add(i);

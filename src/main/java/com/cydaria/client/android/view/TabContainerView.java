@@ -163,16 +163,16 @@ implements ViewPager.OnPageChangeListener{
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		scrollPage(arg0, arg1, arg2);
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		scrollPage(position, positionOffset, positionOffsetPixels);
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		selectPage(arg0);
+	public void onPageSelected(int position) {
+		selectPage(position);
 	}
 
-	public void scrollPage(int pos, float positionOffset, int arg2) {
+	public void scrollPage(int position, float positionOffset, int positionOffsetPixels) {
 		invalidateView();
 	}
 
