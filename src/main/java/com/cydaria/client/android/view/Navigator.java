@@ -84,9 +84,9 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	public String appName, token, sessionKey, deviceId;
 	SlideAnimator animator;
 	boolean switching;
-	CommentView fansView;
+	MyAnswersView fansView;
 	AnswerListView questionListView;
-	MessageMenuView favoriteView;
+	PersonalCenterView favoriteView;
 	ViewPanelLayout feedView;
 	CommentPanelView searchView;
 	EmailInputView tagView;
@@ -102,11 +102,11 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	CommentDetailView commentView;
 	MedalGridView noticeView;
 	List<AccountInfo> tagList;
-	MessageListView medalView;
+	FaqView medalView;
 	AnswerListPage userListView;
-	ListContainerView listView;
+	FollowListView listView;
 	PopupMenuView overlayView;
-	FeedListView questionView;
+	NotificationListView questionView;
 	TransitionAnimator transitionHelper;
 	DialogView shareDialog;
 	ToastHelper alertDialog;
@@ -662,7 +662,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	private void ensureFansView() {
 		if (fansView == null) {
-			fansView = new CommentView(activity, this, width, height - topBarHeight);
+			fansView = new MyAnswersView(activity, this, width, height - topBarHeight);
 			addView(fansView);
 		}
 		if (fansView.getParent() == null) {
@@ -682,7 +682,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	public void ensureProfileView() {
 		if (medalView == null) {
-			medalView = new MessageListView(activity, this, width, height - topBarHeight);
+			medalView = new FaqView(activity, this, width, height - topBarHeight);
 			addView(medalView);
 		}
 		if (medalView.getParent() == null) {
@@ -692,7 +692,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	public void ensureListView() {
 		if (listView == null) {
-			listView = new ListContainerView(activity, this, width, height - topBarHeight);
+			listView = new FollowListView(activity, this, width, height - topBarHeight);
 		}
 		if (listView.getParent() == null) {
 			addView(listView);
@@ -701,7 +701,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	public void ensureTagView() {
 		if (favoriteView == null) {
-			favoriteView = new MessageMenuView(activity, this, width, height - topBarHeight);
+			favoriteView = new PersonalCenterView(activity, this, width, height - topBarHeight);
 		}
 		if (favoriteView.getParent() == null) {
 			addView(favoriteView);
@@ -734,7 +734,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	public void ensureMedalView() {
 		if (questionView == null) {
-			questionView = new FeedListView(activity, this, width, height - topBarHeight);
+			questionView = new NotificationListView(activity, this, width, height - topBarHeight);
 			addView(questionView);
 		}
 		if (questionView.getParent() == null) {

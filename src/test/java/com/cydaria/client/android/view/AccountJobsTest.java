@@ -240,7 +240,7 @@ public class AccountJobsTest {
 		page(nav, 0);
 		titleRight(nav);
 		page(nav, 3);
-		MessageMenuView centre = nav.favoriteView;
+		PersonalCenterView centre = nav.favoriteView;
 		int row = java.util.Arrays.asList(centre.items).indexOf("登出");
 		tap(centre, nav.width / 2, centre.headerHeight + centre.rowHeight * row + centre.rowHeight / 2);
 		toast("已退出登录"); // the server's answer

@@ -93,7 +93,7 @@ public class PersonalJobsTest {
 
 	/** Taps the page-3 row of the entry and waits for the page it opens. */
 	static void entry(final Navigator n, String name, final int page) throws Exception {
-		MessageMenuView m = n.favoriteView;
+		PersonalCenterView m = n.favoriteView;
 		int row = Arrays.asList(m.items).indexOf(name);
 		tap(m, m.getWidth() / 2, m.headerHeight + m.rowHeight * row + m.rowHeight / 2);
 		waitFor(() -> n.currentView == page && !n.switching, 8000);

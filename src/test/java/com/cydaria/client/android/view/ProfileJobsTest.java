@@ -167,7 +167,7 @@ public class ProfileJobsTest {
 		waitFor(() -> nav.currentView == 0 && !nav.switching, 5000);
 		Bitmap headOfA = nav.headBitmap;
 		tap(nav.tabBar, nav.width - 10, 10); // page 3: "登出"
-		MessageMenuView centre = nav.favoriteView;
+		PersonalCenterView centre = nav.favoriteView;
 		tap(centre, nav.width / 2, centre.headerHeight + centre.rowHeight * Arrays.asList(centre.items).indexOf("登出") + centre.rowHeight / 2);
 		waitFor(() -> nav.loginUser == null && nav.currentView == 0 && !nav.switching, 5000);
 

@@ -16,14 +16,14 @@ import java.util.List;
  * Scrolling list of answers in which each row is a card CommentView. Clicking a comment opens the
  * topic it belongs to.
  */
-public class CommentView extends RefreshListView implements OnCommentClickListener {
+public class MyAnswersView extends RefreshListView implements OnCommentClickListener {
 
 	AtYj host;
 	Navigator navigator;
     int width,height;
 	List<Answer> items;
     
-	public CommentView(AtYj host,Navigator helper,int width, int height) {
+	public MyAnswersView(AtYj host,Navigator helper,int width, int height) {
 		super(host, width, height);
 		setBackgroundColor(0xfffafafa);
 		setLayoutParams(new ViewGroup.LayoutParams(width, height));
@@ -42,7 +42,7 @@ public class CommentView extends RefreshListView implements OnCommentClickListen
         finishLoadMore(refresh);
     }
 
-    Runnable refreshTask = new CommentViewRunner(this);
+    Runnable refreshTask = new MyAnswersRefreshTask(this);
 	
 	/**
 	 * The list is kept in items because loadMore reads its last element to build the paging

@@ -18,7 +18,7 @@ import java.util.List;
  * 粉丝 (page 16) and 关注 (page 17): one user card per row. A card's right part follows or
  * unfollows, its left part opens the user's space.
  */
-public class ListContainerView extends RefreshListView implements CommentListView.OnItemSelectListener {
+public class FollowListView extends RefreshListView implements CommentListView.OnItemSelectListener {
 	AtYj activity;
 	Navigator controller;
 	int width;
@@ -27,7 +27,7 @@ public class ListContainerView extends RefreshListView implements CommentListVie
 	/** With the filter on, only followed users are shown. */
 	boolean filtered;
 
-	public ListContainerView(AtYj activity, Navigator controller, int width, int height) {
+	public FollowListView(AtYj activity, Navigator controller, int width, int height) {
 		super(activity, width, height);
 		setBackgroundColor(0xfffafafa);
 		setLayoutParams(new ViewGroup.LayoutParams(width, height));

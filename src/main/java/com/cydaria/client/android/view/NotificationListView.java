@@ -16,13 +16,13 @@ import java.util.List;
 /**
  * Topic list whose rows are FeedItemView cards. Row actions come back through onItemAction.
  */
-public class FeedListView extends BaseListView implements OnItemActionListener,HeaderFooterAdapter.Delegate {
+public class NotificationListView extends BaseListView implements OnItemActionListener,HeaderFooterAdapter.Delegate {
 
     AtYj host;
     Navigator navigator;
     List<Topic> items;
 
-    public FeedListView(AtYj activity,Navigator helper,int viewWidth, int viewHeight) {
+    public NotificationListView(AtYj activity,Navigator helper,int viewWidth, int viewHeight) {
         super(activity, viewWidth, viewHeight);
         setBackgroundColor(0xfffafafa);
         setLayoutParams(new ViewGroup.LayoutParams(viewWidth, viewHeight));

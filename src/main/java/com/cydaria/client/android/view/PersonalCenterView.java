@@ -30,7 +30,7 @@ import java.util.List;
  * Constants.PERSONAL_MENU_ITEMS entry. Each row requests its list; the result comes back through
  * the add/set methods, which keep the lists and open the page that shows them.
  */
-public class MessageMenuView extends DScrollView {
+public class PersonalCenterView extends DScrollView {
 	Navigator controller;
 	Paint paint;
 	MedalDrawer medalDrawer;
@@ -45,7 +45,7 @@ public class MessageMenuView extends DScrollView {
 	int opening;
 	String[] items = Constants.PERSONAL_MENU_ITEMS;
 
-	public MessageMenuView(AtYj activity, Navigator controller, int width, int height) {
+	public PersonalCenterView(AtYj activity, Navigator controller, int width, int height) {
 		super(activity, width, height);
 		setBackgroundColor(0xfffafafa);
 		this.controller = controller;

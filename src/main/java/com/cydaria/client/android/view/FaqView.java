@@ -15,9 +15,10 @@ import dodo.scroll.Logger;
 import java.util.List;
 
 /**
- * 消息列表
+ * 常见问题: each item's question and answer, wrapped to the page width by
+ * PersonalCenterView.setCollections.
  */
-public class MessageListView extends DScrollView {
+public class FaqView extends DScrollView {
     Navigator screen;
     int viewWidth, viewHeight;
     ActivityHelper imageLoader;
@@ -33,7 +34,7 @@ public class MessageListView extends DScrollView {
     ProfileInfo currentItem;
     Rect bubbleRect;
 
-    public MessageListView(AtYj context, Navigator container, int width, int height) {
+    public FaqView(AtYj context, Navigator container, int width, int height) {
         super(context, width, height);
         setBackgroundColor(0xFFFAFAFA);
         imageLoader = ActivityHelper.from(context);
