@@ -5,9 +5,9 @@ import com.cydaria.client.android.view.card.FeedItemView;
 import hz.dodo.util.Empties;
 
 class AnswerItemSelectHandler implements FeedItemView.OnItemActionListener {
-    final AnswerListView listView;
+    final QuestionListView listView;
 
-    AnswerItemSelectHandler(AnswerListView listView) {
+    AnswerItemSelectHandler(QuestionListView listView) {
         this.listView = listView;
     }
 

@@ -13,12 +13,12 @@ import java.util.List;
  * only when it follows the last cached question.
  */
 class AnswerPageTask implements Runnable {
-	final AnswerListPage owner;
+	final UserSpaceView owner;
 	private final String postId;
 	private final String sectionId;
 	private final List<Topic> items;
 
-	AnswerPageTask(AnswerListPage owner, String postId, String sectionId, List<Topic> items) {
+	AnswerPageTask(UserSpaceView owner, String postId, String sectionId, List<Topic> items) {
 		this.owner = owner;
 		this.postId = postId;
 		this.sectionId = sectionId;

@@ -5,9 +5,9 @@ import android.text.SpannableString;
 import dodo.scroll.Logger;
 
 class CommentEmojiListener implements ImagePagerView.PagerCallback {
-	final CommentPanelView owner;
+	final AskQuestionView owner;
 
-	CommentEmojiListener(CommentPanelView owner) {
+	CommentEmojiListener(AskQuestionView owner) {
 		this.owner = owner;
 	}
 

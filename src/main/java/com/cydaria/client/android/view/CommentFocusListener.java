@@ -5,10 +5,10 @@ import android.view.View;
 import dodo.scroll.Logger;
 
 class CommentFocusListener implements View.OnFocusChangeListener {
-	final CommentPanelView owner;
+	final AskQuestionView owner;
 	private final int restoreHeight;
 
-	CommentFocusListener(CommentPanelView owner, int restoreHeight) {
+	CommentFocusListener(AskQuestionView owner, int restoreHeight) {
 		this.owner = owner;
 		this.restoreHeight = restoreHeight;
 	}

@@ -8,9 +8,9 @@ import dodo.controls.DViewPager;
  * Page selection needs no handling here; the pager just needs a listener to call.
  */
 class CommentPagerListener implements DViewPager.PageClickListener {
-	final CommentPanelView owner;
+	final AskQuestionView owner;
 
-	CommentPagerListener(CommentPanelView owner) {
+	CommentPagerListener(AskQuestionView owner) {
 		this.owner = owner;
 	}
 

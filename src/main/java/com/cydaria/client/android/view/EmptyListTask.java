@@ -1,10 +1,10 @@
 package com.cydaria.client.android.view;
 
 class EmptyListTask implements Runnable {
-	final AnswerListPage owner;
+	final UserSpaceView owner;
 
-	EmptyListTask(AnswerListPage answerListPage) {
-		owner=answerListPage;
+	EmptyListTask(UserSpaceView page) {
+		owner=page;
 	}
 
 	@Override

@@ -209,7 +209,7 @@ public class InputBar extends GestureRelativeLayout {
 			args.put("content", content);
 			args.put("img", ImageUtil.encode(imgUrl));
 			args.put("anonymous", emojiPanel!=null&&emojiPanel.anonymous?1:0);
-			CommentPanelView.putMentions(args, mentionedUsers);
+			AskQuestionView.putMentions(args, mentionedUsers);
 			// If no target is set, nothing is sent, but the keyboard has already been hidden.
 			if(question!=null){
 				String questionId=question.title;

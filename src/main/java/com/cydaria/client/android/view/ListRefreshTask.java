@@ -1,9 +1,9 @@
 package com.cydaria.client.android.view;
 
 class ListRefreshTask implements Runnable {
-    final AnswerListView listView;
+    final QuestionListView listView;
 
-    ListRefreshTask(AnswerListView listView) {
+    ListRefreshTask(QuestionListView listView) {
         this.listView = listView;
     }
 

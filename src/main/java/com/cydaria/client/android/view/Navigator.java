@@ -85,25 +85,25 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	SlideAnimator animator;
 	boolean switching;
 	MyAnswersView fansView;
-	AnswerListView questionListView;
+	QuestionListView questionListView;
 	PersonalCenterView favoriteView;
 	ViewPanelLayout feedView;
-	CommentPanelView searchView;
-	EmailInputView tagView;
+	AskQuestionView searchView;
+	FindPasswordView tagView;
 	InputBar commentListView;
 	SortLayout sortView;
 	ApiClient chatClient;
 	ChatTemplate loginUser;
 	LoginView answerView;
 	RegisterView askView;
-	ContentPanelView contentView;
+	AboutView contentView;
 	QuestionDetailView detailView;
 	SpaceDetailView messageView;
 	CommentDetailView commentView;
 	MedalGridView noticeView;
 	List<AccountInfo> tagList;
 	FaqView medalView;
-	AnswerListPage userListView;
+	UserSpaceView userListView;
 	FollowListView listView;
 	PopupMenuView overlayView;
 	NotificationListView questionView;
@@ -524,7 +524,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	 */
 	private void ensureContentView() {
 		if (contentView == null) {
-			contentView = new ContentPanelView(activity, this, width, height - topBarHeight);
+			contentView = new AboutView(activity, this, width, height - topBarHeight);
 			addView(contentView);
 		}
 		if (contentView.getParent() == null) {
@@ -534,7 +534,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	private void ensureSearchView() {
 		if (searchView == null) {
-			searchView = new CommentPanelView(activity, this, width, height - topBarHeight);
+			searchView = new AskQuestionView(activity, this, width, height - topBarHeight);
 			addView(searchView);
 		}
 		if (searchView.getParent() == null) {
@@ -633,7 +633,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	private void ensureEmailView() {
 		if (tagView == null) {
-			tagView = new EmailInputView(activity, this, width, height - topBarHeight);
+			tagView = new FindPasswordView(activity, this, width, height - topBarHeight);
 			addView(tagView);
 		}
 		if (tagView.getParent() == null) {
@@ -672,7 +672,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	private void ensureQuestionListView() {
 		if (questionListView == null) {
-			questionListView = new AnswerListView(activity, this, width, height - topBarHeight);
+			questionListView = new QuestionListView(activity, this, width, height - topBarHeight);
 			addView(questionListView);
 		}
 		if (questionListView.getParent() == null) {
@@ -710,7 +710,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	public void ensureUserListView() {
 		if (userListView == null) {
-			userListView = new AnswerListPage(activity, this, width, height - topBarHeight);
+			userListView = new UserSpaceView(activity, this, width, height - topBarHeight);
 		}
 		if (userListView.getParent() == null) {
 			addView(userListView);

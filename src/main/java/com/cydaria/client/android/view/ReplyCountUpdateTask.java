@@ -6,11 +6,11 @@ import hz.dodo.util.Empties;
  * Update item count changes.
  */
 class ReplyCountUpdateTask implements Runnable {
-    final AnswerListView listView;
+    final QuestionListView listView;
     private final String postId;
     private final String type;
 
-    ReplyCountUpdateTask(AnswerListView listView, String postId, String type) {
+    ReplyCountUpdateTask(QuestionListView listView, String postId, String type) {
         this.listView = listView;
         this.postId = postId;
         this.type = type;

@@ -201,7 +201,7 @@ public class AccountJobsTest {
 		page(nav, 8);
 		tap(nav.answerView, nav.width - Navigator.unitSize * 2, nav.answerView.forgotRect.centerY());
 		page(nav, 20);
-		EmailInputView form = nav.tagView;
+		FindPasswordView form = nav.tagView;
 		form.emailInput.setText("nobody@example.com");
 		tap(form, nav.width / 2, form.buttonRect.centerY());
 		toast("该邮箱未注册");

@@ -85,7 +85,7 @@ public class AskJobsTest {
 	}
 
 	/** Launches, logs in through page 8 (opened by the ask tab), then opens the ask page (4). */
-	static CommentPanelView loginAndAsk(String user) throws Exception {
+	static AskQuestionView loginAndAsk(String user) throws Exception {
 		activity = launch();
 		nav = navigator(activity.getWindow().getDecorView());
 		waitFor(() -> nav.feedView != null && nav.tagList != null, 15000);
@@ -136,7 +136,7 @@ public class AskJobsTest {
 
 	@Test
 	public void askQuestion() throws Exception {
-		CommentPanelView ask = loginAndAsk("xiaoyu"); // an empty question: AskRulesTest
+		AskQuestionView ask = loginAndAsk("xiaoyu"); // an empty question: AskRulesTest
 		View tagPage = ask.pager.getPages().get(0);
 		tap(tagPage, tagPage.getWidth() * 1.5f / 3, tagPage.getHeight() / 2f); // the second tag, 职场
 		ask.inputView.setText("周末去哪里玩比较好？");
@@ -167,7 +167,7 @@ public class AskJobsTest {
 		}
 		get("/api/user_addAttent.do?userId=" + me + "&followuId=2"); // 老张
 		get("/api/user_addAttent.do?userId=" + me + "&followuId=3"); // 阿美
-		CommentPanelView ask = loginAndAsk(name);
+		AskQuestionView ask = loginAndAsk(name);
 		ask.inputView.setText("大家周末有空吗？");
 		tap(ask.emojiPanel, ask.emojiPanel.halfTab * 9, ask.emojiPanel.topOffset / 2f); // @
 		assertEquals(7, nav.currentView);
@@ -253,7 +253,7 @@ public class AskJobsTest {
 
 	@Test
 	public void composeAnswer() throws Exception {
-		CommentPanelView ask = loginAndAsk("laozhang");
+		AskQuestionView ask = loginAndAsk("laozhang");
 		ask.inputView.setText("附近有什么好吃的？");
 		titleRight();
 		waitFor(() -> nav.currentView == 6, 5000);

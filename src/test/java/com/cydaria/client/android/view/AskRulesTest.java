@@ -73,7 +73,7 @@ public class AskRulesTest {
 
 	@Test
 	public void questionChecksAndParts() throws Exception {
-		CommentPanelView ask = loginAndAsk("amei");
+		AskQuestionView ask = loginAndAsk("amei");
 		for (String empty : new String[] { "", "   " }) {
 			ask.inputView.setText(empty);
 			ShadowToast.reset();

@@ -95,7 +95,7 @@ public class DetailJobsTest {
 	}
 
 	/** Forum tab, then the tag at index tag (0 to 2: on screen) of the hot tags: page 12. */
-	AnswerListView openTag(int tag) throws Exception {
+	QuestionListView openTag(int tag) throws Exception {
 		TabBarView tabs = n.feedView.tabBar;
 		tap(tabs, tabs.tabWidth * 5 / 2, tabs.getHeight() / 2);
 		HotTopicView hot = n.feedView.gridPanel.hotTopicView;

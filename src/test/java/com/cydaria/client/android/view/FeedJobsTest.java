@@ -228,7 +228,7 @@ public class FeedJobsTest {
 		assertEquals(served.getJSONObject(0).getString("title"), tags.items.get(0).expiresAt);
 		tap(tags, 100, tags.itemHeight / 2); // tag 1
 		settle(n, 12);
-		AnswerListView list = n.questionListView;
+		QuestionListView list = n.questionListView;
 		List<String> byTag = ids("/api/question_getQuestionByTag.do?userId=" + me[0] + "&tagId=1" + PAGE, "id");
 		waitFor(() -> list.getAdapter().getItemCount() >= byTag.size() && list.items.size() == byTag.size(), 8000);
 		assertEquals(second, list.items.get(0).title);
@@ -291,7 +291,7 @@ public class FeedJobsTest {
 		FeedItemView top = row(n.questionListView, 0);
 		tap(top, top.getWidth() / 2, 10); // the author line opens the author's space
 		settle(n, 18);
-		AnswerListPage page = n.userListView;
+		UserSpaceView page = n.userListView;
 		assertEquals(author[0], page.selected.userId);
 		waitFor(() -> page.answers.size() == 10, 8000);
 		page.scrollBy(0, 50000); // the next page after the tenth, then the end (2001)

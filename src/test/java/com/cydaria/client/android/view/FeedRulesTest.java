@@ -191,7 +191,7 @@ public class FeedRulesTest {
 			int count = ids("/api/question_getQuestionByTag.do?userId=" + nobody[0] + "&tagId=" + tag + PAGE, "id").size();
 			tap(tags, 100, tags.itemHeight * (tag - 0.5f));
 			settle(n, 12);
-			AnswerListView list = n.questionListView;
+			QuestionListView list = n.questionListView;
 			waitFor(() -> list.items.size() == count && !footer(list), 8000);
 			tap(n.tabBar, 10, n.topBarHeight / 2);
 			settle(n, 0);

@@ -146,7 +146,7 @@ public class PersonalJobsTest {
 
 		// My questions: page 12 under "我的问题", newest first; 赞 on the first row, then the row opens it.
 		entry(n, "我的问题", 12);
-		AnswerListView list = n.questionListView;
+		QuestionListView list = n.questionListView;
 		assertEquals("我的问题", list.threadId);
 		assertEquals(values(server("/api/user_getQuestions.do?userId=2&postId=&pageSize=10"), "id"), topicIds(list.items));
 		assertEquals(asked, list.items.get(0).title);

@@ -10,10 +10,10 @@ import dodo.scroll.Dimens;
 /**
  * 关于: the app name and site, centred at the top of the page.
  */
-public class ContentPanelView extends GestureLinearLayout {
+public class AboutView extends GestureLinearLayout {
 	BrandView brandView;
 
-	public ContentPanelView(AtYj activity, Navigator controller, int width, int height) {
+	public AboutView(AtYj activity, Navigator controller, int width, int height) {
 		super(activity, width, height);
 		brandView = new BrandView(controller, width, 0);
 	}

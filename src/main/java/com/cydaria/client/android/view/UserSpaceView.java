@@ -20,9 +20,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Answer list whose item lists are cached per section id.
+ * 空间: a user's card above the user's questions; each user's questions are cached by user id.
  */
-public class AnswerListPage extends RefreshListView implements FeedItemView.OnItemActionListener{
+public class UserSpaceView extends RefreshListView implements FeedItemView.OnItemActionListener{
 	
 	int width,height;
 	ChatTemplate selected;
@@ -37,7 +37,7 @@ public class AnswerListPage extends RefreshListView implements FeedItemView.OnIt
 	Bundle savedState;
 	ReplyView contentView;
 	
-	public AnswerListPage(AtYj activity,Navigator host, int width, int height) {
+	public UserSpaceView(AtYj activity,Navigator host, int width, int height) {
 		super(activity,width,height);
 		setBackgroundColor(0xfffafafa);
 		setLayoutParams(new ViewGroup.LayoutParams(width,height));

@@ -16,7 +16,7 @@ import dodo.scroll.Dimens;
 
 import java.lang.reflect.Field;
 
-public class EmailInputView extends GestureRelativeLayout {
+public class FindPasswordView extends GestureRelativeLayout {
     Navigator screen;
     Rect editRect;
     //边距
@@ -28,7 +28,7 @@ public class EmailInputView extends GestureRelativeLayout {
     String buttonText;
     FEditView emailInput;
 
-    public EmailInputView(Activity context, Navigator container, int width, int height) {
+    public FindPasswordView(Activity context, Navigator container, int width, int height) {
         super(context, width, height);
         screen = container;
         paint.setTextSize(Dimens.textSize);

@@ -12,14 +12,14 @@ import java.util.List;
 import hf.widget.RefreshListView;
 import hz.dodo.util.Empties;
 
-public class AnswerListView extends RefreshListView {
+public class QuestionListView extends RefreshListView {
 
     Navigator controller;
     AtYj activity;
     String threadId;
     List<Topic> items;
 
-    public AnswerListView(AtYj activity, Navigator controller, int width, int height) {
+    public QuestionListView(AtYj activity, Navigator controller, int width, int height) {
         super(activity, width, height);
         setBackgroundColor(0xfffafafa);
         setLayoutParams(new ViewGroup.LayoutParams(width, height));

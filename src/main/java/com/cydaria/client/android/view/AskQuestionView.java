@@ -26,9 +26,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 评论框
+ * 提问题: the question's text with a tag, pictures and @ friends picked below it; submit sends it.
  */
-public class CommentPanelView extends GestureRelativeLayout implements
+public class AskQuestionView extends GestureRelativeLayout implements
 		TabBarView.OnTabSelectedListener {
 
 	/**
@@ -65,7 +65,7 @@ public class CommentPanelView extends GestureRelativeLayout implements
 	HashMap<String, Topic> pendingDrafts;
 	AccountInfo currentTag;
 
-	public CommentPanelView(Activity host, Navigator controller,
+	public AskQuestionView(Activity host, Navigator controller,
 			int width, int height) {
 		super(host, width, height);
 		activity = host;
