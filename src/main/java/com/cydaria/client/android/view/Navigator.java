@@ -84,7 +84,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	public String appName, token, sessionKey, deviceId;
 	SlideAnimator animator;
 	boolean switching;
-	MyAnswersView fansView;
+	MyAnswersView myAnswersView;
 	QuestionListView questionListView;
 	PersonalCenterView favoriteView;
 	ViewPanelLayout feedView;
@@ -102,7 +102,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	CommentDetailView commentView;
 	MedalGridView noticeView;
 	List<AccountInfo> tagList;
-	FaqView medalView;
+	FaqView faqView;
 	UserSpaceView userListView;
 	FollowListView listView;
 	PopupMenuView overlayView;
@@ -321,8 +321,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			}
 			break;
 		case 14:
-			if (fansView != null) {
-				fansView.finishLoad(loading);
+			if (myAnswersView != null) {
+				myAnswersView.finishLoad(loading);
 			}
 			break;
 		case 16:
@@ -396,13 +396,13 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			profileView.release();
 			profileView = null;
 		}
-		if (fansView != null) {
-			fansView.release();
-			fansView = null;
+		if (myAnswersView != null) {
+			myAnswersView.release();
+			myAnswersView = null;
 		}
-		if (medalView != null) {
-			medalView.clearItems();
-			medalView = null;
+		if (faqView != null) {
+			faqView.clearItems();
+			faqView = null;
 		}
 		if (userListView != null) {
 			userListView = null;
@@ -660,13 +660,13 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		}
 	}
 
-	private void ensureFansView() {
-		if (fansView == null) {
-			fansView = new MyAnswersView(activity, this, width, height - topBarHeight);
-			addView(fansView);
+	private void ensureMyAnswersView() {
+		if (myAnswersView == null) {
+			myAnswersView = new MyAnswersView(activity, this, width, height - topBarHeight);
+			addView(myAnswersView);
 		}
-		if (fansView.getParent() == null) {
-			addView(fansView);
+		if (myAnswersView.getParent() == null) {
+			addView(myAnswersView);
 		}
 	}
 
@@ -680,13 +680,13 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		}
 	}
 
-	public void ensureProfileView() {
-		if (medalView == null) {
-			medalView = new FaqView(activity, this, width, height - topBarHeight);
-			addView(medalView);
+	public void ensureFaqView() {
+		if (faqView == null) {
+			faqView = new FaqView(activity, this, width, height - topBarHeight);
+			addView(faqView);
 		}
-		if (medalView.getParent() == null) {
-			addView(medalView);
+		if (faqView.getParent() == null) {
+			addView(faqView);
 		}
 	}
 
@@ -786,11 +786,11 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		if (commentListView != null) {
 			commentListView.layout(width, topBarHeight, width * 2, height);
 		}
-		if (fansView != null) {
-			fansView.layout(width, topBarHeight, width * 2, height);
+		if (myAnswersView != null) {
+			myAnswersView.layout(width, topBarHeight, width * 2, height);
 		}
-		if (medalView != null) {
-			medalView.layout(width, topBarHeight, width * 2, height);
+		if (faqView != null) {
+			faqView.layout(width, topBarHeight, width * 2, height);
 		}
 		if (listView != null) {
 			listView.layout(width, topBarHeight, width * 2, height);
@@ -916,12 +916,12 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				cv = commentListView;
 				break;
 			case 14:
-				ensureFansView();
-				cv = fansView;
+				ensureMyAnswersView();
+				cv = myAnswersView;
 				break;
 			case 15:
-				ensureProfileView();
-				cv = medalView;
+				ensureFaqView();
+				cv = faqView;
 				break;
 			case 16:
 			case 17:
@@ -1023,17 +1023,17 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				}
 				break;
 			case 14:
-				ensureFansView();
-				nv = fansView;
+				ensureMyAnswersView();
+				nv = myAnswersView;
 				if (msg.obj != null && msg.obj instanceof List) {
-					fansView.setItems((List) msg.obj);
+					myAnswersView.setItems((List) msg.obj);
 				}
 				break;
 			case 15:
-				ensureProfileView();
-				nv = medalView;
+				ensureFaqView();
+				nv = faqView;
 				if (msg.obj != null && msg.obj instanceof List) {
-					medalView.setItems((List) msg.obj);
+					faqView.setItems((List) msg.obj);
 				}
 				break;
 			case 16:
@@ -1803,8 +1803,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	public void setMedalFilter(boolean enabled) {
-		if (currentView == 14 && fansView != null) {
-			fansView.setRefreshing(enabled);
+		if (currentView == 14 && myAnswersView != null) {
+			myAnswersView.setRefreshing(enabled);
 		}
 	}
 

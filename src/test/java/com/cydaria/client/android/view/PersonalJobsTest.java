@@ -163,7 +163,7 @@ public class PersonalJobsTest {
 
 		entry(n, "我的回答", 14);
 		List<String> answers = new ArrayList<String>();
-		for (Answer answer : n.fansView.items) {
+		for (Answer answer : n.myAnswersView.items) {
 			answers.add(answer.id);
 		}
 		assertEquals(values(server("/api/user_getResponse.do?userId=2&postId=&pageSize=10"), "id"), answers);
@@ -176,7 +176,7 @@ public class PersonalJobsTest {
 		back(n, 3);
 		entry(n, "常见问题", 15);
 		List<String> faq = new ArrayList<String>();
-		for (ProfileInfo item : n.medalView.items) {
+		for (ProfileInfo item : n.faqView.items) {
 			faq.add(item.title);
 		}
 		assertEquals(values(server("/members/members_getCommonQuestions.do?"), "title"), faq);

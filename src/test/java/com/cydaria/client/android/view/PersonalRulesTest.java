@@ -112,7 +112,7 @@ public class PersonalRulesTest {
 
 			int page = Integer.parseInt(list[1]);
 			entry(n, list[0], page);
-			hf.widget.BaseListView view = page == 14 ? n.fansView : n.listView;
+			hf.widget.BaseListView view = page == 14 ? n.myAnswersView : n.listView;
 			assertEquals(list[0], first, shown(n, page));
 			scrollToEnd(view);
 			assertEquals(list[0], all, shown(n, page));
@@ -123,7 +123,7 @@ public class PersonalRulesTest {
 			back(n, 3);
 		}
 		// At the end of my answers the footer row goes: 12 rows and no footer.
-		assertEquals(12, n.fansView.getAdapter().getItemCount());
+		assertEquals(12, n.myAnswersView.getAdapter().getItemCount());
 	}
 
 	static List<String> shown(Navigator n, int page) {
@@ -131,7 +131,7 @@ public class PersonalRulesTest {
 			return userIds(n.listView.items);
 		}
 		List<String> ids = new ArrayList<String>();
-		for (Answer answer : n.fansView.items) {
+		for (Answer answer : n.myAnswersView.items) {
 			ids.add(answer.id);
 		}
 		return ids;
