@@ -100,13 +100,13 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	QuestionDetailView detailView;
 	SpaceDetailView messageView;
 	CommentDetailView commentView;
-	MedalGridView noticeView;
+	MedalGridView medalGridView;
 	List<AccountInfo> tagList;
 	FaqView faqView;
 	UserSpaceView userListView;
 	FollowListView listView;
 	PopupMenuView overlayView;
-	NotificationListView questionView;
+	NotificationListView notificationListView;
 	TransitionAnimator transitionHelper;
 	DialogView shareDialog;
 	ToastHelper alertDialog;
@@ -418,13 +418,13 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		if (overlayView != null) {
 			overlayView = null;
 		}
-		if (noticeView != null) {
-			noticeView.clearMedals();
-			noticeView = null;
+		if (medalGridView != null) {
+			medalGridView.clearMedals();
+			medalGridView = null;
 		}
-		if (questionView != null) {
-			questionView.release();
-			questionView = null;
+		if (notificationListView != null) {
+			notificationListView.release();
+			notificationListView = null;
 		}
 		if (commentView != null) {
 			commentView.release();
@@ -650,13 +650,13 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		}
 	}
 
-	private void ensureNoticeView() {
-		if (noticeView == null) {
-			noticeView = new MedalGridView(activity, this, width, height - topBarHeight);
-			addView(noticeView);
+	private void ensureMedalGridView() {
+		if (medalGridView == null) {
+			medalGridView = new MedalGridView(activity, this, width, height - topBarHeight);
+			addView(medalGridView);
 		}
-		if (noticeView.getParent() == null) {
-			addView(noticeView);
+		if (medalGridView.getParent() == null) {
+			addView(medalGridView);
 		}
 	}
 
@@ -732,13 +732,13 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		}
 	}
 
-	public void ensureMedalView() {
-		if (questionView == null) {
-			questionView = new NotificationListView(activity, this, width, height - topBarHeight);
-			addView(questionView);
+	public void ensureNotificationListView() {
+		if (notificationListView == null) {
+			notificationListView = new NotificationListView(activity, this, width, height - topBarHeight);
+			addView(notificationListView);
 		}
-		if (questionView.getParent() == null) {
-			addView(questionView);
+		if (notificationListView.getParent() == null) {
+			addView(notificationListView);
 		}
 	}
 
@@ -816,8 +816,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		if (profileView != null) {
 			profileView.layout(width, topBarHeight, width * 2, height);
 		}
-		if (noticeView != null) {
-			noticeView.layout(width, topBarHeight, width * 2, height);
+		if (medalGridView != null) {
+			medalGridView.layout(width, topBarHeight, width * 2, height);
 		}
 		if (userListView != null) {
 			userListView.layout(width, topBarHeight, width * 2, height);
@@ -828,8 +828,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		if (questionListView != null) {
 			questionListView.layout(width, topBarHeight, width * 2, height);
 		}
-		if (questionView != null) {
-			questionView.layout(width, topBarHeight, width * 2, height);
+		if (notificationListView != null) {
+			notificationListView.layout(width, topBarHeight, width * 2, height);
 		}
 		if (commentView != null) {
 			commentView.layout(width, topBarHeight, width * 2, height);
@@ -904,8 +904,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				cv = profileView;
 				break;
 			case 11:
-				ensureNoticeView();
-				cv = noticeView;
+				ensureMedalGridView();
+				cv = medalGridView;
 				break;
 			case 12:
 				ensureQuestionListView();
@@ -941,8 +941,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				cv = tagView;
 				break;
 			case 21:
-				ensureMedalView();
-				cv = questionView;
+				ensureNotificationListView();
+				cv = notificationListView;
 				break;
 			case 22:
 				ensureCommentView();
@@ -996,10 +996,10 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				profileView.setSource(data.getString("tag"));
 				break;
 			case 11:
-				ensureNoticeView();
-				nv = noticeView;
+				ensureMedalGridView();
+				nv = medalGridView;
 				if (msg.obj instanceof List) {
-					noticeView.setMedals((List) msg.obj);
+					medalGridView.setMedals((List) msg.obj);
 				}
 				break;
 			case 12:
@@ -1063,10 +1063,10 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				nv = tagView;
 				break;
 			case 21:
-				ensureMedalView();
-				nv = questionView;
+				ensureNotificationListView();
+				nv = notificationListView;
 				if (msg.obj instanceof List) {
-					questionView.setItems((List) msg.obj);
+					notificationListView.setItems((List) msg.obj);
 				}
 				break;
 			case 22:
@@ -1141,8 +1141,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				}
 				break;
 			case 11:
-				if (noticeView != null) {
-					noticeView.refresh();
+				if (medalGridView != null) {
+					medalGridView.refresh();
 				}
 				break;
 			case 12:
@@ -2513,8 +2513,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			Logger.debug("onMedal " + result.status + "," + result.message);
 			switch (result.status) {
 			case 1:
-				if (noticeView != null) {
-					noticeView.onEditMedal(title);
+				if (medalGridView != null) {
+					medalGridView.onEditMedal(title);
 				}
 				break;
 			}

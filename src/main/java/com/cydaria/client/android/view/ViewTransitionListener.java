@@ -66,8 +66,8 @@ class ViewTransitionListener implements TransitionAnimator.AnimationListener {
                 }
                 break;
             case 21:
-                if (controller.questionView != null) {
-                    controller.questionView.clearItems();
+                if (controller.notificationListView != null) {
+                    controller.notificationListView.clearItems();
                 }
                 break;
             case 19:

@@ -169,10 +169,10 @@ public class PersonalJobsTest {
 		assertEquals(values(server("/api/user_getResponse.do?userId=2&postId=&pageSize=10"), "id"), answers);
 		back(n, 3);
 		entry(n, "回复我的", 21);
-		assertEquals(asked, n.questionView.items.get(0).title);
+		assertEquals(asked, n.notificationListView.items.get(0).title);
 		back(n, 3);
 		entry(n, "提到我的", 21);
-		assertEquals(mention, n.questionView.items.get(0).title);
+		assertEquals(mention, n.notificationListView.items.get(0).title);
 		back(n, 3);
 		entry(n, "常见问题", 15);
 		List<String> faq = new ArrayList<String>();

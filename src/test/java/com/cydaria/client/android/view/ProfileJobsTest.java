@@ -130,7 +130,7 @@ public class ProfileJobsTest {
 		ProfileEditView p = nav.profileView;
 		tap(p, nav.width - 100, p.top - 20); // lower half of the header, right of the avatar
 		waitFor(() -> nav.currentView == 11 && !nav.switching, 5000);
-		MedalGridView grid = nav.noticeView;
+		MedalGridView grid = nav.medalGridView;
 		assertEquals(1, grid.medals.size());
 		TagItem medal = grid.medals.get(0);
 		assertEquals("新人报到", medal.name);
@@ -160,7 +160,7 @@ public class ProfileJobsTest {
 		pickAvatar(activity, p);
 		tap(p, nav.width - 100, p.top - 20); // A's medals (page 11), then back to 10
 		waitFor(() -> nav.currentView == 11 && !nav.switching, 5000);
-		TagItem medalOfA = nav.noticeView.medals.get(0);
+		TagItem medalOfA = nav.medalGridView.medals.get(0);
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		waitFor(() -> nav.currentView == 10 && !nav.switching, 3000);
 		tap(nav.tabBar, nav.width - 10, 10); // "保存"
@@ -174,7 +174,7 @@ public class ProfileJobsTest {
 		registerToProfile(activity); // user B: its own medals from the server, then only a new nickname
 		tap(p, nav.width - 100, p.top - 20);
 		waitFor(() -> nav.currentView == 11 && !nav.switching, 5000);
-		assertNotSame(medalOfA, nav.noticeView.medals.get(0));
+		assertNotSame(medalOfA, nav.medalGridView.medals.get(0));
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		waitFor(() -> nav.currentView == 10 && !nav.switching, 3000);
 		p.nicknameEdit.setText("第二位");
