@@ -94,8 +94,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	SortLayout sortView;
 	ApiClient chatClient;
 	ChatTemplate loginUser;
-	LoginView answerView;
-	RegisterView askView;
+	LoginView loginView;
+	RegisterView registerView;
 	AboutView contentView;
 	QuestionDetailView detailView;
 	SpaceDetailView messageView;
@@ -352,13 +352,13 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	public void release() {
 		// This runs first because it posts through handler, which is cleared further down.
 		showLoading(true);
-		if (askView != null) {
-			askView.clearInputs();
-			askView = null;
+		if (registerView != null) {
+			registerView.clearInputs();
+			registerView = null;
 		}
-		if (answerView != null) {
-			answerView.clearInputs();
-			answerView = null;
+		if (loginView != null) {
+			loginView.clearInputs();
+			loginView = null;
 		}
 		if (tagView != null) {
 			tagView.release();
@@ -591,43 +591,43 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		}
 	}
 
-	private void ensureAskView() {
-		if (askView == null) {
-			askView = new RegisterView(activity, this, width, height - topBarHeight);
-			addView(askView);
+	private void ensureRegisterView() {
+		if (registerView == null) {
+			registerView = new RegisterView(activity, this, width, height - topBarHeight);
+			addView(registerView);
 		}
-		if (askView.getParent() == null) {
-			addView(askView);
+		if (registerView.getParent() == null) {
+			addView(registerView);
 		}
 	}
 
 	/**
-	 * Detaches and discards the page, so the next ensureAskView builds one with empty inputs.
+	 * Detaches and discards the page, so the next ensureRegisterView builds one with empty inputs.
 	 */
-	final void removeAskView() {
-		if (askView != null && askView.getParent() == this) {
-			removeView(askView);
-			askView.clearInputs();
-			askView = null;
+	final void removeRegisterView() {
+		if (registerView != null && registerView.getParent() == this) {
+			removeView(registerView);
+			registerView.clearInputs();
+			registerView = null;
 		}
 	}
 
 	/**
-	 * No parent check here. After removeAnswerView nulls the field, the next call builds a new
+	 * No parent check here. After removeLoginView nulls the field, the next call builds a new
 	 * page.
 	 */
-	private void ensureAnswerView() {
-		if (answerView == null) {
-			answerView = new LoginView(activity, this, width, height - topBarHeight);
-			addView(answerView);
+	private void ensureLoginView() {
+		if (loginView == null) {
+			loginView = new LoginView(activity, this, width, height - topBarHeight);
+			addView(loginView);
 		}
 	}
 
-	final void removeAnswerView() {
-		if (answerView != null && answerView.getParent() == this) {
-			removeView(answerView);
-			answerView.clearInputs();
-			answerView = null;
+	final void removeLoginView() {
+		if (loginView != null && loginView.getParent() == this) {
+			removeView(loginView);
+			loginView.clearInputs();
+			loginView = null;
 		}
 	}
 
@@ -804,11 +804,11 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		if (sortView != null) {
 			sortView.layout(width, topBarHeight, width * 2, height);
 		}
-		if (askView != null) {
-			askView.layout(width, topBarHeight, width * 2, height);
+		if (registerView != null) {
+			registerView.layout(width, topBarHeight, width * 2, height);
 		}
-		if (answerView != null) {
-			answerView.layout(width, topBarHeight, width * 2, height);
+		if (loginView != null) {
+			loginView.layout(width, topBarHeight, width * 2, height);
 		}
 		if (tagView != null) {
 			tagView.layout(width, topBarHeight, width * 2, height);
@@ -892,12 +892,12 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				cv = sortView;
 				break;
 			case 8:
-				ensureAnswerView();
-				cv = answerView;
+				ensureLoginView();
+				cv = loginView;
 				break;
 			case 9:
-				ensureAskView();
-				cv = askView;
+				ensureRegisterView();
+				cv = registerView;
 				break;
 			case 10:
 				ensureProfileEdit();
@@ -983,12 +983,12 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				}
 				break;
 			case 8:
-				ensureAnswerView();
-				nv = answerView;
+				ensureLoginView();
+				nv = loginView;
 				break;
 			case 9:
-				ensureAskView();
-				nv = askView;
+				ensureRegisterView();
+				nv = registerView;
 				break;
 			case 10:
 				ensureProfileEdit();

@@ -37,8 +37,8 @@ class PostTransitionListener implements TransitionAnimator.AnimationListener {
         // 0 and removes nothing.
         switch(args.getInt("curView")){
             case 9:
-                controller.removeAskView();
-                controller.removeAnswerView();
+                controller.removeRegisterView();
+                controller.removeLoginView();
                 controller.viewStack.remove((Integer) 8);
                 controller.viewStack.remove((Integer) 9);
                 break;

@@ -87,9 +87,9 @@ public class AccountJobsTest {
 			titleRight(nav);
 			page(nav, 8);
 		}
-		nav.answerView.usernameField.setText(name);
-		nav.answerView.passwordField.setText(password);
-		tap(nav.answerView, nav.width / 2, nav.answerView.submitRect.centerY());
+		nav.loginView.usernameField.setText(name);
+		nav.loginView.passwordField.setText(password);
+		tap(nav.loginView, nav.width / 2, nav.loginView.submitRect.centerY());
 		return nav;
 	}
 
@@ -169,7 +169,7 @@ public class AccountJobsTest {
 		page(nav, 8);
 		titleRight(nav); // "注册"
 		page(nav, 9);
-		RegisterView form = nav.askView;
+		RegisterView form = nav.registerView;
 		String name = "reg" + System.nanoTime() % 1000000000L;
 		form.usernameField.setText(name);
 		form.passwordField.setText("abc123");
@@ -199,7 +199,7 @@ public class AccountJobsTest {
 		Navigator nav = home(launch());
 		titleRight(nav);
 		page(nav, 8);
-		tap(nav.answerView, nav.width - Navigator.unitSize * 2, nav.answerView.forgotRect.centerY());
+		tap(nav.loginView, nav.width - Navigator.unitSize * 2, nav.loginView.forgotRect.centerY());
 		page(nav, 20);
 		FindPasswordView form = nav.tagView;
 		form.emailInput.setText("nobody@example.com");
@@ -221,7 +221,7 @@ public class AccountJobsTest {
 			titleRight(nav);
 			page(nav, 8);
 			// Weixin, QQ and Sina icons sit centred at 1/6, 1/2 and 5/6 of the width.
-			tap(nav.answerView, nav.width * (2 * i + 1) / 6, nav.answerView.iconY + 10);
+			tap(nav.loginView, nav.width * (2 * i + 1) / 6, nav.loginView.iconY + 10);
 			page(nav, 0);
 			toast("登录成功");
 			assertEquals(names[i], nav.loginUser.prefix);
@@ -256,16 +256,16 @@ public class AccountJobsTest {
 		Navigator nav = home(activity);
 		titleRight(nav);
 		page(nav, 8);
-		tap(nav.answerView, nav.width - Navigator.unitSize * 2, nav.answerView.forgotRect.centerY());
+		tap(nav.loginView, nav.width - Navigator.unitSize * 2, nav.loginView.forgotRect.centerY());
 		page(nav, 20);
 		assertTrue(shown(nav.tagView));
 		backKey(activity);
 		page(nav, 8);
 		assertEquals("登录", nav.tabBar.title);
-		assertTrue(shown(nav.answerView) && !shown(nav.tagView));
+		assertTrue(shown(nav.loginView) && !shown(nav.tagView));
 		tap(nav.tabBar, nav.width / 12, nav.topBarHeight / 2);
 		page(nav, 0);
-		assertTrue(shown(nav.feedView) && !shown(nav.answerView));
+		assertTrue(shown(nav.feedView) && !shown(nav.loginView));
 		assertEquals(1, nav.viewStack.size());
 		assertFalse(activity.isFinishing());
 		backKey(activity);

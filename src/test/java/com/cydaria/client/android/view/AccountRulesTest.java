@@ -101,7 +101,7 @@ public class AccountRulesTest {
 		Navigator nav = home(launch());
 		titleRight(nav);
 		page(nav, 8);
-		LoginView login = nav.answerView;
+		LoginView login = nav.loginView;
 		// Three characters are enough: the request goes out and the server answers.
 		login.usernameField.setText("abc");
 		login.passwordField.setText("abc");
@@ -113,7 +113,7 @@ public class AccountRulesTest {
 
 		titleRight(nav);
 		page(nav, 9);
-		RegisterView form = nav.askView;
+		RegisterView form = nav.registerView;
 		String[][] cases = { // name, password, confirm, email -> message
 				{ "ab", "abc", "abc", "a@b", "用户名不符合规范" },
 				{ "abc", "ab", "ab", "a@b", "密码不符合规范" },
@@ -132,7 +132,7 @@ public class AccountRulesTest {
 
 		tap(nav.tabBar, nav.width / 12, nav.topBarHeight / 2);
 		page(nav, 8);
-		tap(nav.answerView, nav.width - Navigator.unitSize * 2, nav.answerView.forgotRect.centerY());
+		tap(nav.loginView, nav.width - Navigator.unitSize * 2, nav.loginView.forgotRect.centerY());
 		page(nav, 20);
 		nav.tagView.emailInput.setText("amei.example.com");
 		tap(nav.tagView, nav.width / 2, nav.tagView.buttonRect.centerY());

@@ -92,8 +92,8 @@ public class AskJobsTest {
 		turn(4000);
 		TabBarView tabs = nav.feedView.tabBar;
 		tap(tabs, tabs.tabWidth * 1.5f, tabs.getHeight() / 2f);
-		waitFor(() -> nav.currentView == 8 && nav.answerView != null, 3000);
-		LoginView login = nav.answerView;
+		waitFor(() -> nav.currentView == 8 && nav.loginView != null, 3000);
+		LoginView login = nav.loginView;
 		login.usernameField.setText(user);
 		login.passwordField.setText("123456");
 		tap(login, login.getWidth() / 2f, login.submitRect.centerY());

@@ -56,7 +56,7 @@ public class ProfileJobsTest {
 		Navigator nav = navigator(activity.getWindow().getDecorView());
 		tap(nav.tabBar, nav.width - 10, 10);
 		tap(nav.tabBar, nav.width - 10, 10);
-		RegisterView r = nav.askView;
+		RegisterView r = nav.registerView;
 		String name = "p" + System.nanoTime() % 1000000000L;
 		r.usernameField.setText(name);
 		r.passwordField.setText("123456");
