@@ -89,7 +89,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	PersonalCenterView favoriteView;
 	ViewPanelLayout feedView;
 	AskQuestionView searchView;
-	FindPasswordView tagView;
+	FindPasswordView findPasswordView;
 	InputBar commentListView;
 	SortLayout sortView;
 	ApiClient chatClient;
@@ -360,9 +360,9 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			loginView.clearInputs();
 			loginView = null;
 		}
-		if (tagView != null) {
-			tagView.release();
-			tagView = null;
+		if (findPasswordView != null) {
+			findPasswordView.release();
+			findPasswordView = null;
 		}
 		if (searchView != null) {
 			searchView.release();
@@ -632,12 +632,12 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	private void ensureEmailView() {
-		if (tagView == null) {
-			tagView = new FindPasswordView(activity, this, width, height - topBarHeight);
-			addView(tagView);
+		if (findPasswordView == null) {
+			findPasswordView = new FindPasswordView(activity, this, width, height - topBarHeight);
+			addView(findPasswordView);
 		}
-		if (tagView.getParent() == null) {
-			addView(tagView);
+		if (findPasswordView.getParent() == null) {
+			addView(findPasswordView);
 		}
 	}
 
@@ -810,8 +810,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		if (loginView != null) {
 			loginView.layout(width, topBarHeight, width * 2, height);
 		}
-		if (tagView != null) {
-			tagView.layout(width, topBarHeight, width * 2, height);
+		if (findPasswordView != null) {
+			findPasswordView.layout(width, topBarHeight, width * 2, height);
 		}
 		if (profileView != null) {
 			profileView.layout(width, topBarHeight, width * 2, height);
@@ -938,7 +938,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				break;
 			case 20:
 				ensureEmailView();
-				cv = tagView;
+				cv = findPasswordView;
 				break;
 			case 21:
 				ensureNotificationListView();
@@ -1060,7 +1060,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				break;
 			case 20:
 				ensureEmailView();
-				nv = tagView;
+				nv = findPasswordView;
 				break;
 			case 21:
 				ensureNotificationListView();

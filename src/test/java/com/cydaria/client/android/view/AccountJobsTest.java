@@ -201,7 +201,7 @@ public class AccountJobsTest {
 		page(nav, 8);
 		tap(nav.loginView, nav.width - Navigator.unitSize * 2, nav.loginView.forgotRect.centerY());
 		page(nav, 20);
-		FindPasswordView form = nav.tagView;
+		FindPasswordView form = nav.findPasswordView;
 		form.emailInput.setText("nobody@example.com");
 		tap(form, nav.width / 2, form.buttonRect.centerY());
 		toast("该邮箱未注册");
@@ -258,11 +258,11 @@ public class AccountJobsTest {
 		page(nav, 8);
 		tap(nav.loginView, nav.width - Navigator.unitSize * 2, nav.loginView.forgotRect.centerY());
 		page(nav, 20);
-		assertTrue(shown(nav.tagView));
+		assertTrue(shown(nav.findPasswordView));
 		backKey(activity);
 		page(nav, 8);
 		assertEquals("登录", nav.tabBar.title);
-		assertTrue(shown(nav.loginView) && !shown(nav.tagView));
+		assertTrue(shown(nav.loginView) && !shown(nav.findPasswordView));
 		tap(nav.tabBar, nav.width / 12, nav.topBarHeight / 2);
 		page(nav, 0);
 		assertTrue(shown(nav.feedView) && !shown(nav.loginView));

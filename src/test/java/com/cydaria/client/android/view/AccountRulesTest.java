@@ -134,11 +134,11 @@ public class AccountRulesTest {
 		page(nav, 8);
 		tap(nav.loginView, nav.width - Navigator.unitSize * 2, nav.loginView.forgotRect.centerY());
 		page(nav, 20);
-		nav.tagView.emailInput.setText("amei.example.com");
-		tap(nav.tagView, nav.width / 2, nav.tagView.buttonRect.centerY());
+		nav.findPasswordView.emailInput.setText("amei.example.com");
+		tap(nav.findPasswordView, nav.width / 2, nav.findPasswordView.buttonRect.centerY());
 		assertEquals("请填写有效邮箱", ShadowToast.getTextOfLatestToast());
-		nav.tagView.emailInput.setText("@");
-		tap(nav.tagView, nav.width / 2, nav.tagView.buttonRect.centerY());
+		nav.findPasswordView.emailInput.setText("@");
+		tap(nav.findPasswordView, nav.width / 2, nav.findPasswordView.buttonRect.centerY());
 		toast("该邮箱未注册");
 		turn(100);
 	}
