@@ -26,7 +26,7 @@ public class NotificationListView extends BaseListView implements OnItemActionLi
         super(activity, viewWidth, viewHeight);
         setBackgroundColor(0xfffafafa);
         setLayoutParams(new ViewGroup.LayoutParams(viewWidth, viewHeight));
-        setDelegate((HeaderFooterAdapter.Delegate) this);
+        setDelegate(this);
         this.host = activity;
         this.navigator = helper;
     }
@@ -92,7 +92,7 @@ public class NotificationListView extends BaseListView implements OnItemActionLi
             Topic topic = items.get(position);
             if(topic != null){
                 switch (type){
-                    // Types 2 and 4 share one action: switching to view 21 with the topic. Type 1
+                    // Types 2 and 4 share one action: opening the topic on page 6. Type 1
                     // opens the author's space.
                     case 2:
                     case 4:
