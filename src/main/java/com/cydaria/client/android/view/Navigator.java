@@ -699,7 +699,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		}
 	}
 
-	public void ensureTagView() {
+	public void ensurePersonalCenterView() {
 		if (favoriteView == null) {
 			favoriteView = new PersonalCenterView(activity, this, width, height - topBarHeight);
 		}
@@ -876,7 +876,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				cv = feedView;
 				break;
 			case 3:
-				ensureTagView();
+				ensurePersonalCenterView();
 				cv = favoriteView;
 				break;
 			case 4:
@@ -960,7 +960,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				nv = feedView;
 				break;
 			case 3:
-				ensureTagView();
+				ensurePersonalCenterView();
 				nv = favoriteView;
 				favoriteView.onResume();
 				break;
