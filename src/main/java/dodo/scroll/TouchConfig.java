@@ -19,9 +19,9 @@ public class TouchConfig {
     }
 
     /** Screen width. */
-    public int getImageSize() { return real.widthPixels; }
+    public int getScreenWidth() { return real.widthPixels; }
     /** Screen height below the status bar. */
-    public int getStatusBarHeight() { return real.heightPixels - statusBar; }
+    public int getUsableHeight() { return real.heightPixels - statusBar; }
     /** Status bar height: the top strip the window draws under. */
     public int getTopInset() { return statusBar; }
 }

@@ -44,8 +44,8 @@ public class AtYj extends Activity {
 		super.onCreate(savedInstanceState);
 		{
 			TouchConfig config = new TouchConfig(this, false);
-			this.imageSize = config.getImageSize();
-			this.statusBarHeight = config.getStatusBarHeight();
+			this.imageSize = config.getScreenWidth();
+			this.statusBarHeight = config.getUsableHeight();
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
