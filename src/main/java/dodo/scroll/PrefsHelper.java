@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  * is absent. A key stored under another type throws ClassCastException.
  */
 public class PrefsHelper {
-    public static String getString2(Context ctx, String name, String key, String defValue) {
+    public static String getString(Context ctx, String name, String key, String defValue) {
         return ctx.getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, defValue);
     }
 
@@ -22,17 +22,17 @@ public class PrefsHelper {
         editor.commit();
     }
 
-    public static int getInt2(Context ctx, String name, String key, int defValue) {
+    public static int getInt(Context ctx, String name, String key, int defValue) {
         return ctx.getSharedPreferences(name, Context.MODE_PRIVATE).getInt(key, defValue);
     }
 
-    public static void putInt2(Context ctx, String name, String key, int value) {
+    public static void putInt(Context ctx, String name, String key, int value) {
         SharedPreferences.Editor editor = ctx.getSharedPreferences(name, Context.MODE_PRIVATE).edit();
         editor.putInt(key, value);
         editor.commit();
     }
 
-    public static long getLong2(Context ctx, String name, String key, long defValue) {
+    public static long getLong(Context ctx, String name, String key, long defValue) {
         return ctx.getSharedPreferences(name, Context.MODE_PRIVATE).getLong(key, defValue);
     }
 
@@ -42,7 +42,7 @@ public class PrefsHelper {
         editor.commit();
     }
 
-    public static boolean getBoolean2(Context ctx, String name, String key, boolean defValue) {
+    public static boolean getBoolean(Context ctx, String name, String key, boolean defValue) {
         return ctx.getSharedPreferences(name, Context.MODE_PRIVATE).getBoolean(key, defValue);
     }
 

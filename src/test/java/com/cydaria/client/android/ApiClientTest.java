@@ -304,8 +304,8 @@ public class ApiClientTest {
 		// The splash answer has no envelope: it is kept in prefs and read back by the splash page.
 		PrefsHelper.putString(activity, "SP_TABLE", "SP_KEY_SPLASH", "");
 		api.requestSplash("");
-		AppStart.waitFor(() -> !"".equals(PrefsHelper.getString2(activity, "SP_TABLE", "SP_KEY_SPLASH", "")), 10000);
-		KeyValueTable splash = JsonParser.parseSplash(PrefsHelper.getString2(activity, "SP_TABLE", "SP_KEY_SPLASH", null));
+		AppStart.waitFor(() -> !"".equals(PrefsHelper.getString(activity, "SP_TABLE", "SP_KEY_SPLASH", "")), 10000);
+		KeyValueTable splash = JsonParser.parseSplash(PrefsHelper.getString(activity, "SP_TABLE", "SP_KEY_SPLASH", null));
 		assertEquals("3", splash.label);
 		assertEquals(Arrays.asList("/.inYJ/img/splash/s1.png"), splash.keys);
 		assertEquals(HOST + "/img/splash/s1.png", splash.getValue("/.inYJ/img/splash/s1.png"));

@@ -163,7 +163,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		Dimens.init(activity.getWindowManager());
 		// The login flag is 1 after a login or sign-up and 0 after a logout. Only 1 restores the
 		// saved user.
-		final int isLogin = PrefsHelper.getInt2(activity, "SP_TABLE", "login", 0);
+		final int isLogin = PrefsHelper.getInt(activity, "SP_TABLE", "login", 0);
 		if (isLogin == 1) {
 			loginUser2 = loadSavedUser();
 			loadHeadBitmap(loginUser2);
@@ -1934,7 +1934,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		switch (template.status) {
 		case 1:
 			loginUser2 = template;
-			PrefsHelper.putInt2(activity, "SP_TABLE", "login", 1);
+			PrefsHelper.putInt(activity, "SP_TABLE", "login", 1);
 			switchView(currentView, 0, 1, "", "V_HOME");
 			break;
 		}
@@ -1970,7 +1970,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		switch (result.status) {
 		case 1:
 			loginUser2 = null;
-			PrefsHelper.putInt2(activity, "SP_TABLE", "login", 0);
+			PrefsHelper.putInt(activity, "SP_TABLE", "login", 0);
 			if (!Empties.isEmpty(followList)) {
 				followList.clear();
 			}
@@ -2011,7 +2011,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		}
 		switch (template.status) {
 		case 1:
-			PrefsHelper.putInt2(activity, "SP_TABLE", "login", 1);
+			PrefsHelper.putInt(activity, "SP_TABLE", "login", 1);
 			switchView(currentView, 10, 2, "", "V_HOME");
 			break;
 		}
@@ -2583,7 +2583,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	 * Returns null when no user is stored or the stored JSON does not parse with status 1.
 	 */
 	private ChatTemplate loadSavedUser() {
-		final String str = PrefsHelper.getString2(activity, "SP_TABLE", "user", null);
+		final String str = PrefsHelper.getString(activity, "SP_TABLE", "user", null);
 		ChatTemplate object = null;
 		if (str != null) {
 			final ShareResult result = new ShareResult();

@@ -42,7 +42,7 @@ public class SplashOverlayView extends RelativeLayout {
 		viewHeight = height;
 		viewWidth = width;
 		this.topOffset = topOffset;
-		String value = PrefsHelper.getString2(host, "SP_TABLE", "SP_KEY_SPLASH", null);
+		String value = PrefsHelper.getString(host, "SP_TABLE", "SP_KEY_SPLASH", null);
 		KeyValueTable splash = JsonParser.parseSplash(value);
 		this.splashView = new BannerView(host, this, inputBar, splash, width,
 				height);

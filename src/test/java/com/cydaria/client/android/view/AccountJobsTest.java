@@ -110,7 +110,7 @@ public class AccountJobsTest {
 	}
 
 	static int loginFlag(AtYj activity) {
-		return PrefsHelper.getInt2(activity, "SP_TABLE", "login", 0);
+		return PrefsHelper.getInt(activity, "SP_TABLE", "login", 0);
 	}
 
 	@Test
@@ -124,7 +124,7 @@ public class AccountJobsTest {
 		assertNotNull("still shown before 3 s", ((SplashOverlayView) nav.getParent()).splashView);
 		home(first);
 		waitFor(() -> ImageUtil.find(nav.buildUrl("/.inYJ/img/splash/s1.png")) != null, 5000);
-		assertTrue(PrefsHelper.getString2(first, "SP_TABLE", "SP_KEY_SPLASH", "").contains("\"v\":\"3\""));
+		assertTrue(PrefsHelper.getString(first, "SP_TABLE", "SP_KEY_SPLASH", "").contains("\"v\":\"3\""));
 
 		AtYj second = launch();
 		Navigator nav2 = navigator(second.getWindow().getDecorView());

@@ -89,7 +89,7 @@ public class AccountRulesTest {
 		PrefsHelper.putString(context, "SP_TABLE", "user", answer);
 		Navigator loggedOut = home(launch());
 		assertNull(loggedOut.loginUser2);
-		PrefsHelper.putInt2(context, "SP_TABLE", "login", 1);
+		PrefsHelper.putInt(context, "SP_TABLE", "login", 1);
 		ChatTemplate restored = home(launch()).loginUser2;
 		assertEquals(user.userId, restored.userId);
 		assertEquals(user.prefix, restored.prefix);
