@@ -434,7 +434,7 @@ public class DialogView extends View {
 		screenWidth = dm.widthPixels;
 		if(!isShowing()) savedOrientation = activity.getRequestedOrientation();
 		// Locks the activity to its current orientation while showing, so the layout stays valid;
-		// dismiss2 restores savedOrientation.
+		// dismiss restores savedOrientation.
 		if(screenWidth > screenHeight) {
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
@@ -462,7 +462,7 @@ public class DialogView extends View {
 	 * Removes the view and restores the orientation saved by show; failures are logged and not
 	 * rethrown.
 	 */
-	public void dismiss2() {
+	public void dismiss() {
 		try {
 			if(contentParent != null) contentParent.removeView(this);
 			activity.setRequestedOrientation(savedOrientation);
@@ -673,6 +673,6 @@ public class DialogView extends View {
 	private void fireResult(int which) {
 		// The listener runs before removal, so isShowing is still true inside onResult.
 		if(listener != null) listener.onResult(which, callbackTag);
-		dismiss2();
+		dismiss();
 	}
 }

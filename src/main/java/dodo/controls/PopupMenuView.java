@@ -256,18 +256,18 @@ public class PopupMenuView extends View {
             if (anchor == ANCHOR_LEFT) {
               // Outside tests use the DOWN position, not where the finger lifted.
               if (downY > contentHeight || downX > margin + itemWidth) {
-                hide2();
+                hide();
               }
             }
             else if (anchor == ANCHOR_RIGHT) {
               if (downY > contentHeight || downX < viewWidth - margin - itemWidth) {
-                hide2();
+                hide();
               }
             }
             else if (anchor == ANCHOR_BOTTOM) {
               if (downY < viewHeight - contentHeight || downX < margin * 2
                   || downX > viewWidth - margin * 2) {
-                hide2();
+                hide();
               }
             }
             // A choice closes the menu at once, with no hide animation. onDismissed fires before
@@ -293,7 +293,7 @@ public class PopupMenuView extends View {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     switch (keyCode) {
       case KeyEvent.KEYCODE_BACK:
-        hide2();
+        hide();
         return true;
 
       default:
@@ -302,7 +302,7 @@ public class PopupMenuView extends View {
   }
 
   @SuppressLint("NewApi")
-  public void show2() {
+  public void show() {
     // Ignored while any part of the menu is still visible, including during a hide.
     if (progress > 0) {
       return;
@@ -326,7 +326,7 @@ public class PopupMenuView extends View {
   }
 
   @SuppressLint("NewApi")
-  public void hide2() {
+  public void hide() {
     // Hiding cancels a running show and always animates from 1, whatever the current progress.
     if (state == STATE_HIDING || state == STATE_HIDDEN) {
       return;

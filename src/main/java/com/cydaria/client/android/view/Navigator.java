@@ -1316,10 +1316,10 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			if (overlayView.getParent() == null) {
 				addView(overlayView);
 			}
-			overlayView.show2();
+			overlayView.show();
 			break;
 		case 2:
-			overlayView.hide2();
+			overlayView.hide();
 			break;
 		}
 	}
