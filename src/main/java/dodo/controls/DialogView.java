@@ -53,7 +53,7 @@ public class DialogView extends View {
 	/**
 	 * 点在其他位置
 	 */
-	public static final int PRESS_BOTH  = 3;
+	public static final int PRESS_OUTSIDE  = 3;
 
 	/**
 	 * 主色
@@ -611,7 +611,7 @@ public class DialogView extends View {
 			if(!moved && dialogRect != null) {
 				if(upY < dialogRect.top || upY > dialogRect.bottom || upX < dialogRect.left || upX > dialogRect.right) {
 					// An outside tap reports 3 but does not dismiss; the listener decides.
-					if(listener != null) listener.onResult(PRESS_BOTH, callbackTag);
+					if(listener != null) listener.onResult(PRESS_OUTSIDE, callbackTag);
 				} else if(buttonCount() > 0 && upY > dialogRect.bottom - buttonHeight && upY < dialogRect.bottom) {
 					//底部
 					switch(buttonCount()) {
@@ -626,7 +626,7 @@ public class DialogView extends View {
 						//左右
 						if(upX < dialogRect.centerX()) {
 							//左
-							fireResult(PRESS_NONE);
+							fireResult(0);
 						} else {
 							//右
 							fireResult(1);
