@@ -97,7 +97,7 @@ public class PopupMenuView extends View {
     halfItemWidth = itemWidth / 2;
 
     state = STATE_HIDDEN;
-    selectedIndex = -1;
+    selectedIndex = NO_SELECTION;
   }
 
   /**
@@ -240,7 +240,7 @@ public class PopupMenuView extends View {
         // drag, and the highlight is cleared so UP selects nothing.
         if (!moved && (totalMoveY > TouchConfig.touchSlop || totalMoveX > TouchConfig.touchSlop)) {
           moved = true;
-          selectedIndex = -1;
+          selectedIndex = NO_SELECTION;
           postRedraw();
         }
         lastX = moveX;
@@ -281,7 +281,7 @@ public class PopupMenuView extends View {
             }
           }
         }
-        selectedIndex = -1;
+        selectedIndex = NO_SELECTION;
         postRedraw();
         break;
     }
@@ -309,7 +309,7 @@ public class PopupMenuView extends View {
     }
     KeyboardUtil.hideKeyboard(context);
 
-    selectedIndex = -1;
+    selectedIndex = NO_SELECTION;
     this.setFocusable(true);
     this.setFocusableInTouchMode(true);
     this.requestFocus();
