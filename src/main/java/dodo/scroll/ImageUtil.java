@@ -11,8 +11,6 @@ public class ImageUtil {
         File f = path == null || path.length() == 0 ? null : new File(path);
         return f != null && f.isFile() && f.length() > 0 ? f : null;
     }
-    public static File read(String path) { return find(path); }
-    public static File encode(String path) { return find(path); }
     /** An emoji name is one word (letters, digits, _): the name, else null. */
     public static String findEmoji(String text) { return text.matches("\\w+") ? text : null; }
 

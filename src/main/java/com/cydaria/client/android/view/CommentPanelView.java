@@ -336,7 +336,7 @@ public class CommentPanelView extends GestureLayout2 implements
 			newTopic.nickname = content;
 			args.put("content", content);
 			newTopic.location = illustrations;
-			args.put("img", ImageUtil.encode(illustrations));
+			args.put("img", ImageUtil.find(illustrations));
 			int flags = 0;
 			if (emojiPanel != null) {
 				// Anonymous is sent as 1 or 0 and also kept on the draft.

@@ -209,7 +209,7 @@ public class InputBar extends GestureLayout2 {
 		if((content!=null&&content.length()>0)||(imgUrl!=null&&imgUrl.length()>0)){
 			HashMap<String,Object> args=new HashMap<String,Object>();
 			args.put("content", content);
-			args.put("img", ImageUtil.encode(imgUrl));
+			args.put("img", ImageUtil.find(imgUrl));
 			args.put("anonymous", emojiPanel!=null&&emojiPanel.anonymous?1:0);
 			CommentPanelView.putMentions(args, mentionedUsers);
 			// If no target is set, nothing is sent, but the keyboard has already been hidden.

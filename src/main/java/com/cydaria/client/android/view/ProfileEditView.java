@@ -317,7 +317,7 @@ public class ProfileEditView extends GestureLayout2 {
 					map.put("nickName", DesUtil.encryptString(name));
 				}
 				if(pendingAvatar != null){
-					map.put("img", ImageUtil.read(avatarPath));
+					map.put("img", ImageUtil.find(avatarPath));
 				}
 				navigator.updateUserInfo(map);
 			}else{
@@ -347,7 +347,7 @@ public class ProfileEditView extends GestureLayout2 {
 	public void setAvatarPath(String avatarPath){
         this.pendingAvatar = null;
         this.avatarPath = null;
-        if(ImageUtil.read(avatarPath) == null){
+        if(ImageUtil.find(avatarPath) == null){
             invalidateView();
         }else{
         	new AvatarFileUploadThread(this, avatarPath).start();
