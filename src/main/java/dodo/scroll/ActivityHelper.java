@@ -39,7 +39,6 @@ public class ActivityHelper {
     }
     public Bitmap getResourceBitmap(int resId) { return getBitmap(resId); }
     public Bitmap loadBitmap(int resId) { return getBitmap(resId); }
-    public Bitmap loadDrawable(int resId) { return getBitmap(resId); }
     /** Emoji: a drawable by its resource id, or by its name (0 when there is none: null). */
     public Bitmap getBitmapById(int resId) { return resId == 0 ? null : getBitmap(resId); }
     public Bitmap getBitmapByName(String name) {

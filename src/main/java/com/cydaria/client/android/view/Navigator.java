@@ -223,7 +223,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			headBitmap = ActivityHelper.getInstance(activity).loadBitmap(buildUrl(u.subtitle));
 		}
 		if (headBitmap == null) {
-			headBitmap = ActivityHelper.getInstance(activity).loadDrawable(R.drawable.default_head);
+			headBitmap = ActivityHelper.getInstance(activity).getBitmap(R.drawable.default_head);
 		}
 	}
 
@@ -272,7 +272,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	public Bitmap defaultHeadBitmap() {
-		return ActivityHelper.getInstance(activity).loadDrawable(R.drawable.person_s);
+		return ActivityHelper.getInstance(activity).getBitmap(R.drawable.person_s);
 	}
 
 	/**
@@ -340,7 +340,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	public SpinnerView getLoadingDialog() {
 		if (loadingDialog == null) {
 			loadingDialog = new SpinnerView(activity, width, height);
-			loadingDialog.setImage(ActivityHelper.getInstance(activity).loadDrawable(R.drawable.loading));
+			loadingDialog.setImage(ActivityHelper.getInstance(activity).getBitmap(R.drawable.loading));
 		}
 		return loadingDialog;
 	}
