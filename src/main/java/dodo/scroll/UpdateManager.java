@@ -13,11 +13,11 @@ class UpdateManager {
     int updateType;
     int state;
 
-    void recUpInfo(String info) {
+    void setUpdateInfo(String info) {
         updateInfo = info;
     }
 
-    void irupf(int state) {
+    void setState(int state) {
         this.state = state;
     }
 

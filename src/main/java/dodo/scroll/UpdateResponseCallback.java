@@ -25,20 +25,20 @@ class UpdateResponseCallback implements RequestTask.Callback {
                 }
                 // Removes every whitespace character, including any inside quoted values.
                 String js = decode.replaceAll("\\s", "");
-                manager.recUpInfo(js);
+                manager.setUpdateInfo(js);
             } catch (Exception e) {
                 Logger.error("返回升级信息 recGetRes()" + e.toString());
-                manager.irupf(-1);
+                manager.setState(-1);
             }
         } else {
             Logger.warn("返回信息有误");
-            manager.irupf(-1);
+            manager.setState(-1);
         }
     }
 
     @Override
     public void onRequestError(String p1, String p2, String p3) {
         Logger.warn("获取新版本信息失败 code:" + p1);
-        manager.irupf(-1);
+        manager.setState(-1);
     }
 }

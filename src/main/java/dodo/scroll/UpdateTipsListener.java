@@ -13,7 +13,7 @@ class UpdateTipsListener implements DialogView.ResultListener {
     @Override
     public void onResult(int v, final String tag) {
         // Runs for every dialog result, before the tag is checked.
-        manager.irupf(7);
+        manager.setState(7);
         // Concatenating turns a null tag into "null", so these comparisons never throw.
         if ("MSG_UP_FORCED_TIPS".equals("" + tag)) {
             switch (v) {
