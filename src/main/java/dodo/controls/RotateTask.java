@@ -6,9 +6,9 @@ class RotateTask extends TimerTask {
 
 	final SpinnerView spinner;
 
-	RotateTask(SpinnerView builder) {
+	RotateTask(SpinnerView spinner) {
 		super();
-		spinner = builder;
+		this.spinner = spinner;
 	}
 
 	@Override

@@ -11,7 +11,7 @@ class UpdateResponseCallback implements RequestTask.Callback {
     }
 
     @Override
-    public void onSuccess(InputStream is, int p1, String p2, String p3) {
+    public void onSuccess(InputStream is, int length, String tag, String data) {
         Logger.info("新版本可供更新信息正常返回");
         byte[] bts = StreamUtils.readBytes(is);
         if (bts != null) {
@@ -37,8 +37,8 @@ class UpdateResponseCallback implements RequestTask.Callback {
     }
 
     @Override
-    public void onRequestError(String p1, String p2, String p3) {
-        Logger.warn("获取新版本信息失败 code:" + p1);
+    public void onRequestError(String error, String tag, String data) {
+        Logger.warn("获取新版本信息失败 code:" + error);
         manager.setState(-1);
     }
 }

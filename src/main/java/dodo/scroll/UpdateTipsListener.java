@@ -11,12 +11,12 @@ class UpdateTipsListener implements DialogView.ResultListener {
     }
 
     @Override
-    public void onResult(int v, final String tag) {
+    public void onResult(int result, final String tag) {
         // Runs for every dialog result, before the tag is checked.
         manager.setState(7);
         // Concatenating turns a null tag into "null", so these comparisons never throw.
         if ("MSG_UP_FORCED_TIPS".equals("" + tag)) {
-            switch (v) {
+            switch (result) {
                 case 1:
                     Logger.info("要下载APK");
                     if (!manager.startDownload() && manager.activity != null) {
@@ -32,14 +32,14 @@ class UpdateTipsListener implements DialogView.ResultListener {
                     break;
             }
         } else if ("MSG_UP_NORMAL_TIPS".equals("" + tag)) {
-            switch (v) {
+            switch (result) {
                 case 1:
                     Logger.info("要下载APK");
                     manager.startDownload();
                     break;
             }
         } else if ("MSG_INSTALL_APK".equals("" + tag)) {
-            switch (v) {
+            switch (result) {
                 case 1:
                     Logger.info("安装APK");
                     if (manager.apkPath != null) {

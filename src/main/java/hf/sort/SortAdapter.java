@@ -77,7 +77,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer  {
 	
 	@Override
 	@SuppressLint("InflateParams")
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder = null;   
 		final ChatTemplate user = contacts.get(position);   
 		if (view == null) {   

@@ -341,7 +341,7 @@ public class CommentView extends TextView implements
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         if (null != listener) {
             // comment may be null when no comment is bound.
             listener.onCommentClicked(comment);
@@ -438,7 +438,7 @@ public class CommentView extends TextView implements
     /**
      * 点击了上下边缘
      */
-    protected void onTapped(boolean b, float upX, float upY) {
+    protected void onTapped(boolean moved, float upX, float upY) {
         // The moved flag and coordinates are not used, so a drag that ends in an edge band still
         // counts as a click.
         if (listener != null) {
