@@ -16,7 +16,7 @@ public class TransitionAnimator {
 
 	static final int DURATION = 300;
 
-	public void animateFade(AnimationListener listener, View out, int outDistance, View in, int inDistance) {
+	public void animateSlide(AnimationListener listener, View out, int outDistance, View in, int inDistance) {
 		ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
 		animator.setDuration(DURATION);
 		animator.addUpdateListener(new PairFloatTranslateListener(this, out, (int) out.getTranslationX(), outDistance, in,

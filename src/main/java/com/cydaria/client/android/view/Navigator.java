@@ -1094,7 +1094,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 					removeView(nv);
 					addView(nv, index - 1);
 				}
-				transitionHelper.animateFade(new ViewTransitionListener(this, data), cv, width, nv, width / 4);
+				transitionHelper.animateSlide(new ViewTransitionListener(this, data), cv, width, nv, width / 4);
 				break;
 			case 2:
 				// Going forward, the incoming page is raised to the top so it slides over the
@@ -1104,7 +1104,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 					addView(nv);
 					nv.setTranslationX(0);
 				}
-				transitionHelper.animateFade(new PostTransitionListener(this, data), cv, -width / 4, nv, -width);
+				transitionHelper.animateSlide(new PostTransitionListener(this, data), cv, -width / 4, nv, -width);
 				break;
 			}
 			break;
