@@ -22,7 +22,7 @@ public class AsyncImageView extends DragView {
 		url=u;
 		bounds=new Rect(0,0,w,h);
 		// The load runs later through post, not in the constructor.
-		post(new ImageLoadTask2(this, link));
+		post(new AsyncImageLoadTask(this, link));
 	}
 	
 	/**

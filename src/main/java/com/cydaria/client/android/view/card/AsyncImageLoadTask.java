@@ -1,10 +1,10 @@
 package com.cydaria.client.android.view.card;
 
-class ImageLoadTask2 implements Runnable {
+class AsyncImageLoadTask implements Runnable {
 	final AsyncImageView owner;
 	private final String url;
 
-	ImageLoadTask2(AsyncImageView owner, String url) {
+	AsyncImageLoadTask(AsyncImageView owner, String url) {
 		this.owner=owner;
 		this.url = url;
 	}
