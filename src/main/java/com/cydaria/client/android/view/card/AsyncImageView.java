@@ -54,9 +54,9 @@ public class AsyncImageView extends DragView {
 	}
 
 	@Override
-	protected void onUp(boolean remove, float x, float y){
-		// An onUp with remove set is not treated as a click.
-		if(!remove&&listener!=null){
+	protected void onUp(boolean moved, float x, float y){
+		// An onUp after a drag (moved set) is not treated as a click.
+		if(!moved&&listener!=null){
 			listener.onPanelSelected(url);
 		}
 	}

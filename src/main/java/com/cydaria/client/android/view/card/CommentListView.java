@@ -42,10 +42,10 @@ public class CommentListView extends DragView implements BubbleDrawer.ActionList
 	}
 	
 	@Override
-	protected void onUp(boolean remove, float x, float y){
+	protected void onUp(boolean moved, float x, float y){
 		// Taps are passed to the renderer even when no comment is set. Results come back through
 		// onAction.
-		if(!remove) renderer.handleTap(comment,(int)x,(int)y);;
+		if(!moved) renderer.handleTap(comment,(int)x,(int)y);;
 	}
 
 	@Override
