@@ -16,13 +16,13 @@ public class AsyncImageView extends DragView {
 	Rect bounds;
 	String url;
 	
-	public AsyncImageView(Activity activity, BannerView l, String link, String u, int w, int h) {
+	public AsyncImageView(Activity activity, BannerView l, String imageUrl, String clickUrl, int w, int h) {
 		super(activity, w, h);
 		listener=l;
-		url=u;
+		url=clickUrl;
 		bounds=new Rect(0,0,w,h);
 		// The load runs later through post, not in the constructor.
-		post(new AsyncImageLoadTask(this, link));
+		post(new AsyncImageLoadTask(this, imageUrl));
 	}
 	
 	/**
