@@ -53,7 +53,7 @@ public class TagDrawer {
      * text, starting unitSize right of left. Example: centerY 100, icon 40 high, padTop 4,
      * padBottom 6 give top 76 and bottom 126.
      */
-    public void draw(Canvas canvas, int left, int centerY, int columns) {
+    public void draw(Canvas canvas, int left, int centerY, int level) {
         // Size must be set before measureText in the width below.
         paint.setTextSize(Dimens.smallTextSize);
         paint.setColor(-1);
@@ -61,9 +61,9 @@ public class TagDrawer {
         bounds.top = centerY - iconHalfHeight - padTop;
         bounds.bottom = centerY + iconHalfHeight + padBottom;
         bounds.left = left + Navigator.unitSize;
-        bounds.right = (int)(bounds.left + padLeft + iconWidth + paint.measureText("" + columns) + padRight);
+        bounds.right = (int)(bounds.left + padLeft + iconWidth + paint.measureText("" + level) + padRight);
         background.draw(canvas, bounds);
         canvas.drawBitmap(icon, bounds.left + padLeft, centerY - iconHalfHeight, null);
-        canvas.drawText("" + columns, bounds.left + padLeft + iconWidth, centerY + Dimens.smallTextOffset, paint);
+        canvas.drawText("" + level, bounds.left + padLeft + iconWidth, centerY + Dimens.smallTextOffset, paint);
     }
 }
