@@ -350,7 +350,7 @@ public class DialogView extends View {
 				} else {
 					textTop = (minContentHeight - h) / 2;
 				}
-				contentHeight = (int) (h + textTop * 2);
+				contentHeight = h + textTop * 2;
 				relayout();
 			} else {
 				contentHeight = minContentHeight;
@@ -394,7 +394,7 @@ public class DialogView extends View {
 				} else {
 					textTop = (minContentHeight - h) / 2;
 				}
-				contentHeight = (int) (h + textTop * 2);
+				contentHeight = h + textTop * 2;
 				relayout();
 			} else {
 				lines = null;

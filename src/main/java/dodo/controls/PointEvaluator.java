@@ -16,9 +16,7 @@ class PointEvaluator implements TypeEvaluator {
 
     @Override
     public Object evaluate(float fraction, Object startValue, Object endValue) {
-        Object result;
-        result = interpolatePoint(fraction, (PointF) startValue, (PointF) endValue);
-        return result;
+        return interpolatePoint(fraction, (PointF) startValue, (PointF) endValue);
     }
 
     /**

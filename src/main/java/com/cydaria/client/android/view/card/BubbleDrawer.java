@@ -135,7 +135,7 @@ public class BubbleDrawer {
         }
 
         paint.setColor(-1841948);
-        canvas.drawLine((float) Navigator.unitSize, (float) (totalHeight + top), (float) (width - Navigator.unitSize), (float) (totalHeight + top), paint);
+        canvas.drawLine(Navigator.unitSize, totalHeight + top, width - Navigator.unitSize, totalHeight + top, paint);
     }
 
     public int getHeight() {
