@@ -169,7 +169,7 @@ public class SortLayout extends LinearLayout implements Handler.Callback {
         }
     }
     
-    public List<ChatTemplate> getSort() {
+    public List<ChatTemplate> getSelected() {
         return adapter == null ? null : adapter.getSelected();
     }
 

@@ -90,9 +90,9 @@ class ViewTransitionListener implements TransitionAnimator.AnimationListener {
             // search view.
             case 7:
                 if (controller.sortView != null && args.getInt("toView") == 13) {
-                    controller.commentListView.mentionedUsers = controller.sortView.getSort();
+                    controller.commentListView.mentionedUsers = controller.sortView.getSelected();
                 } else if (controller.sortView != null && controller.searchView != null) {
-                    controller.searchView.setMentions(controller.sortView.getSort());
+                    controller.searchView.setMentions(controller.sortView.getSelected());
                 }
                 break;
             case 18:
