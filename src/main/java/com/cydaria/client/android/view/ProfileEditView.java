@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.cydaria.client.android.R;
 import com.cydaria.client.android.model.Constants;
 import com.cydaria.client.android.model.TagItem;
-import com.cydaria.client.android.view.card.HeaderView;
+import com.cydaria.client.android.view.card.HeaderDrawer;
 import dodo.scroll.Dimens;
 import dodo.scroll.ImageUtil;
 import dodo.scroll.Logger;
@@ -48,7 +48,7 @@ public class ProfileEditView extends GestureLayout2 {
 	private final int stateIdle = 0,stateEdit = 2;
 	Activity activity;
 	Navigator navigator;
-	HeaderView profileCard;
+	HeaderDrawer profileCard;
 	FEditView nicknameEdit;
 	
 
@@ -82,7 +82,7 @@ public class ProfileEditView extends GestureLayout2 {
 		// Corner radius is a quarter of the bar height, and both the outline and the fill use it.
 		this.barRadius = (int) (barRect.height() / 4);
 		this.pressedRow = 0;
-		profileCard = new HeaderView(activity,paint,imageLoader,null,navigator,width, top);	
+		profileCard = new HeaderDrawer(activity,paint,imageLoader,null,navigator,width, top);	
 		nicknameEdit = new FEditView(activity);
 		nicknameEdit.setBackgroundColor(0);
 		nicknameEdit.setSingleLine(true);

@@ -9,16 +9,16 @@ import com.cydaria.client.android.view.Navigator;
 
 import dodo.scroll.Dimens;
 
-public class ReplyView extends BaseTouchView implements HeaderView.ReplyListener {
+public class ReplyView extends BaseTouchView implements HeaderDrawer.ReplyListener {
 	ChatTemplate comment;
-	HeaderView renderer;
+	HeaderDrawer renderer;
 	
 	/**
-	 * This view is the renderer's ReplyListener. Its drawing is delegated entirely to HeaderView.
+	 * This view is the renderer's ReplyListener. Its drawing is delegated entirely to HeaderDrawer.
 	 */
 	public ReplyView(Activity activity, Navigator container, int w, int h) {
 		super(activity, w, h);
-		renderer=new HeaderView(activity, paint, fontManager, this,container,w,h);
+		renderer=new HeaderDrawer(activity, paint, fontManager, this,container,w,h);
 	}
 	
 	@Override

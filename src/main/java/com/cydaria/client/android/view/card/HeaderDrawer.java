@@ -13,7 +13,7 @@ import dodo.scroll.ActivityHelper;
 import dodo.scroll.Dimens;
 import hz.dodo.util.Empties;
 
-public class HeaderView {
+public class HeaderDrawer {
     public int circleRadius;
     public int chipSize;
     public int chipHalf;
@@ -48,7 +48,7 @@ public class HeaderView {
     ChatTemplate template;
     String chipKey;
 
-    public HeaderView(Context context, Paint paint, ActivityHelper helper, ReplyListener listener, Navigator navigator, int viewWidth, int viewHeight) {
+    public HeaderDrawer(Context context, Paint paint, ActivityHelper helper, ReplyListener listener, Navigator navigator, int viewWidth, int viewHeight) {
         this.navigator = navigator;
         this.listener = listener;
         this.paint = paint;
