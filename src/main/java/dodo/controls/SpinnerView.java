@@ -18,8 +18,8 @@ import dodo.scroll.Dimens;
  * 加载中遮罩：居中的图片由 RotateTask 转动，下方显示一行文字。按返回键关闭并回调 tag。
  */
 public class SpinnerView extends View {
-	public interface SelectionListener {
-		void onSelected(String value);
+	public interface CancelListener {
+		void onCancelled(String tag);
 	}
 
 	Activity activity;
@@ -29,7 +29,7 @@ public class SpinnerView extends View {
 	float pivotX, pivotY;
 	int width, height;
 	String message, tag;
-	SelectionListener listener;
+	CancelListener listener;
 	Timer timer;
 	Paint paint;
 
@@ -56,7 +56,7 @@ public class SpinnerView extends View {
 		return getParent() != null;
 	}
 
-	public void show(SelectionListener listener, String tag, int w, int h) {
+	public void show(CancelListener listener, String tag, int w, int h) {
 		this.listener = listener;
 		this.tag = tag;
 		width = w;
@@ -118,7 +118,7 @@ public class SpinnerView extends View {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			dismiss();
 			if (listener != null) {
-				listener.onSelected(tag);
+				listener.onCancelled(tag);
 			}
 			return true;
 		}

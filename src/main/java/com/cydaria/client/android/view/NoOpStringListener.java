@@ -2,7 +2,7 @@ package com.cydaria.client.android.view;
 
 import dodo.controls.SpinnerView;
 
-class NoOpStringListener implements SpinnerView.SelectionListener {
+class NoOpStringListener implements SpinnerView.CancelListener {
     final Navigator controller;
 
     NoOpStringListener(Navigator controller) {
@@ -10,10 +10,10 @@ class NoOpStringListener implements SpinnerView.SelectionListener {
     }
 
     /**
-     * Ignores every selected value.
+     * Ignores the back key closing the loading overlay.
      */
     @Override
-    public void onSelected(String value) {
+    public void onCancelled(String tag) {
 
     }
 }
