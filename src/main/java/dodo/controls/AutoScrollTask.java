@@ -4,12 +4,12 @@ import dodo.scroll.Logger;
 import java.util.TimerTask;
 
 /**
- * TimerTask that steps the scroll position of a MenuItem and then calls refresh; it does nothing
+ * TimerTask that steps the scroll position of a MarqueeView and then calls refresh; it does nothing
  * while running is false.
  */
 class AutoScrollTask extends TimerTask {
-	final MenuItem host;
-	AutoScrollTask(MenuItem host)
+	final MarqueeView host;
+	AutoScrollTask(MarqueeView host)
 	{
 		this.host=host;
 	}

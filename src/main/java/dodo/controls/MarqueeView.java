@@ -12,7 +12,7 @@ import java.util.Timer;
  * 自动滚动的文字条。mode 0：一行文字的两份拷贝向左循环滚动，maxLoops 大于 0 时滚完这么多圈就停；
  * mode 1：列表的两份拷贝上下相接向上滚动，每滚过一项停留 50 帧。由 AutoScrollTask 驱动。
  */
-public class MenuItem extends View {
+public class MarqueeView extends View {
 	boolean running, reversing;
 	int mode, offsetA, offsetB, step, length, maxLoops, resetOffset, loopCount;
 	int top1, top2, itemHeight, pauseCounter;
@@ -21,7 +21,7 @@ public class MenuItem extends View {
 	Timer timer;
 	Paint paint;
 
-	public MenuItem(Context context, int width, int height, int textSize) {
+	public MarqueeView(Context context, int width, int height, int textSize) {
 		super(context);
 		length = width;
 		itemHeight = height;
