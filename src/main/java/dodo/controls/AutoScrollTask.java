@@ -43,7 +43,7 @@ class AutoScrollTask extends TimerTask {
 					}
 					break;
 				case 1:
-                   if (host.reversing) {
+                   if (host.scrolling) {
                        // Once a copy's whole list height has scrolled above 0, it is stacked
                        // directly below the other copy.
                        if (host.top1 + host.items.size() * host.itemHeight < 0) {
@@ -61,12 +61,12 @@ class AutoScrollTask extends TimerTask {
                        // Scrolling halts when top1 lands on an item boundary. The else branch then
                        // waits 50 ticks before scrolling resumes.
                        if (host.top1 % host.itemHeight == 0) {
-                           host.reversing = false;
+                           host.scrolling = false;
                        }
                    } else {
                        ++host.pauseCounter;
                        if (host.pauseCounter == 50) {
-                           host.reversing = true;
+                           host.scrolling = true;
                            host.pauseCounter = 0;
                        }
                    }

@@ -13,7 +13,7 @@ import java.util.Timer;
  * mode 1：列表的两份拷贝上下相接向上滚动，每滚过一项停留 50 帧。由 AutoScrollTask 驱动。
  */
 public class MarqueeView extends View {
-	boolean running, reversing;
+	boolean running, scrolling;
 	int mode, offsetA, offsetB, step, length, maxLoops, resetOffset, loopCount;
 	int top1, top2, itemHeight, pauseCounter;
 	List<String> items;
@@ -45,7 +45,7 @@ public class MarqueeView extends View {
 		this.items = items;
 		top1 = 0;
 		top2 = items.size() * itemHeight;
-		reversing = false;
+		scrolling = false;
 		pauseCounter = 0;
 	}
 
