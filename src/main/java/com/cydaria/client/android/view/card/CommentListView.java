@@ -17,15 +17,15 @@ public class CommentListView extends DragView implements BubbleDrawer.ActionList
 	/**
 	 * Height reported by the renderer. It replaces the h argument as the layout height.
 	 */
-	int height3;
+	int rendererHeight;
 	
 	public CommentListView(Activity activity, Navigator container, OnItemSelectListener l, int w, int h) {
 		super(activity, w, h);
 		listener=l;
 		renderer=new BubbleDrawer(activity, paint,helper,this,container,w);
-		height3=renderer.getHeight();
-		// The layout height comes from measureHeight(), not from h.
-		setLayoutParams(new ViewGroup.LayoutParams(w, height3));
+		rendererHeight=renderer.getHeight();
+		// The layout height comes from the renderer, not from h.
+		setLayoutParams(new ViewGroup.LayoutParams(w, rendererHeight));
 	}
 
 	@Override

@@ -575,18 +575,18 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 	 * 处理当前触摸区域
 	 */
 	protected void onReleaseArea(boolean moved, float x, float y) {
-		boolean noTouch;
+		boolean reportTap;
 		if (listener != null) {
 			// Posts always report a header tap. A note reports it only when null or when views is
 			// 0. A topic reports it only when null or when anonymous is 0.
 			if (y < headerHeight) { // TOP
-				noTouch = true;
+				reportTap = true;
 				switch (mode) {
 				case FeedItemView.MODE_NOTE:
-					noTouch = note == null || (0 == note.views);
+					reportTap = note == null || (0 == note.views);
 					break;
 				case FeedItemView.MODE_TOPIC:
-					noTouch = topic == null || (0 == topic.anonymous);
+					reportTap = topic == null || (0 == topic.anonymous);
 					break;
 				case FeedItemView.MODE_POST:
 					break;
@@ -594,7 +594,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 				default:
 					break;
 				}
-				if (noTouch) {
+				if (reportTap) {
 					listener.onItemAction(index, ACTION_TOP_TAP);
 				}
 			} else if (y > getHeight() - footerHeight) { // BTM

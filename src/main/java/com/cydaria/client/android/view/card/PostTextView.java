@@ -84,15 +84,15 @@ public class PostTextView extends TextView implements View.OnClickListener{
 	private void bindImage(RichTextContent item, String image) {
 		// The date is used as the body text, and null shows as empty.
 		setText(post.date==null?"":post.date);
-		Drawable image2=null;
+		Drawable icon=null;
 		if(!Empties.isEmpty(image)&&(imageInfo=post.loadEmoticon(imageLoader, metrics, image))!=null){
-			image2=imageInfo.icon;
-			if(image2!=null){
+			icon=imageInfo.icon;
+			if(icon!=null){
 				// setCompoundDrawables needs bounds set on the drawable, or it is not drawn.
 				imageInfo.icon.setBounds(0, 0, imageInfo.width, imageInfo.height);
 			}
 		}
-		setCompoundDrawables(null, image2, null, null);
+		setCompoundDrawables(null, icon, null, null);
 	}
 
 	private void clear() {
