@@ -64,7 +64,7 @@ public class CommentView extends TextView implements
 
     TagDrawer badgeDrawer;
 
-    BubbleDrawer tagLayout;
+    BubbleDrawer bubbleDrawer;
 
     ActivityHelper imageLoader;
 
@@ -135,7 +135,7 @@ public class CommentView extends TextView implements
 
         paint = Dimens.paint;
         badgeDrawer = new TagDrawer(c);
-        tagLayout = new BubbleDrawer(c, Dimens.paint, imageLoader,
+        bubbleDrawer = new BubbleDrawer(c, Dimens.paint, imageLoader,
                 null,
                 container, contentWidth);
         lineHeight = Dimens.textSize + container.scaleHeight(10);
@@ -189,11 +189,11 @@ public class CommentView extends TextView implements
      * @param replies 回复数
      * @param likes 点赞数
      * @param favorites 收藏数
-     * @param state 指示是否被收藏
-     * @param star 指示用户是否点赞
+     * @param favorited 指示是否被收藏
+     * @param liked 指示用户是否点赞
      */
     private void drawCounters(Canvas canvas, int replies, int likes,
-            int favorites, boolean state, boolean star, Bitmap indicator) {
+            int favorites, boolean favorited, boolean liked, Bitmap indicator) {
         drawX = getPaddingLeft();
         bitmap = imageLoader.getResourceBitmap(R.drawable.cmt);
         // Centres the icon in the last footerHeight pixels. Height 600, footer 120 and icon 40
@@ -210,7 +210,7 @@ public class CommentView extends TextView implements
         // A negative count hides icon and number, but the slot still advances so favorites stays
         // in the third fifth. Replies are never capped; likes and favorites above 99 show "99+".
         if (likes >= 0) {
-            bitmap = imageLoader.getResourceBitmap(star ? R.drawable.oo_s
+            bitmap = imageLoader.getResourceBitmap(liked ? R.drawable.oo_s
                     : R.drawable.oo_n);
             canvas.drawBitmap(bitmap, drawX, getHeight()
                     - (footerHeight + bitmap.getHeight()) / 2, null);
@@ -220,7 +220,7 @@ public class CommentView extends TextView implements
         }
         drawX += getItemWidth();
         if (favorites >= 0) {
-            bitmap = imageLoader.getResourceBitmap(state ? R.drawable.xx_s : R.drawable.xx_n);
+            bitmap = imageLoader.getResourceBitmap(favorited ? R.drawable.xx_s : R.drawable.xx_n);
             canvas.drawBitmap(bitmap, drawX, getHeight()
                     - (footerHeight + bitmap.getHeight()) / 2, null);
             canvas.drawText(favorites > 99 ? "99+" : "" + favorites, drawX
