@@ -17,8 +17,8 @@ class ViewPositionListener implements ValueAnimator.AnimatorUpdateListener {
     public void onAnimationUpdate(ValueAnimator animation) {
         // This value is the distance moved, from 0 to offset; subtracting it from savedLeft slides
         // the view left.
-        Float speed = (Float) animation.getAnimatedValue();
-        targetView.setX(host.savedLeft - speed);
+        Float distance = (Float) animation.getAnimatedValue();
+        targetView.setX(host.savedLeft - distance);
         Logger.log("V2 " + targetView.getLeft());
     }
 }

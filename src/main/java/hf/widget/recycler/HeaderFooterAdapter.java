@@ -39,7 +39,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public interface Delegate {
         public void onRefresh();
         public View createItemView();
-        public void bindItem(View anchor, int position, Object item);
+        public void bindItem(View itemView, int position, Object item);
     }
     
     protected class ItemViewHolder extends RecyclerView.ViewHolder {
