@@ -121,18 +121,18 @@ public class PopupMenuView extends View {
       else {
         // menu is as wide as its longest item, at least a quarter of the view
         backgroundPaint.setTextSize(Dimens.textSize);
-        int newMargin = viewWidth / 4;
+        int maxTextWidth = viewWidth / 4;
         for (int i = 0; i < items.length; ++i) {
           if (null != items[i]) {
             float pw = backgroundPaint.measureText(items[i]);
-            if (pw > newMargin) {
-              newMargin = (int) pw;
+            if (pw > maxTextWidth) {
+              maxTextWidth = (int) pw;
             }
           }
         }
         // Two text sizes of padding are added to the widest label. For example, in a 1080-wide
         // view with text size 40 and short labels, the width is 270 + 80 = 350.
-        itemWidth = newMargin + Dimens.textSize * 2;
+        itemWidth = maxTextWidth + Dimens.textSize * 2;
         halfItemWidth = itemWidth / 2;
       }
       contentHeight = items.length * itemHeight;
