@@ -114,7 +114,7 @@ public class DScrollView extends View implements Handler.Callback {
   protected void onTouchUp(int x, int y, boolean dragging) {}
 
   /** Height of the content the view scrolls over. */
-  public void setSpacerHeight(int height) {
+  public void setContentHeight(int height) {
     contentHeight = height;
   }
 

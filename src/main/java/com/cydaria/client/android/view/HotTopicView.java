@@ -205,7 +205,7 @@ public class HotTopicView extends DScrollView {
 	 */
 	public void setItems(List<AccountInfo> items) {
 		this.items = items;
-		setSpacerHeight(items == null ? 0 : items.size() * itemHeight);
+		setContentHeight(items == null ? 0 : items.size() * itemHeight);
 
 		if (items != null && items.size() > 0) {
 			for (int i = 0; i < items.size(); i++) {

@@ -246,11 +246,11 @@ public class MedalGridView extends DScrollView {
 		countShown();
 		int count = this.medals == null ? 0 : this.medals.size();
 		if (count == 0) {
-			setSpacerHeight(0);
+			setContentHeight(0);
 		} else {
 			// Height is the top row, the title band, then one row per started group of three. With
 			// rowHeight 400, titleSpace 100 and count 7: 400 + 100 + 800 + 400 = 1700.
-			setSpacerHeight(rowHeight + titleSpace + (count / columns) * rowHeight
+			setContentHeight(rowHeight + titleSpace + (count / columns) * rowHeight
 					+ (count % columns == 0 ? 0 : rowHeight));
 		}
 		refreshSpacer();

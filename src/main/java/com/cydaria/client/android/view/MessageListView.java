@@ -154,10 +154,10 @@ public class MessageListView extends DScrollView {
             }
             // The spacer is the sum of item heights, so an empty list gives 0. A null list uses
             // viewHeight instead.
-            setSpacerHeight(totalHeight);
+            setContentHeight(totalHeight);
             refreshSpacer();
         } else {
-            setSpacerHeight(viewHeight);
+            setContentHeight(viewHeight);
             refreshSpacer();
         }
     }

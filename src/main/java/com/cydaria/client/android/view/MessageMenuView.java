@@ -62,7 +62,7 @@ public class MessageMenuView extends DScrollView {
 		favorites = new ArrayList<Topic>(10);
 		questions = new ArrayList<Topic>(10);
 		answers = new ArrayList<Answer>(10);
-		setSpacerHeight(headerHeight + rowHeight * items.length);
+		setContentHeight(headerHeight + rowHeight * items.length);
 	}
 
 	public void release() {

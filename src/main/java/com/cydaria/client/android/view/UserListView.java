@@ -144,7 +144,7 @@ public class UserListView extends DScrollView implements BubbleDrawer.ActionList
 	public void addUsers(List<ChatTemplate> users) {
 		if (!Empties.isEmpty(users))
 			this.users.addAll(users);
-		setSpacerHeight(this.users.size() * itemHeight);
+		setContentHeight(this.users.size() * itemHeight);
 		refreshSpacer();
 	}
 
