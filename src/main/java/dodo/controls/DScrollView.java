@@ -62,7 +62,7 @@ public class DScrollView extends View implements Handler.Callback {
   protected static final int MIN_FLING_VELOCITY = 600;
 
   FlingScroller flingHelper;
-  protected int pendingOffset;
+  protected int bottomInset;
   protected Handler handler;
   Paint scrollbarPaint;
 
@@ -149,8 +149,8 @@ public class DScrollView extends View implements Handler.Callback {
         // Thumb length is the visible share of the track. For example, a view of 1000 over content
         // of 4000, with zero insets, gives 250. A scrollOffset of -2000 then puts the thumb 500 down.
         scrollbarLength =
-            (int) ((viewHeight - 2 * topInset - trackTop - pendingOffset) * viewHeight * 1.0f / contentHeight);
-        scrollbarOffset = (int) (-scrollOffset * (viewHeight - trackTop - pendingOffset) * 1.0f / contentHeight);
+            (int) ((viewHeight - 2 * topInset - trackTop - bottomInset) * viewHeight * 1.0f / contentHeight);
+        scrollbarOffset = (int) (-scrollOffset * (viewHeight - trackTop - bottomInset) * 1.0f / contentHeight);
         scrollbarRect.set(viewWidth - scrollbarWidth - rightInset, trackTop + scrollbarOffset +
             topInset, viewWidth - rightInset,
             trackTop + scrollbarOffset + scrollbarLength - topInset);
