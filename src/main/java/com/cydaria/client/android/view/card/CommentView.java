@@ -116,9 +116,9 @@ public class CommentView extends TextView implements
 
     protected float downY;
 
-    protected float moveX;
+    protected float totalDx;
 
-    protected float moveY;
+    protected float totalDy;
 
     boolean inContent;
 
@@ -368,8 +368,8 @@ public class CommentView extends TextView implements
             downY = event.getY();
             prevX = downX;
             prevY = downY;
-            moveX = 0;
-            moveY = 0;
+            totalDx = 0;
+            totalDy = 0;
             moved = false;
             if (downY < topEdge || downY > getHeight() - footerHeight) {
                 inContent = false;
@@ -398,10 +398,10 @@ public class CommentView extends TextView implements
             lastY = event.getY();
             // Sums absolute path length, not net displacement, so back-and-forth jitter can also
             // pass touchSlop. onMoved fires at most once per gesture.
-            moveX += Math.abs(lastX - prevX);
-            moveY += Math.abs(lastY - prevY);
-            if (!moved && (moveX > TouchConfig.touchSlop ||
-                    moveY > TouchConfig.touchSlop)) {
+            totalDx += Math.abs(lastX - prevX);
+            totalDy += Math.abs(lastY - prevY);
+            if (!moved && (totalDx > TouchConfig.touchSlop ||
+                    totalDy > TouchConfig.touchSlop)) {
                 moved = true;
                 onMoved();
             }
