@@ -28,7 +28,7 @@ public class PostTextView extends TextView implements View.OnClickListener{
 	OnPostClickListener listener;
 	ActivityHelper imageLoader;
 	protected int baseline;
-	Navigator metrics;
+	Navigator navigator;
 	RichTextContent post;
 	protected Bitmap commentIcon;
 	Paint paint;
@@ -46,7 +46,7 @@ public class PostTextView extends TextView implements View.OnClickListener{
 	    // -2 is WRAP_CONTENT, so the height follows the text.
 	    setLayoutParams(new ViewGroup.LayoutParams(container.width, -2));
 	    this.listener=listener;
-	    metrics=container;
+	    navigator=container;
 	    paint=Dimens.paint;
 	    imageLoader=ActivityHelper.getInstance(context);
 	    imageWidth=container.width;
@@ -85,7 +85,7 @@ public class PostTextView extends TextView implements View.OnClickListener{
 		// The date is used as the body text, and null shows as empty.
 		setText(post.date==null?"":post.date);
 		Drawable icon=null;
-		if(!Empties.isEmpty(image)&&(imageInfo=post.loadEmoticon(imageLoader, metrics, image))!=null){
+		if(!Empties.isEmpty(image)&&(imageInfo=post.loadEmoticon(imageLoader, navigator, image))!=null){
 			icon=imageInfo.icon;
 			if(icon!=null){
 				// setCompoundDrawables needs bounds set on the drawable, or it is not drawn.
