@@ -18,7 +18,7 @@ import hz.dodo.util.FlingScroller;
  * Base view keeping a vertical offset scrollOffset. It is 0 at the top and goes negative as content
  * moves up, never below viewHeight - contentHeight. Subclasses draw in drawContent, in content
  * coordinates, and get the touch hooks with content y. Handler codes 0 (redraw) and 1 (clamp the
- * offset to the spacer, then redraw) are taken here; subclasses use other codes.
+ * offset to the content height, then redraw) are taken here; subclasses use other codes.
  */
 public class DScrollView extends View implements Handler.Callback {
   protected Activity activity;
@@ -118,7 +118,7 @@ public class DScrollView extends View implements Handler.Callback {
     contentHeight = height;
   }
 
-  public void refreshSpacer() {
+  public void refreshContent() {
     if (handler != null) {
       handler.sendEmptyMessage(1);
     }

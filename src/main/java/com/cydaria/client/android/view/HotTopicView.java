@@ -142,7 +142,7 @@ public class HotTopicView extends DScrollView {
 	}
 
 	public void refresh() {
-		refreshSpacer();
+		refreshContent();
 	}
 
 	public void onShow() {
@@ -155,19 +155,19 @@ public class HotTopicView extends DScrollView {
 
 	@Override
 	protected void onTouchDown(int x, int y) {
-		refreshSpacer();
+		refreshContent();
 	}
 
 	@Override
 	protected void onDragStart() {
 		selectedIndex = -1;
-		refreshSpacer();
+		refreshContent();
 	}
 
 	@Override
 	protected void onTouchCancel() {
 		selectedIndex = -1;
-		refreshSpacer();
+		refreshContent();
 	}
 
 	@Override
@@ -192,7 +192,7 @@ public class HotTopicView extends DScrollView {
 			}
 		}
 		selectedIndex = -1;
-		refreshSpacer();
+		refreshContent();
 	}
 
 	public boolean hasItems() {
@@ -200,7 +200,7 @@ public class HotTopicView extends DScrollView {
 	}
 
 	/**
-	 * The spacer height is always count × itemHeight. A post list is created only for tags that
+	 * The content height is always count × itemHeight. A post list is created only for tags that
 	 * have none, so cached posts survive a later call with the same tags.
 	 */
 	public void setItems(List<AccountInfo> items) {
@@ -219,7 +219,7 @@ public class HotTopicView extends DScrollView {
 
 			}
 		}
-		refreshSpacer();
+		refreshContent();
 	}
 
 	/**

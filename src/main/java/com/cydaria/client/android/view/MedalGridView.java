@@ -140,7 +140,7 @@ public class MedalGridView extends DScrollView {
 	}
 
 	public void refresh() {
-		refreshSpacer();
+		refreshContent();
 	}
 
 	private void drawObtainedMedal(Canvas canvas, TagItem medal) {
@@ -176,19 +176,19 @@ public class MedalGridView extends DScrollView {
 
 	@Override
 	protected void onTouchDown(int x, int y) {
-		refreshSpacer();
+		refreshContent();
 	}
 
 	@Override
 	protected void onDragStart() {
 		tappedIndex = -1;
-		refreshSpacer();
+		refreshContent();
 	}
 
 	@Override
 	protected void onTouchCancel() {
 		tappedIndex = -1;
-		refreshSpacer();
+		refreshContent();
 	}
 
 	@Override
@@ -253,7 +253,7 @@ public class MedalGridView extends DScrollView {
 			setContentHeight(rowHeight + titleSpace + (count / columns) * rowHeight
 					+ (count % columns == 0 ? 0 : rowHeight));
 		}
-		refreshSpacer();
+		refreshContent();
 	}
 	
 	private void countShown() {
@@ -299,7 +299,7 @@ public class MedalGridView extends DScrollView {
 				}
 			}
 			countShown();
-			refreshSpacer();
+			refreshContent();
 		} catch (Exception e) {
 			Logger.e("onEditMedal() " + e.toString());
 		}

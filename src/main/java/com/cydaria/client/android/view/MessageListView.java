@@ -85,7 +85,7 @@ public class MessageListView extends DScrollView {
         for (itemIndex = 0; itemIndex < items.size(); itemIndex++) {
             currentItem = items.get(itemIndex);
             // This uses the same skip condition as setItems. A skipped item adds no height here
-            // and none to the spacer, so positions and total height stay consistent.
+            // and none to the content height, so positions and total height stay consistent.
             if (currentItem == null
                     || currentItem.tagNames == null
                     || currentItem.imageUrls == null) {
@@ -152,13 +152,13 @@ public class MessageListView extends DScrollView {
                 mark.total = mark.page + mark.pageSize;
                 totalHeight += mark.total;
             }
-            // The spacer is the sum of item heights, so an empty list gives 0. A null list uses
+            // The content height is the sum of item heights, so an empty list gives 0. A null list uses
             // viewHeight instead.
             setContentHeight(totalHeight);
-            refreshSpacer();
+            refreshContent();
         } else {
             setContentHeight(viewHeight);
-            refreshSpacer();
+            refreshContent();
         }
     }
 }

@@ -100,24 +100,24 @@ public class UserListView extends DScrollView implements BubbleDrawer.ActionList
 	}
 
 	public void refresh() {
-		refreshSpacer();
+		refreshContent();
 	}
 
 	@Override
 	protected void onTouchDown(int x, int y) {
-		refreshSpacer();
+		refreshContent();
 	}
 
 	@Override
 	protected void onDragStart() {
 		selectedIndex = -1;
-		refreshSpacer();
+		refreshContent();
 	}
 
 	@Override
 	protected void onTouchCancel() {
 		selectedIndex = -1;
-		refreshSpacer();
+		refreshContent();
 	}
 
 	@Override
@@ -138,14 +138,14 @@ public class UserListView extends DScrollView implements BubbleDrawer.ActionList
 	}
 
 	/**
-	 * Users are always appended, never replaced. The spacer is recomputed even when nothing is
+	 * Users are always appended, never replaced. The content height is recomputed even when nothing is
 	 * added.
 	 */
 	public void addUsers(List<ChatTemplate> users) {
 		if (!Empties.isEmpty(users))
 			this.users.addAll(users);
 		setContentHeight(this.users.size() * itemHeight);
-		refreshSpacer();
+		refreshContent();
 	}
 
 	public boolean hasUsers() {
@@ -190,7 +190,7 @@ public class UserListView extends DScrollView implements BubbleDrawer.ActionList
 			ChatTemplate user = usersById.get(userId);
 			if (user != null) {
 				user.multiline = followed;
-				refreshSpacer();
+				refreshContent();
 			}
 		}
 	}
