@@ -4,12 +4,12 @@ import dodo.scroll.Logger;
 import java.util.TimerTask;
 
 /**
- * TimerTask that steps the scroll position of a MenuItem and then calls refresh; it does nothing
+ * TimerTask that steps the scroll position of a MarqueeView and then calls refresh; it does nothing
  * while running is false.
  */
 class AutoScrollTask extends TimerTask {
-	final MenuItem host;
-	AutoScrollTask(MenuItem host)
+	final MarqueeView host;
+	AutoScrollTask(MarqueeView host)
 	{
 		this.host=host;
 	}
@@ -43,7 +43,7 @@ class AutoScrollTask extends TimerTask {
 					}
 					break;
 				case 1:
-                   if (host.reversing) {
+                   if (host.scrolling) {
                        // Once a copy's whole list height has scrolled above 0, it is stacked
                        // directly below the other copy.
                        if (host.top1 + host.items.size() * host.itemHeight < 0) {
@@ -61,12 +61,12 @@ class AutoScrollTask extends TimerTask {
                        // Scrolling halts when top1 lands on an item boundary. The else branch then
                        // waits 50 ticks before scrolling resumes.
                        if (host.top1 % host.itemHeight == 0) {
-                           host.reversing = false;
+                           host.scrolling = false;
                        }
                    } else {
                        ++host.pauseCounter;
                        if (host.pauseCounter == 50) {
-                           host.reversing = true;
+                           host.scrolling = true;
                            host.pauseCounter = 0;
                        }
                    }

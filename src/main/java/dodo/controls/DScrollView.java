@@ -18,7 +18,7 @@ import hz.dodo.util.FlingScroller;
  * Base view keeping a vertical offset scrollOffset. It is 0 at the top and goes negative as content
  * moves up, never below viewHeight - contentHeight. Subclasses draw in drawContent, in content
  * coordinates, and get the touch hooks with content y. Handler codes 0 (redraw) and 1 (clamp the
- * offset to the spacer, then redraw) are taken here; subclasses use other codes.
+ * offset to the content height, then redraw) are taken here; subclasses use other codes.
  */
 public class DScrollView extends View implements Handler.Callback {
   protected Activity activity;
@@ -62,7 +62,7 @@ public class DScrollView extends View implements Handler.Callback {
   protected static final int MIN_FLING_VELOCITY = 600;
 
   FlingScroller flingHelper;
-  protected int pendingOffset;
+  protected int bottomInset;
   protected Handler handler;
   Paint scrollbarPaint;
 
@@ -114,11 +114,11 @@ public class DScrollView extends View implements Handler.Callback {
   protected void onTouchUp(int x, int y, boolean dragging) {}
 
   /** Height of the content the view scrolls over. */
-  public void setSpacerHeight(int height) {
+  public void setContentHeight(int height) {
     contentHeight = height;
   }
 
-  public void refreshSpacer() {
+  public void refreshContent() {
     if (handler != null) {
       handler.sendEmptyMessage(1);
     }
@@ -149,8 +149,8 @@ public class DScrollView extends View implements Handler.Callback {
         // Thumb length is the visible share of the track. For example, a view of 1000 over content
         // of 4000, with zero insets, gives 250. A scrollOffset of -2000 then puts the thumb 500 down.
         scrollbarLength =
-            (int) ((viewHeight - 2 * topInset - trackTop - pendingOffset) * viewHeight * 1.0f / contentHeight);
-        scrollbarOffset = (int) (-scrollOffset * (viewHeight - trackTop - pendingOffset) * 1.0f / contentHeight);
+            (int) ((viewHeight - 2 * topInset - trackTop - bottomInset) * viewHeight * 1.0f / contentHeight);
+        scrollbarOffset = (int) (-scrollOffset * (viewHeight - trackTop - bottomInset) * 1.0f / contentHeight);
         scrollbarRect.set(viewWidth - scrollbarWidth - rightInset, trackTop + scrollbarOffset +
             topInset, viewWidth - rightInset,
             trackTop + scrollbarOffset + scrollbarLength - topInset);

@@ -53,7 +53,7 @@ public class DialogView extends View {
 	/**
 	 * 点在其他位置
 	 */
-	public static final int PRESS_BOTH  = 3;
+	public static final int PRESS_OUTSIDE  = 3;
 
 	/**
 	 * 主色
@@ -350,7 +350,7 @@ public class DialogView extends View {
 				} else {
 					textTop = (minContentHeight - h) / 2;
 				}
-				contentHeight = (int) (h + textTop * 2);
+				contentHeight = h + textTop * 2;
 				relayout();
 			} else {
 				contentHeight = minContentHeight;
@@ -394,7 +394,7 @@ public class DialogView extends View {
 				} else {
 					textTop = (minContentHeight - h) / 2;
 				}
-				contentHeight = (int) (h + textTop * 2);
+				contentHeight = h + textTop * 2;
 				relayout();
 			} else {
 				lines = null;
@@ -434,7 +434,7 @@ public class DialogView extends View {
 		screenWidth = dm.widthPixels;
 		if(!isShowing()) savedOrientation = activity.getRequestedOrientation();
 		// Locks the activity to its current orientation while showing, so the layout stays valid;
-		// dismiss2 restores savedOrientation.
+		// dismiss restores savedOrientation.
 		if(screenWidth > screenHeight) {
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
@@ -462,7 +462,7 @@ public class DialogView extends View {
 	 * Removes the view and restores the orientation saved by show; failures are logged and not
 	 * rethrown.
 	 */
-	public void dismiss2() {
+	public void dismiss() {
 		try {
 			if(contentParent != null) contentParent.removeView(this);
 			activity.setRequestedOrientation(savedOrientation);
@@ -611,7 +611,7 @@ public class DialogView extends View {
 			if(!moved && dialogRect != null) {
 				if(upY < dialogRect.top || upY > dialogRect.bottom || upX < dialogRect.left || upX > dialogRect.right) {
 					// An outside tap reports 3 but does not dismiss; the listener decides.
-					if(listener != null) listener.onResult(PRESS_BOTH, callbackTag);
+					if(listener != null) listener.onResult(PRESS_OUTSIDE, callbackTag);
 				} else if(buttonCount() > 0 && upY > dialogRect.bottom - buttonHeight && upY < dialogRect.bottom) {
 					//底部
 					switch(buttonCount()) {
@@ -626,7 +626,7 @@ public class DialogView extends View {
 						//左右
 						if(upX < dialogRect.centerX()) {
 							//左
-							fireResult(PRESS_NONE);
+							fireResult(0);
 						} else {
 							//右
 							fireResult(1);
@@ -673,6 +673,6 @@ public class DialogView extends View {
 	private void fireResult(int which) {
 		// The listener runs before removal, so isShowing is still true inside onResult.
 		if(listener != null) listener.onResult(which, callbackTag);
-		dismiss2();
+		dismiss();
 	}
 }

@@ -97,7 +97,7 @@ public class PopupMenuView extends View {
     halfItemWidth = itemWidth / 2;
 
     state = STATE_HIDDEN;
-    selectedIndex = -1;
+    selectedIndex = NO_SELECTION;
   }
 
   /**
@@ -121,18 +121,18 @@ public class PopupMenuView extends View {
       else {
         // menu is as wide as its longest item, at least a quarter of the view
         backgroundPaint.setTextSize(Dimens.textSize);
-        int newMargin = viewWidth / 4;
+        int maxTextWidth = viewWidth / 4;
         for (int i = 0; i < items.length; ++i) {
           if (null != items[i]) {
             float pw = backgroundPaint.measureText(items[i]);
-            if (pw > newMargin) {
-              newMargin = (int) pw;
+            if (pw > maxTextWidth) {
+              maxTextWidth = (int) pw;
             }
           }
         }
         // Two text sizes of padding are added to the widest label. For example, in a 1080-wide
         // view with text size 40 and short labels, the width is 270 + 80 = 350.
-        itemWidth = newMargin + Dimens.textSize * 2;
+        itemWidth = maxTextWidth + Dimens.textSize * 2;
         halfItemWidth = itemWidth / 2;
       }
       contentHeight = items.length * itemHeight;
@@ -240,7 +240,7 @@ public class PopupMenuView extends View {
         // drag, and the highlight is cleared so UP selects nothing.
         if (!moved && (totalMoveY > TouchConfig.touchSlop || totalMoveX > TouchConfig.touchSlop)) {
           moved = true;
-          selectedIndex = -1;
+          selectedIndex = NO_SELECTION;
           postRedraw();
         }
         lastX = moveX;
@@ -256,18 +256,18 @@ public class PopupMenuView extends View {
             if (anchor == ANCHOR_LEFT) {
               // Outside tests use the DOWN position, not where the finger lifted.
               if (downY > contentHeight || downX > margin + itemWidth) {
-                hide2();
+                hide();
               }
             }
             else if (anchor == ANCHOR_RIGHT) {
               if (downY > contentHeight || downX < viewWidth - margin - itemWidth) {
-                hide2();
+                hide();
               }
             }
             else if (anchor == ANCHOR_BOTTOM) {
               if (downY < viewHeight - contentHeight || downX < margin * 2
                   || downX > viewWidth - margin * 2) {
-                hide2();
+                hide();
               }
             }
             // A choice closes the menu at once, with no hide animation. onDismissed fires before
@@ -281,7 +281,7 @@ public class PopupMenuView extends View {
             }
           }
         }
-        selectedIndex = -1;
+        selectedIndex = NO_SELECTION;
         postRedraw();
         break;
     }
@@ -293,7 +293,7 @@ public class PopupMenuView extends View {
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     switch (keyCode) {
       case KeyEvent.KEYCODE_BACK:
-        hide2();
+        hide();
         return true;
 
       default:
@@ -302,14 +302,14 @@ public class PopupMenuView extends View {
   }
 
   @SuppressLint("NewApi")
-  public void show2() {
+  public void show() {
     // Ignored while any part of the menu is still visible, including during a hide.
     if (progress > 0) {
       return;
     }
     KeyboardUtil.hideKeyboard(context);
 
-    selectedIndex = -1;
+    selectedIndex = NO_SELECTION;
     this.setFocusable(true);
     this.setFocusableInTouchMode(true);
     this.requestFocus();
@@ -326,7 +326,7 @@ public class PopupMenuView extends View {
   }
 
   @SuppressLint("NewApi")
-  public void hide2() {
+  public void hide() {
     // Hiding cancels a running show and always animates from 1, whatever the current progress.
     if (state == STATE_HIDING || state == STATE_HIDDEN) {
       return;

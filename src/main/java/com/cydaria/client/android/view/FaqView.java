@@ -86,7 +86,7 @@ public class FaqView extends DScrollView {
         for (itemIndex = 0; itemIndex < items.size(); itemIndex++) {
             currentItem = items.get(itemIndex);
             // This uses the same skip condition as setItems. A skipped item adds no height here
-            // and none to the spacer, so positions and total height stay consistent.
+            // and none to the content height, so positions and total height stay consistent.
             if (currentItem == null
                     || currentItem.tagNames == null
                     || currentItem.imageUrls == null) {
@@ -153,13 +153,13 @@ public class FaqView extends DScrollView {
                 mark.total = mark.page + mark.pageSize;
                 totalHeight += mark.total;
             }
-            // The spacer is the sum of item heights, so an empty list gives 0. A null list uses
+            // The content height is the sum of item heights, so an empty list gives 0. A null list uses
             // viewHeight instead.
-            setSpacerHeight(totalHeight);
-            refreshSpacer();
+            setContentHeight(totalHeight);
+            refreshContent();
         } else {
-            setSpacerHeight(viewHeight);
-            refreshSpacer();
+            setContentHeight(viewHeight);
+            refreshContent();
         }
     }
 }

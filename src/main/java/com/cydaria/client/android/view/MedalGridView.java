@@ -140,7 +140,7 @@ public class MedalGridView extends DScrollView {
 	}
 
 	public void refresh() {
-		refreshSpacer();
+		refreshContent();
 	}
 
 	private void drawObtainedMedal(Canvas canvas, TagItem medal) {
@@ -176,19 +176,19 @@ public class MedalGridView extends DScrollView {
 
 	@Override
 	protected void onTouchDown(int x, int y) {
-		refreshSpacer();
+		refreshContent();
 	}
 
 	@Override
 	protected void onDragStart() {
 		tappedIndex = -1;
-		refreshSpacer();
+		refreshContent();
 	}
 
 	@Override
 	protected void onTouchCancel() {
 		tappedIndex = -1;
-		refreshSpacer();
+		refreshContent();
 	}
 
 	@Override
@@ -246,14 +246,14 @@ public class MedalGridView extends DScrollView {
 		countShown();
 		int count = this.medals == null ? 0 : this.medals.size();
 		if (count == 0) {
-			setSpacerHeight(0);
+			setContentHeight(0);
 		} else {
 			// Height is the top row, the title band, then one row per started group of three. With
 			// rowHeight 400, titleSpace 100 and count 7: 400 + 100 + 800 + 400 = 1700.
-			setSpacerHeight(rowHeight + titleSpace + (count / columns) * rowHeight
+			setContentHeight(rowHeight + titleSpace + (count / columns) * rowHeight
 					+ (count % columns == 0 ? 0 : rowHeight));
 		}
-		refreshSpacer();
+		refreshContent();
 	}
 	
 	private void countShown() {
@@ -299,7 +299,7 @@ public class MedalGridView extends DScrollView {
 				}
 			}
 			countShown();
-			refreshSpacer();
+			refreshContent();
 		} catch (Exception e) {
 			Logger.e("onEditMedal() " + e.toString());
 		}

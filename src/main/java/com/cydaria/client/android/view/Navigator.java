@@ -163,7 +163,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		Dimens.init(activity.getWindowManager());
 		// The login flag is 1 after a login or sign-up and 0 after a logout. Only 1 restores the
 		// saved user.
-		final int isLogin = PrefsHelper.getInt2(activity, "SP_TABLE", "login", 0);
+		final int isLogin = PrefsHelper.getInt(activity, "SP_TABLE", "login", 0);
 		if (isLogin == 1) {
 			loginUser = loadSavedUser();
 			loadHeadBitmap(loginUser);
@@ -223,7 +223,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			headBitmap = ActivityHelper.getInstance(activity).loadBitmap(buildUrl(u.subtitle));
 		}
 		if (headBitmap == null) {
-			headBitmap = ActivityHelper.getInstance(activity).loadDrawable(R.drawable.default_head);
+			headBitmap = ActivityHelper.getInstance(activity).getBitmap(R.drawable.default_head);
 		}
 	}
 
@@ -272,7 +272,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	public Bitmap defaultHeadBitmap() {
-		return ActivityHelper.getInstance(activity).loadDrawable(R.drawable.person_s);
+		return ActivityHelper.getInstance(activity).getBitmap(R.drawable.person_s);
 	}
 
 	/**
@@ -340,7 +340,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	public SpinnerView getLoadingDialog() {
 		if (loadingDialog == null) {
 			loadingDialog = new SpinnerView(activity, width, height);
-			loadingDialog.setImage(ActivityHelper.getInstance(activity).loadDrawable(R.drawable.loading));
+			loadingDialog.setImage(ActivityHelper.getInstance(activity).getBitmap(R.drawable.loading));
 		}
 		return loadingDialog;
 	}
@@ -1093,7 +1093,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 					removeView(nv);
 					addView(nv, index - 1);
 				}
-				transitionHelper.animateFade(new ViewTransitionListener(this, data), cv, width, nv, width / 4);
+				transitionHelper.animateSlide(new ViewTransitionListener(this, data), cv, width, nv, width / 4);
 				break;
 			case 2:
 				// Going forward, the incoming page is raised to the top so it slides over the
@@ -1103,7 +1103,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 					addView(nv);
 					nv.setTranslationX(0);
 				}
-				transitionHelper.animateFade(new PostTransitionListener(this, data), cv, -width / 4, nv, -width);
+				transitionHelper.animateSlide(new PostTransitionListener(this, data), cv, -width / 4, nv, -width);
 				break;
 			}
 			break;
@@ -1315,10 +1315,10 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			if (overlayView.getParent() == null) {
 				addView(overlayView);
 			}
-			overlayView.show2();
+			overlayView.show();
 			break;
 		case 2:
-			overlayView.hide2();
+			overlayView.hide();
 			break;
 		}
 	}
@@ -1933,7 +1933,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		switch (template.status) {
 		case 1:
 			loginUser = template;
-			PrefsHelper.putInt2(activity, "SP_TABLE", "login", 1);
+			PrefsHelper.putInt(activity, "SP_TABLE", "login", 1);
 			switchView(currentView, 0, 1, "", "V_HOME");
 			break;
 		}
@@ -1969,7 +1969,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		switch (result.status) {
 		case 1:
 			loginUser = null;
-			PrefsHelper.putInt2(activity, "SP_TABLE", "login", 0);
+			PrefsHelper.putInt(activity, "SP_TABLE", "login", 0);
 			if (!Empties.isEmpty(followList)) {
 				followList.clear();
 			}
@@ -2010,7 +2010,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		}
 		switch (template.status) {
 		case 1:
-			PrefsHelper.putInt2(activity, "SP_TABLE", "login", 1);
+			PrefsHelper.putInt(activity, "SP_TABLE", "login", 1);
 			switchView(currentView, 10, 2, "", "V_HOME");
 			break;
 		}
@@ -2582,7 +2582,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	 * Returns null when no user is stored or the stored JSON does not parse with status 1.
 	 */
 	private ChatTemplate loadSavedUser() {
-		final String str = PrefsHelper.getString2(activity, "SP_TABLE", "user", null);
+		final String str = PrefsHelper.getString(activity, "SP_TABLE", "user", null);
 		ChatTemplate object = null;
 		if (str != null) {
 			final ShareResult result = new ShareResult();

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.cydaria.client.android.R;
 import com.cydaria.client.android.model.Constants;
 import com.cydaria.client.android.model.TagItem;
-import com.cydaria.client.android.view.card.HeaderView;
+import com.cydaria.client.android.view.card.HeaderDrawer;
 import dodo.scroll.Dimens;
 import dodo.scroll.ImageUtil;
 import dodo.scroll.Logger;
@@ -48,7 +48,7 @@ public class ProfileEditView extends GestureRelativeLayout {
 	private final int stateIdle = 0,stateEdit = 2;
 	Activity activity;
 	Navigator navigator;
-	HeaderView profileCard;
+	HeaderDrawer profileCard;
 	FEditView nicknameEdit;
 	
 
@@ -82,7 +82,7 @@ public class ProfileEditView extends GestureRelativeLayout {
 		// Corner radius is a quarter of the bar height, and both the outline and the fill use it.
 		this.barRadius = (int) (barRect.height() / 4);
 		this.pressedRow = 0;
-		profileCard = new HeaderView(activity,paint,imageLoader,null,navigator,width, top);	
+		profileCard = new HeaderDrawer(activity,paint,imageLoader,null,navigator,width, top);	
 		nicknameEdit = new FEditView(activity);
 		nicknameEdit.setBackgroundColor(0);
 		nicknameEdit.setSingleLine(true);
@@ -317,7 +317,7 @@ public class ProfileEditView extends GestureRelativeLayout {
 					map.put("nickName", DesUtil.encryptString(name));
 				}
 				if(pendingAvatar != null){
-					map.put("img", ImageUtil.read(avatarPath));
+					map.put("img", ImageUtil.find(avatarPath));
 				}
 				navigator.updateUserInfo(map);
 			}else{
@@ -347,7 +347,7 @@ public class ProfileEditView extends GestureRelativeLayout {
 	public void setAvatarPath(String avatarPath){
         this.pendingAvatar = null;
         this.avatarPath = null;
-        if(ImageUtil.read(avatarPath) == null){
+        if(ImageUtil.find(avatarPath) == null){
             invalidateView();
         }else{
         	new AvatarFileUploadThread(this, avatarPath).start();

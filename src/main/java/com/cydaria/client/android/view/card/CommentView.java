@@ -64,7 +64,7 @@ public class CommentView extends TextView implements
 
     TagDrawer badgeDrawer;
 
-    BubbleDrawer tagLayout;
+    BubbleDrawer bubbleDrawer;
 
     ActivityHelper imageLoader;
 
@@ -116,9 +116,9 @@ public class CommentView extends TextView implements
 
     protected float downY;
 
-    protected float moveX;
+    protected float totalDx;
 
-    protected float moveY;
+    protected float totalDy;
 
     boolean inContent;
 
@@ -135,7 +135,7 @@ public class CommentView extends TextView implements
 
         paint = Dimens.paint;
         badgeDrawer = new TagDrawer(c);
-        tagLayout = new BubbleDrawer(c, Dimens.paint, imageLoader,
+        bubbleDrawer = new BubbleDrawer(c, Dimens.paint, imageLoader,
                 null,
                 container, contentWidth);
         lineHeight = Dimens.textSize + container.scaleHeight(10);
@@ -189,11 +189,11 @@ public class CommentView extends TextView implements
      * @param replies 回复数
      * @param likes 点赞数
      * @param favorites 收藏数
-     * @param state 指示是否被收藏
-     * @param star 指示用户是否点赞
+     * @param favorited 指示是否被收藏
+     * @param liked 指示用户是否点赞
      */
     private void drawCounters(Canvas canvas, int replies, int likes,
-            int favorites, boolean state, boolean star, Bitmap indicator) {
+            int favorites, boolean favorited, boolean liked, Bitmap indicator) {
         drawX = getPaddingLeft();
         bitmap = imageLoader.getResourceBitmap(R.drawable.cmt);
         // Centres the icon in the last footerHeight pixels. Height 600, footer 120 and icon 40
@@ -210,7 +210,7 @@ public class CommentView extends TextView implements
         // A negative count hides icon and number, but the slot still advances so favorites stays
         // in the third fifth. Replies are never capped; likes and favorites above 99 show "99+".
         if (likes >= 0) {
-            bitmap = imageLoader.getResourceBitmap(star ? R.drawable.oo_s
+            bitmap = imageLoader.getResourceBitmap(liked ? R.drawable.oo_s
                     : R.drawable.oo_n);
             canvas.drawBitmap(bitmap, drawX, getHeight()
                     - (footerHeight + bitmap.getHeight()) / 2, null);
@@ -220,7 +220,7 @@ public class CommentView extends TextView implements
         }
         drawX += getItemWidth();
         if (favorites >= 0) {
-            bitmap = imageLoader.getResourceBitmap(state ? R.drawable.xx_s : R.drawable.xx_n);
+            bitmap = imageLoader.getResourceBitmap(favorited ? R.drawable.xx_s : R.drawable.xx_n);
             canvas.drawBitmap(bitmap, drawX, getHeight()
                     - (footerHeight + bitmap.getHeight()) / 2, null);
             canvas.drawText(favorites > 99 ? "99+" : "" + favorites, drawX
@@ -341,7 +341,7 @@ public class CommentView extends TextView implements
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         if (null != listener) {
             // comment may be null when no comment is bound.
             listener.onCommentClicked(comment);
@@ -368,8 +368,8 @@ public class CommentView extends TextView implements
             downY = event.getY();
             prevX = downX;
             prevY = downY;
-            moveX = 0;
-            moveY = 0;
+            totalDx = 0;
+            totalDy = 0;
             moved = false;
             if (downY < topEdge || downY > getHeight() - footerHeight) {
                 inContent = false;
@@ -398,10 +398,10 @@ public class CommentView extends TextView implements
             lastY = event.getY();
             // Sums absolute path length, not net displacement, so back-and-forth jitter can also
             // pass touchSlop. onMoved fires at most once per gesture.
-            moveX += Math.abs(lastX - prevX);
-            moveY += Math.abs(lastY - prevY);
-            if (!moved && (moveX > TouchConfig.touchSlop ||
-                    moveY > TouchConfig.touchSlop)) {
+            totalDx += Math.abs(lastX - prevX);
+            totalDy += Math.abs(lastY - prevY);
+            if (!moved && (totalDx > TouchConfig.touchSlop ||
+                    totalDy > TouchConfig.touchSlop)) {
                 moved = true;
                 onMoved();
             }
@@ -438,7 +438,7 @@ public class CommentView extends TextView implements
     /**
      * 点击了上下边缘
      */
-    protected void onTapped(boolean b, float upX, float upY) {
+    protected void onTapped(boolean moved, float upX, float upY) {
         // The moved flag and coordinates are not used, so a drag that ends in an edge band still
         // counts as a click.
         if (listener != null) {
