@@ -269,8 +269,8 @@ public class ApiClientTest {
 
 		api.getNewNotifications("1");
 		HashMap<String, Location> counts = (HashMap<String, Location>) await("onNewNotificationLoaded")[0];
-		assertEquals("system", counts.get("system").text);
-		assertTrue(counts.get("system").startIndex >= 1 && counts.get("system").endIndex >= 1);
+		assertEquals("system", counts.get("system").type);
+		assertTrue(counts.get("system").count >= 1 && counts.get("system").newCount >= 1);
 		api.getNotifications("1", "system");
 		Object[] notes = await("onNotificationsLoaded");
 		assertEquals("system", notes[1]);

@@ -1218,20 +1218,20 @@ public class JsonParser {
 							// Items without "type" are skipped because the type is the map key.
 							if(item != null && item.has("type")){
 								medal = new Location();
-								medal.text = item.getString("type");
+								medal.type = item.getString("type");
 								if(item.has("count")){
 									try{
-										medal.startIndex = item.getInt("count");
+										medal.count = item.getInt("count");
 									}catch(Exception e){}
 								}
 								if(item.has("newCount")){
 									try{
-										medal.endIndex = item.getInt("newCount");
+										medal.newCount = item.getInt("newCount");
 									}catch(Exception e){}
 								}
 								// A repeated "type" replaces the earlier entry, so the last one
 								// wins.
-								table.put(medal.text, medal);
+								table.put(medal.type, medal);
 							}
 						}
 					}

@@ -3,14 +3,14 @@ package com.cydaria.client.android.model;
 public class Location
 {
 	/**
-	 * Indices start at 0 and text starts empty, never null on creation.
+	 * Counts start at 0 and type starts empty, never null on creation.
 	 */
 	public Location(){
-		startIndex = 0;
-		endIndex = 0;
-		text = "";
+		count = 0;
+		newCount = 0;
+		type = "";
 	}
-	public int startIndex;
-	public int endIndex;
-	public String text;
+	public int count;
+	public int newCount;
+	public String type;
 }

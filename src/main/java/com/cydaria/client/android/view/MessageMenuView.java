@@ -146,7 +146,7 @@ public class MessageMenuView extends DScrollView {
 		} else if (Constants.MENU_MENTIONS_ME.equals(item)) {
 			count = unreadMap.get(Constants.TYPE_ATTEN);
 		}
-		return count == null ? 0 : count.endIndex;
+		return count == null ? 0 : count.newCount;
 	}
 
 	@Override

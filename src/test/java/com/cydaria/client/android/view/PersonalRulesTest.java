@@ -41,9 +41,9 @@ public class PersonalRulesTest {
 	}
 
 	static void assertLocation(Location l, String type, int count, int newCount) {
-		assertEquals(type, l.text);
-		assertEquals(count, l.startIndex);
-		assertEquals(newCount, l.endIndex);
+		assertEquals(type, l.type);
+		assertEquals(count, l.count);
+		assertEquals(newCount, l.newCount);
 	}
 
 	@Test
@@ -74,7 +74,7 @@ public class PersonalRulesTest {
 		// Read replies keep their count but lose their new count, which is what is shown.
 		entry(n, "回复我的", 21);
 		back(n, 3);
-		waitFor(() -> n.favoriteView.unreadMap.get("post").endIndex == 0, 5000);
+		waitFor(() -> n.favoriteView.unreadMap.get("post").newCount == 0, 5000);
 		assertLocation(n.favoriteView.unreadMap.get("post"), "post", 100, 0);
 		assertEquals("", shownCount(n, "回复我的"));
 		assertEquals("1", shownCount(n, "提到我的"));
