@@ -200,10 +200,10 @@ public class ApiClientTest {
 		assertEquals(1, q2.shares);
 		assertEquals(0, q2.views);
 		assertTrue(q2.category.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
-		assertEquals(HOST + "/img/content/p2_0.png", q2.tags.get(0).key);
-		assertEquals("/.inYJ/img/content/content.p2_0.png", q2.tags.get(0).value);
+		assertEquals(HOST + "/img/content/p2_0.png", q2.tags.get(0).url);
+		assertEquals("/.inYJ/img/content/content.p2_0.png", q2.tags.get(0).localPath);
 		assertEquals("20", q2.attachments.get(0).id);
-		assertSaved(q2.tags.get(0).value);
+		assertSaved(q2.tags.get(0).localPath);
 
 		api.getQuestionComments("1", "1", "");
 		Object[] answers = await("onQuestionCommentsLoaded");

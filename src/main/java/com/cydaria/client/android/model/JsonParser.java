@@ -1373,11 +1373,11 @@ public class JsonParser {
 				// callers.
 				if(json.has("imgUrl")){
 					image = new NamedItem();
-					image.key = json.getString("imgUrl");
+					image.url = json.getString("imgUrl");
 					// Content images add their own "/" and the two-level cache name, unlike tags
 					// at 318, which reuse the URL's final "/name".
-					image.value = "/.inYJ/img/content/"+toCacheName(image.key);
-					if(listener != null)listener.saveImage(image.key, image.value);
+					image.localPath = "/.inYJ/img/content/"+toCacheName(image.url);
+					if(listener != null)listener.saveImage(image.url, image.localPath);
 				}
 			} catch (Exception e) {
 				Logger.e("Json parse img " + e.toString());

@@ -3,16 +3,16 @@ package com.cydaria.client.android.model;
 public class NamedItem
 {
 	/**
-	 * Key and value start empty rather than null. Start and end start at 0.
+	 * Url and localPath start empty rather than null. Start and end start at 0.
 	 */
 	public NamedItem(){
-		this.key = "";
-		this.value = "";
+		this.url = "";
+		this.localPath = "";
 		this.start = 0;
 		this.end = 0;
 	}
-	public String key;
-	public String value;
+	public String url;
+	public String localPath;
 	public int start;
 	public int end;
 }

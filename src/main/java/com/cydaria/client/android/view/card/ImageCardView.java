@@ -108,8 +108,8 @@ public class ImageCardView extends ImageView implements View.OnClickListener {
 		if (image == null && post != null && post.mediaItems != null
 				&& post.mediaItems.size() > 0) {
 			NamedItem item = post.mediaItems.get(0);
-			if (item != null && !Empties.isEmpty(item.value)) {
-				image = imageLoader.loadBitmap(config.buildUrl(item.value),
+			if (item != null && !Empties.isEmpty(item.localPath)) {
+				image = imageLoader.loadBitmap(config.buildUrl(item.localPath),
 						width, height);
 				postInvalidate();
 			}

@@ -74,7 +74,7 @@ public class PostTextView extends TextView implements View.OnClickListener{
 			String image=null;
 			if(post.mediaItems!=null&&post.mediaItems.size()>0){
 				NamedItem im=post.mediaItems.get(0);
-				image=im!=null?im.value:null;
+				image=im!=null?im.localPath:null;
 			}
 			bindImage(post,image);
 			invalidateContent();
