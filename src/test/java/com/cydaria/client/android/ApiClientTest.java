@@ -291,10 +291,10 @@ public class ApiClientTest {
 
 		api.getRecommendTags("1");
 		AccountInfo tag = ((List<AccountInfo>) await("onRecommendTagsLoaded")[0]).get(0);
-		assertEquals("1", tag.refreshToken);
-		assertEquals("情感", tag.expiresAt);
-		assertEquals("/.inYJ/img/content/t1.png", tag.accessToken);
-		assertSaved(tag.accessToken);
+		assertEquals("1", tag.tagId);
+		assertEquals("情感", tag.title);
+		assertEquals("/.inYJ/img/content/t1.png", tag.localPath);
+		assertSaved(tag.localPath);
 
 		api.getFaq();
 		ProfileInfo faq = ((List<ProfileInfo>) await("onFaqLoaded")[1]).get(2);

@@ -5,13 +5,13 @@ public class AccountInfo {
 	 * All fields start as empty strings, never null on creation.
 	 */
 	public AccountInfo(){
-		this.openId = "";
-		this.accessToken = "";
-		this.refreshToken = "";
-		this.expiresAt = "";
+		this.imgUrl = "";
+		this.localPath = "";
+		this.tagId = "";
+		this.title = "";
 	}
-	public String openId;
-	public String accessToken;
-	public String refreshToken;
-	public String expiresAt;
+	public String imgUrl;
+	public String localPath;
+	public String tagId;
+	public String title;
 }

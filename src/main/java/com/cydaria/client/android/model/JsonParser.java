@@ -335,14 +335,14 @@ public class JsonParser {
 			try {
 				tag = new AccountInfo();
 				if(json.has("imgUrl")) {
-					tag.openId = json.getString("imgUrl");
-					if(tag.openId !=null && tag.openId.length() >= 0 && tag.openId.indexOf("/")>0){
-						tag.accessToken = "/.inYJ/img/content"+tag.openId.substring(tag.openId.lastIndexOf("/"));
-						if(listener != null) listener.saveImage(tag.openId, tag.accessToken);
+					tag.imgUrl = json.getString("imgUrl");
+					if(tag.imgUrl !=null && tag.imgUrl.length() >= 0 && tag.imgUrl.indexOf("/")>0){
+						tag.localPath = "/.inYJ/img/content"+tag.imgUrl.substring(tag.imgUrl.lastIndexOf("/"));
+						if(listener != null) listener.saveImage(tag.imgUrl, tag.localPath);
 					}
 				}
-				if(json.has("tagId")) tag.refreshToken = json.getString("tagId");
-				if(json.has("title")) tag.expiresAt = json.getString("title");
+				if(json.has("tagId")) tag.tagId = json.getString("tagId");
+				if(json.has("title")) tag.title = json.getString("title");
 			} catch (Exception e) {
 				Logger.e("getReQuestionTag() " + e.toString());
 				tag = null;

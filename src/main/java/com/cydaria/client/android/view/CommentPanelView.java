@@ -345,7 +345,7 @@ public class CommentPanelView extends GestureLayout2 implements
 			newTopic.views = flags;
 			args.put("anonymous", flags);
 			if (currentTag != null) {
-				args.put("tagId", currentTag.refreshToken);
+				args.put("tagId", currentTag.tagId);
 			}
 			putMentions(args, mentionedUsers);
 			long cur = System.currentTimeMillis();

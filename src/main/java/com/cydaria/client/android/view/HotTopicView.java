@@ -115,10 +115,10 @@ public class HotTopicView extends DScrollView {
 				currentItem = items.get(itemIndex);
 				// Items without an accessToken get no image URL, so nothing is drawn for them.
 				if (currentItem == null
-						|| Empties.isEmpty(currentItem.accessToken))
+						|| Empties.isEmpty(currentItem.localPath))
 					continue;
 				cachedBitmap = imageLoader.loadBitmap(callback
-						.buildUrl(currentItem.accessToken));
+						.buildUrl(currentItem.localPath));
 				if (cachedBitmap != null)
 					canvas.drawBitmap(cachedBitmap, null, itemRect, null);
 				else {
@@ -132,8 +132,8 @@ public class HotTopicView extends DScrollView {
 				paint.setColor(Integer.MAX_VALUE);
 				canvas.drawRect(labelRect, paint);
 				paint.setColor(-13421773);
-				canvas.drawText(currentItem.expiresAt,
-						(width - paint.measureText(currentItem.expiresAt)) / 2f,
+				canvas.drawText(currentItem.title,
+						(width - paint.measureText(currentItem.title)) / 2f,
 						labelRect.centerY() + Dimens.textOffset, paint);
 				drawY += itemHeight;
 
@@ -183,7 +183,7 @@ public class HotTopicView extends DScrollView {
 			else {
 				clickedItem = items.get(selectedIndex);
 				if (clickedItem != null) {
-					currentTagId = clickedItem.refreshToken;
+					currentTagId = clickedItem.tagId;
 					// The list exists once setItems has registered this tag. It holds whatever has
 					// been appended so far and may be empty.
 					List<Topic> topics = tagToPosts.get(currentTagId);
@@ -212,8 +212,8 @@ public class HotTopicView extends DScrollView {
 				AccountInfo accountInfo = items.get(i);
 				if (accountInfo == null)
 					continue;
-				if (tagToPosts.get(accountInfo.refreshToken) == null) {
-					tagToPosts.put(accountInfo.refreshToken, new ArrayList<Topic>(
+				if (tagToPosts.get(accountInfo.tagId) == null) {
+					tagToPosts.put(accountInfo.tagId, new ArrayList<Topic>(
 							10));
 				}
 

@@ -225,7 +225,7 @@ public class FeedJobsTest {
 		waitFor(() -> tags.hasItems(), 5000);
 		JSONArray served = new JSONObject(http("/api/question_getRecommendTags.do?userId=" + me[0], null)).getJSONArray("tagInfo");
 		assertEquals(served.length(), tags.items.size());
-		assertEquals(served.getJSONObject(0).getString("title"), tags.items.get(0).expiresAt);
+		assertEquals(served.getJSONObject(0).getString("title"), tags.items.get(0).title);
 		tap(tags, 100, tags.itemHeight / 2); // tag 1
 		settle(n, 12);
 		AnswerListView list = n.questionListView;

@@ -141,9 +141,9 @@ public class FeedRulesTest {
 
 		json = new JSONObject(http("/api/question_getRecommendTags.do?userId=" + guest, null));
 		AccountInfo tag = JsonParser.parseTagList(json, null).get(0);
-		assertEquals("1", tag.refreshToken);
-		assertEquals(json.getJSONArray("tagInfo").getJSONObject(0).getString("title"), tag.expiresAt);
-		assertEquals("/.inYJ/img/content/t1.png", tag.accessToken);
+		assertEquals("1", tag.tagId);
+		assertEquals(json.getJSONArray("tagInfo").getJSONObject(0).getString("title"), tag.title);
+		assertEquals("/.inYJ/img/content/t1.png", tag.localPath);
 
 		json = new JSONObject(http("/api/service_getMenuList.do", null));
 		TabItem menu = JsonParser.parseMenuList(json, null).get(0);

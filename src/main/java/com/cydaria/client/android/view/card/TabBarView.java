@@ -62,10 +62,10 @@ public class TabBarView extends BaseTouchView {
 			for (index = 0; index < tabs.size(); index++) {
 				currentTab = tabs.get(index);
 				// Tabs with a null label draw nothing but still occupy their slot.
-				if (currentTab != null && currentTab.expiresAt != null) {
+				if (currentTab != null && currentTab.title != null) {
 					// A tab is highlighted when its refreshToken matches the selected tab's, or
 					// while it is pressed.
-					if ((selectedTab != null && selectedTab.refreshToken == currentTab.refreshToken) || pressedIndex == index) {
+					if ((selectedTab != null && selectedTab.tagId == currentTab.tagId) || pressedIndex == index) {
 						tabRect.left = index * tabWidth;
 						tabRect.right = tabRect.left + tabWidth;
 						paint.setColor(-13735728);
@@ -86,7 +86,7 @@ public class TabBarView extends BaseTouchView {
 					}
 					// Labels are centred on (2*index+1)*halfTabWidth. Example: width 900 with 3
 					// tabs gives centres at 150, 450 and 750.
-					canvas.drawText(currentTab.expiresAt, (index * 2 + 1) * halfTabWidth - paint.measureText(currentTab.expiresAt) / 2, baseline + Dimens.textOffset, paint);
+					canvas.drawText(currentTab.title, (index * 2 + 1) * halfTabWidth - paint.measureText(currentTab.title) / 2, baseline + Dimens.textOffset, paint);
 				}
 			}
 		}
