@@ -21,6 +21,6 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         // The list has no header rows, so position indexes the adapter's current, possibly
         // filtered, list.
         ChatTemplate contact = (ChatTemplate) owner.adapter.getItem(position);
-        Toast.makeText(owner.activity, contact.prefix, Toast.LENGTH_SHORT).show();
+        Toast.makeText(owner.activity, contact.nickName, Toast.LENGTH_SHORT).show();
     }
 }

@@ -15,19 +15,19 @@ public class PinyinComparator implements Comparator {
     }
 
     /**
-     * '@' sorts first and '#' last; other footers compare as strings. Both users need a non-null
-     * footer, which computeLetters sets.
+     * '@' sorts first and '#' last; other letters compare as strings. Both users need a non-null
+     * sortLetter, which computeLetters sets.
      */
     public int compareContacts(ChatTemplate o1, ChatTemplate o2) {
         // 按照名字的首字母排序，"@" 排在最前，"#" 排在最后
-        if (o1.footer.equals(o2.footer)) {
+        if (o1.sortLetter.equals(o2.sortLetter)) {
             return 0;
-        } else if (o1.footer.equals("@") || o2.footer.equals("#")) {
+        } else if (o1.sortLetter.equals("@") || o2.sortLetter.equals("#")) {
             return -1;
-        } else if (o1.footer.equals("#") || o2.footer.equals("@")) {
+        } else if (o1.sortLetter.equals("#") || o2.sortLetter.equals("@")) {
             return 1;
         } else {
-            return o1.footer.compareTo(o2.footer);
+            return o1.sortLetter.compareTo(o2.sortLetter);
         }
     }
 }

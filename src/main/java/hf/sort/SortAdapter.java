@@ -99,13 +99,13 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer  {
         // The letter header shows only on the first row of each letter group.
         if (position == getPositionForSection(section)) {   
             viewHolder.catalog.setVisibility(View.VISIBLE);   
-            viewHolder.catalog.setText(user.footer);   
+            viewHolder.catalog.setText(user.sortLetter);   
         } else {   
             viewHolder.catalog.setVisibility(View.GONE);   
         }
         
         //Bind data
-        viewHolder.name.setText(contacts.get(position).prefix);
+        viewHolder.name.setText(contacts.get(position).nickName);
         // The tag lets the shared click listener know which user this box belongs to.
         viewHolder.checkBox.setTag(contacts.get(position));
         viewHolder.checkBox.setChecked(selected.contains(user));
@@ -124,8 +124,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer  {
 	 */
 	@Override
 	public int getSectionForPosition(int position) {
-		// The section is the char code of the first footer character, e.g. 'A' gives 65.
-		return contacts.get(position).footer.charAt(0);
+		// The section is the char code of the first sortLetter character, e.g. 'A' gives 65.
+		return contacts.get(position).sortLetter.charAt(0);
 	}
 	
 	/**
@@ -135,7 +135,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer  {
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getCount(); i++) {
 			// Uppercased before matching; returns -1 when no user starts with that section.
-			if (contacts.get(i).footer.toUpperCase(Locale.CHINA)
+			if (contacts.get(i).sortLetter.toUpperCase(Locale.CHINA)
 									  .charAt(0) == section) {
 				return i;
 			}

@@ -184,17 +184,17 @@ public class SortLayout extends LinearLayout implements Handler.Callback {
         // 提取出用于显示在Item内容的内容
         if (contacts != null && contacts.size() > 0) {
             for (ChatTemplate contact : contacts) {
-                // Only users without a footer are tagged; existing footers, including '@', are
+                // Only users without a sort letter are tagged; existing letters, including '@', are
                 // kept.
-                if (contact != null && contact.footer == null) {
-                    String pinyin = pinyinHelper.toPinyin(contact.prefix);
+                if (contact != null && contact.sortLetter == null) {
+                    String pinyin = pinyinHelper.toPinyin(contact.nickName);
                     // The first pinyin letter becomes the section; anything outside A to Z goes to
                     // '#'. substring needs a non-empty pinyin string.
                     String letter = pinyin.substring(0, 1).toUpperCase(Locale.CHINA);
                     if (letter.matches("[A-Z]")) {
-                        contact.footer = letter.toUpperCase(Locale.CHINA);
+                        contact.sortLetter = letter.toUpperCase(Locale.CHINA);
                     } else {
-                        contact.footer = "#";
+                        contact.sortLetter = "#";
                     }
                 }
             }
@@ -212,7 +212,7 @@ public class SortLayout extends LinearLayout implements Handler.Callback {
             // a new list each time: the adapter keeps showing the last one until it is handed this
             filtered = new ArrayList<ChatTemplate>();
             for (ChatTemplate contact : this.contacts) {
-                String name = contact.prefix;
+                String name = contact.nickName;
                 if (name != null) {
                     // Matches a substring of the name or a prefix of its pinyin.
                     if (name.indexOf(filterStr.toString()) != -1 || pinyinHelper.toPinyin(name).startsWith(filterStr.toString())) {

@@ -118,22 +118,22 @@ public class ApiClientTest {
 		assertEquals(1, me.status);
 		assertEquals("登录成功", me.message);
 		assertEquals("1", me.userId);
-		assertEquals("小雨", me.prefix);
+		assertEquals("小雨", me.nickName);
 		assertEquals(2, me.gender);
-		assertEquals(5, me.columns);
+		assertEquals(5, me.level);
 		assertEquals(40, me.levelProgress);
-		assertEquals("/.inYJ/img/head/head.u1.png", me.subtitle);
+		assertEquals("/.inYJ/img/head/head.u1.png", me.avatarPath);
 		assertEquals(Arrays.asList("新人报到", "热心解答"), me.keys);
 		assertEquals("/.inYJ/img/medals/m2.png", me.extraByKey.get("热心解答"));
-		assertSaved(me.subtitle);
+		assertSaved(me.avatarPath);
 
 		api.getFans("1", "", false);
 		List<ChatTemplate> fans = (List<ChatTemplate>) await("onFansLoaded")[1];
 		assertEquals("5", fans.get(0).userId);
-		assertEquals("新手小白", fans.get(0).prefix);
-		assertFalse(fans.get(0).multiline);
+		assertEquals("新手小白", fans.get(0).nickName);
+		assertFalse(fans.get(0).attention);
 		assertEquals("2", fans.get(1).userId);
-		assertTrue(fans.get(1).multiline);
+		assertTrue(fans.get(1).attention);
 
 		api.getMedals("1");
 		List<TagItem> medals = (List<TagItem>) await("onMedalsLoaded")[1];
@@ -159,7 +159,7 @@ public class ApiClientTest {
 		qq.put("gender", "1");
 		api.thirdPartyLogin(qq);
 		ChatTemplate viaQq = (ChatTemplate) await("onUserLoaded")[0];
-		assertEquals("QQ友", viaQq.prefix);
+		assertEquals("QQ友", viaQq.nickName);
 		assertTrue(viaQq.userId.matches("\\d+"));
 
 		// Register, then the multipart profile edit (DES nickname) answers the edited user.
@@ -170,7 +170,7 @@ public class ApiClientTest {
 		api.updateUserInfo(fresh.userId, fresh.token, edit);
 		Object[] updated = await("onUserInfoUpdated");
 		assertEquals(fresh.userId, updated[1]);
-		assertEquals("新昵称", ((ChatTemplate) updated[0]).prefix);
+		assertEquals("新昵称", ((ChatTemplate) updated[0]).nickName);
 		assertEquals(1, ((ChatTemplate) updated[0]).gender);
 		assertEquals("2", ((ChatTemplate) updated[0]).token);
 	}
@@ -180,7 +180,7 @@ public class ApiClientTest {
 		api.register(name, "123456", name + "@example.com");
 		ChatTemplate fresh = (ChatTemplate) await("onRegistered")[0];
 		assertEquals(1, fresh.status);
-		assertEquals(name, fresh.prefix);
+		assertEquals(name, fresh.nickName);
 		return fresh;
 	}
 
@@ -196,7 +196,7 @@ public class ApiClientTest {
 		}
 		assertEquals("3", byTag[2]);
 		assertEquals("有没有简单好做的家常菜推荐？厨房新手求带。", q2.nickname);
-		assertEquals("阿美", q2.author.prefix);
+		assertEquals("阿美", q2.author.nickName);
 		assertEquals(1, q2.shares);
 		assertEquals(0, q2.views);
 		assertTrue(q2.category.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
@@ -212,7 +212,7 @@ public class ApiClientTest {
 		assertEquals("18", list.get(0).id);
 		assertEquals("17", list.get(1).id);
 		assertEquals("1", list.get(1).topicId);
-		assertEquals("小雨", list.get(1).author.prefix);
+		assertEquals("小雨", list.get(1).author.nickName);
 		assertEquals(1, list.get(1).replyCount);
 		assertEquals("19", list.get(1).replies.get(0).id);
 
@@ -223,7 +223,7 @@ public class ApiClientTest {
 		}
 		assertEquals("周末爬山", s13.title);
 		assertEquals("周末和朋友去爬山，山顶的风景太美了。", s13.date);
-		assertEquals("老张", s13.template.prefix);
+		assertEquals("老张", s13.template.nickName);
 		assertEquals(2, s13.paddingBottom);
 		assertEquals(2, s13.mediaItems.size());
 		assertEquals(HOST + "/share/s13", s13.tag);

@@ -5,28 +5,28 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 聊天模板数据
+ * 用户数据
  */
 public class ChatTemplate extends BaseTemplate {
     public int width, height;
-    //列数
-    public int columns = 1;
-    public String prefix = "", suffix = "", hint = "";
+    //等级
+    public int level = 1;
+    public String nickName = "", suffix = "", hint = "";
     //占位符
     public String placeholder = "";
-    //多行文字框
-    public boolean multiline = false;
+    //是否已关注
+    public boolean attention = false;
     //关键词
     public List<String> keys = new ArrayList<>(1);
     //key对应的附加标识, key对应的名称
     public HashMap<String, String> extraByKey = new HashMap<>(1),
             valueByKey = new HashMap<>(1);
 
-    public String title, subtitle, footer;
+    public String title, avatarPath, sortLetter;
     public int paddingX, paddingY;
 
-    //添加选项
-    public void addEntry(String key, String name, String extra) {
+    //添加勋章
+    public void addMedal(String key, String name, String extra) {
         // All three values must be non-empty, otherwise nothing is stored. A repeated key appears
         // twice in keys, while both maps keep only the last name and extra.
         if (key != null && key.length() > 0 && name != null && name.length() > 0

@@ -168,10 +168,10 @@ public class JsonParser {
 					}catch(Exception e){}
 				}
 				// Names arrive DES-encrypted and are stored decrypted.
-				if(json.has("nickName")) user.prefix = DesUtil.decryptString(json.getString("nickName"));
+				if(json.has("nickName")) user.nickName = DesUtil.decryptString(json.getString("nickName"));
 				if(json.has("level")){
 					try{
-						user.columns = json.getInt("level");
+						user.level = json.getInt("level");
 					}catch(Exception e){}
 				}
 				if(json.has("v")) user.token = json.getString("v");
@@ -179,8 +179,8 @@ public class JsonParser {
 					String headPic = json.getString("headPic");
 					// Head pictures use toCacheName, which keeps two path levels, while medals and
 					// menus use only the file name.
-					user.subtitle = "/.inYJ/img/head/"+toCacheName(headPic);
-					if(listener != null) listener.saveImage(headPic, user.subtitle);
+					user.avatarPath = "/.inYJ/img/head/"+toCacheName(headPic);
+					if(listener != null) listener.saveImage(headPic, user.avatarPath);
 				}
 				if(json.has("attention")){
 					int attention = 0;
@@ -189,7 +189,7 @@ public class JsonParser {
 					}catch(Exception e){}
 					// Only the integer 1 means followed. A missing or non-integer value gives
 					// false.
-					user.multiline = (attention == 1);
+					user.attention = (attention == 1);
 				}
 				if(json.has("medals")){
 					JSONArray medals = json.getJSONArray("medals");
@@ -207,7 +207,7 @@ public class JsonParser {
 								// name.
 								if(url != null && url.length() >= 0 && url.indexOf("/")>0){
 									savePath = "/.inYJ/img/medals"+url.substring(url.lastIndexOf("/"));
-									user.addEntry(medal.getString("title"), url , savePath);
+									user.addMedal(medal.getString("title"), url , savePath);
 									if(listener != null) listener.saveImage(url, savePath);
 								}
 							}

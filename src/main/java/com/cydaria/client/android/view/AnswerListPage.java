@@ -107,7 +107,7 @@ public class AnswerListPage extends RefreshListView implements FeedItemView.OnIt
 			super.refresh();
 		}
 		// A null selection disables the layout.
-		host.setLayoutEnabled(models!=null?models.multiline:false);
+		host.setLayoutEnabled(models!=null?models.attention:false);
 	}
 	public void onDetach() {
 	}
@@ -135,7 +135,7 @@ public class AnswerListPage extends RefreshListView implements FeedItemView.OnIt
 	}
 	public void onFollowClicked() {
 		if(selected!=null){
-			if(selected.multiline){
+			if(selected.attention){
 				host.unfollowUser(selected.userId);
 			}else
 				host.followUser(selected);
@@ -158,7 +158,7 @@ public class AnswerListPage extends RefreshListView implements FeedItemView.OnIt
 	private void setFollowState(String category,boolean state) {
 		// Applies only when category matches the selected section. Any other category is ignored.
 		if(!Empties.isEmpty(category)&&selected!=null&&category.equals(selected.userId)){
-			selected.multiline=state;
+			selected.attention=state;
 			host.setLayoutEnabled(state);
 		}
 	}

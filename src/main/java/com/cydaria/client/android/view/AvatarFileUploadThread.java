@@ -27,7 +27,7 @@ class AvatarFileUploadThread extends Thread {
             if (this.owner.navigator.saveBitmap(this.owner.avatarPath, bitmap)) {
                 this.owner.pendingAvatar = bitmap;
                 if (this.owner.navigator.loginUser2 != null) {
-                    this.owner.navigator.loginUser2.subtitle = imgPath;
+                    this.owner.navigator.loginUser2.avatarPath = imgPath;
                 }
                 this.owner.uploading = false;
                 this.owner.invalidateView();

@@ -24,7 +24,7 @@ class AvatarUploadThread extends Thread {
             this.owner.avatarPath = this.owner.navigator.buildUrl(imgPath);
            this.owner.pendingAvatar = this.bitmap;
             if (this.owner.navigator.loginUser2 != null)
-               this.owner.navigator.loginUser2.subtitle = imgPath;
+               this.owner.navigator.loginUser2.avatarPath = imgPath;
             this.owner.uploading = false;
             this.owner.invalidateView();
             if (this.owner.navigator != null)

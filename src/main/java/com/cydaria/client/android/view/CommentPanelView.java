@@ -408,7 +408,7 @@ public class CommentPanelView extends GestureLayout2 implements
 			for (int i = 0; i < items.size(); i++) {
 				ChatTemplate each = items.get(i);
 				if (each != null) {
-					sb.append("@" + each.prefix + ",");
+					sb.append("@" + each.nickName + ",");
 					tiny = sb.toString();
 					float width = mess.measureText(tiny + SUFFIX);
 					if (width >= summaryBounds.width()) {

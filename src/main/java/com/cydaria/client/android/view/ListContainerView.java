@@ -68,7 +68,7 @@ public class ListContainerView extends RefreshListView implements CommentListVie
 		if (filtered && items != null) {
 			shown = new ArrayList<ChatTemplate>(items.size());
 			for (ChatTemplate user : items) {
-				if (user != null && user.multiline) {
+				if (user != null && user.attention) {
 					shown.add(user);
 				}
 			}
@@ -120,7 +120,7 @@ public class ListContainerView extends RefreshListView implements CommentListVie
 		switch (zone) {
 		case BubbleDrawer.ZONE_TOP_RIGHT:
 			// multiline holds the follow state.
-			if (user.multiline) {
+			if (user.attention) {
 				controller.unfollowUser(user.userId);
 			} else {
 				controller.followUser(user);

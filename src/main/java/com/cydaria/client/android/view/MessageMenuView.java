@@ -101,16 +101,16 @@ public class MessageMenuView extends DScrollView {
 		ChatTemplate user = controller.loginUser2;
 		Bitmap head = controller.headBitmap;
 		// Navigator loads headBitmap for a restored or edited user; after a login the cached head is drawn.
-		if (head == null && user != null && !Empties.isEmpty(user.subtitle)) {
-			head = ActivityHelper.getInstance(getContext()).loadBitmap(controller.buildUrl(user.subtitle));
+		if (head == null && user != null && !Empties.isEmpty(user.avatarPath)) {
+			head = ActivityHelper.getInstance(getContext()).loadBitmap(controller.buildUrl(user.avatarPath));
 		}
 		if (head != null) {
 			canvas.drawBitmap(head, null, avatarRect, null);
 		}
 		paint.setTextSize(Dimens.titleTextSize);
 		paint.setColor(0xff333333);
-		if (user != null && user.prefix != null) {
-			canvas.drawText(user.prefix, avatarRect.right + Navigator.unitSize * 2, avatarHeight / 2 + Dimens.titleTextOffset, paint);
+		if (user != null && user.nickName != null) {
+			canvas.drawText(user.nickName, avatarRect.right + Navigator.unitSize * 2, avatarHeight / 2 + Dimens.titleTextOffset, paint);
 		}
 		medalDrawer.draw(canvas, user, avatarHeight);
 		int top = headerHeight;

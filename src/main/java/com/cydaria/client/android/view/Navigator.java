@@ -219,8 +219,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			return;
 		}
 		// The bitmap is loaded only when ImageUtil.find returns non-null for the same URL.
-		if (u != null && u.subtitle != null && u.subtitle.length() > 0 && ImageUtil.find(buildUrl(u.subtitle)) != null) {
-			headBitmap = ActivityHelper.getInstance(activity).loadBitmap(buildUrl(u.subtitle));
+		if (u != null && u.avatarPath != null && u.avatarPath.length() > 0 && ImageUtil.find(buildUrl(u.avatarPath)) != null) {
+			headBitmap = ActivityHelper.getInstance(activity).loadBitmap(buildUrl(u.avatarPath));
 		}
 		if (headBitmap == null) {
 			headBitmap = ActivityHelper.getInstance(activity).loadDrawable(R.drawable.default_head);
@@ -1953,7 +1953,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			if ("1".equals("" + tag)) {
 				loginUser2 = template;
 			} else {
-				Logger.debug(template.prefix + "的信息已经获取到");
+				Logger.debug(template.nickName + "的信息已经获取到");
 			}
 			break;
 		}
@@ -2207,7 +2207,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			// The pending user from followUser moves into followList only when the confirmed id
 			// matches it.
 			if (followTarget != null && tag.equals(followTarget.userId)) {
-				followTarget.multiline = true;
+				followTarget.attention = true;
 				followList.add(followTarget);
 				followTarget = null;
 			}
@@ -2233,7 +2233,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			for (int i = 0; i < followList.size(); i++) {
 				final ChatTemplate follow = followList.get(i);
 				if (follow != null && userId.equals(follow.userId)) {
-					follow.multiline = false;
+					follow.attention = false;
 					index = i;
 					break;
 				}

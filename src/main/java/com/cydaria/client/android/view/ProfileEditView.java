@@ -124,10 +124,10 @@ public class ProfileEditView extends GestureLayout2 {
 				genderIndex = navigator.loginUser2.gender;
 				gender = Constants.GENDER_OPTIONS[genderIndex];
 			}
-			if(navigator.loginUser2.prefix != null){
-				nicknameEdit.setText(navigator.loginUser2.prefix);
+			if(navigator.loginUser2.nickName != null){
+				nicknameEdit.setText(navigator.loginUser2.nickName);
 			}
-			level = navigator.loginUser2.columns;
+			level = navigator.loginUser2.level;
 			nextLevel = level + 1;
 			// levelProgress is a percentage. For example, 40 makes the fill span 40% of the bar
 			// width from its left edge.
@@ -298,7 +298,7 @@ public class ProfileEditView extends GestureLayout2 {
 					name = name.trim();
 					// The nickname is compared trimmed. Appending "" turns a null stored nickname
 					// into "null", so any input other than "null" counts as a change.
-					if(!name.equals(navigator.loginUser2.prefix +"")){
+					if(!name.equals(navigator.loginUser2.nickName +"")){
 						needUpdate = true;
 					}
 				}

@@ -132,7 +132,7 @@ public class UserListView extends DScrollView implements BubbleDrawer.ActionList
 				renderer.handleTap(
 						users.get(selectedIndex), x,
 						y - selectedIndex * itemHeight);
-				Logger.log("" + users.get(selectedIndex).prefix);
+				Logger.log("" + users.get(selectedIndex).nickName);
 			}
 		}
 	}
@@ -158,19 +158,19 @@ public class UserListView extends DScrollView implements BubbleDrawer.ActionList
 		if (user != null) {
 			switch (type) {
 			case 1:
-				Logger.log("关注与否:" + user.prefix);
+				Logger.log("关注与否:" + user.nickName);
 				// The user is remembered so that setFollowed can find it by id later. multiline
 				// holds the follow state, so true leads to an unfollow.
 				if (!usersById.containsKey(user.userId))
 					usersById.put(user.userId, user);
-				if (user.multiline)
+				if (user.attention)
 					callback.unfollowUser(user.userId);
 				else {
 					callback.followUser(user);
 				}
 				break;
 			case 2:
-				Logger.log("勋章:" + user.prefix);
+				Logger.log("勋章:" + user.nickName);
 				break;
 			case 3:
 				callback.openUserView(0, user);
@@ -189,7 +189,7 @@ public class UserListView extends DScrollView implements BubbleDrawer.ActionList
 		if (userId != null) {
 			ChatTemplate user = usersById.get(userId);
 			if (user != null) {
-				user.multiline = followed;
+				user.attention = followed;
 				refreshSpacer();
 			}
 		}

@@ -154,11 +154,11 @@ public class AccountJobsTest {
 		login(nav, name, "123456");
 		page(nav, 0);
 		toast("登录成功");
-		assertEquals(name, nav.loginUser2.prefix);
+		assertEquals(name, nav.loginUser2.nickName);
 		assertEquals(1, loginFlag(activity));
 
 		Navigator next = home(launch());
-		assertEquals(name, next.loginUser2.prefix);
+		assertEquals(name, next.loginUser2.nickName);
 		assertEquals(nav.loginUser2.userId, next.loginUser2.userId);
 	}
 
@@ -189,7 +189,7 @@ public class AccountJobsTest {
 		tap(form, nav.width / 2, form.submitRect.centerY());
 		page(nav, 10);
 		toast("注册成功");
-		assertEquals(name, nav.loginUser2.prefix);
+		assertEquals(name, nav.loginUser2.nickName);
 		assertTrue(server("/api/user_login.do?userName=" + DesUtil.encryptString(name) + "&password="
 				+ DesUtil.encryptString("abc123")).contains("\"resCode\":1"));
 	}
@@ -224,7 +224,7 @@ public class AccountJobsTest {
 			tap(nav.answerView, nav.width * (2 * i + 1) / 6, nav.answerView.iconY + 10);
 			page(nav, 0);
 			toast("登录成功");
-			assertEquals(names[i], nav.loginUser2.prefix);
+			assertEquals(names[i], nav.loginUser2.nickName);
 			String info = server("/api/user_membersInfo.do?userId=" + nav.loginUser2.userId);
 			assertTrue(info.contains(DesUtil.encryptString(names[i])));
 			nav.submitLogout();

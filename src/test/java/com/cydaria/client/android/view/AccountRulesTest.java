@@ -61,7 +61,7 @@ public class AccountRulesTest {
 		String answer = loginAnswer(name);
 		assertTrue(answer.contains("\"resCode\":1"));
 		assertTrue(answer.contains("\"nickName\":\"" + DesUtil.encryptString(name) + "\""));
-		assertEquals(name, JsonParser.parseUser(JsonParser.parseResult(answer, null), null).prefix);
+		assertEquals(name, JsonParser.parseUser(JsonParser.parseResult(answer, null), null).nickName);
 	}
 
 	@Test
@@ -73,12 +73,12 @@ public class AccountRulesTest {
 		ShareResult result = new ShareResult();
 		ChatTemplate user = JsonParser.parseUser(JsonParser.parseResult(answer, result), result);
 		assertEquals(data.getString("userId"), user.userId);
-		assertEquals(DesUtil.decryptString(data.getString("nickName")), user.prefix);
+		assertEquals(DesUtil.decryptString(data.getString("nickName")), user.nickName);
 		assertEquals(data.getInt("gender"), user.gender);
-		assertEquals(data.getInt("level"), user.columns);
+		assertEquals(data.getInt("level"), user.level);
 		assertEquals(data.getInt("experPercent"), user.levelProgress);
 		assertEquals(data.getString("v"), user.token);
-		assertTrue(user.subtitle.startsWith("/.inYJ/img/head/"));
+		assertTrue(user.avatarPath.startsWith("/.inYJ/img/head/"));
 		assertEquals(data.getJSONArray("medals").length(), user.keys.size());
 		assertTrue(user.keys.size() > 0);
 		assertEquals("登录成功", user.message);
@@ -92,7 +92,7 @@ public class AccountRulesTest {
 		PrefsHelper.putInt2(context, "SP_TABLE", "login", 1);
 		ChatTemplate restored = home(launch()).loginUser2;
 		assertEquals(user.userId, restored.userId);
-		assertEquals(user.prefix, restored.prefix);
+		assertEquals(user.nickName, restored.nickName);
 		assertEquals(user.keys, restored.keys);
 	}
 

@@ -178,17 +178,17 @@ public class AskJobsTest {
 		waitFor(() -> list.getCount() == 10, 5000);
 		String letters = "";
 		for (int i = 0; i < 10; i++) {
-			letters += ((ChatTemplate) list.getItemAtPosition(i)).footer;
+			letters += ((ChatTemplate) list.getItemAtPosition(i)).sortLetter;
 		}
 		assertEquals("ABCDFGHJL#", letters);
-		assertEquals("阿美", ((ChatTemplate) list.getItemAtPosition(0)).prefix);
+		assertEquals("阿美", ((ChatTemplate) list.getItemAtPosition(0)).nickName);
 		search.setText("lao");
 		turn(200);
 		assertEquals(1, list.getCount());
-		assertEquals("老张", ((ChatTemplate) list.getItemAtPosition(0)).prefix);
+		assertEquals("老张", ((ChatTemplate) list.getItemAtPosition(0)).nickName);
 		search.setText("阿");
 		turn(200);
-		assertEquals("阿美", ((ChatTemplate) list.getItemAtPosition(0)).prefix);
+		assertEquals("阿美", ((ChatTemplate) list.getItemAtPosition(0)).nickName);
 		search.setText("");
 		turn(200);
 		check(list, 0); // 阿美

@@ -35,7 +35,7 @@ public class AskRulesTest {
 		String s = "";
 		for (int i = 0; i < list.getCount(); i++) {
 			ChatTemplate t = (ChatTemplate) list.getItemAtPosition(i);
-			s += t.footer + ":" + t.prefix + " ";
+			s += t.sortLetter + ":" + t.nickName + " ";
 		}
 		return s.trim();
 	}
@@ -48,7 +48,7 @@ public class AskRulesTest {
 		List<ChatTemplate> users = new ArrayList<ChatTemplate>();
 		for (String name : new String[] { "张三", "Bob", "123", "阿美", "bella", "老张", "456" }) {
 			ChatTemplate user = new ChatTemplate();
-			user.prefix = name;
+			user.nickName = name;
 			users.add(user);
 		}
 		sort.setData(users);

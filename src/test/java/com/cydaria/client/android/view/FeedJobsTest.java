@@ -264,10 +264,10 @@ public class FeedJobsTest {
 		String attention = "/api/user_getAttention.do?userId=" + me[0] + PAGE;
 		float followX = users.width * 9 / 10, rowY = n.scaleHeight(200) / 2;
 		tap(users, followX, rowY);
-		waitFor(() -> first.multiline, 5000);
+		waitFor(() -> first.attention, 5000);
 		assertEquals(List.of(first.userId), ids(attention, "userId"));
 		tap(users, followX, rowY);
-		waitFor(() -> !first.multiline, 5000);
+		waitFor(() -> !first.attention, 5000);
 		assertEquals(List.of(), ids(attention, "userId"));
 		ChatTemplate second = users.users.get(1);
 		tap(users, users.width / 4, users.itemHeight + rowY);
@@ -327,7 +327,7 @@ public class FeedJobsTest {
 		ChatTemplate other = users.users.get(0);
 		String attention = "/api/user_getAttention.do?userId=" + me[0] + PAGE;
 		tap(users, users.width * 9 / 10, n.scaleHeight(200) / 2);
-		waitFor(() -> other.multiline, 5000);
+		waitFor(() -> other.attention, 5000);
 		tap(users, users.width / 4, n.scaleHeight(200) / 2);
 		settle(n, 18);
 		assertEquals("取消", n.tabBar.rightText); // the space knows the relation
@@ -336,6 +336,6 @@ public class FeedJobsTest {
 		assertEquals(List.of(), ids(attention, "userId"));
 		tap(n.tabBar, 10, n.topBarHeight / 2);
 		settle(n, 0);
-		assertFalse(other.multiline); // the list's row shows "follow" again
+		assertFalse(other.attention); // the list's row shows "follow" again
 	}
 }

@@ -119,7 +119,7 @@ public class FeedRulesTest {
 		assertEquals(raw.getString("content"), space.date);
 		assertEquals(raw.getInt("commentCount"), space.paddingBottom);
 		assertEquals(raw.getJSONArray("imgUrl").length(), space.mediaItems.size());
-		assertEquals(DesUtil.decryptString(raw.getString("nickName")), space.template.prefix);
+		assertEquals(DesUtil.decryptString(raw.getString("nickName")), space.template.nickName);
 
 		json = new JSONObject(http("/api/question_getQuestionByUser.do?userId=" + guest + "&Id=2" + PAGE, null));
 		raw = json.getJSONArray("data").getJSONObject(0);
@@ -134,9 +134,9 @@ public class FeedRulesTest {
 		for (int i = 0; i < users.size(); i++) {
 			raw = json.getJSONArray("data").getJSONObject(i);
 			assertEquals(raw.getString("userId"), users.get(i).userId);
-			assertEquals(DesUtil.decryptString(raw.getString("nickName")), users.get(i).prefix);
-			assertEquals(raw.getInt("level"), users.get(i).columns);
-			assertEquals(raw.getInt("attention") == 1, users.get(i).multiline);
+			assertEquals(DesUtil.decryptString(raw.getString("nickName")), users.get(i).nickName);
+			assertEquals(raw.getInt("level"), users.get(i).level);
+			assertEquals(raw.getInt("attention") == 1, users.get(i).attention);
 		}
 
 		json = new JSONObject(http("/api/question_getRecommendTags.do?userId=" + guest, null));

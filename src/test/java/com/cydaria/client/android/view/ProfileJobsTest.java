@@ -113,14 +113,14 @@ public class ProfileJobsTest {
 		waitFor(() -> nav.currentView == 0 && !nav.switching, 5000);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList(0), nav.viewStack);
-		assertEquals("小鱼儿", nav.loginUser2.prefix);
+		assertEquals("小鱼儿", nav.loginUser2.nickName);
 		assertEquals(1, nav.loginUser2.gender);
 		assertSame(p.pendingAvatar, nav.headBitmap);
 		ChatTemplate saved = JsonParser.parseUser(get("/api/user_membersInfo.do?userId=" + nav.loginUser2.userId), null);
-		assertEquals("小鱼儿", saved.prefix);
+		assertEquals("小鱼儿", saved.nickName);
 		assertEquals(1, saved.gender);
-		assertEquals(nav.loginUser2.subtitle, saved.subtitle);
-		assertTrue(saved.subtitle.startsWith("/.inYJ/img/head/up."));
+		assertEquals(nav.loginUser2.avatarPath, saved.avatarPath);
+		assertTrue(saved.avatarPath.startsWith("/.inYJ/img/head/up."));
 	}
 
 	@Test
@@ -179,9 +179,9 @@ public class ProfileJobsTest {
 		waitFor(() -> nav.currentView == 10 && !nav.switching, 3000);
 		p.nicknameEdit.setText("第二位");
 		tap(nav.tabBar, nav.width - 10, 10);
-		waitFor(() -> nav.currentView == 0 && "第二位".equals(nav.loginUser2.prefix), 5000);
+		waitFor(() -> nav.currentView == 0 && "第二位".equals(nav.loginUser2.nickName), 5000);
 		ChatTemplate saved = JsonParser.parseUser(get("/api/user_membersInfo.do?userId=" + nav.loginUser2.userId), null);
-		assertFalse(saved.subtitle.startsWith("/.inYJ/img/head/up."));
+		assertFalse(saved.avatarPath.startsWith("/.inYJ/img/head/up."));
 		assertNotSame(headOfA, nav.headBitmap);
 	}
 }

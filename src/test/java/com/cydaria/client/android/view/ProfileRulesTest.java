@@ -41,7 +41,7 @@ public class ProfileRulesTest {
 		ProfileEditView p = new ProfileEditView(activity, nav, nav.width, nav.height - nav.topBarHeight);
 		assertEquals("保密", p.gender); // out of range
 		nav.loginUser2.gender = 2;
-		nav.loginUser2.prefix = "阿美";
+		nav.loginUser2.nickName = "阿美";
 		p.setSource("");
 		float genderRow = p.top + p.rowHeight * 2 + p.halfRow;
 		String cycle = p.gender;
@@ -65,7 +65,7 @@ public class ProfileRulesTest {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			tall.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		nav.loginUser2.subtitle = "/.inYJ/img/head/tall.png";
+		nav.loginUser2.avatarPath = "/.inYJ/img/head/tall.png";
 		Bitmap shown = Bitmap.createBitmap(nav.width, p.top, Bitmap.Config.ARGB_8888);
 		p.profileCard.draw(new Canvas(shown), nav.loginUser2, 0);
 		int corner = shown.getPixel(nav.width - 5, 5);

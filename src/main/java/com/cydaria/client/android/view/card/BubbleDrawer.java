@@ -85,8 +85,8 @@ public class BubbleDrawer {
         canvas.drawCircle(avatarRect.centerX(), avatarRect.centerY(), avatarRadius + ringPadding, paint);
 
         bitmap = null;
-        if (data.subtitle != null && data.subtitle.length() > 0) {
-            bitmap = helper.getBitmap(navigator.buildUrl(data.subtitle), 0, 0);
+        if (data.avatarPath != null && data.avatarPath.length() > 0) {
+            bitmap = helper.getBitmap(navigator.buildUrl(data.avatarPath), 0, 0);
             if (bitmap == null) {
                 bitmap = navigator.defaultHeadBitmap();
             }
@@ -99,12 +99,12 @@ public class BubbleDrawer {
 
         paint.setTextSize(Dimens.textSize);
         paint.setColor(-9011070);
-        canvas.drawText(data.prefix, textX, avatarRect.top + avatarRect.height() / 5 + Dimens.textOffset, paint);
+        canvas.drawText(data.nickName, textX, avatarRect.top + avatarRect.height() / 5 + Dimens.textOffset, paint);
         // The tag starts after the measured name plus unitSize, so nameTextSize must still be set
         // when measuring.
-        tagDrawer.draw(canvas, textX + (int) paint.measureText(data.prefix) + Navigator.unitSize, avatarRect.top + avatarRect.height() / 5, data.columns);
+        tagDrawer.draw(canvas, textX + (int) paint.measureText(data.nickName) + Navigator.unitSize, avatarRect.top + avatarRect.height() / 5, data.level);
 
-        bitmap = helper.getResourceBitmap(data.multiline ? R.drawable.unatt_n : R.drawable.att_n);
+        bitmap = helper.getResourceBitmap(data.attention ? R.drawable.unatt_n : R.drawable.att_n);
         // Centred on nine tenths of the width; multiplying before dividing keeps the remainder.
         // Example: width 1000 and a 60-wide bitmap give left 870.
         canvas.drawBitmap(bitmap, width * 9 / 10 - bitmap.getWidth() / 2, centerY + top - bitmap.getHeight() / 2, null);

@@ -242,12 +242,12 @@ public class CommentView extends TextView implements
             } else {
                 bitmap = imageLoader
                         .getBitmap(config.buildUrl
-                                (user.subtitle), 0, 0);
+                                (user.avatarPath), 0, 0);
                 if (bitmap == null) {
                     bitmap = config.defaultHeadBitmap();
                 }
-                userName = (null == user || null == user.prefix) ? ""
-                        : user.prefix;
+                userName = (null == user || null == user.nickName) ? ""
+                        : user.nickName;
             }
             if (bitmap != null) {
                 canvas.drawBitmap(bitmap, null, avatarRect, null);
@@ -282,7 +282,7 @@ public class CommentView extends TextView implements
                         badgeDrawer.draw(canvas,
                                 (int) (avatarRect.right + Navigator.unitSize + paint
                                         .measureText(userName))
-                        , halfTopEdge, user.columns);
+                        , halfTopEdge, user.level);
                     }
                 }
             }

@@ -239,11 +239,11 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 				// divider therefore lands on the header/body boundary.
 				drawY += lineHeight;
 				if ((post.template == null || Empties
-						.isEmpty(post.template.prefix))) {
+						.isEmpty(post.template.nickName))) {
 					// Falls back to the app name when there is no template or its prefix is empty.
 					name = config.appName;
 				} else {
-					name = post.template.prefix;
+					name = post.template.nickName;
 				}
 				if (!Empties.isEmpty(post.avatarUrl)) {
 					name = name + " " + post.avatarUrl;
@@ -345,12 +345,12 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 				icon = config.defaultHeadBitmap();
 				name = "匿名";
 			} else {
-				icon = imageLoader.getBitmap(config.buildUrl(author.subtitle), 0, 0);
+				icon = imageLoader.getBitmap(config.buildUrl(author.avatarPath), 0, 0);
 				// Falls back to the default head when no bitmap is returned.
 				if (icon == null) {
 					icon = config.defaultHeadBitmap();
 				}
-				name = (author == null || author.prefix == null) ? "" : author.prefix;
+				name = (author == null || author.nickName == null) ? "" : author.nickName;
 			}
 			if (icon != null) {
 				canvas.drawBitmap(icon, null, avatarRect, null);
@@ -384,7 +384,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 										(int) (avatarRect.right
 												+ Navigator.unitSize + paint
 												.measureText(name)),
-										halfHeaderHeight, author.columns);
+										halfHeaderHeight, author.level);
 					}
 				}
 			}

@@ -85,7 +85,7 @@ public class HeaderView {
 
         headBitmap = null;
         backdrop = null;
-        avatarUrl = data.subtitle;
+        avatarUrl = data.avatarPath;
         if (avatarUrl != null && avatarUrl.length() > 0) {
             backdrop = helper.loadBitmap(navigator.buildUrl(avatarUrl));
             headBitmap = helper.getBitmap(navigator.buildUrl(avatarUrl), 0, 0);
@@ -123,14 +123,14 @@ public class HeaderView {
         image = headBitmap == null ? navigator.defaultHeadBitmap() : headBitmap;
         canvas.drawBitmap(image, null, imageRect, null);
 
-        if (!Empties.isEmpty(data.prefix)) {
+        if (!Empties.isEmpty(data.nickName)) {
             paint.setColor(-1);
             paint.setTextSize(Dimens.titleTextSize);
-            canvas.drawText(data.prefix, textX, textY + top + Dimens.titleTextOffset, paint);
+            canvas.drawText(data.nickName, textX, textY + top + Dimens.titleTextOffset, paint);
         }
         // The tag is drawn whether or not a prefix exists, offset by the measured prefix width
         // plus unitSize.
-        tagDrawer.draw(canvas, (int) (textX + (paint.measureText("" + data.prefix)) + Navigator.unitSize), textY + top, data.columns);
+        tagDrawer.draw(canvas, (int) (textX + (paint.measureText("" + data.nickName)) + Navigator.unitSize), textY + top, data.level);
 
         if (!(data == null || Empties.isEmpty(data.keys) || Empties.isEmpty(data.extraByKey))) {
             chipX = textX;
