@@ -167,12 +167,12 @@ public class ApiClientTest {
 		HashMap<String, Object> edit = new HashMap<String, Object>();
 		edit.put("gender", "1");
 		edit.put("nickName", DesUtil.encryptString("新昵称"));
-		api.updateUserInfo(fresh.userId, fresh.token, edit);
+		api.updateUserInfo(fresh.userId, fresh.version, edit);
 		Object[] updated = await("onUserInfoUpdated");
 		assertEquals(fresh.userId, updated[1]);
 		assertEquals("新昵称", ((ChatTemplate) updated[0]).nickName);
 		assertEquals(1, ((ChatTemplate) updated[0]).gender);
-		assertEquals("2", ((ChatTemplate) updated[0]).token);
+		assertEquals("2", ((ChatTemplate) updated[0]).version);
 	}
 
 	ChatTemplate register() throws InterruptedException {

@@ -5,7 +5,7 @@ package com.cydaria.client.android.model;
  */
 public class BaseTemplate {
     //用户id, 资料版本号
-    public String userId = "", token = "";
+    public String userId = "", version = "";
     //接口返回的状态码和提示
     public int status;
     public String message;

@@ -174,7 +174,7 @@ public class JsonParser {
 						user.level = json.getInt("level");
 					}catch(Exception e){}
 				}
-				if(json.has("v")) user.token = json.getString("v");
+				if(json.has("v")) user.version = json.getString("v");
 				if(json.has("headPic")){ 
 					String headPic = json.getString("headPic");
 					// Head pictures use toCacheName, which keeps two path levels, while medals and

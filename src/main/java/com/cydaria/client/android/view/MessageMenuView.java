@@ -76,7 +76,7 @@ public class MessageMenuView extends DScrollView {
 	public void onResume() {
 		ChatTemplate user = controller.loginUser2;
 		if (user != null) {
-			controller.loadUserInfo(user.userId, user.token, "1");
+			controller.loadUserInfo(user.userId, user.version, "1");
 			controller.loadNewNotifications();
 		}
 		reload();

@@ -1653,7 +1653,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	public void updateUserInfo(HashMap<String, Object> profile) {
 		if (chatClient != null && loginUser2 != null) {
-			chatClient.updateUserInfo(loginUser2.userId, loginUser2.token, profile);
+			chatClient.updateUserInfo(loginUser2.userId, loginUser2.version, profile);
 		} else {
 			showToast("无法提交");
 		}

@@ -77,7 +77,7 @@ public class AccountRulesTest {
 		assertEquals(data.getInt("gender"), user.gender);
 		assertEquals(data.getInt("level"), user.level);
 		assertEquals(data.getInt("experPercent"), user.levelProgress);
-		assertEquals(data.getString("v"), user.token);
+		assertEquals(data.getString("v"), user.version);
 		assertTrue(user.avatarPath.startsWith("/.inYJ/img/head/"));
 		assertEquals(data.getJSONArray("medals").length(), user.keys.size());
 		assertTrue(user.keys.size() > 0);
