@@ -192,18 +192,18 @@ public class ApiClientTest {
 		Object[] byTag = await("onQuestionsByTagLoaded");
 		Topic q2 = null;
 		for (Topic t : (List<Topic>) byTag[1]) {
-			if ("2".equals(t.title)) q2 = t;
+			if ("2".equals(t.id)) q2 = t;
 		}
 		assertEquals("3", byTag[2]);
-		assertEquals("有没有简单好做的家常菜推荐？厨房新手求带。", q2.nickname);
+		assertEquals("有没有简单好做的家常菜推荐？厨房新手求带。", q2.text);
 		assertEquals("阿美", q2.author.nickName);
-		assertEquals(1, q2.shares);
-		assertEquals(0, q2.views);
-		assertTrue(q2.category.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
-		assertEquals(HOST + "/img/content/p2_0.png", q2.tags.get(0).url);
-		assertEquals("/.inYJ/img/content/content.p2_0.png", q2.tags.get(0).localPath);
-		assertEquals("20", q2.attachments.get(0).id);
-		assertSaved(q2.tags.get(0).localPath);
+		assertEquals(1, q2.joinCount);
+		assertEquals(0, q2.anonymous);
+		assertTrue(q2.time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+		assertEquals(HOST + "/img/content/p2_0.png", q2.images.get(0).url);
+		assertEquals("/.inYJ/img/content/content.p2_0.png", q2.images.get(0).localPath);
+		assertEquals("20", q2.comments.get(0).id);
+		assertSaved(q2.images.get(0).localPath);
 
 		api.getQuestionComments("1", "1", "");
 		Object[] answers = await("onQuestionCommentsLoaded");
@@ -243,20 +243,20 @@ public class ApiClientTest {
 		ask.put("tagId", "3");
 		api.submitQuestion(me, ask, "draft");
 		Topic asked = (Topic) await("onQuestionSubmitted")[1];
-		assertEquals("测试提问", asked.nickname);
-		assertEquals(1, asked.views);
-		assertTrue(asked.title.matches("\\d+"));
+		assertEquals("测试提问", asked.text);
+		assertEquals(1, asked.anonymous);
+		assertTrue(asked.id.matches("\\d+"));
 		api.addCollect(me, "4");
 		assertEquals("4", await("onCollectAdded")[1]);
 		api.getCollects(me, "", false);
 		Topic collected = ((List<Topic>) await("onFavoritesLoaded")[1]).get(0);
-		assertEquals("4", collected.title);
-		assertTrue(collected.following);
+		assertEquals("4", collected.id);
+		assertTrue(collected.collected);
 		api.judgeQuestion(me, "4", 1);
 		assertEquals(Arrays.asList("4", "1", "4"), Arrays.asList(await("onQuestionJudged")).subList(1, 4));
 		api.getQuestionDetail(me, "4");
 		Topic q4 = (Topic) await("onQuestionDetailLoaded")[0];
-		assertTrue(q4.favorited && !q4.liked && q4.likes >= 1);
+		assertTrue(q4.liked && !q4.disliked && q4.zanCount >= 1);
 		api.judgeComment(me, "22", 2, "qst_cmt");
 		assertEquals(Arrays.asList("22", "2", "qst_cmt"), Arrays.asList(await("onCommentJudged")).subList(1, 4));
 		api.getQuestionComments(me, "4", "");
@@ -274,7 +274,7 @@ public class ApiClientTest {
 		api.getNotifications("1", "system");
 		Object[] notes = await("onNotificationsLoaded");
 		assertEquals("system", notes[1]);
-		assertEquals("4", ((List<Topic>) notes[0]).get(0).title);
+		assertEquals("4", ((List<Topic>) notes[0]).get(0).id);
 	}
 
 	@Test

@@ -249,56 +249,56 @@ public class JsonParser {
 				question = new Topic();
 				if(json.has("anonymous")){
 					try{
-						question.views = json.getInt("anonymous");
+						question.anonymous = json.getInt("anonymous");
 					}catch(Exception e){}
 				}
-				if(json.has("content")) question.nickname = json.getString("content");
-				if(json.has("id")) question.title = json.getString("id");
+				if(json.has("content")) question.text = json.getString("content");
+				if(json.has("id")) question.id = json.getString("id");
 				
 				if(json.has("imgUrl")){
 					JSONArray images = json.getJSONArray("imgUrl");
 					if(images != null && images.length() > 0){
 						for(int j = 0 ; j < images.length() ; j++){
-							question.addTag(parseImage(images.getJSONObject(j)));
+							question.addImage(parseImage(images.getJSONObject(j)));
 						}
 					}
 				}
 				
 				if(json.has("iZanCount")){
 					try{
-						question.likes = json.getInt("iZanCount");
+						question.zanCount = json.getInt("iZanCount");
 					}catch(Exception e){}
 				}
 				if(json.has("iCaiCount")){
 					try{
-						question.comments = json.getInt("iCaiCount");
+						question.caiCount = json.getInt("iCaiCount");
 					}catch(Exception e){}
 				}
 				if(json.has("joinCount")){
 					try{
-						question.shares = json.getInt("joinCount");
+						question.joinCount = json.getInt("joinCount");
 					}catch(Exception e){}
 				}
 				if(json.has("commentCount")){
 					try{
-						question.shares = json.getInt("commentCount");
+						question.joinCount = json.getInt("commentCount");
 					}catch(Exception e){}
 				}
-				if(json.has("time")) question.category = json.getString("time");
+				if(json.has("time")) question.time = json.getString("time");
 				
 				// Concatenating with "" compares the string form of the value. Both 1 and "1"
 				// count as true, and anything else is false.
-				if(json.has("collect")) question.following = "1".equals(""+json.getString("collect"));
-				if(json.has("isCai")) question.liked = "1".equals(""+json.getString("isCai"));
-				if(json.has("isZan")) question.favorited = "1".equals(""+json.getString("isZan"));
+				if(json.has("collect")) question.collected = "1".equals(""+json.getString("collect"));
+				if(json.has("isCai")) question.disliked = "1".equals(""+json.getString("isCai"));
+				if(json.has("isZan")) question.liked = "1".equals(""+json.getString("isZan"));
 				
-				if(json.has("shareUrl")) question.url = json.getString("shareUrl");
+				if(json.has("shareUrl")) question.shareUrl = json.getString("shareUrl");
 				
 				if(json.has("comments")){
 					JSONArray comments = json.getJSONArray("comments");
 					if(comments != null && comments.length() > 0){
 						for(int j = 0 ; j < comments.length() ; j++){
-							question.addAttachment(parseComment(comments.getJSONObject(j)));
+							question.addComment(parseComment(comments.getJSONObject(j)));
 						}
 					}
 				}
@@ -308,7 +308,7 @@ public class JsonParser {
 						for(int j = 0 ; j < comments.length() ; j++){
 							// "joinList" entries go into the same comment list, after any
 							// "comments" entries.
-							question.addAttachment(parseComment(comments.getJSONObject(j)));
+							question.addComment(parseComment(comments.getJSONObject(j)));
 						}
 					}
 				}

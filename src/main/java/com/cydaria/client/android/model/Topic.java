@@ -9,81 +9,81 @@ import java.util.List;
 public class Topic
 {
 	/**
-	 * Every field starts non-null except author and url.
+	 * Every field starts non-null except author and shareUrl.
 	 */
 	public Topic(){
 		author = null;
-		attachments = new ArrayList<Answer>(10);
+		comments = new ArrayList<Answer>(10);
 		
-		title = "";
+		id = "";
 		summary = "";
 		content = "";
 		avatar = "";
-		nickname = "";
+		text = "";
 		date = "";
 		location = "";
 		source = "";
-		category = "";
-		url = null;
-		likes = 0;
-		comments = 0;
-		views = 0;
-		shares = 0;
+		time = "";
+		shareUrl = null;
+		zanCount = 0;
+		caiCount = 0;
+		anonymous = 0;
+		joinCount = 0;
+		disliked = false;
 		liked = false;
-		favorited = false;
-		following = false;
-		pinned = false;
-		tags = new ArrayList<NamedItem>(1);
+		collected = false;
+		detailLoaded = false;
+		images = new ArrayList<NamedItem>(1);
 		body = new SpannableStringBuilder();
 		icons = new HashMap<String, MenuIcon>(1);
 	}
 	
 	public ChatTemplate author;
-	public String title;
+	public String id;
 	public String summary;
 	public String content;
 	public String avatar;
-	public String nickname;
+	public String text;
 	public String date;
 	public String location;
 	public String source;
-	public String category;
-	public String url;
-	public int likes;
-	public int comments;
-	public int views;
-	public int shares ;
-	public List<Answer> attachments;
+	public String time;
+	public String shareUrl;
+	public int zanCount;
+	public int caiCount;
+	public int anonymous;
+	public int joinCount ;
+	public List<Answer> comments;
 	
+	public boolean disliked;
 	public boolean liked;
-	public boolean favorited;
-	public boolean following;
-	public boolean pinned;
-	public List<NamedItem> tags;
+	public boolean collected;
+	public boolean detailLoaded;
+	public List<NamedItem> images;
 	
 	public SpannableStringBuilder body;
 	public HashMap<String, MenuIcon> icons;
 	
-	public void addAttachment(Answer m) {
+	public void addComment(Answer m) {
 		if(m != null) 
-			this.attachments.add(m);
+			this.comments.add(m);
 	}
 	
 	/**
-	 * Inserts at index 0, shifting the existing attachments one place right.
+	 * Inserts at index 0, shifting the existing comments one place right.
 	 */
-	public void addAttachmentFirst(Answer m) {
+	public void addCommentFirst(Answer m) {
 		if(m != null) 
-			this.attachments.add(0, m);
+			this.comments.add(0, m);
 	}
 	
-	public void addTag(NamedItem t) {
+	public void addImage(NamedItem t) {
 		if(t != null) 
-			this.tags.add(t);
+			this.images.add(t);
 	}
 	
 	/**
-	 * Strings, counts and flags are copied. Attachments are copied into dest's own list, but tags
+	 * Strings, counts and flags are copied. Comments are copied into dest's own list, but images
 	 * and body end up shared with src, and icons are not copied.
 	 */
 	public static void copyTopic(Topic src, Topic dest) {
@@ -92,27 +92,27 @@ public class Topic
 				dest =  new Topic();
 			}
 			dest.author = src.author;
-			dest.attachments.clear();
-			dest.attachments.addAll(src.attachments);
-			dest.title = src.title;
+			dest.comments.clear();
+			dest.comments.addAll(src.comments);
+			dest.id = src.id;
 			dest.summary = src.summary;
 			dest.content = src.content;
 			dest.avatar = src.avatar;
-			dest.nickname = src.nickname;
+			dest.text = src.text;
 			dest.date = src.date;
 			dest.location = src.location;
 			dest.source = src.source;
-			dest.category = src.category;
-			dest.url = src.url;
-			dest.likes = src.likes;
-			dest.comments = src.comments;
+			dest.time = src.time;
+			dest.shareUrl = src.shareUrl;
+			dest.zanCount = src.zanCount;
+			dest.caiCount = src.caiCount;
+			dest.disliked = src.disliked;
 			dest.liked = src.liked;
-			dest.favorited = src.favorited;
-			dest.views = src.views;
-			dest.shares = src.shares;
-			dest.following = src.following;
-			dest.pinned = src.pinned;
-			dest.tags = src.tags;
+			dest.anonymous = src.anonymous;
+			dest.joinCount = src.joinCount;
+			dest.collected = src.collected;
+			dest.detailLoaded = src.detailLoaded;
+			dest.images = src.images;
 			dest.body = src.body;
 		}
 	}

@@ -29,19 +29,19 @@ class AnswerHeaderClickHandler implements FeedItemView.OnItemActionListener {
                 controller.openUserView(6, page.currentMessage.author);
                 break;
             case 3:
-                // The current following flag decides whether this tap unfollows or follows.
-                if (page.currentMessage.following) {
+                // The current collected flag decides whether this tap uncollects or collects.
+                if (page.currentMessage.collected) {
                     controller.uncollectTopic(page.currentMessage);
                 } else {
                     controller.collectTopic(page.currentMessage);
                 }
                 break;
-            // Question votes are keyed by the message title.
+            // Question votes are keyed by the message id.
             case 5:
-                controller.judgeQuestion(page.currentMessage.title, 1);
+                controller.judgeQuestion(page.currentMessage.id, 1);
                 break;
             case 6:
-                controller.judgeQuestion(page.currentMessage.title, 2);
+                controller.judgeQuestion(page.currentMessage.id, 2);
                 break;
 
         }

@@ -23,12 +23,12 @@ class AnswerItemClickHandler implements FeedItemView.OnItemActionListener {
         // Taps are ignored when there is no message, no answers, or the row is out of range, so
         // get(row) cannot throw.
         if (adapter.page.currentMessage == null
-                || Empties.isEmpty(adapter.page.currentMessage.attachments)
-                || row < 0 || row >= adapter.page.currentMessage.attachments.size()) {
+                || Empties.isEmpty(adapter.page.currentMessage.comments)
+                || row < 0 || row >= adapter.page.currentMessage.comments.size()) {
             return;
         }
         // Stored on the page before acting. A null slot stops here and leaves it null.
-        adapter.page.pendingAnswer = adapter.page.currentMessage.attachments.get(row);
+        adapter.page.pendingAnswer = adapter.page.currentMessage.comments.get(row);
         if (adapter.page.pendingAnswer == null) {
             return;
         }

@@ -34,17 +34,17 @@ class AnswerItemSelectHandler implements FeedItemView.OnItemActionListener {
                         2, listView.selectedItem, "");
                 break;
             case 3:
-                if (listView.selectedItem.following) {
+                if (listView.selectedItem.collected) {
                     listView.controller.uncollectTopic(listView.selectedItem);
                 } else {
                     listView.controller.collectTopic(listView.selectedItem);
                 }
                 break;
             case 5:
-                listView.controller.judgeQuestion(listView.selectedItem.title, 1);
+                listView.controller.judgeQuestion(listView.selectedItem.id, 1);
                 break;
             case 6:
-                listView.controller.judgeQuestion(listView.selectedItem.title, 2);
+                listView.controller.judgeQuestion(listView.selectedItem.id, 2);
                 break;
         }
     }

@@ -34,7 +34,7 @@ class AnswerListAdapter implements HeaderFooterAdapter.Delegate {
         // With a message shown, asks for answers after the last one loaded; with none, the
         // editor's refresh is restarted instead.
         if (page.currentMessage != null) {
-            List<Answer> answers = page.currentMessage.attachments;
+            List<Answer> answers = page.currentMessage.comments;
             // Stays empty when no answers are loaded or the last slot is null, so the request
             // starts from the beginning.
             String id = "";
@@ -44,7 +44,7 @@ class AnswerListAdapter implements HeaderFooterAdapter.Delegate {
                     id = last.id;
                 }
             }
-            controller.loadQuestionComments(page.currentMessage.title, id);
+            controller.loadQuestionComments(page.currentMessage.id, id);
         } else {
             page.editor.finishLoadMore(true);
         }

@@ -100,7 +100,7 @@ public class AnswerListPage extends RefreshListView implements FeedItemView.OnIt
 			answers=answerCache.get(currentId);
 			if(Empties.isEmpty(answers)){
 				// Fetches with an empty cursor, as onReload does. onRefresh passes the last item's
-				// title instead.
+				// id instead.
 				host.loadQuestionsByUser(currentId,"");
 			}
 			setData(answers);
@@ -169,7 +169,7 @@ public class AnswerListPage extends RefreshListView implements FeedItemView.OnIt
 			Topic item=answers.get(position);
 			if(item!=null){
 				switch(act){
-				// Acts 2 and 4 both open the topic, and act 3 toggles following.
+				// Acts 2 and 4 both open the topic, and act 3 toggles collecting.
 				case 2:
 				case 4:
 					host.switchView(18,
@@ -178,7 +178,7 @@ public class AnswerListPage extends RefreshListView implements FeedItemView.OnIt
 						item, "");
 					break;
 				case 3:
-					if(item.following){
+					if(item.collected){
 						host.uncollectTopic(item);
 					}else{
 						host.collectTopic(item);
@@ -202,9 +202,9 @@ public class AnswerListPage extends RefreshListView implements FeedItemView.OnIt
 	@Override
 	public void onRefresh() {
 		if(!Empties.isEmpty(answers)&&selected!=null){
-			// The cursor for the next page is the last item's title.
+			// The cursor for the next page is the last item's id.
 			Topic last=answers.get(answers.size()-1);
-			host.loadQuestionsByUser(selected.userId, last.title);
+			host.loadQuestionsByUser(selected.userId, last.id);
 		}else{
 			onReload();
 		}

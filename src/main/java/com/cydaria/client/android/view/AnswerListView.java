@@ -130,14 +130,14 @@ public class AnswerListView extends RefreshListView {
 
     @Override
     public void onRefresh() {
-        // The last item's title is the paging cursor. An empty list asks from the start, and a
+        // The last item's id is the paging cursor. An empty list asks from the start, and a
         // null last item sends no request.
         if (Empties.isEmpty(items)) {
             controller.openTabPage(threadId, "");
         } else {
             Topic lastItem = items.get(items.size() - 1);
             if (lastItem != null) {
-                controller.openTabPage(threadId, lastItem.title);
+                controller.openTabPage(threadId, lastItem.id);
             }
         }
     }

@@ -40,7 +40,7 @@ class AnswerPageTask implements Runnable {
 			list.addAll(items);
 		} else {
 			Topic last = list.isEmpty() ? null : list.get(list.size() - 1);
-			if (last == null || postId.equals(last.title)) {
+			if (last == null || postId.equals(last.id)) {
 				list.addAll(items);
 			}
 		}

@@ -23,7 +23,7 @@ class AppendItemsTask implements Runnable {
 
     @Override
     public void run() {
-        List items = page.currentMessage.attachments;
+        List items = page.currentMessage.comments;
 
         // Without a list on the message, nothing is appended and the editor is not refreshed.
         if (items != null) {
@@ -39,10 +39,10 @@ class AppendItemsTask implements Runnable {
                     }
                 }
             }
-            // shares only grows: 12 items with shares 10 gives 12, while shares 20 stays 20.
+            // joinCount only grows: 12 items with joinCount 10 gives 12, while joinCount 20 stays 20.
             int total = items.size();
-            if (total > page.currentMessage.shares) {
-                page.currentMessage.shares = total;
+            if (total > page.currentMessage.joinCount) {
+                page.currentMessage.joinCount = total;
             }
             page.editor.setFooterVisible(true);
             page.editor.notifyDataChanged();

@@ -333,7 +333,7 @@ public class CommentPanelView extends GestureLayout2 implements
 				|| (illustrations != null && illustrations.length() > 0)) {
 			HashMap<String, Object> args = new HashMap<String, Object>();
 			Topic newTopic = new Topic();
-			newTopic.nickname = content;
+			newTopic.text = content;
 			args.put("content", content);
 			newTopic.location = illustrations;
 			args.put("img", ImageUtil.encode(illustrations));
@@ -342,7 +342,7 @@ public class CommentPanelView extends GestureLayout2 implements
 				// Anonymous is sent as 1 or 0 and also kept on the draft.
 				flags = emojiPanel.anonymous ? 1 : 0;
 			}
-			newTopic.views = flags;
+			newTopic.anonymous = flags;
 			args.put("anonymous", flags);
 			if (currentTag != null) {
 				args.put("tagId", currentTag.tagId);

@@ -109,7 +109,7 @@ public class CommentView extends RefreshListView implements OnCommentClickListen
 		// A null answer is ignored. Only topicId is carried into the new Topic.
 		if(answer != null){
 			Topic topic = new Topic();
-			topic.title = answer.topicId;
+			topic.id = answer.topicId;
 			navigator.switchView(14,6,2,topic,"");
 		}
 		

@@ -102,9 +102,9 @@ public class FeedListView extends BaseListView implements OnItemActionListener,H
                         navigator.openUserView(21,topic.author);
                         break;
                     case 3:
-                        // Collect toggles on the topic's current following flag, so that flag must
+                        // Collect toggles on the topic's current collected flag, so that flag must
                         // be up to date before the call.
-                        if(topic.following){
+                        if(topic.collected){
                             navigator.uncollectTopic(topic);
                         }else {
                             navigator.collectTopic(topic);

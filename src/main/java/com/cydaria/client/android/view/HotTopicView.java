@@ -241,9 +241,9 @@ public class HotTopicView extends DScrollView {
 	}
 
 	/**
-	 * An empty lastId means a refresh: the list is replaced only if the first title differs,
+	 * An empty lastId means a refresh: the list is replaced only if the first id differs,
 	 * otherwise the user is told the data is current. A non-empty lastId is appended only when it
-	 * equals the title of the last cached post, so a page for an older cursor is ignored.
+	 * equals the id of the last cached post, so a page for an older cursor is ignored.
 	 */
 	private void appendPosts(List<Topic> posts, String tagId, String lastId) {
 		if (Empties.isEmpty(posts) || Empties.isEmpty(tagId) || lastId == null)
@@ -260,7 +260,7 @@ public class HotTopicView extends DScrollView {
 				list.addAll(posts);
 			else {
 				Topic oldFirst = list.get(0), newFirst = posts.get(0);
-				if (!oldFirst.title.equals(newFirst.title)) {
+				if (!oldFirst.id.equals(newFirst.id)) {
 					list.clear();
 					list.addAll(posts);
 				} else {
@@ -272,7 +272,7 @@ public class HotTopicView extends DScrollView {
 				list.addAll(posts);
 			else {
 				Topic last = list.get(list.size() - 1);
-				if (last != null && lastId.equals(last.title)) {
+				if (last != null && lastId.equals(last.id)) {
 					list.addAll(posts);
 				}
 			}

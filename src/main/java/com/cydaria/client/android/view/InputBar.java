@@ -214,7 +214,7 @@ public class InputBar extends GestureLayout2 {
 			CommentPanelView.putMentions(args, mentionedUsers);
 			// If no target is set, nothing is sent, but the keyboard has already been hidden.
 			if(question!=null){
-				String questionId=question.title;
+				String questionId=question.id;
 				args.put("questionId", questionId);
 				host.submitComment(args,questionId,"qst");
 			}else if(space!=null){

@@ -17,13 +17,13 @@ class ItemRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        // Drops the update if the page now shows another message. Titles serve as the identity.
-        if (page.currentMessage == null || !page.currentMessage.title.equals(question.title)) {
+        // Drops the update if the page now shows another message. Ids serve as the identity.
+        if (page.currentMessage == null || !page.currentMessage.id.equals(question.id)) {
             return;
         }
-        // Copies into the shown instance, then marks it pinned before redisplaying it.
+        // Copies into the shown instance, then marks its detail loaded before redisplaying it.
         Topic.copyTopic(question, page.currentMessage);
-        page.currentMessage.pinned = true;
+        page.currentMessage.detailLoaded = true;
         page.setMessage(page.currentMessage);;
     }
 }

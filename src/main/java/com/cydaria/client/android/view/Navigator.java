@@ -125,7 +125,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	List<Integer> viewStack;
 	List<ChatTemplate> followList;
 	/**
-	 * Topics waiting for a collect or uncollect result, keyed by title. postCollectResult removes
+	 * Topics waiting for a collect or uncollect result, keyed by id. postCollectResult removes
 	 * each entry when its result arrives.
 	 */
 	HashMap<String, Topic> favoriteCache;
@@ -1165,15 +1165,15 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			}
 			break;
 		case MSG_COLLECT_RESULT:
-			// following is set from arg1 (1 collected, 0 removed) on the handler thread before the
+			// collected is set from arg1 (1 collected, 0 removed) on the handler thread before the
 			// current page is refreshed.
 			if (msg.obj != null && msg.obj instanceof Topic) {
 				final Topic topic = (Topic) msg.obj;
-				topic.following = (msg.arg1 == 1);
+				topic.collected = (msg.arg1 == 1);
 				switch (currentView) {
 				case 6:
 					if (detailView != null) {
-						detailView.onKeyboardChanged(topic.following);
+						detailView.onKeyboardChanged(topic.collected);
 					}
 					break;
 				case 12:
@@ -1833,19 +1833,19 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	/**
-	 * The topic is stored under its title before the request, so onCollectAdded can find it by
-	 * that title. A second topic with the same title replaces the first.
+	 * The topic is stored under its id before the request, so onCollectAdded can find it by
+	 * that id. A second topic with the same id replaces the first.
 	 */
 	public void collectTopic(Topic item) {
 		if (chatClient != null && loginUser2 != null && item != null) {
-			if (item.following) {
+			if (item.collected) {
 				showToast("已经收藏了");
 			} else {
 				if (favoriteCache == null) {
 					favoriteCache = new HashMap<String, Topic>(1);
 				}
-				favoriteCache.put(item.title, item);
-				chatClient.addCollect(loginUser2.userId, item.title);
+				favoriteCache.put(item.id, item);
+				chatClient.addCollect(loginUser2.userId, item.id);
 			}
 		} else {
 			showToast("无法收藏");
@@ -1854,14 +1854,14 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	public void uncollectTopic(Topic item) {
 		if (chatClient != null && loginUser2 != null && item != null) {
-			if (!item.following) {
+			if (!item.collected) {
 				showToast("已经取消收藏了");
 			} else {
 				if (favoriteCache == null) {
 					favoriteCache = new HashMap<String, Topic>(1);
 				}
-				favoriteCache.put(item.title, item);
-				chatClient.removeCollect(loginUser2.userId, item.title);
+				favoriteCache.put(item.id, item);
+				chatClient.removeCollect(loginUser2.userId, item.id);
 			}
 		} else {
 			showToast("无法取消收藏");

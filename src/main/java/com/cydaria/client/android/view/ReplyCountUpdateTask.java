@@ -22,15 +22,15 @@ class ReplyCountUpdateTask implements Runnable {
         if (Empties.isEmpty(postId) || Empties.isEmpty(type)) {
             return;
         }
-        // Only the last selected item is updated, matched by title, and other rows keep their
+        // Only the last selected item is updated, matched by id, and other rows keep their
         // counts. Unknown types still redraw.
-        if (listView.selectedItem != null && listView.selectedItem.title.equals(postId)) {
+        if (listView.selectedItem != null && listView.selectedItem.id.equals(postId)) {
             if ("1".equals(type)) {
-            	listView.selectedItem.likes++;
-            	listView.selectedItem.favorited = true;
-            } else if ("2".equals(type)) {
-            	listView.selectedItem.comments++;
+            	listView.selectedItem.zanCount++;
             	listView.selectedItem.liked = true;
+            } else if ("2".equals(type)) {
+            	listView.selectedItem.caiCount++;
+            	listView.selectedItem.disliked = true;
             }
             listView.refreshViews();
         }

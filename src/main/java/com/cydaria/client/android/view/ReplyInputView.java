@@ -73,9 +73,9 @@ public class ReplyInputView extends GestureLayout {
 		currentMessage = message;
 		if (currentMessage != null) {
 			header.bindNote(currentMessage, -1);
-			editor.setData(currentMessage.attachments);
-			if (!currentMessage.pinned) {
-				controller.loadQuestionDetail(currentMessage.title);
+			editor.setData(currentMessage.comments);
+			if (!currentMessage.detailLoaded) {
+				controller.loadQuestionDetail(currentMessage.id);
 			} else {
 				post(refreshTask);
 			}
@@ -95,7 +95,7 @@ public class ReplyInputView extends GestureLayout {
 	public void setReplies(String questionId, String lastId, List<Answer> answers) {
 		if (answers == null) {
 			post(new RetryTask(this));
-		} else if (currentMessage != null && !Empties.isEmpty(questionId) && questionId.equals(currentMessage.title)) {
+		} else if (currentMessage != null && !Empties.isEmpty(questionId) && questionId.equals(currentMessage.id)) {
 			post(new AppendItemsTask(this, lastId, answers));
 		}
 	}
@@ -109,7 +109,7 @@ public class ReplyInputView extends GestureLayout {
 	/** After an answer was sent, the question and its answers are asked for again. */
 	public void refreshLater() {
 		if (currentMessage != null) {
-			controller.loadQuestionDetail(currentMessage.title);
+			controller.loadQuestionDetail(currentMessage.id);
 		}
 	}
 
@@ -120,7 +120,7 @@ public class ReplyInputView extends GestureLayout {
 	/** The collect state of the shown question changed. */
 	public void onKeyboardChanged(boolean collected) {
 		if (currentMessage != null) {
-			currentMessage.following = collected;
+			currentMessage.collected = collected;
 			header.refresh();
 		}
 	}
@@ -128,7 +128,7 @@ public class ReplyInputView extends GestureLayout {
 	/** Collects or uncollects the shown question. */
 	public void onFavoriteClick() {
 		if (currentMessage != null) {
-			if (currentMessage.following) {
+			if (currentMessage.collected) {
 				controller.uncollectTopic(currentMessage);
 			} else {
 				controller.collectTopic(currentMessage);
@@ -160,15 +160,15 @@ public class ReplyInputView extends GestureLayout {
 	 * updated here.
 	 */
 	public boolean onMessageVoted(String questionId, String type, String requestId) {
-		if (currentMessage == null || Empties.isEmpty(questionId) || !questionId.equals(currentMessage.title)) {
+		if (currentMessage == null || Empties.isEmpty(questionId) || !questionId.equals(currentMessage.id)) {
 			return false;
 		}
 		if ("1".equals(type)) {
-			currentMessage.likes++;
-			currentMessage.favorited = true;
-		} else if ("2".equals(type)) {
-			currentMessage.comments++;
+			currentMessage.zanCount++;
 			currentMessage.liked = true;
+		} else if ("2".equals(type)) {
+			currentMessage.caiCount++;
+			currentMessage.disliked = true;
 		}
 		header.refresh();
 		return true;

@@ -15,7 +15,7 @@ class SelectionCheckTask implements Runnable {
 		// dispatched.
 		if(owner.space!=null&&targetId.equals(owner.space.content)){
 			owner.host.dispatchTab("spa");
-		}else if(owner.question!=null&&targetId.equals(owner.question.title)){
+		}else if(owner.question!=null&&targetId.equals(owner.question.id)){
 			owner.host.dispatchTab("qst");
 		}else if(owner.comment!=null&&targetId.equals(owner.comment.id)){
 			owner.host.dispatchTab("cmt");

@@ -145,8 +145,8 @@ public class AskJobsTest {
 		assertTrue(ask.emojiPanel.anonymous);
 		titleRight();
 		waitFor(() -> nav.currentView == 6 && "发布成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
-		String id = nav.detailView.currentMessage.title;
-		assertTrue(nav.detailView.currentMessage.nickname.startsWith("周末去哪里玩比较好？\n<img src="));
+		String id = nav.detailView.currentMessage.id;
+		assertTrue(nav.detailView.currentMessage.text.startsWith("周末去哪里玩比较好？\n<img src="));
 		waitFor(() -> pictures(nav.detailView.header.getText()) == 1, 5000); // the picture shows on page 6
 		JSONObject q = get("/api/question_getQuestionDetail.do?userId=1&questionId=" + id);
 		assertTrue(q.getString("content").startsWith("周末去哪里玩比较好？\n"));
@@ -202,7 +202,7 @@ public class AskJobsTest {
 		titleRight();
 		waitFor(() -> nav.currentView == 6, 5000);
 		turn(300); // the page change runs on the main looper
-		String id = nav.detailView.currentMessage.title;
+		String id = nav.detailView.currentMessage.id;
 		for (String friend : new String[] { "3", hash }) {
 			JSONObject notice = get("/api/user_getNotification.do?type=atten&userId=" + friend).getJSONArray("data").getJSONObject(0);
 			assertEquals(id, notice.getString("id"));
@@ -259,7 +259,7 @@ public class AskJobsTest {
 		waitFor(() -> nav.currentView == 6, 5000);
 		turn(300); // the page change runs on the main looper
 		ReplyInputView detail = nav.detailView;
-		String id = detail.currentMessage.title;
+		String id = detail.currentMessage.id;
 		tap(detail, detail.getWidth() / 2f, detail.getHeight() - detail.bottomBarHeight / 2f);
 		turn(1000);
 		assertEquals(13, nav.currentView);
@@ -276,14 +276,14 @@ public class AskJobsTest {
 		pickImage(bar);
 		assertEquals(13, nav.pickRequest);
 		titleRight();
-		waitFor(() -> nav.currentView == 6 && detail.currentMessage.shares == 1, 5000);
+		waitFor(() -> nav.currentView == 6 && detail.currentMessage.joinCount == 1, 5000);
 		turn(200);
 		assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
 		JSONObject answer = get("/api/question_getQuestionComment.do?userId=2&postId=&pageSize=10&questionId=" + id)
 				.getJSONArray("data").getJSONObject(0);
 		assertTrue(answer.getString("content").startsWith("楼下的面馆不错\n<img src="));
 		assertTrue(answer.getString("imgUrl").contains("/img/up/"));
-		waitFor(() -> pictures(detail.currentMessage.attachments.get(0).spannable) == 1, 5000); // shown in its row
+		waitFor(() -> pictures(detail.currentMessage.comments.get(0).spannable) == 1, 5000); // shown in its row
 		JSONObject notice = get("/api/user_getNotification.do?type=atten&userId=1").getJSONArray("data").getJSONObject(0);
 		assertEquals(id, notice.getString("id"));
 	}

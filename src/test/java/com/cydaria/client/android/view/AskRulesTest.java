@@ -86,7 +86,7 @@ public class AskRulesTest {
 		titleRight();
 		waitFor(() -> nav.currentView == 6, 5000);
 		turn(300); // the page change runs on the main looper
-		JSONObject q = get("/api/question_getQuestionDetail.do?userId=3&questionId=" + nav.detailView.currentMessage.title);
+		JSONObject q = get("/api/question_getQuestionDetail.do?userId=3&questionId=" + nav.detailView.currentMessage.id);
 		assertTrue(q.getString("content").startsWith("\n<img src=")); // no text, the picture's line
 		assertEquals("情感", q.getString("title"));
 		assertEquals(0, q.getInt("anonymous"));

@@ -108,7 +108,7 @@ public class DetailJobsTest {
 	/** Taps the body of a question card on page 12: page 6 with the question and its answers. */
 	ReplyInputView openQuestion(FeedItemView card) throws Exception {
 		tap(card, card.getWidth() / 2, card.getPaddingTop() + 5);
-		waitFor(() -> n.currentView == 6 && n.detailView.currentMessage.pinned, 5000);
+		waitFor(() -> n.currentView == 6 && n.detailView.currentMessage.detailLoaded, 5000);
 		turn(2000);
 		return n.detailView;
 	}
@@ -152,17 +152,17 @@ public class DetailJobsTest {
 		String me = startLoggedIn();
 		ReplyInputView detail = openQuestion(row(openTag(1), "刚入职"));
 		Topic question = detail.currentMessage;
-		assertEquals("1", question.title);
-		assertEquals(List.of("18", "17"), ids(question.attachments));
-		int likes = question.likes;
+		assertEquals("1", question.id);
+		assertEquals(List.of("18", "17"), ids(question.comments));
+		int likes = question.zanCount;
 		foot(detail.header, 1);
 		toast("已赞");
-		assertEquals(likes + 1, question.likes);
-		assertTrue(question.favorited);
+		assertEquals(likes + 1, question.zanCount);
+		assertTrue(question.liked);
 		assertEquals("1", field(get("/api/question_getQuestionDetail.do?questionId=1&userId=" + me), "isZan"));
 
 		FeedItemView answerRow = row(detail.editor, "可以试着");
-		Answer answer = question.attachments.get(0);
+		Answer answer = question.comments.get(0);
 		int dislikes = answer.dislikeCount;
 		foot(answerRow, 2);
 		toast("已踩");
@@ -258,17 +258,17 @@ public class DetailJobsTest {
 	public void collect() throws Exception {
 		String me = startLoggedIn();
 		FeedItemView card = row(openTag(1), "刚入职");
-		Topic question = n.questionListView.items.stream().filter(q -> "1".equals(q.title)).findFirst().get();
+		Topic question = n.questionListView.items.stream().filter(q -> "1".equals(q.id)).findFirst().get();
 		foot(card, 3);
 		toast("收藏成功");
-		assertTrue(question.following);
+		assertTrue(question.collected);
 		assertEquals("1", field(get("/api/user_getCollect.do?postId=&userId=" + me), "favoriteId"));
 
 		ReplyInputView detail = openQuestion(card);
-		assertTrue(detail.currentMessage.following);
+		assertTrue(detail.currentMessage.collected);
 		tap(n.tabBar, n.tabBar.getWidth() * 11 / 12, n.tabBar.getHeight() / 2);
 		toast("已取消收藏");
-		assertFalse(detail.currentMessage.following);
+		assertFalse(detail.currentMessage.collected);
 		assertEquals("2001", field(get("/api/user_getCollect.do?postId=&userId=" + me), "resCode"));
 	}
 }

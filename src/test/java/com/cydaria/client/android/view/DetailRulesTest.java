@@ -72,23 +72,23 @@ public class DetailRulesTest {
 		turn(500);
 		ReplyInputView detail = u.openQuestion(u.row(u.openTag(2), "有没有简单"));
 		Topic question = detail.currentMessage;
-		likes = question.likes;
-		dislikes = question.comments;
+		likes = question.zanCount;
+		dislikes = question.caiCount;
 		u.foot(detail.header, 2);
 		toast("已踩");
 		u.foot(detail.header, 1);
 		toast("您已经评价过了");
 		n.onQuestionJudged(ok(), "9", "1", null);
 		turn(300);
-		assertEquals(likes, question.likes);
-		assertEquals(dislikes + 1, question.comments);
-		assertTrue(question.liked);
-		assertFalse(question.favorited);
+		assertEquals(likes, question.zanCount);
+		assertEquals(dislikes + 1, question.caiCount);
+		assertTrue(question.disliked);
+		assertFalse(question.liked);
 		slowDrag(detail, detail.getWidth() / 4f, detail.getHeight() - detail.bottomBarHeight / 2f); // not a tap on "回答"
 		turn(1000);
 		assertEquals(6, n.currentView);
 
-		Answer answer = question.attachments.get(0);
+		Answer answer = question.comments.get(0);
 		likes = answer.likeCount;
 		dislikes = answer.dislikeCount;
 		u.foot(u.row(detail.editor, "番茄炒蛋"), 1);
@@ -103,10 +103,10 @@ public class DetailRulesTest {
 		assertTrue(answer.liked);
 		assertFalse(answer.disliked);
 		assertEquals(null, detail.pendingAnswer);
-		question.attachments.clear(); // as on page 19
-		n.onQuestionCommentsLoaded(question.title, answer.id, new ArrayList<Answer>(List.of(new Answer())));
+		question.comments.clear(); // as on page 19
+		n.onQuestionCommentsLoaded(question.id, answer.id, new ArrayList<Answer>(List.of(new Answer())));
 		turn(300);
-		assertTrue(question.attachments.isEmpty());
+		assertTrue(question.comments.isEmpty());
 	}
 
 	/** A finger moved slowly, half a pixel a move, 40 pixels to the right of (x, y) in v. */
@@ -127,7 +127,7 @@ public class DetailRulesTest {
 	public void emptyAnswerListShowsNoLoadingFooter() throws Exception {
 		u.startLoggedIn();
 		ReplyInputView detail = u.openQuestion(u.row(u.openTag(1), "要不要为了"));
-		assertTrue(detail.currentMessage.attachments.isEmpty());
+		assertTrue(detail.currentMessage.comments.isEmpty());
 		assertFalse(drawnTexts(detail.editor).contains("加载中..."));
 	}
 

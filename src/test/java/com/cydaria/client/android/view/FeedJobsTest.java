@@ -231,15 +231,15 @@ public class FeedJobsTest {
 		AnswerListView list = n.questionListView;
 		List<String> byTag = ids("/api/question_getQuestionByTag.do?userId=" + me[0] + "&tagId=1" + PAGE, "id");
 		waitFor(() -> list.getAdapter().getItemCount() >= byTag.size() && list.items.size() == byTag.size(), 8000);
-		assertEquals(second, list.items.get(0).title);
-		assertEquals(byTag.get(byTag.size() - 1), list.items.get(byTag.size() - 1).title);
+		assertEquals(second, list.items.get(0).id);
+		assertEquals(byTag.get(byTag.size() - 1), list.items.get(byTag.size() - 1).id);
 		Topic a = list.items.get(0), b = list.items.get(1);
 		tapRowFooter(n, row(list, 0), 1); // 赞
-		waitFor(() -> a.likes == 1 && a.favorited, 5000);
+		waitFor(() -> a.zanCount == 1 && a.liked, 5000);
 		tapRowFooter(n, row(list, 1), 2); // 踩
-		waitFor(() -> b.comments == 1 && b.liked, 5000);
+		waitFor(() -> b.caiCount == 1 && b.disliked, 5000);
 		tapRowFooter(n, row(list, 0), 5); // collect
-		waitFor(() -> a.following, 5000);
+		waitFor(() -> a.collected, 5000);
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		JSONObject q = new JSONObject(http("/api/question_getQuestionDetail.do?userId=" + me[0] + "&questionId=" + second, null));
 		assertEquals(1, q.getInt("isZan"));
@@ -315,7 +315,7 @@ public class FeedJobsTest {
 
 	static List<String> titles(List<Topic> topics) {
 		List<String> t = new ArrayList<String>();
-		for (Topic topic : topics) t.add(topic.title);
+		for (Topic topic : topics) t.add(topic.id);
 		return t;
 	}
 

@@ -124,9 +124,9 @@ public class FeedRulesTest {
 		json = new JSONObject(http("/api/question_getQuestionByUser.do?userId=" + guest + "&Id=2" + PAGE, null));
 		raw = json.getJSONArray("data").getJSONObject(0);
 		Topic question = JsonParser.parseUserQuestionList(json, null).get(0);
-		assertEquals(raw.getString("id"), question.title);
-		assertEquals(raw.getString("content"), question.nickname);
-		assertEquals(raw.getInt("commentCount"), question.shares);
+		assertEquals(raw.getString("id"), question.id);
+		assertEquals(raw.getString("content"), question.text);
+		assertEquals(raw.getInt("commentCount"), question.joinCount);
 		assertEquals("2", question.author.userId);
 
 		json = new JSONObject(http("/api/question_getRecommendUsers.do?userId=" + guest, null));

@@ -117,7 +117,7 @@ public class PersonalJobsTest {
 	static List<String> topicIds(List<Topic> topics) {
 		List<String> ids = new ArrayList<String>();
 		for (Topic t : topics) {
-			ids.add(t.title);
+			ids.add(t.id);
 		}
 		return ids;
 	}
@@ -149,7 +149,7 @@ public class PersonalJobsTest {
 		AnswerListView list = n.questionListView;
 		assertEquals("我的问题", list.threadId);
 		assertEquals(values(server("/api/user_getQuestions.do?userId=2&postId=&pageSize=10"), "id"), topicIds(list.items));
-		assertEquals(asked, list.items.get(0).title);
+		assertEquals(asked, list.items.get(0).id);
 		FeedItemView row = (FeedItemView) list.getLayoutManager().findViewByPosition(0);
 		int column = (row.getWidth() - row.getPaddingLeft() - row.getPaddingRight()) / 5;
 		tap(row, row.getPaddingLeft() + column * 3 / 2, row.getHeight() - 5);
@@ -169,10 +169,10 @@ public class PersonalJobsTest {
 		assertEquals(values(server("/api/user_getResponse.do?userId=2&postId=&pageSize=10"), "id"), answers);
 		back(n, 3);
 		entry(n, "回复我的", 21);
-		assertEquals(asked, n.questionView.items.get(0).title);
+		assertEquals(asked, n.questionView.items.get(0).id);
 		back(n, 3);
 		entry(n, "提到我的", 21);
-		assertEquals(mention, n.questionView.items.get(0).title);
+		assertEquals(mention, n.questionView.items.get(0).id);
 		back(n, 3);
 		entry(n, "常见问题", 15);
 		List<String> faq = new ArrayList<String>();

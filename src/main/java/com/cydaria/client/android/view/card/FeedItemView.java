@@ -266,18 +266,18 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 			break;
 		case MODE_NOTE:
 			if (note != null) {
-				drawAuthorLine(canvas, note.views, note.author, note.category);
+				drawAuthorLine(canvas, note.anonymous, note.author, note.time);
 
 				// Reset so that only index -1 gets the favourite icon in the right slot. Other
 				// indexes show no right icon.
 				icon = null;
 				if (index == -1) {
 					icon = imageLoader
-							.getBitmap(note.following ? R.drawable.favoed
+							.getBitmap(note.collected ? R.drawable.favoed
 									: R.drawable.favo);
 				}
-				drawActionBar(canvas, note.shares, note.likes, note.comments,
-						note.liked, note.favorited, icon);
+				drawActionBar(canvas, note.joinCount, note.zanCount, note.caiCount,
+						note.disliked, note.liked, icon);
 			}
 			break;
 		case MODE_TOPIC:
@@ -463,7 +463,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 			setPadding(Navigator.unitSize * 2 + avatarSize,
 					headerHeight, Navigator.unitSize, footerHeight
 							+ gap);
-			appendContent(note.body, note.nickname, note.tags, note.icons);
+			appendContent(note.body, note.text, note.images, note.icons);
 			setText(note.body);
 		} else {
 			setText("");
@@ -583,7 +583,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 				noTouch = true;
 				switch (mode) {
 				case FeedItemView.MODE_NOTE:
-					noTouch = note == null || (0 == note.views);
+					noTouch = note == null || (0 == note.anonymous);
 					break;
 				case FeedItemView.MODE_TOPIC:
 					noTouch = topic == null || (0 == topic.anonymous);
