@@ -219,19 +219,19 @@ public class ApiClientTest {
 		api.getSpaceItems("1", "");
 		RichTextContent s13 = null;
 		for (RichTextContent s : (List<RichTextContent>) await("onSpaceListLoaded")[1]) {
-			if ("13".equals(s.content)) s13 = s;
+			if ("13".equals(s.spaceId)) s13 = s;
 		}
 		assertEquals("周末爬山", s13.title);
-		assertEquals("周末和朋友去爬山，山顶的风景太美了。", s13.date);
-		assertEquals("老张", s13.template.nickName);
-		assertEquals(2, s13.paddingBottom);
-		assertEquals(2, s13.mediaItems.size());
-		assertEquals(HOST + "/share/s13", s13.tag);
-		assertEquals("24", s13.segments.get(0).id);
+		assertEquals("周末和朋友去爬山，山顶的风景太美了。", s13.content);
+		assertEquals("老张", s13.author.nickName);
+		assertEquals(2, s13.commentCount);
+		assertEquals(2, s13.images.size());
+		assertEquals(HOST + "/share/s13", s13.shareUrl);
+		assertEquals("24", s13.comments.get(0).id);
 
 		api.getSlideShow();
 		List<RichTextContent> slides = (List<RichTextContent>) await("onSlidesLoaded")[0];
-		assertEquals("14", slides.get(1).content);
+		assertEquals("14", slides.get(1).spaceId);
 		assertEquals("第一次做蛋糕", slides.get(1).title);
 
 		// A new user publishes anonymously (multipart, the question at the top level), collects
@@ -265,7 +265,7 @@ public class ApiClientTest {
 		assertEquals(Arrays.asList("15", "1", "15"), Arrays.asList(await("onSpaceJudged")).subList(1, 4));
 		api.getSpaceDetail(me, "15");
 		RichTextContent s15 = (RichTextContent) await("onSpaceDetailLoaded")[0];
-		assertTrue(s15.visible && !s15.highlighted && s15.lineHeight >= 1);
+		assertTrue(s15.liked && !s15.disliked && s15.zanCount >= 1);
 
 		api.getNewNotifications("1");
 		HashMap<String, Location> counts = (HashMap<String, Location>) await("onNewNotificationLoaded")[0];

@@ -1011,50 +1011,50 @@ public class JsonParser {
 				space = new RichTextContent();
 				if(json.has("commentCount")){
 					try{
-						space.paddingBottom = json.getInt("commentCount");
+						space.commentCount = json.getInt("commentCount");
 					}catch(Exception e){}
 				}
 				if(json.has("iZanCount")){
 					try{
-						space.lineHeight = json.getInt("iZanCount");
+						space.zanCount = json.getInt("iZanCount");
 					}catch(Exception e){}
 				}
 				if(json.has("iCaiCount")){
 					try{
-						space.paddingTop = json.getInt("iCaiCount");
+						space.caiCount = json.getInt("iCaiCount");
 					}catch(Exception e){}
 				}
 				
 				
 				if(json.has("title")) space.title = json.getString("title");
-				if(json.has("spaId")) space.content = json.getString("spaId");
-				if(json.has("time")) space.avatarUrl = json.getString("time");
+				if(json.has("spaId")) space.spaceId = json.getString("spaId");
+				if(json.has("time")) space.time = json.getString("time");
 				
 				if(json.has("imgUrl")){
 					JSONArray images = json.getJSONArray("imgUrl");
 					if(images != null && images.length() > 0){
 						for(int j = 0 ; j < images.length() ; j++){
-							space.addMedia(parseImage(images.getJSONObject(j)));
+							space.addImage(parseImage(images.getJSONObject(j)));
 						}
 					}
 				}
 				
-				if(json.has("content")) space.date = json.getString("content");
+				if(json.has("content")) space.content = json.getString("content");
 				
-				if(json.has("collect")) space.selected = "1".equals(""+json.getString("collect"));
-				if(json.has("isCai")) space.highlighted = "1".equals(""+json.getString("isCai"));
-				if(json.has("isZan")) space.visible = "1".equals(""+json.getString("isZan"));
+				if(json.has("collect")) space.collected = "1".equals(""+json.getString("collect"));
+				if(json.has("isCai")) space.disliked = "1".equals(""+json.getString("isCai"));
+				if(json.has("isZan")) space.liked = "1".equals(""+json.getString("isZan"));
 				
 				if(json.has("comments")){
 					JSONArray comments = json.getJSONArray("comments");
 					if(comments != null && comments.length() > 0){
 						for(int j = 0 ; j < comments.length() ; j++){
-							space.addSegment(parseComment(comments.getJSONObject(j)));
+							space.addComment(parseComment(comments.getJSONObject(j)));
 						}
 					}
 				}
-				if(json.has("shareUrl")) space.tag = json.getString("shareUrl");
-				space.template = parseUserObject(json);
+				if(json.has("shareUrl")) space.shareUrl = json.getString("shareUrl");
+				space.author = parseUserObject(json);
 			}catch(Exception e){
 				Logger.e(""+e.toString());
 				space = null;

@@ -14,29 +14,29 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 富文本内容数据
+ * 闲聊内容数据
  */
 public class RichTextContent {
     public String title = "";
+    public String spaceId = "";
     public String content = "";
-    public String date = "";
-    public String avatarUrl = "";
-    //模板
-    public ChatTemplate template;
-    //行高
-    public int lineHeight;
-    //前后间距
-    public int paddingTop = 0, paddingBottom = 0;
-    //标签
-    public String tag = "";
-    //勾 置顶
-    public boolean selected = false, pinned = false, highlighted = false;
-    //是否可见
-    public boolean visible;
-    //段落细节
-    public List<Answer> segments = new ArrayList<>(10);
-    //多媒体项目
-    public List<NamedItem> mediaItems = new ArrayList<>(1);
+    public String time = "";
+    //作者
+    public ChatTemplate author;
+    //赞数
+    public int zanCount;
+    //踩数 评论数
+    public int caiCount = 0, commentCount = 0;
+    //分享地址
+    public String shareUrl = "";
+    //已收藏 详情已加载 已踩
+    public boolean collected = false, detailLoaded = false, disliked = false;
+    //已赞
+    public boolean liked;
+    //评论
+    public List<Answer> comments = new ArrayList<>(10);
+    //图片
+    public List<NamedItem> images = new ArrayList<>(1);
     public SpannableStringBuilder spannable = new SpannableStringBuilder();
 
     public String[] lines;
@@ -68,22 +68,22 @@ public class RichTextContent {
         return icon;
     }
 
-    public void addSegment(Answer answer) {
+    public void addComment(Answer answer) {
         if (answer != null) {
-            segments.add(answer);
+            comments.add(answer);
         }
     }
 
     //插入到头
-    public void insertSegment(Answer answer) {
+    public void insertComment(Answer answer) {
         if (answer != null) {
-            segments.add(0, answer);
+            comments.add(0, answer);
         }
     }
 
-    public void addMedia(NamedItem item) {
+    public void addImage(NamedItem item) {
         if (item != null) {
-            mediaItems.add(item);
+            images.add(item);
         }
     }
 
@@ -94,31 +94,31 @@ public class RichTextContent {
         if (src != null) {
             if (target == null) target = new RichTextContent();
 
-            target.template = src.template;
-            // target keeps its own list instance, so later adds to src.segments do not show up in
+            target.author = src.author;
+            // target keeps its own list instance, so later adds to src.comments do not show up in
             // target. The Answer objects themselves are shared.
-            target.segments.clear();
-            target.segments.addAll(src.segments);
-            target.date = src.date;
+            target.comments.clear();
+            target.comments.addAll(src.comments);
             target.content = src.content;
+            target.spaceId = src.spaceId;
 
             target.title = src.title;
-            target.avatarUrl = src.avatarUrl;
-            target.tag = src.tag;
+            target.time = src.time;
+            target.shareUrl = src.shareUrl;
 
-            target.paddingBottom = src.paddingBottom;
-            target.lineHeight = src.lineHeight;
-            target.paddingTop = src.paddingTop;
+            target.commentCount = src.commentCount;
+            target.zanCount = src.zanCount;
+            target.caiCount = src.caiCount;
 
-            target.highlighted = src.highlighted;
-            target.visible = src.visible;
+            target.disliked = src.disliked;
+            target.liked = src.liked;
 
-            // mediaItems and spannable are shared by reference, so a later change through either
+            // images and spannable are shared by reference, so a later change through either
             // object is seen by both.
-            target.mediaItems = src.mediaItems;
+            target.images = src.images;
 
-            target.selected = src.selected;
-            target.pinned = src.pinned;
+            target.collected = src.collected;
+            target.detailLoaded = src.detailLoaded;
 
             target.spannable = src.spannable;
         }

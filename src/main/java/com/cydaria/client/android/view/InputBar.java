@@ -218,7 +218,7 @@ public class InputBar extends GestureLayout2 {
 				args.put("questionId", questionId);
 				host.submitComment(args,questionId,"qst");
 			}else if(space!=null){
-				String spaceId=space.content;
+				String spaceId=space.spaceId;
 				args.put("spaId", spaceId);
 				host.submitComment(args,spaceId,"spa");
 			}else if(comment!=null){

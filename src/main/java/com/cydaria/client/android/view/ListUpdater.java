@@ -32,7 +32,7 @@ class ListUpdater implements Runnable {
 				RichTextContent oldFirst = owner.items.get(0), newFirst = (RichTextContent) items
 						.get(0);
 				// Only the first content is compared. A match means nothing is replaced.
-				if (!oldFirst.content.equals(newFirst.content)) {
+				if (!oldFirst.spaceId.equals(newFirst.spaceId)) {
 					owner.items.clear();
 					owner.items.addAll(items);
 				} else
@@ -46,7 +46,7 @@ class ListUpdater implements Runnable {
 				RichTextContent last = owner.items.get(owner.items.size() - 1);
 				// A page whose cursor does not match the last item is dropped, but load-more is
 				// still finished.
-				if (last != null && tagId.equals(last.content))
+				if (last != null && tagId.equals(last.spaceId))
 					owner.items.addAll(items);
 			}
 			owner.finishLoadMore(true);

@@ -2343,7 +2343,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	public void dispatchTab(String city) {
 		if ("spa".equals("" + city)) {
 			if (messageView != null && messageView.currentItem != null) {
-				loadSpaceDetail(messageView.currentItem.content);
+				loadSpaceDetail(messageView.currentItem.spaceId);
 			}
 			if (feedView != null) {
 				feedView.refreshVisiblePanel();

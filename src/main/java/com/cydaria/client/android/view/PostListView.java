@@ -118,7 +118,7 @@ public class PostListView extends RefreshListView implements
 			else {
 				RichTextContent last = items.get(items.size() - 1);
 				if (last != null)
-					callback.loadSpaceItems(last.content);
+					callback.loadSpaceItems(last.spaceId);
 			}
 		} else
 			finishLoadMore(false);

@@ -20,7 +20,7 @@ class ReplyAppendRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		List all = owner.currentItem.segments;
+		List all = owner.currentItem.comments;
 		if (all != null) {
 			// An empty anchor appends directly. Otherwise the page is appended only if the anchor
 			// still equals the last loaded answer, so stale or repeated pages are dropped.
@@ -37,8 +37,8 @@ class ReplyAppendRunnable implements Runnable {
 			int size = all.size();
 			// paddingBottom only grows, tracking the largest loaded count. For example, loading 20
 			// after 10 sets it to 20.
-			if (size > owner.currentItem.paddingBottom) {
-				owner.currentItem.paddingBottom = size;
+			if (size > owner.currentItem.commentCount) {
+				owner.currentItem.commentCount = size;
 			}
 			owner.replyEditor.setFooterVisible(true);
 			owner.replyEditor.notifyDataChanged();

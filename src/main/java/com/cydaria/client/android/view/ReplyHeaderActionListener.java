@@ -19,10 +19,10 @@ class ReplyHeaderActionListener implements FeedItemView.OnItemActionListener {
 		if (position < 0) {
 			switch (type) {
 			case 5:
-				controller.judgeSpace(owner.currentItem.content, 1);
+				controller.judgeSpace(owner.currentItem.spaceId, 1);
 				break;
 			case 6:
-				controller.judgeSpace(owner.currentItem.content, 2);
+				controller.judgeSpace(owner.currentItem.spaceId, 2);
 				break;
 			default:
 				break;

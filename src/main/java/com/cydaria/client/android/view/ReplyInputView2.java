@@ -81,8 +81,8 @@ public class ReplyInputView2 extends GestureLayout {
 	}
 
 	/**
-	 * Binds the header and the list to the content. Unpinned content is loaded through the
-	 * controller; pinned content has already been synced, so only the list is refreshed, posted to
+	 * Binds the header and the list to the content. Content without its detail is loaded through the
+	 * controller; loaded content has already been synced, so only the list is refreshed, posted to
 	 * the UI queue.
 	 */
 	public void setCurrentItem(RichTextContent content) {
@@ -90,9 +90,9 @@ public class ReplyInputView2 extends GestureLayout {
 		if (currentItem != null) {
 			// 刷新引用话题视图
 			replyList.bindPost(currentItem, -1);
-			replyEditor.setData(currentItem.segments);
-			if (!currentItem.pinned) {
-				controller.loadSpaceDetail(content.content);
+			replyEditor.setData(currentItem.comments);
+			if (!currentItem.detailLoaded) {
+				controller.loadSpaceDetail(content.spaceId);
 			} else {
 				post(refreshTask);
 			}
@@ -173,7 +173,7 @@ public class ReplyInputView2 extends GestureLayout {
 
 	public void openThread() {
 		if (currentItem != null) {
-			controller.shareWithLink(currentItem.title, currentItem.tag);
+			controller.shareWithLink(currentItem.title, currentItem.shareUrl);
 		}
 	}
 
@@ -187,25 +187,25 @@ public class ReplyInputView2 extends GestureLayout {
 			post(new ReplyLoadFailedRunnable(this));
 		} else {
 			if (currentItem != null && !Empties.isEmpty(contentId)
-					&& contentId.equals(currentItem.content)) {
+					&& contentId.equals(currentItem.spaceId)) {
 				post(new ReplyAppendRunnable(this, refId, replies));
 			}
 		}
 	}
 
 	/**
-	 * Applies only to the current content. Reaction "1" increments textSize and sets visible;
-	 * reaction "2" increments paddingTop and sets highlighted.
+	 * Applies only to the current content. Reaction "1" increments zanCount and sets liked;
+	 * reaction "2" increments caiCount and sets disliked.
 	 */
 	public void applyReaction(String contentId, String itemId, String status) {
 		if (!Empties.isEmpty(contentId) && !Empties.isEmpty(itemId) && currentItem != null
-				&& contentId.equals(currentItem.content)) {
+				&& contentId.equals(currentItem.spaceId)) {
 			if ("1".equals(itemId)) {
-				currentItem.lineHeight ++;
-				currentItem.visible = true;
+				currentItem.zanCount ++;
+				currentItem.liked = true;
 			} else if ("2".equals(itemId)) {
-				currentItem.paddingTop ++;
-				currentItem.highlighted = true;
+				currentItem.caiCount ++;
+				currentItem.disliked = true;
 			}
 			replyList.refresh();
 		}

@@ -16,13 +16,13 @@ class ReplyItemActionListener implements FeedItemView.OnItemActionListener {
 
 	@Override
 	public void onItemAction(int position, int type) {
-		// The position must index the current segments. The chosen answer is kept as
+		// The position must index the current comments. The chosen answer is kept as
 		// pendingComment so applyVote can update its counts when the result arrives.
 		if (parent.owner.currentItem != null
-				&& !Empties.isEmpty(parent.owner.currentItem.segments)
+				&& !Empties.isEmpty(parent.owner.currentItem.comments)
 				&& position >= 0
-				&& position < parent.owner.currentItem.segments.size()) {
-			parent.owner.pendingComment = parent.owner.currentItem.segments
+				&& position < parent.owner.currentItem.comments.size()) {
+			parent.owner.pendingComment = parent.owner.currentItem.comments
 					.get(position);
 			if (parent.owner.pendingComment != null) {
 				// Type 1 opens the answer's userId; 5 and 6 submit votes 1 and 2. Any other type

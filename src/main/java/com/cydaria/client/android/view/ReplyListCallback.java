@@ -27,14 +27,14 @@ class ReplyListCallback implements HeaderFooterAdapter.Delegate {
 	public void onRefresh() {
 		if (owner.currentItem != null) {
 			String contentId = "", refId = "";
-			List<Answer> all = owner.currentItem.segments;
+			List<Answer> all = owner.currentItem.comments;
 			if (!Empties.isEmpty(all)) {
 				Answer last = all.get(all.size() - 1);
 				if (last != null) {
 					refId = last.id;
 				}
 			}
-			contentId = owner.currentItem.content;
+			contentId = owner.currentItem.spaceId;
 			controller.loadSpaceComments(contentId, refId);
 		} else {
 			// With no current content there is nothing to request, so the list goes straight back

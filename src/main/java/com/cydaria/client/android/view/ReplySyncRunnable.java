@@ -13,11 +13,11 @@ class ReplySyncRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Copies the reply only when it is the same content. It then marks the item pinned, so
+		// Copies the reply only when it is the same content. It then marks the detail loaded, so
 		// setCurrentItem refreshes locally instead of loading again.
-		if (owner.currentItem != null && owner.currentItem.content.equals(reply.content)) {
+		if (owner.currentItem != null && owner.currentItem.spaceId.equals(reply.spaceId)) {
 			RichTextContent.copy(reply, owner.currentItem);
-			owner.currentItem.pinned = true;
+			owner.currentItem.detailLoaded = true;
 			owner.setCurrentItem(owner.currentItem);
 		}
 	}

@@ -13,7 +13,7 @@ class SelectionCheckTask implements Runnable {
 	public void run() {
 		// Compares against the same fields submit sends as ids. If nothing matches, no tab is
 		// dispatched.
-		if(owner.space!=null&&targetId.equals(owner.space.content)){
+		if(owner.space!=null&&targetId.equals(owner.space.spaceId)){
 			owner.host.dispatchTab("spa");
 		}else if(owner.question!=null&&targetId.equals(owner.question.id)){
 			owner.host.dispatchTab("qst");

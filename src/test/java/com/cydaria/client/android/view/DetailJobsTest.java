@@ -177,20 +177,20 @@ public class DetailJobsTest {
 	public void spaceDetail() throws Exception {
 		String me = startLoggedIn();
 		tap(row(n.feedView.listPanel, "周末和朋友"), 100, 100);
-		waitFor(() -> n.currentView == 19 && n.messageView.currentItem.segments.size() == 2, 5000);
+		waitFor(() -> n.currentView == 19 && n.messageView.currentItem.comments.size() == 2, 5000);
 		ReplyInputView2 page = n.messageView;
 		assertEquals("周末爬山", page.currentItem.title);
 		waitFor(() -> AskJobsTest.pictures(page.replyList.getText()) == 2, 5000); // its two pictures
-		assertEquals(List.of("24", "23"), ids(page.currentItem.segments));
+		assertEquals(List.of("24", "23"), ids(page.currentItem.comments));
 
-		int likes = page.currentItem.lineHeight;
+		int likes = page.currentItem.zanCount;
 		foot(page.replyList, 1);
 		toast("已赞");
-		assertEquals(likes + 1, page.currentItem.lineHeight);
-		assertTrue(page.currentItem.visible);
+		assertEquals(likes + 1, page.currentItem.zanCount);
+		assertTrue(page.currentItem.liked);
 		assertEquals("1", field(get("/api/question_getSpaceitemsDetail.do?spaId=13&userId=" + me), "isZan"));
 
-		Answer comment = page.currentItem.segments.get(0);
+		Answer comment = page.currentItem.comments.get(0);
 		int commentLikes = comment.likeCount;
 		foot(row(page.replyEditor, "是哪座山"), 1);
 		toast("已赞");
@@ -209,9 +209,9 @@ public class DetailJobsTest {
 		turn(1000);
 		n.commentListView.editView.setText("下次带上我");
 		tap(n.tabBar, n.tabBar.getWidth() * 11 / 12, n.tabBar.getHeight() / 2);
-		waitFor(() -> n.currentView == 19 && page.currentItem.segments.size() == 3, 5000);
-		assertEquals("下次带上我", page.currentItem.segments.get(0).content);
-		assertEquals(3, page.currentItem.paddingBottom);
+		waitFor(() -> n.currentView == 19 && page.currentItem.comments.size() == 3, 5000);
+		assertEquals("下次带上我", page.currentItem.comments.get(0).content);
+		assertEquals(3, page.currentItem.commentCount);
 	}
 
 	@Test

@@ -48,24 +48,24 @@ public class DetailRulesTest {
 		u.startLoggedIn();
 		Navigator n = u.n;
 		u.tap(u.row(n.feedView.listPanel, "最近在读"), 100, 50);
-		waitFor(() -> n.currentView == 19 && n.messageView.currentItem.pinned, 5000);
+		waitFor(() -> n.currentView == 19 && n.messageView.currentItem.detailLoaded, 5000);
 		RichTextContent space = n.messageView.currentItem;
-		int likes = space.lineHeight, dislikes = space.paddingTop;
+		int likes = space.zanCount, dislikes = space.caiCount;
 		u.foot(n.messageView.replyList, 1);
 		toast("已赞");
 		u.foot(n.messageView.replyList, 2);
 		toast("您已经评价过了");
 		n.onSpaceJudged(ok(), "16", "2", null);
 		turn(300);
-		assertEquals(likes + 1, space.lineHeight);
-		assertEquals(dislikes, space.paddingTop);
-		assertTrue(space.visible);
-		assertFalse(space.highlighted);
+		assertEquals(likes + 1, space.zanCount);
+		assertEquals(dislikes, space.caiCount);
+		assertTrue(space.liked);
+		assertFalse(space.disliked);
 		// A next page that comes back after the list emptied (a reload) is dropped.
-		space.segments.clear();
-		n.onSpaceCommentsLoaded(space.content, "23", new ArrayList<Answer>(List.of(new Answer())));
+		space.comments.clear();
+		n.onSpaceCommentsLoaded(space.spaceId, "23", new ArrayList<Answer>(List.of(new Answer())));
 		turn(300);
-		assertTrue(space.segments.isEmpty());
+		assertTrue(space.comments.isEmpty());
 
 		u.tap(n.tabBar, 10, n.tabBar.getHeight() / 2);
 		waitFor(() -> n.currentView == 0, 3000);

@@ -149,8 +149,8 @@ public class FeedJobsTest {
 		PostListView list = n.feedView.listPanel;
 		List<String> spaces = ids("/api/question_getSpaceitems.do?userId=" + DesUtil.encryptString("0") + PAGE, "spaId");
 		waitFor(() -> list.items.size() == spaces.size() && list.itemList.row.getChildCount() == 3, 8000);
-		for (int i = 0; i < spaces.size(); i++) assertEquals(spaces.get(i), list.items.get(i).content);
-		assertEquals("13", list.itemList.items.get(0).content); // the slideshow header
+		for (int i = 0; i < spaces.size(); i++) assertEquals(spaces.get(i), list.items.get(i).spaceId);
+		assertEquals("13", list.itemList.items.get(0).spaceId); // the slideshow header
 		// the next page asks after the last space; the server has none: the list stays and ends
 		list.scrollBy(0, 20000);
 		waitFor(() -> ShadowToast.showedToast("没有更多内容了"), 5000);

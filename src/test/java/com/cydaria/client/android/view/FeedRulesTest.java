@@ -66,7 +66,7 @@ public class FeedRulesTest {
 
 	static List<String> contents(List<RichTextContent> list) {
 		List<String> t = new java.util.ArrayList<String>();
-		for (RichTextContent c : list) t.add(c.content);
+		for (RichTextContent c : list) t.add(c.spaceId);
 		return t;
 	}
 
@@ -100,7 +100,7 @@ public class FeedRulesTest {
 		n.onSpaceListLoaded(ok(), spaces("71"), first.get(0));
 		turn(500);
 		assertEquals(5, feed.items.size());
-		assertEquals("70", feed.items.get(4).content);
+		assertEquals("70", feed.items.get(4).spaceId);
 		n.onSpaceListLoaded(ok(), spaces("72", "73"), "");
 		turn(500);
 		assertEquals(List.of("72", "73"), contents(feed.items));
@@ -114,12 +114,12 @@ public class FeedRulesTest {
 		String path = "/api/question_getSpaceitems.do?userId=" + guest + PAGE;
 		JSONObject json = new JSONObject(http(path, null)), raw = json.getJSONArray("data").getJSONObject(0);
 		RichTextContent space = JsonParser.parseSpaceList(json, null).get(0);
-		assertEquals(raw.getString("spaId"), space.content);
+		assertEquals(raw.getString("spaId"), space.spaceId);
 		assertEquals(raw.getString("title"), space.title);
-		assertEquals(raw.getString("content"), space.date);
-		assertEquals(raw.getInt("commentCount"), space.paddingBottom);
-		assertEquals(raw.getJSONArray("imgUrl").length(), space.mediaItems.size());
-		assertEquals(DesUtil.decryptString(raw.getString("nickName")), space.template.nickName);
+		assertEquals(raw.getString("content"), space.content);
+		assertEquals(raw.getInt("commentCount"), space.commentCount);
+		assertEquals(raw.getJSONArray("imgUrl").length(), space.images.size());
+		assertEquals(DesUtil.decryptString(raw.getString("nickName")), space.author.nickName);
 
 		json = new JSONObject(http("/api/question_getQuestionByUser.do?userId=" + guest + "&Id=2" + PAGE, null));
 		raw = json.getJSONArray("data").getJSONObject(0);

@@ -238,15 +238,15 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 				// 2*gap + (n+1)*lineHeight, which equals the header height set in bindPost. The
 				// divider therefore lands on the header/body boundary.
 				drawY += lineHeight;
-				if ((post.template == null || Empties
-						.isEmpty(post.template.nickName))) {
-					// Falls back to the app name when there is no template or its prefix is empty.
+				if ((post.author == null || Empties
+						.isEmpty(post.author.nickName))) {
+					// Falls back to the app name when there is no author or its nickName is empty.
 					name = config.appName;
 				} else {
-					name = post.template.nickName;
+					name = post.author.nickName;
 				}
-				if (!Empties.isEmpty(post.avatarUrl)) {
-					name = name + " " + post.avatarUrl;
+				if (!Empties.isEmpty(post.time)) {
+					name = name + " " + post.time;
 				}
 
 				paint.setTextSize(Dimens.smallTextSize);
@@ -260,8 +260,8 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 						paint);
 
 				// 画底下的菜单文字
-				drawActionBar(canvas, post.paddingBottom, post.lineHeight,
-						post.paddingTop, post.highlighted, post.visible, null);
+				drawActionBar(canvas, post.commentCount, post.zanCount,
+						post.caiCount, post.disliked, post.liked, null);
 			}
 			break;
 		case MODE_NOTE:
@@ -442,7 +442,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 			// Top and bottom padding keep the TextView body out of the header and footer bands.
 			setPadding(Navigator.unitSize, headerHeight,
 					Navigator.unitSize, footerHeight);
-			appendContent(post.spannable, post.date, post.mediaItems,
+			appendContent(post.spannable, post.content, post.images,
 					post.imageCache);
 			setText(post.spannable);
 		} else {

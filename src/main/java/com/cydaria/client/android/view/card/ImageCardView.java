@@ -105,9 +105,9 @@ public class ImageCardView extends ImageView implements View.OnClickListener {
 	 */
 	final void loadImage() {
 		// load post image
-		if (image == null && post != null && post.mediaItems != null
-				&& post.mediaItems.size() > 0) {
-			NamedItem item = post.mediaItems.get(0);
+		if (image == null && post != null && post.images != null
+				&& post.images.size() > 0) {
+			NamedItem item = post.images.get(0);
 			if (item != null && !Empties.isEmpty(item.localPath)) {
 				image = imageLoader.loadBitmap(config.buildUrl(item.localPath),
 						width, height);

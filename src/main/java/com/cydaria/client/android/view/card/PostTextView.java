@@ -72,8 +72,8 @@ public class PostTextView extends TextView implements View.OnClickListener{
 			clear();
 		} else {
 			String image=null;
-			if(post.mediaItems!=null&&post.mediaItems.size()>0){
-				NamedItem im=post.mediaItems.get(0);
+			if(post.images!=null&&post.images.size()>0){
+				NamedItem im=post.images.get(0);
 				image=im!=null?im.localPath:null;
 			}
 			bindImage(post,image);
@@ -83,7 +83,7 @@ public class PostTextView extends TextView implements View.OnClickListener{
 
 	private void bindImage(RichTextContent item, String image) {
 		// The date is used as the body text, and null shows as empty.
-		setText(post.date==null?"":post.date);
+		setText(post.content==null?"":post.content);
 		Drawable image2=null;
 		if(!Empties.isEmpty(image)&&(imageInfo=post.loadEmoticon(imageLoader, metrics, image))!=null){
 			image2=imageInfo.icon;
@@ -112,12 +112,12 @@ public class PostTextView extends TextView implements View.OnClickListener{
 			// every draw.
 			paint.setColor(0xff768082);
 			paint.setTextSize(Dimens.smallTextSize);
-			canvas.drawText(post.paddingBottom+"", Navigator.unitSize*2+commentIcon.getWidth(), getHeight()-bottomPadding/2+Dimens.smallTextOffset, paint);
-			if(post.avatarUrl!=null){
+			canvas.drawText(post.commentCount+"", Navigator.unitSize*2+commentIcon.getWidth(), getHeight()-bottomPadding/2+Dimens.smallTextOffset, paint);
+			if(post.time!=null){
 				paint.setColor(0xff768082);
 				paint.setTextSize(Dimens.smallTextSize);
 				// Right-aligned by subtracting the measured text width.
-				canvas.drawText(post.avatarUrl, getRight()-getPaddingRight()-Navigator.unitSize-paint.measureText(post.avatarUrl), getHeight()-bottomPadding/2+Dimens.smallTextOffset, paint);
+				canvas.drawText(post.time, getRight()-getPaddingRight()-Navigator.unitSize-paint.measureText(post.time), getHeight()-bottomPadding/2+Dimens.smallTextOffset, paint);
 			}
 			paint.setColor(0xffe3e4e4);
 			// The divider is drawn on the last pixel row.
