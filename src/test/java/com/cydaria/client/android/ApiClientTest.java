@@ -299,7 +299,7 @@ public class ApiClientTest {
 		api.getFaq();
 		ProfileInfo faq = ((List<ProfileInfo>) await("onFaqLoaded")[1]).get(2);
 		assertEquals("忘记密码怎么办？", faq.title);
-		assertTrue(faq.subtitle.startsWith("在登录页点击"));
+		assertTrue(faq.content.startsWith("在登录页点击"));
 
 		// The splash answer has no envelope: it is kept in prefs and read back by the splash page.
 		PrefsHelper.putString(activity, "SP_TABLE", "SP_KEY_SPLASH", "");

@@ -884,7 +884,7 @@ public class JsonParser {
 									// nulls the whole list in the outer catch.
 									list.add(faq);
 									if(item.has("title")) faq.title = item.getString("title");
-									if(item.has("content")) faq.subtitle = item.getString("content");
+									if(item.has("content")) faq.content = item.getString("content");
 								}
 							}
 						}

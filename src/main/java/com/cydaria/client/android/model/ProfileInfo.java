@@ -3,13 +3,13 @@ package com.cydaria.client.android.model;
 public class ProfileInfo
 {
 	/**
-	 * Title and subtitle default to "NA". The arrays stay null until assigned.
+	 * Title and content default to "NA". The arrays stay null until assigned.
 	 */
 	public String title = "NA";
-	public String subtitle = "NA";
-	public String[] imageUrls;
-	public String[] tagNames;
-	public int pageSize;
-	public int page;
-	public int total;
+	public String content = "NA";
+	public String[] contentLines;
+	public String[] titleLines;
+	public int contentHeight;
+	public int titleHeight;
+	public int height;
 }

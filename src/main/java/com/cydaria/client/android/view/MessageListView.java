@@ -80,48 +80,48 @@ public class MessageListView extends DScrollView {
         paint.setTextSize(Dimens.textSize);
 
         // Items are laid out top to bottom in content coordinates, and drawTop accumulates each
-        // item's total. All items are walked even when only a few are visible.
+        // item's height. All items are walked even when only a few are visible.
         drawTop = 0;
         for (itemIndex = 0; itemIndex < items.size(); itemIndex++) {
             currentItem = items.get(itemIndex);
             // This uses the same skip condition as setItems. A skipped item adds no height here
             // and none to the spacer, so positions and total height stay consistent.
             if (currentItem == null
-                    || currentItem.tagNames == null
-                    || currentItem.imageUrls == null) {
+                    || currentItem.titleLines == null
+                    || currentItem.contentLines == null) {
                 continue;
             }
 
             // check draw valid: 判断是否是可见区域
-            if (drawTop + currentItem.total > -scrollOffset && drawTop < viewHeight - scrollOffset) {
-                // The upper block has height page and holds the tagNames rows on a dark
-                // background. The lower block, below it, holds the imageUrls rows with no
+            if (drawTop + currentItem.height > -scrollOffset && drawTop < viewHeight - scrollOffset) {
+                // The upper block has height titleHeight and holds the titleLines rows on a dark
+                // background. The lower block, below it, holds the contentLines rows with no
                 // background.
                 bubbleRect.top = drawTop;
-                bubbleRect.bottom = bubbleRect.top + currentItem.page;
+                bubbleRect.bottom = bubbleRect.top + currentItem.titleHeight;
                 paint.setColor(0xCC000000);
                 canvas.drawRect(bubbleRect, paint);
                 //本体文字
                 paint.setColor(0xFFFFFFFF);
                 lineIndex = 0;
                 bubbleRect.top += padding;
-                while (lineIndex < currentItem.tagNames.length) {
+                while (lineIndex < currentItem.titleLines.length) {
                     // Each baseline is the row top plus half a row plus the text offset, which
                     // centres the text in its row.
-                    canvas.drawText(currentItem.tagNames[lineIndex],
+                    canvas.drawText(currentItem.titleLines[lineIndex],
                             screen.unitSize, bubbleRect.top
                             + halfLineSpacing + Dimens.textOffset, paint);
                     bubbleRect.top += lineSpacing;
                     lineIndex++;
                 }
                 //内容本体
-                bubbleRect.top = drawTop + currentItem.page;
-                bubbleRect.bottom = bubbleRect.top + currentItem.pageSize;
+                bubbleRect.top = drawTop + currentItem.titleHeight;
+                bubbleRect.bottom = bubbleRect.top + currentItem.contentHeight;
                 paint.setColor(0xFF768082);
                 lineIndex = 0;
                 bubbleRect.top += padding;
-                while (lineIndex < currentItem.imageUrls.length) {
-                    canvas.drawText(currentItem.imageUrls[lineIndex],
+                while (lineIndex < currentItem.contentLines.length) {
+                    canvas.drawText(currentItem.contentLines[lineIndex],
                             screen.unitSize, bubbleRect.top
                             + halfLineHeight + Dimens.textOffset, paint);
                     bubbleRect.top += lineHeight;
@@ -131,7 +131,7 @@ public class MessageListView extends DScrollView {
                 //未绘制
                 Logger.warn("未绘制:" + itemIndex);
             }
-            drawTop += currentItem.total;
+            drawTop += currentItem.height;
         }
     }
 
@@ -143,14 +143,14 @@ public class MessageListView extends DScrollView {
             for (int i = 0; i < items.size(); i++) {
                 //计算各项高度
                 ProfileInfo mark = items.get(i);
-                if (mark == null || mark.tagNames == null || mark.imageUrls == null)
+                if (mark == null || mark.titleLines == null || mark.contentLines == null)
                     continue;
                 // Block height is rows × row size plus padding above and below. For example, 2
-                // tags, lineSpacing 50 and padding 25 gives page = 150.
-                mark.page = mark.tagNames.length * lineSpacing + padding * 2;
-                mark.pageSize = mark.imageUrls.length * lineHeight + padding * 2;
-                mark.total = mark.page + mark.pageSize;
-                totalHeight += mark.total;
+                // title lines, lineSpacing 50 and padding 25 gives titleHeight = 150.
+                mark.titleHeight = mark.titleLines.length * lineSpacing + padding * 2;
+                mark.contentHeight = mark.contentLines.length * lineHeight + padding * 2;
+                mark.height = mark.titleHeight + mark.contentHeight;
+                totalHeight += mark.height;
             }
             // The spacer is the sum of item heights, so an empty list gives 0. A null list uses
             // viewHeight instead.

@@ -270,8 +270,8 @@ public class MessageMenuView extends DScrollView {
 		textPaint.setTextSize(Dimens.textSize);
 		for (ProfileInfo item : faq) {
 			if (item != null) {
-				item.tagNames = StreamUtils.wrapLines(item.title, viewWidth - Navigator.unitSize * 2, textPaint);
-				item.imageUrls = StreamUtils.wrapLines(item.subtitle, viewWidth - Navigator.unitSize * 2, textPaint);
+				item.titleLines = StreamUtils.wrapLines(item.title, viewWidth - Navigator.unitSize * 2, textPaint);
+				item.contentLines = StreamUtils.wrapLines(item.content, viewWidth - Navigator.unitSize * 2, textPaint);
 			}
 		}
 		if (controller.currentView == 3) {
