@@ -306,7 +306,7 @@ public class ApiClientTest {
 		api.requestSplash("");
 		AppStart.waitFor(() -> !"".equals(PrefsHelper.getString2(activity, "SP_TABLE", "SP_KEY_SPLASH", "")), 10000);
 		KeyValueTable splash = JsonParser.parseSplash(PrefsHelper.getString2(activity, "SP_TABLE", "SP_KEY_SPLASH", null));
-		assertEquals("3", splash.label);
+		assertEquals("3", splash.version);
 		assertEquals(Arrays.asList("/.inYJ/img/splash/s1.png"), splash.keys);
 		assertEquals(HOST + "/img/splash/s1.png", splash.getValue("/.inYJ/img/splash/s1.png"));
 		assertEquals(HOST + "/page/welcome", splash.getExtra("/.inYJ/img/splash/s1.png"));

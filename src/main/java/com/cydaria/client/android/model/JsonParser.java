@@ -73,7 +73,7 @@ public class JsonParser {
 						}
 					}
 					if(obj.has("v")){
-						result.label = obj.getString("v");
+						result.version = obj.getString("v");
 					}
 				}
 			} catch (Exception e) {

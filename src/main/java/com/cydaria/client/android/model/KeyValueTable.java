@@ -10,8 +10,8 @@ import java.util.List;
  * 键值表
  */
 public class KeyValueTable {
-    //标题
-    public String label = "";
+    //版本号
+    public String version = "";
     //key列表
     public List<String> keys = new ArrayList<>(2);
     //key-value对应数据: valueByKey.get(key)=name

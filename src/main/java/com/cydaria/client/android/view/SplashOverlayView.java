@@ -51,7 +51,7 @@ public class SplashOverlayView extends RelativeLayout {
 		// until the fade ends.
 		addView(inputBar, 0);
 		// Asks for newer splash pages than the cached version.
-		inputBar.requestSplash(splash == null ? "" : splash.label);
+		inputBar.requestSplash(splash == null ? "" : splash.version);
 	}
 
 	/**
