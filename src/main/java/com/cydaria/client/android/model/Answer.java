@@ -19,7 +19,7 @@ public class Answer {
     public int likeCount, dislikeCount, replyCount;
     public boolean liked, disliked;
     //详情已加载
-    public boolean followed;
+    public boolean detailLoaded;
     //回复
     public List<Answer> replies = new ArrayList<>(1);
     public List<NamedItem> mediaItems = new ArrayList<>(1);

@@ -36,11 +36,11 @@ class AnswerItemClickHandler implements FeedItemView.OnItemActionListener {
             case 1:
                 controller.openUserView(6, adapter.page.pendingAnswer.author);
                 break;
-            // Actions 2 and 4 share one route. The followed flag picks the data page or the detail
+            // Actions 2 and 4 share one route. The detailLoaded flag picks the data page or the detail
             // by id.
             case 2:
             case 4:
-            	if (adapter.page.pendingAnswer.followed) {
+            	if (adapter.page.pendingAnswer.detailLoaded) {
             		controller.switchView(6, 22,
             				2, adapter.page.pendingAnswer, "");
             	}else{
