@@ -34,23 +34,23 @@ public class AtYj extends Activity {
 	public String channel;
 	public String apiToken;
 	public String appId;
-	int imageSize;
-	int statusBarHeight;
+	int screenWidth;
+	int screenHeight;
 
 	@SuppressLint("InlinedApi")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		int bottom = 0;
+		int topInset = 0;
 		super.onCreate(savedInstanceState);
 		{
 			TouchConfig config = new TouchConfig(this, false);
-			this.imageSize = config.getImageSize();
-			this.statusBarHeight = config.getStatusBarHeight();
+			this.screenWidth = config.getImageSize();
+			this.screenHeight = config.getStatusBarHeight();
 			Window window = getWindow();
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 			if (Build.VERSION.SDK_INT >= 19) {
-				bottom = config.getTopInset();
+				topInset = config.getTopInset();
 			}
 		}
 		this.channel = ApkInstaller.getMetaData(this, this.getPackageName(), "UMENG_CHANNEL");
@@ -59,8 +59,8 @@ public class AtYj extends Activity {
 		}
 		Logger.setDebug(this, "C99".equals(this.channel));
 		Dimens.init(this.getWindowManager());
-		this.bridge = new Navigator(this, this.channel, this.imageSize, this.statusBarHeight, bottom);
-		this.contentView = new SplashOverlayView(this, this.bridge, this.imageSize, this.statusBarHeight, bottom);
+		this.bridge = new Navigator(this, this.channel, this.screenWidth, this.screenHeight, topInset);
+		this.contentView = new SplashOverlayView(this, this.bridge, this.screenWidth, this.screenHeight, topInset);
 		this.setContentView(this.contentView);
 		com.umeng.analytics.g.d(this);
 	}
@@ -267,8 +267,8 @@ public class AtYj extends Activity {
 		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);// 输出是X方向的比例
 		intent.putExtra("aspectY", 1);
-		intent.putExtra("outputX", this.imageSize);// 输出X方向的像素
-		intent.putExtra("outputY", this.imageSize);
+		intent.putExtra("outputX", this.screenWidth);// 输出X方向的像素
+		intent.putExtra("outputY", this.screenWidth);
 		intent.putExtra("scale", true);// 是否保留比例
 		intent.putExtra("return-data", false);
 		intent.putExtra("output", Uri.fromFile(new File(this.bridge.buildUrl("/.inYJ/img/head/head.jpg"))));
@@ -284,8 +284,8 @@ public class AtYj extends Activity {
 			intent.putExtra("crop", "true");
 			intent.putExtra("aspectX", 1);// 输出是X方向的比例
 			intent.putExtra("aspectY", 1);
-			intent.putExtra("outputX", this.imageSize / 2);// 输出X方向的像素
-			intent.putExtra("outputY", this.imageSize / 2);
+			intent.putExtra("outputX", this.screenWidth / 2);// 输出X方向的像素
+			intent.putExtra("outputY", this.screenWidth / 2);
 			intent.putExtra("scale", true);// 是否保留比例
 			intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 			intent.putExtra("noFaceDetection", true); // no face detection
