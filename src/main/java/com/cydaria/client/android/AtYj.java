@@ -195,7 +195,7 @@ public class AtYj extends Activity {
 					case 0: { // 获取本地图片
 						if (data != null && this.bridge != null) {
 							Uri uri = data.getData();
-							String imagePath = this.getMediaPath2(uri);
+							String imagePath = this.getMediaPath(uri);
 							this.bridge.onImagePicked(imagePath);
 						}
 					}
@@ -243,7 +243,7 @@ public class AtYj extends Activity {
 	/**
 	 * 获取多媒体路径
 	 */
-	private String getMediaPath2(Uri uri) {
+	private String getMediaPath(Uri uri) {
 		if (uri == null)
 			return null;
 		String path = null;
