@@ -16,8 +16,8 @@ class AppUpdateListener implements UmengUpdateListener {
 	}
 
 	@Override
-	public void onUpdateReturned(int i, UpdateResponse updateResponse) {
-		switch (i) {
+	public void onUpdateReturned(int status, UpdateResponse updateResponse) {
+		switch (status) {
 			case 0: // has update
 				UmengUpdateAgent.showUpdateDialog(this.activity, updateResponse);
 				Logger.info("有更新");

@@ -39,8 +39,8 @@ class SinaAuthListener implements SocializeListeners.UMAuthListener {
 	}
 
 	@Override
-	public void onError(com.umeng.socialize.a.a_2 arg0, SHARE_MEDIA arg1) {
-		Logger.debug("" + arg0.toString());
+	public void onError(com.umeng.socialize.a.a_2 error, SHARE_MEDIA platform) {
+		Logger.debug("" + error.toString());
 	}
 
 	@Override
