@@ -12,37 +12,37 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
  */
 class WeixinAuthListener implements SocializeListeners.UMAuthListener
 {
-	final AtYj dialog;
+	final AtYj activity;
 	private final UMSocialService socialService; 
-	WeixinAuthListener(AtYj dialog, UMSocialService socialService){
-		this.dialog = dialog;
+	WeixinAuthListener(AtYj activity, UMSocialService socialService){
+		this.activity = activity;
 		this.socialService = socialService;
 	}
 
 	@Override
 	public void onStart(SHARE_MEDIA platform) {
-		if(dialog.bridge != null)
-			dialog.bridge.showToast("授权开始");
+		if(activity.bridge != null)
+			activity.bridge.showToast("授权开始");
 	}
 
 	@Override
 	public void onError(com.umeng.socialize.a.a_2 error, SHARE_MEDIA platform) {
-		if(dialog.bridge != null) 
-			dialog.bridge.showToast("授权错误");
+		if(activity.bridge != null) 
+			activity.bridge.showToast("授权错误");
 	}
 
 	@Override
 	public void onComplete(Bundle value, SHARE_MEDIA platform) {
-		if(dialog.bridge != null) 
-			dialog.bridge.showToast("授权完成");
+		if(activity.bridge != null) 
+			activity.bridge.showToast("授权完成");
 		// The auth Bundle is not passed on, so unlike QqDataListener there is no second source for
 		// openid.
-		socialService.getPlatformInfo(dialog, SHARE_MEDIA.WEIXIN, new WeixinDataListener(this));
+		socialService.getPlatformInfo(activity, SHARE_MEDIA.WEIXIN, new WeixinDataListener(this));
 	}
 
 	@Override
 	public void onCancel(SHARE_MEDIA platform) {
-		if(dialog.bridge != null)
-			dialog.bridge.showToast("授权取消");
+		if(activity.bridge != null)
+			activity.bridge.showToast("授权取消");
 	}
 }

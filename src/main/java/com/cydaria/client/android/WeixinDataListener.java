@@ -21,14 +21,14 @@ class WeixinDataListener implements SocializeListeners.UMDataListener
 
 	@Override
 	public void onStart() {
-		if(parent.dialog.bridge != null) 
-			parent.dialog.bridge.postLoading("获取平台数据", "");
+		if(parent.activity.bridge != null) 
+			parent.activity.bridge.postLoading("获取平台数据", "");
 	}
 
 	@Override
 	public void onComplete(int status, Map<String, Object> info) {
 		if(status == 200 && info != null) {
-			if(parent.dialog.bridge != null) {
+			if(parent.activity.bridge != null) {
 				Set<String> keys = info.keySet();
 				if(keys != null) {
 					HashMap<String, Object> map = new HashMap<String, Object>();
@@ -48,13 +48,13 @@ class WeixinDataListener implements SocializeListeners.UMDataListener
 						String sex = info.get("sex")+"";
 						map.put("gender", sex);
 					}
-					parent.dialog.bridge.thirdPartyLogin(map);
+					parent.activity.bridge.thirdPartyLogin(map);
 				}
 			}
 		}else {
 			Logger.d("发生错误："+status);
-			if(parent.dialog.bridge != null) 
-				parent.dialog.bridge.showLoading(false);
+			if(parent.activity.bridge != null) 
+				parent.activity.bridge.showLoading(false);
 		}
 	}
 }
