@@ -1013,7 +1013,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 					List<ChatTemplate> fansList = JsonParser.parseUserList(json,result);
 					callback.onFansLoaded(result, fansList, data);
 				} else if (result.status == 2001) {
-					callback.onFansLoaded(result, (List<ChatTemplate>)null, data);
+					callback.onFansLoaded(result, null, data);
 				} else if (result.status == 0) {
 					reportError(1008, result);
 				}
@@ -1025,7 +1025,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 					List<ChatTemplate> careList = JsonParser.parseUserList(json, result);
 					callback.onAttentionsLoaded(result, careList, data);
 				} else if (result.status == 2001) {
-					callback.onAttentionsLoaded(result, (List<ChatTemplate>)null, data);
+					callback.onAttentionsLoaded(result, null, data);
 				} else if (result.status == 0) {
 					reportError(1009, result);
 				}
@@ -1037,7 +1037,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 					List<Topic> questionList = JsonParser.parseQuestionList(json, result);
 					callback.onFavoritesLoaded(data, questionList);
 				} else if (result.status == 2001) {
-					callback.onFavoritesLoaded(data, (List<Topic>)null);
+					callback.onFavoritesLoaded(data, null);
 				} else if (result.status == 0) {
 					reportError(1010, result);
 				}
@@ -1049,7 +1049,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 					List<Topic> questionList = JsonParser.parseQuestionList(json, result);
 					callback.onMyQuestionsLoaded(data, questionList);
 				} else if (result.status == 2001) {
-					callback.onMyQuestionsLoaded(data, (List<Topic>)null);
+					callback.onMyQuestionsLoaded(data, null);
 				} else if (result.status == 0) {
 					reportError(1011, result);
 				}
@@ -1061,7 +1061,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 					List<Answer> answerList = JsonParser.parseUserComments(json, result);
 					callback.onMyAnswersLoaded(data, answerList);
 				} else if (result.status == 2001) {
-					callback.onMyAnswersLoaded(data, (List<Answer>)null);
+					callback.onMyAnswersLoaded(data, null);
 				} else if (result.status == 0) {
 					reportError(1012, result);
 				}
@@ -1092,7 +1092,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 					}
 				} else if (result.status == 2001) {
 					if (!Empties.isEmpty(parts)) {
-						callback.onQuestionCommentsLoaded(parts[0], parts.length >= 2 ? parts[1] : "", (List<Answer>) null);
+						callback.onQuestionCommentsLoaded(parts[0], parts.length >= 2 ? parts[1] : "", null);
 					}
 				} else if (result.status == 0) {
 					reportError(1013, result);
@@ -1123,7 +1123,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 					}	
 				} else if (result.status == 2001) {
 					if (!Empties.isEmpty(parts)) {
-						callback.onSpaceCommentsLoaded(parts[0], parts.length >= 2 ? parts[1] : "", (List<Answer>)null);
+						callback.onSpaceCommentsLoaded(parts[0], parts.length >= 2 ? parts[1] : "", null);
 					}
 				} else if (result.status == 0) {
 					reportError(1016, result);
@@ -1164,7 +1164,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 					}
 				} else if (result.status == 2001) {
 					if (!Empties.isEmpty(parts)) {
-						callback.onQuestionsByUserLoaded(result, (List<Topic>)null, parts[0],
+						callback.onQuestionsByUserLoaded(result, null, parts[0],
 								parts.length >= 2 ? parts[1] : "");
 					}
 				} else if (result.status == 0) {
@@ -1185,7 +1185,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 					}
 				} else if (result.status == 2001) {
 					if (!Empties.isEmpty(parts)) {
-						callback.onQuestionsByTagLoaded(result, (List<Topic>)null, parts[0], parts.length >= 2 ? parts[1] : "");
+						callback.onQuestionsByTagLoaded(result, null, parts[0], parts.length >= 2 ? parts[1] : "");
 					}
 				} else if (result.status == 0) {
 					reportError(1020, result);
@@ -1282,7 +1282,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 					List<RichTextContent> spaceList = JsonParser.parseSpaceList(json, result);
 					callback.onSpaceListLoaded(result, spaceList, data);
 				} else if (result.status == 2001) {
-					callback.onSpaceListLoaded(result, (List<RichTextContent>)null, data);
+					callback.onSpaceListLoaded(result, null, data);
 				} else if (result.status == 0) {
 					reportError(1031, result);
 				}
@@ -1321,7 +1321,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 					}
 				} else if (result.status == 2001) {
 					if (!Empties.isEmpty(parts)) {
-						callback.onCommentListLoaded(parts[0], parts.length >= 2 ? parts[1] : "", (List<Answer>)null);
+						callback.onCommentListLoaded(parts[0], parts.length >= 2 ? parts[1] : "", null);
 					}
 				} else if (result.status == 0) {
 					reportError(1019, result);
