@@ -182,7 +182,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 		}
 	}
 
-	private void startImageDownload(String url, String spaceId) {
+	private void startImageDownload(String url, String path) {
 		if (canRequest() && StorageUtil.isSdCardAvailable()) {
 			if (url != null && url.length() > 0) {
 				new RequestTask(this, url, "REQ_IMG", url);
@@ -216,8 +216,8 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 		}
 		// continue with the next queued image
 		if (pendingImages.size() > 0) {
-			String url2 = pendingImages.get(0);
-			startImageDownload(url2, pendingUrls.get(url2));
+			String nextUrl = pendingImages.get(0);
+			startImageDownload(nextUrl, pendingUrls.get(nextUrl));
 		}
 	}
 
@@ -454,51 +454,51 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 		}
 	}
 
-	public void getCommentDetail(String userId, String spaceId) {
+	public void getCommentDetail(String userId, String commentId) {
 		if (canRequest()) {
-			if (Empties.isEmpty(userId) || Empties.isEmpty(spaceId)) {
+			if (Empties.isEmpty(userId) || Empties.isEmpty(commentId)) {
 				reportError(1000, null);
 			} else {
 				showLoading("正在请求,请稍候……");
 				new RequestTask(this, "http://" + domain
 						+ "/api/question_getCommentsDetail.do?userId=" + userId
-						+ "&commentId=" + spaceId, "REQ_CMT_DTL", spaceId);
+						+ "&commentId=" + commentId, "REQ_CMT_DTL", commentId);
 			}
 		}
 	}
 
-	public void getComments(String userId, String spaceId, String postId) {
+	public void getComments(String userId, String commentId, String postId) {
 		if (canRequest()) {
-			if (Empties.isEmpty(userId) || Empties.isEmpty(spaceId)) {
+			if (Empties.isEmpty(userId) || Empties.isEmpty(commentId)) {
 				reportError(1000, null);
 			} else {
 				new RequestTask(this, "http://" + domain
 						+ "/api/question_getComments.do?userId=" + userId
-						+ "&commentId=" + spaceId
+						+ "&commentId=" + commentId
 						+ "&postId=" + postId
 						+ "&pageSize=" + PAGE_SIZE
-						, "REQ_CMT_LIST", spaceId+"&"+postId);
+						, "REQ_CMT_LIST", commentId+"&"+postId);
 			}
 		}
 	}
 
-	public void judgeComment(String userId, String questionId, int judge,
+	public void judgeComment(String userId, String commentId, int judge,
 			String type) {
 		if (canRequest()) {
 			if (userId == null || userId.length() <= 0
-					|| questionId == null || questionId.length() <= 0) {
+					|| commentId == null || commentId.length() <= 0) {
 				reportError(1001, null);
 			} else {
 				showLoading("请求中,请稍候……");
 				if ("spa_cmt".equals(""+type)) {
 					new RequestTask(this, "http://" + domain
 							+ "/api/user_judgeSpasComment.do?userId=" + userId
-							+ "&commentId=" + questionId
+							+ "&commentId=" + commentId
 							+ "&acType=" + judge, "REQ_JUDGE_COMMENT", type);
 				} else {
 					new RequestTask(this, "http://" + domain
 							+ "/api/user_judgeComment.do?userId=" + userId
-							+ "&commentId=" + questionId
+							+ "&commentId=" + commentId
 							+ "&acType=" + judge, "REQ_JUDGE_COMMENT", type);
 				}
 			}
