@@ -123,8 +123,8 @@ public class ApiClientTest {
 		assertEquals(5, me.level);
 		assertEquals(40, me.levelProgress);
 		assertEquals("/.inYJ/img/head/head.u1.png", me.avatarPath);
-		assertEquals(Arrays.asList("新人报到", "热心解答"), me.keys);
-		assertEquals("/.inYJ/img/medals/m2.png", me.extraByKey.get("热心解答"));
+		assertEquals(Arrays.asList("新人报到", "热心解答"), me.medalTitles);
+		assertEquals("/.inYJ/img/medals/m2.png", me.medalPaths.get("热心解答"));
 		assertSaved(me.avatarPath);
 
 		api.getFans("1", "", false);

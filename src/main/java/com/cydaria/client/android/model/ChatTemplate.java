@@ -16,24 +16,24 @@ public class ChatTemplate extends BaseTemplate {
     public String placeholder = "";
     //是否已关注
     public boolean attention = false;
-    //关键词
-    public List<String> keys = new ArrayList<>(1);
-    //key对应的附加标识, key对应的名称
-    public HashMap<String, String> extraByKey = new HashMap<>(1),
-            valueByKey = new HashMap<>(1);
+    //勋章名称
+    public List<String> medalTitles = new ArrayList<>(1);
+    //勋章名称对应的本地图片路径, 勋章名称对应的图片地址
+    public HashMap<String, String> medalPaths = new HashMap<>(1),
+            medalUrls = new HashMap<>(1);
 
     public String title, avatarPath, sortLetter;
     public int paddingX, paddingY;
 
     //添加勋章
-    public void addMedal(String key, String name, String extra) {
-        // All three values must be non-empty, otherwise nothing is stored. A repeated key appears
-        // twice in keys, while both maps keep only the last name and extra.
-        if (key != null && key.length() > 0 && name != null && name.length() > 0
-                && extra != null && extra.length() > 0) {
-            keys.add(key);
-            valueByKey.put(key, name);
-            extraByKey.put(key, extra);
+    public void addMedal(String title, String url, String path) {
+        // All three values must be non-empty, otherwise nothing is stored. A repeated title appears
+        // twice in medalTitles, while both maps keep only the last url and path.
+        if (title != null && title.length() > 0 && url != null && url.length() > 0
+                && path != null && path.length() > 0) {
+            medalTitles.add(title);
+            medalUrls.put(title, url);
+            medalPaths.put(title, path);
         }
     }
 }

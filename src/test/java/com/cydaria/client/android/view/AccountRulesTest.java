@@ -79,8 +79,8 @@ public class AccountRulesTest {
 		assertEquals(data.getInt("experPercent"), user.levelProgress);
 		assertEquals(data.getString("v"), user.version);
 		assertTrue(user.avatarPath.startsWith("/.inYJ/img/head/"));
-		assertEquals(data.getJSONArray("medals").length(), user.keys.size());
-		assertTrue(user.keys.size() > 0);
+		assertEquals(data.getJSONArray("medals").length(), user.medalTitles.size());
+		assertTrue(user.medalTitles.size() > 0);
 		assertEquals("登录成功", user.message);
 		assertNull(JsonParser.parseUser(JsonParser.parseResult("{\"resCode\":0,\"msg\":\"x\"}", null), null));
 
@@ -93,7 +93,7 @@ public class AccountRulesTest {
 		ChatTemplate restored = home(launch()).loginUser2;
 		assertEquals(user.userId, restored.userId);
 		assertEquals(user.nickName, restored.nickName);
-		assertEquals(user.keys, restored.keys);
+		assertEquals(user.medalTitles, restored.medalTitles);
 	}
 
 	@Test

@@ -109,11 +109,11 @@ public class BubbleDrawer {
         // Example: width 1000 and a 60-wide bitmap give left 870.
         canvas.drawBitmap(bitmap, width * 9 / 10 - bitmap.getWidth() / 2, centerY + top - bitmap.getHeight() / 2, null);
 
-        if (!(data == null || Empties.isEmpty(data.keys) || Empties.isEmpty(data.extraByKey))) {
+        if (!(data == null || Empties.isEmpty(data.medalTitles) || Empties.isEmpty(data.medalPaths))) {
             chipX = textX;
 
-            for (chipIndex = 0; chipIndex < data.keys.size() && chipIndex < 3; chipIndex++)
-                if (!(Empties.isEmpty(key = data.keys.get(chipIndex)) || Empties.isEmpty(key = data.extraByKey.get(key)))) {
+            for (chipIndex = 0; chipIndex < data.medalTitles.size() && chipIndex < 3; chipIndex++)
+                if (!(Empties.isEmpty(key = data.medalTitles.get(chipIndex)) || Empties.isEmpty(key = data.medalPaths.get(key)))) {
                     bitmap = helper.loadScaledBitmap(navigator.buildUrl(key), chipSize);
                     if (bitmap != null) {
                         chipRect.top = cardHeight + top;

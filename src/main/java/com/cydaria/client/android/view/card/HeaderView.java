@@ -132,11 +132,11 @@ public class HeaderView {
         // plus unitSize.
         tagDrawer.draw(canvas, (int) (textX + (paint.measureText("" + data.nickName)) + Navigator.unitSize), textY + top, data.level);
 
-        if (!(data == null || Empties.isEmpty(data.keys) || Empties.isEmpty(data.extraByKey))) {
+        if (!(data == null || Empties.isEmpty(data.medalTitles) || Empties.isEmpty(data.medalPaths))) {
             chipX = textX;
 
-            for (chipIndex = 0; chipIndex < data.keys.size() && chipIndex < 3; chipIndex++)
-                if (!(Empties.isEmpty(chipKey = data.keys.get(chipIndex)) || Empties.isEmpty(chipKey = data.extraByKey.get(chipKey)))) {
+            for (chipIndex = 0; chipIndex < data.medalTitles.size() && chipIndex < 3; chipIndex++)
+                if (!(Empties.isEmpty(chipKey = data.medalTitles.get(chipIndex)) || Empties.isEmpty(chipKey = data.medalPaths.get(chipKey)))) {
                     image = helper.loadScaledBitmap(navigator.buildUrl(chipKey), chipSize);
                     if (image != null) {
                         // Chips share the avatar's bottom edge, so imageRect must be updated above

@@ -79,8 +79,8 @@ public class MedalDrawer {
      * images a placeholder line is drawn instead.
      */
     public void draw(Canvas canvas, final ChatTemplate template, int top) {
-        if (template == null || (keys = template.keys) == null || keys.size() <= 0 ||
-                (extraByKey = template.extraByKey) == null || extraByKey.size() <= 0) {
+        if (template == null || (keys = template.medalTitles) == null || keys.size() <= 0 ||
+                (extraByKey = template.medalPaths) == null || extraByKey.size() <= 0) {
             paint.setTextSize(Dimens.textSize);
             paint.setColor(-13421773);
             canvas.drawText("暂无可显示的勋章", Navigator.unitSize, centerY + top + Dimens.textOffset, paint);
