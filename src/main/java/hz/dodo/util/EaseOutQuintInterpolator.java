@@ -6,8 +6,8 @@ class EaseOutQuintInterpolator implements Interpolator {
 
 	final FlingScroller scroller;
 
-	EaseOutQuintInterpolator(FlingScroller mCircularScroller) {
-		this.scroller = mCircularScroller;
+	EaseOutQuintInterpolator(FlingScroller scroller) {
+		this.scroller = scroller;
 	}
 
 	@Override
