@@ -30,15 +30,15 @@ import dodo.scroll.Logger;
 public class MultipartUploader extends Thread
 {
 	public static interface UploadCallback{
-		public void onStream(InputStream stream, int size, String id, String tag);
-		public void onError(String error, String id, String tag);
+		public void onStream(InputStream stream, int size, String tag, String data);
+		public void onError(String error, String tag, String data);
 	}
 	
-	public MultipartUploader(UploadCallback callback, HashMap<String, ?> params, String url,  String id, String tag){
+	public MultipartUploader(UploadCallback callback, HashMap<String, ?> params, String url,  String tag, String data){
 		this.callback = callback;
 		this.url = url;
-		this.fileKey = id;
 		this.tag = tag;
+		this.data = data;
 		this.params = params;
 		// The thread starts only with non-null params and a non-empty url. Otherwise no callback
 		// is ever called.
@@ -50,8 +50,8 @@ public class MultipartUploader extends Thread
 	String text;
 	UploadCallback callback;
 	HashMap<String, ?> params;
-	String url, fileKey;
-	String tag;
+	String url, tag;
+	String data;
 
 	@Override
 	public void run()
@@ -107,19 +107,19 @@ public class MultipartUploader extends Thread
 						// The size is passed as -1 because the response length is not read. The
 						// stream is closed as soon as onStream returns, so the callback must
 						// finish reading first.
-						this.callback.onStream(in, -1, this.fileKey, this.tag);
+						this.callback.onStream(in, -1, this.tag, this.data);
 						in.close();
 					}
 				}else {
 					if(this.callback != null) {
 						// A non-200 status arrives as its decimal text, e.g. "404". Exceptions
 						// send "" instead, which is how callers tell the two apart.
-						this.callback.onError(""+status, this.fileKey, this.tag);
+						this.callback.onError(""+status, this.tag, this.data);
 					}
 				}
 			}catch (Exception e) {
 				if(this.callback != null) {
-					this.callback.onError("", this.fileKey, this.tag);
+					this.callback.onError("", this.tag, this.data);
 				}
 				Logger.e("RC_POSTMulti run "+e.toString());
 			}finally {
