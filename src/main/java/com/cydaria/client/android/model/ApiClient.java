@@ -312,14 +312,14 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 		}
 	}
 
-	public void findPassword(String number) {
+	public void findPassword(String email) {
 		if (canRequest()) {
-			if (number == null || number.length() <= 0) {
+			if (email == null || email.length() <= 0) {
 				reportError(1000, null);
 			} else {
 				showLoading("正在提交,请稍候……");
 				new RequestTask(this, "http://" + domain
-						+ "/api/user_passwordEmail.do?email=" + number,
+						+ "/api/user_passwordEmail.do?email=" + email,
 						"REQ_FIND_PSW", "");
 			}
 		}
@@ -386,7 +386,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 		}
 	}
 	
-	public void editMedal(String userId, String medalId, int moveToTop) {
+	public void editMedal(String userId, String medalId, int display) {
 		if (canRequest()) {
 			if (userId == null || userId.length() <= 0) {
 				reportError(1000, null);
@@ -395,8 +395,8 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 				new RequestTask(this, "http://" + domain
 						+ "/api/user_editMedal.do?userId=" + userId
 						+ "&medalId=" + medalId
-						+ "&display=" + moveToTop,
-						"REQ_EDIT_MEDAL", medalId+"&"+moveToTop);
+						+ "&display=" + display,
+						"REQ_EDIT_MEDAL", medalId+"&"+display);
 			}
 		}
 	}
