@@ -701,62 +701,62 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 		}
 	}
 
-	public void getQuestionsByUser(String userId, String username, String postId) {
+	public void getQuestionsByUser(String userId, String authorId, String postId) {
 		if (canRequest()) {
-			if (username == null || username.length() <= 0) {
+			if (authorId == null || authorId.length() <= 0) {
 				reportError(1001, null);
 			} else {
 				new RequestTask(this, "http://" + domain
 						+ "/api/question_getQuestionByUser.do?userId=" + userId
-						+ "&Id=" + username + "&postId=" + postId
+						+ "&Id=" + authorId + "&postId=" + postId
 						+ "&pageSize=" + PAGE_SIZE,
-						"REQ_QUESTION_BY_USER", username+"&"+postId);
+						"REQ_QUESTION_BY_USER", authorId+"&"+postId);
 			}
 		}
 	}
 
 	//获取标签帖子
-	public void getQuestionsByTag(String userId, String id, String postId) {
+	public void getQuestionsByTag(String userId, String tagId, String postId) {
 		if (canRequest()) {
-			if (id == null || id.length() <= 0) {
+			if (tagId == null || tagId.length() <= 0) {
 				reportError(1001, null);
 			} else {
 				new RequestTask(
 						this,
 						"http://" + domain + "/api/question_getQuestionByTag.do?userId="
-								+ userId + "&tagId=" + id + "&postId=" + postId
+								+ userId + "&tagId=" + tagId + "&postId=" + postId
 								+ "&pageSize=" + PAGE_SIZE,
-						"REQ_QUESTION_BY_TAGID", id+"&"+postId);
+						"REQ_QUESTION_BY_TAGID", tagId+"&"+postId);
 			}
 		}
 	}
 
-	public void addAttention(String userId, String follower) {
+	public void addAttention(String userId, String followUserId) {
 		if (canRequest()) {
-			if (userId == null || userId.length() <= 0 || follower == null
-					|| follower.length() <= 0) {
+			if (userId == null || userId.length() <= 0 || followUserId == null
+					|| followUserId.length() <= 0) {
 				reportError(1001, null);
 			} else {
 				showLoading("请求中,请稍候……");
 				new RequestTask(this, "http://" + domain
 						+ "/api/user_addAttent.do?userId=" + userId
-						+ "&followuId=" + follower,
-						"REQ_ADDATTENT", follower);
+						+ "&followuId=" + followUserId,
+						"REQ_ADDATTENT", followUserId);
 			}
 		}
 	}
 
-	public void removeAttention(String userId, String follower) {
+	public void removeAttention(String userId, String followUserId) {
 		if (canRequest()) {
-			if (userId == null || userId.length() <= 0 || follower == null
-					|| follower.length() <= 0) {
+			if (userId == null || userId.length() <= 0 || followUserId == null
+					|| followUserId.length() <= 0) {
 				reportError(1001, null);
 			} else {
 				showLoading("请求中,请稍候……");
 				new RequestTask(this, "http://" + domain
 						+ "/api/user_removeAttent.do?userId=" + userId
-						+ "&followuId=" + follower, "REQ_REMOVEATTENT",
-						follower);
+						+ "&followuId=" + followUserId, "REQ_REMOVEATTENT",
+						followUserId);
 			}
 		}
 	}
