@@ -1375,7 +1375,7 @@ public class JsonParser {
 					image = new NamedItem();
 					image.url = json.getString("imgUrl");
 					// Content images add their own "/" and the two-level cache name, unlike tags
-					// at 318, which reuse the URL's final "/name".
+					// (parseQuestionTag), which reuse the URL's final "/name".
 					image.localPath = "/.inYJ/img/content/"+toCacheName(image.url);
 					if(listener != null)listener.saveImage(image.url, image.localPath);
 				}
