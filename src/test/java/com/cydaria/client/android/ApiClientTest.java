@@ -118,22 +118,22 @@ public class ApiClientTest {
 		assertEquals(1, me.status);
 		assertEquals("登录成功", me.message);
 		assertEquals("1", me.userId);
-		assertEquals("小雨", me.prefix);
+		assertEquals("小雨", me.nickName);
 		assertEquals(2, me.gender);
-		assertEquals(5, me.columns);
+		assertEquals(5, me.level);
 		assertEquals(40, me.levelProgress);
-		assertEquals("/.inYJ/img/head/head.u1.png", me.subtitle);
-		assertEquals(Arrays.asList("新人报到", "热心解答"), me.keys);
-		assertEquals("/.inYJ/img/medals/m2.png", me.extraByKey.get("热心解答"));
-		assertSaved(me.subtitle);
+		assertEquals("/.inYJ/img/head/head.u1.png", me.avatarPath);
+		assertEquals(Arrays.asList("新人报到", "热心解答"), me.medalTitles);
+		assertEquals("/.inYJ/img/medals/m2.png", me.medalPaths.get("热心解答"));
+		assertSaved(me.avatarPath);
 
 		api.getFans("1", "", false);
 		List<ChatTemplate> fans = (List<ChatTemplate>) await("onFansLoaded")[1];
 		assertEquals("5", fans.get(0).userId);
-		assertEquals("新手小白", fans.get(0).prefix);
-		assertFalse(fans.get(0).multiline);
+		assertEquals("新手小白", fans.get(0).nickName);
+		assertFalse(fans.get(0).attention);
 		assertEquals("2", fans.get(1).userId);
-		assertTrue(fans.get(1).multiline);
+		assertTrue(fans.get(1).attention);
 
 		api.getMedals("1");
 		List<TagItem> medals = (List<TagItem>) await("onMedalsLoaded")[1];
@@ -159,7 +159,7 @@ public class ApiClientTest {
 		qq.put("gender", "1");
 		api.thirdPartyLogin(qq);
 		ChatTemplate viaQq = (ChatTemplate) await("onUserLoaded")[0];
-		assertEquals("QQ友", viaQq.prefix);
+		assertEquals("QQ友", viaQq.nickName);
 		assertTrue(viaQq.userId.matches("\\d+"));
 
 		// Register, then the multipart profile edit (DES nickname) answers the edited user.
@@ -167,12 +167,12 @@ public class ApiClientTest {
 		HashMap<String, Object> edit = new HashMap<String, Object>();
 		edit.put("gender", "1");
 		edit.put("nickName", DesUtil.encryptString("新昵称"));
-		api.updateUserInfo(fresh.userId, fresh.token, edit);
+		api.updateUserInfo(fresh.userId, fresh.version, edit);
 		Object[] updated = await("onUserInfoUpdated");
 		assertEquals(fresh.userId, updated[1]);
-		assertEquals("新昵称", ((ChatTemplate) updated[0]).prefix);
+		assertEquals("新昵称", ((ChatTemplate) updated[0]).nickName);
 		assertEquals(1, ((ChatTemplate) updated[0]).gender);
-		assertEquals("2", ((ChatTemplate) updated[0]).token);
+		assertEquals("2", ((ChatTemplate) updated[0]).version);
 	}
 
 	ChatTemplate register() throws InterruptedException {
@@ -180,7 +180,7 @@ public class ApiClientTest {
 		api.register(name, "123456", name + "@example.com");
 		ChatTemplate fresh = (ChatTemplate) await("onRegistered")[0];
 		assertEquals(1, fresh.status);
-		assertEquals(name, fresh.prefix);
+		assertEquals(name, fresh.nickName);
 		return fresh;
 	}
 
@@ -192,18 +192,18 @@ public class ApiClientTest {
 		Object[] byTag = await("onQuestionsByTagLoaded");
 		Topic q2 = null;
 		for (Topic t : (List<Topic>) byTag[1]) {
-			if ("2".equals(t.title)) q2 = t;
+			if ("2".equals(t.id)) q2 = t;
 		}
 		assertEquals("3", byTag[2]);
-		assertEquals("有没有简单好做的家常菜推荐？厨房新手求带。", q2.nickname);
-		assertEquals("阿美", q2.author.prefix);
-		assertEquals(1, q2.shares);
-		assertEquals(0, q2.views);
-		assertTrue(q2.category.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
-		assertEquals(HOST + "/img/content/p2_0.png", q2.tags.get(0).key);
-		assertEquals("/.inYJ/img/content/content.p2_0.png", q2.tags.get(0).value);
-		assertEquals("20", q2.attachments.get(0).id);
-		assertSaved(q2.tags.get(0).value);
+		assertEquals("有没有简单好做的家常菜推荐？厨房新手求带。", q2.text);
+		assertEquals("阿美", q2.author.nickName);
+		assertEquals(1, q2.joinCount);
+		assertEquals(0, q2.anonymous);
+		assertTrue(q2.time.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+		assertEquals(HOST + "/img/content/p2_0.png", q2.images.get(0).url);
+		assertEquals("/.inYJ/img/content/content.p2_0.png", q2.images.get(0).localPath);
+		assertEquals("20", q2.comments.get(0).id);
+		assertSaved(q2.images.get(0).localPath);
 
 		api.getQuestionComments("1", "1", "");
 		Object[] answers = await("onQuestionCommentsLoaded");
@@ -212,26 +212,26 @@ public class ApiClientTest {
 		assertEquals("18", list.get(0).id);
 		assertEquals("17", list.get(1).id);
 		assertEquals("1", list.get(1).topicId);
-		assertEquals("小雨", list.get(1).author.prefix);
+		assertEquals("小雨", list.get(1).author.nickName);
 		assertEquals(1, list.get(1).replyCount);
 		assertEquals("19", list.get(1).replies.get(0).id);
 
 		api.getSpaceItems("1", "");
 		RichTextContent s13 = null;
 		for (RichTextContent s : (List<RichTextContent>) await("onSpaceListLoaded")[1]) {
-			if ("13".equals(s.content)) s13 = s;
+			if ("13".equals(s.spaceId)) s13 = s;
 		}
 		assertEquals("周末爬山", s13.title);
-		assertEquals("周末和朋友去爬山，山顶的风景太美了。", s13.date);
-		assertEquals("老张", s13.template.prefix);
-		assertEquals(2, s13.paddingBottom);
-		assertEquals(2, s13.mediaItems.size());
-		assertEquals(HOST + "/share/s13", s13.tag);
-		assertEquals("24", s13.segments.get(0).id);
+		assertEquals("周末和朋友去爬山，山顶的风景太美了。", s13.content);
+		assertEquals("老张", s13.author.nickName);
+		assertEquals(2, s13.commentCount);
+		assertEquals(2, s13.images.size());
+		assertEquals(HOST + "/share/s13", s13.shareUrl);
+		assertEquals("24", s13.comments.get(0).id);
 
 		api.getSlideShow();
 		List<RichTextContent> slides = (List<RichTextContent>) await("onSlidesLoaded")[0];
-		assertEquals("14", slides.get(1).content);
+		assertEquals("14", slides.get(1).spaceId);
 		assertEquals("第一次做蛋糕", slides.get(1).title);
 
 		// A new user publishes anonymously (multipart, the question at the top level), collects
@@ -243,20 +243,20 @@ public class ApiClientTest {
 		ask.put("tagId", "3");
 		api.submitQuestion(me, ask, "draft");
 		Topic asked = (Topic) await("onQuestionSubmitted")[1];
-		assertEquals("测试提问", asked.nickname);
-		assertEquals(1, asked.views);
-		assertTrue(asked.title.matches("\\d+"));
+		assertEquals("测试提问", asked.text);
+		assertEquals(1, asked.anonymous);
+		assertTrue(asked.id.matches("\\d+"));
 		api.addCollect(me, "4");
 		assertEquals("4", await("onCollectAdded")[1]);
 		api.getCollects(me, "", false);
 		Topic collected = ((List<Topic>) await("onFavoritesLoaded")[1]).get(0);
-		assertEquals("4", collected.title);
-		assertTrue(collected.following);
+		assertEquals("4", collected.id);
+		assertTrue(collected.collected);
 		api.judgeQuestion(me, "4", 1);
 		assertEquals(Arrays.asList("4", "1", "4"), Arrays.asList(await("onQuestionJudged")).subList(1, 4));
 		api.getQuestionDetail(me, "4");
 		Topic q4 = (Topic) await("onQuestionDetailLoaded")[0];
-		assertTrue(q4.favorited && !q4.liked && q4.likes >= 1);
+		assertTrue(q4.liked && !q4.disliked && q4.zanCount >= 1);
 		api.judgeComment(me, "22", 2, "qst_cmt");
 		assertEquals(Arrays.asList("22", "2", "qst_cmt"), Arrays.asList(await("onCommentJudged")).subList(1, 4));
 		api.getQuestionComments(me, "4", "");
@@ -265,16 +265,16 @@ public class ApiClientTest {
 		assertEquals(Arrays.asList("15", "1", "15"), Arrays.asList(await("onSpaceJudged")).subList(1, 4));
 		api.getSpaceDetail(me, "15");
 		RichTextContent s15 = (RichTextContent) await("onSpaceDetailLoaded")[0];
-		assertTrue(s15.visible && !s15.highlighted && s15.lineHeight >= 1);
+		assertTrue(s15.liked && !s15.disliked && s15.zanCount >= 1);
 
 		api.getNewNotifications("1");
 		HashMap<String, Location> counts = (HashMap<String, Location>) await("onNewNotificationLoaded")[0];
-		assertEquals("system", counts.get("system").text);
-		assertTrue(counts.get("system").startIndex >= 1 && counts.get("system").endIndex >= 1);
+		assertEquals("system", counts.get("system").type);
+		assertTrue(counts.get("system").count >= 1 && counts.get("system").newCount >= 1);
 		api.getNotifications("1", "system");
 		Object[] notes = await("onNotificationsLoaded");
 		assertEquals("system", notes[1]);
-		assertEquals("4", ((List<Topic>) notes[0]).get(0).title);
+		assertEquals("4", ((List<Topic>) notes[0]).get(0).id);
 	}
 
 	@Test
@@ -291,22 +291,22 @@ public class ApiClientTest {
 
 		api.getRecommendTags("1");
 		AccountInfo tag = ((List<AccountInfo>) await("onRecommendTagsLoaded")[0]).get(0);
-		assertEquals("1", tag.refreshToken);
-		assertEquals("情感", tag.expiresAt);
-		assertEquals("/.inYJ/img/content/t1.png", tag.accessToken);
-		assertSaved(tag.accessToken);
+		assertEquals("1", tag.tagId);
+		assertEquals("情感", tag.title);
+		assertEquals("/.inYJ/img/content/t1.png", tag.localPath);
+		assertSaved(tag.localPath);
 
 		api.getFaq();
 		ProfileInfo faq = ((List<ProfileInfo>) await("onFaqLoaded")[1]).get(2);
 		assertEquals("忘记密码怎么办？", faq.title);
-		assertTrue(faq.subtitle.startsWith("在登录页点击"));
+		assertTrue(faq.content.startsWith("在登录页点击"));
 
 		// The splash answer has no envelope: it is kept in prefs and read back by the splash page.
 		PrefsHelper.putString(activity, "SP_TABLE", "SP_KEY_SPLASH", "");
 		api.requestSplash("");
 		AppStart.waitFor(() -> !"".equals(PrefsHelper.getString(activity, "SP_TABLE", "SP_KEY_SPLASH", "")), 10000);
 		KeyValueTable splash = JsonParser.parseSplash(PrefsHelper.getString(activity, "SP_TABLE", "SP_KEY_SPLASH", null));
-		assertEquals("3", splash.label);
+		assertEquals("3", splash.version);
 		assertEquals(Arrays.asList("/.inYJ/img/splash/s1.png"), splash.keys);
 		assertEquals(HOST + "/img/splash/s1.png", splash.getValue("/.inYJ/img/splash/s1.png"));
 		assertEquals(HOST + "/page/welcome", splash.getExtra("/.inYJ/img/splash/s1.png"));

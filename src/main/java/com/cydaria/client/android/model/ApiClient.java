@@ -182,7 +182,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 		}
 	}
 
-	private void startImageDownload(String url, String spaceId) {
+	private void startImageDownload(String url, String path) {
 		if (canRequest() && StorageUtil.isSdCardAvailable()) {
 			if (url != null && url.length() > 0) {
 				new RequestTask(this, url, "REQ_IMG", url);
@@ -216,8 +216,8 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 		}
 		// continue with the next queued image
 		if (pendingImages.size() > 0) {
-			String url2 = pendingImages.get(0);
-			startImageDownload(url2, pendingUrls.get(url2));
+			String nextUrl = pendingImages.get(0);
+			startImageDownload(nextUrl, pendingUrls.get(nextUrl));
 		}
 	}
 
@@ -312,14 +312,14 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 		}
 	}
 
-	public void findPassword(String number) {
+	public void findPassword(String email) {
 		if (canRequest()) {
-			if (number == null || number.length() <= 0) {
+			if (email == null || email.length() <= 0) {
 				reportError(1000, null);
 			} else {
 				showLoading("正在提交,请稍候……");
 				new RequestTask(this, "http://" + domain
-						+ "/api/user_passwordEmail.do?email=" + number,
+						+ "/api/user_passwordEmail.do?email=" + email,
 						"REQ_FIND_PSW", "");
 			}
 		}
@@ -386,7 +386,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 		}
 	}
 	
-	public void editMedal(String userId, String medalId, int moveToTop) {
+	public void editMedal(String userId, String medalId, int display) {
 		if (canRequest()) {
 			if (userId == null || userId.length() <= 0) {
 				reportError(1000, null);
@@ -395,8 +395,8 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 				new RequestTask(this, "http://" + domain
 						+ "/api/user_editMedal.do?userId=" + userId
 						+ "&medalId=" + medalId
-						+ "&display=" + moveToTop,
-						"REQ_EDIT_MEDAL", medalId+"&"+moveToTop);
+						+ "&display=" + display,
+						"REQ_EDIT_MEDAL", medalId+"&"+display);
 			}
 		}
 	}
@@ -454,51 +454,51 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 		}
 	}
 
-	public void getCommentDetail(String userId, String spaceId) {
+	public void getCommentDetail(String userId, String commentId) {
 		if (canRequest()) {
-			if (Empties.isEmpty(userId) || Empties.isEmpty(spaceId)) {
+			if (Empties.isEmpty(userId) || Empties.isEmpty(commentId)) {
 				reportError(1000, null);
 			} else {
 				showLoading("正在请求,请稍候……");
 				new RequestTask(this, "http://" + domain
 						+ "/api/question_getCommentsDetail.do?userId=" + userId
-						+ "&commentId=" + spaceId, "REQ_CMT_DTL", spaceId);
+						+ "&commentId=" + commentId, "REQ_CMT_DTL", commentId);
 			}
 		}
 	}
 
-	public void getComments(String userId, String spaceId, String postId) {
+	public void getComments(String userId, String commentId, String postId) {
 		if (canRequest()) {
-			if (Empties.isEmpty(userId) || Empties.isEmpty(spaceId)) {
+			if (Empties.isEmpty(userId) || Empties.isEmpty(commentId)) {
 				reportError(1000, null);
 			} else {
 				new RequestTask(this, "http://" + domain
 						+ "/api/question_getComments.do?userId=" + userId
-						+ "&commentId=" + spaceId
+						+ "&commentId=" + commentId
 						+ "&postId=" + postId
 						+ "&pageSize=" + PAGE_SIZE
-						, "REQ_CMT_LIST", spaceId+"&"+postId);
+						, "REQ_CMT_LIST", commentId+"&"+postId);
 			}
 		}
 	}
 
-	public void judgeComment(String userId, String questionId, int judge,
+	public void judgeComment(String userId, String commentId, int judge,
 			String type) {
 		if (canRequest()) {
 			if (userId == null || userId.length() <= 0
-					|| questionId == null || questionId.length() <= 0) {
+					|| commentId == null || commentId.length() <= 0) {
 				reportError(1001, null);
 			} else {
 				showLoading("请求中,请稍候……");
 				if ("spa_cmt".equals(""+type)) {
 					new RequestTask(this, "http://" + domain
 							+ "/api/user_judgeSpasComment.do?userId=" + userId
-							+ "&commentId=" + questionId
+							+ "&commentId=" + commentId
 							+ "&acType=" + judge, "REQ_JUDGE_COMMENT", type);
 				} else {
 					new RequestTask(this, "http://" + domain
 							+ "/api/user_judgeComment.do?userId=" + userId
-							+ "&commentId=" + questionId
+							+ "&commentId=" + commentId
 							+ "&acType=" + judge, "REQ_JUDGE_COMMENT", type);
 				}
 			}
@@ -701,62 +701,62 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 		}
 	}
 
-	public void getQuestionsByUser(String userId, String username, String postId) {
+	public void getQuestionsByUser(String userId, String authorId, String postId) {
 		if (canRequest()) {
-			if (username == null || username.length() <= 0) {
+			if (authorId == null || authorId.length() <= 0) {
 				reportError(1001, null);
 			} else {
 				new RequestTask(this, "http://" + domain
 						+ "/api/question_getQuestionByUser.do?userId=" + userId
-						+ "&Id=" + username + "&postId=" + postId
+						+ "&Id=" + authorId + "&postId=" + postId
 						+ "&pageSize=" + PAGE_SIZE,
-						"REQ_QUESTION_BY_USER", username+"&"+postId);
+						"REQ_QUESTION_BY_USER", authorId+"&"+postId);
 			}
 		}
 	}
 
 	//获取标签帖子
-	public void getQuestionsByTag(String userId, String id, String postId) {
+	public void getQuestionsByTag(String userId, String tagId, String postId) {
 		if (canRequest()) {
-			if (id == null || id.length() <= 0) {
+			if (tagId == null || tagId.length() <= 0) {
 				reportError(1001, null);
 			} else {
 				new RequestTask(
 						this,
 						"http://" + domain + "/api/question_getQuestionByTag.do?userId="
-								+ userId + "&tagId=" + id + "&postId=" + postId
+								+ userId + "&tagId=" + tagId + "&postId=" + postId
 								+ "&pageSize=" + PAGE_SIZE,
-						"REQ_QUESTION_BY_TAGID", id+"&"+postId);
+						"REQ_QUESTION_BY_TAGID", tagId+"&"+postId);
 			}
 		}
 	}
 
-	public void addAttention(String userId, String follower) {
+	public void addAttention(String userId, String followUserId) {
 		if (canRequest()) {
-			if (userId == null || userId.length() <= 0 || follower == null
-					|| follower.length() <= 0) {
+			if (userId == null || userId.length() <= 0 || followUserId == null
+					|| followUserId.length() <= 0) {
 				reportError(1001, null);
 			} else {
 				showLoading("请求中,请稍候……");
 				new RequestTask(this, "http://" + domain
 						+ "/api/user_addAttent.do?userId=" + userId
-						+ "&followuId=" + follower,
-						"REQ_ADDATTENT", follower);
+						+ "&followuId=" + followUserId,
+						"REQ_ADDATTENT", followUserId);
 			}
 		}
 	}
 
-	public void removeAttention(String userId, String follower) {
+	public void removeAttention(String userId, String followUserId) {
 		if (canRequest()) {
-			if (userId == null || userId.length() <= 0 || follower == null
-					|| follower.length() <= 0) {
+			if (userId == null || userId.length() <= 0 || followUserId == null
+					|| followUserId.length() <= 0) {
 				reportError(1001, null);
 			} else {
 				showLoading("请求中,请稍候……");
 				new RequestTask(this, "http://" + domain
 						+ "/api/user_removeAttent.do?userId=" + userId
-						+ "&followuId=" + follower, "REQ_REMOVEATTENT",
-						follower);
+						+ "&followuId=" + followUserId, "REQ_REMOVEATTENT",
+						followUserId);
 			}
 		}
 	}
@@ -1013,7 +1013,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 					List<ChatTemplate> fansList = JsonParser.parseUserList(json,result);
 					callback.onFansLoaded(result, fansList, data);
 				} else if (result.status == 2001) {
-					callback.onFansLoaded(result, (List<ChatTemplate>)null, data);
+					callback.onFansLoaded(result, null, data);
 				} else if (result.status == 0) {
 					reportError(1008, result);
 				}
@@ -1025,7 +1025,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 					List<ChatTemplate> careList = JsonParser.parseUserList(json, result);
 					callback.onAttentionsLoaded(result, careList, data);
 				} else if (result.status == 2001) {
-					callback.onAttentionsLoaded(result, (List<ChatTemplate>)null, data);
+					callback.onAttentionsLoaded(result, null, data);
 				} else if (result.status == 0) {
 					reportError(1009, result);
 				}
@@ -1037,7 +1037,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 					List<Topic> questionList = JsonParser.parseQuestionList(json, result);
 					callback.onFavoritesLoaded(data, questionList);
 				} else if (result.status == 2001) {
-					callback.onFavoritesLoaded(data, (List<Topic>)null);
+					callback.onFavoritesLoaded(data, null);
 				} else if (result.status == 0) {
 					reportError(1010, result);
 				}
@@ -1049,7 +1049,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 					List<Topic> questionList = JsonParser.parseQuestionList(json, result);
 					callback.onMyQuestionsLoaded(data, questionList);
 				} else if (result.status == 2001) {
-					callback.onMyQuestionsLoaded(data, (List<Topic>)null);
+					callback.onMyQuestionsLoaded(data, null);
 				} else if (result.status == 0) {
 					reportError(1011, result);
 				}
@@ -1061,7 +1061,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 					List<Answer> answerList = JsonParser.parseUserComments(json, result);
 					callback.onMyAnswersLoaded(data, answerList);
 				} else if (result.status == 2001) {
-					callback.onMyAnswersLoaded(data, (List<Answer>)null);
+					callback.onMyAnswersLoaded(data, null);
 				} else if (result.status == 0) {
 					reportError(1012, result);
 				}
@@ -1092,7 +1092,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 					}
 				} else if (result.status == 2001) {
 					if (!Empties.isEmpty(parts)) {
-						callback.onQuestionCommentsLoaded(parts[0], parts.length >= 2 ? parts[1] : "", (List<Answer>) null);
+						callback.onQuestionCommentsLoaded(parts[0], parts.length >= 2 ? parts[1] : "", null);
 					}
 				} else if (result.status == 0) {
 					reportError(1013, result);
@@ -1123,7 +1123,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 					}	
 				} else if (result.status == 2001) {
 					if (!Empties.isEmpty(parts)) {
-						callback.onSpaceCommentsLoaded(parts[0], parts.length >= 2 ? parts[1] : "", (List<Answer>)null);
+						callback.onSpaceCommentsLoaded(parts[0], parts.length >= 2 ? parts[1] : "", null);
 					}
 				} else if (result.status == 0) {
 					reportError(1016, result);
@@ -1164,7 +1164,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 					}
 				} else if (result.status == 2001) {
 					if (!Empties.isEmpty(parts)) {
-						callback.onQuestionsByUserLoaded(result, (List<Topic>)null, parts[0],
+						callback.onQuestionsByUserLoaded(result, null, parts[0],
 								parts.length >= 2 ? parts[1] : "");
 					}
 				} else if (result.status == 0) {
@@ -1185,7 +1185,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 					}
 				} else if (result.status == 2001) {
 					if (!Empties.isEmpty(parts)) {
-						callback.onQuestionsByTagLoaded(result, (List<Topic>)null, parts[0], parts.length >= 2 ? parts[1] : "");
+						callback.onQuestionsByTagLoaded(result, null, parts[0], parts.length >= 2 ? parts[1] : "");
 					}
 				} else if (result.status == 0) {
 					reportError(1020, result);
@@ -1282,7 +1282,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 					List<RichTextContent> spaceList = JsonParser.parseSpaceList(json, result);
 					callback.onSpaceListLoaded(result, spaceList, data);
 				} else if (result.status == 2001) {
-					callback.onSpaceListLoaded(result, (List<RichTextContent>)null, data);
+					callback.onSpaceListLoaded(result, null, data);
 				} else if (result.status == 0) {
 					reportError(1031, result);
 				}
@@ -1321,7 +1321,7 @@ public class ApiClient implements JsonParser.ImageSaveListener, MultipartUploade
 					}
 				} else if (result.status == 2001) {
 					if (!Empties.isEmpty(parts)) {
-						callback.onCommentListLoaded(parts[0], parts.length >= 2 ? parts[1] : "", (List<Answer>)null);
+						callback.onCommentListLoaded(parts[0], parts.length >= 2 ? parts[1] : "", null);
 					}
 				} else if (result.status == 0) {
 					reportError(1019, result);

@@ -73,7 +73,7 @@ public class JsonParser {
 						}
 					}
 					if(obj.has("v")){
-						result.label = obj.getString("v");
+						result.version = obj.getString("v");
 					}
 				}
 			} catch (Exception e) {
@@ -168,19 +168,19 @@ public class JsonParser {
 					}catch(Exception e){}
 				}
 				// Names arrive DES-encrypted and are stored decrypted.
-				if(json.has("nickName")) user.prefix = DesUtil.decryptString(json.getString("nickName"));
+				if(json.has("nickName")) user.nickName = DesUtil.decryptString(json.getString("nickName"));
 				if(json.has("level")){
 					try{
-						user.columns = json.getInt("level");
+						user.level = json.getInt("level");
 					}catch(Exception e){}
 				}
-				if(json.has("v")) user.token = json.getString("v");
+				if(json.has("v")) user.version = json.getString("v");
 				if(json.has("headPic")){ 
 					String headPic = json.getString("headPic");
 					// Head pictures use toCacheName, which keeps two path levels, while medals and
 					// menus use only the file name.
-					user.subtitle = "/.inYJ/img/head/"+toCacheName(headPic);
-					if(listener != null) listener.saveImage(headPic, user.subtitle);
+					user.avatarPath = "/.inYJ/img/head/"+toCacheName(headPic);
+					if(listener != null) listener.saveImage(headPic, user.avatarPath);
 				}
 				if(json.has("attention")){
 					int attention = 0;
@@ -189,7 +189,7 @@ public class JsonParser {
 					}catch(Exception e){}
 					// Only the integer 1 means followed. A missing or non-integer value gives
 					// false.
-					user.multiline = (attention == 1);
+					user.attention = (attention == 1);
 				}
 				if(json.has("medals")){
 					JSONArray medals = json.getJSONArray("medals");
@@ -207,7 +207,7 @@ public class JsonParser {
 								// name.
 								if(url != null && url.length() >= 0 && url.indexOf("/")>0){
 									savePath = "/.inYJ/img/medals"+url.substring(url.lastIndexOf("/"));
-									user.addEntry(medal.getString("title"), url , savePath);
+									user.addMedal(medal.getString("title"), url , savePath);
 									if(listener != null) listener.saveImage(url, savePath);
 								}
 							}
@@ -249,56 +249,56 @@ public class JsonParser {
 				question = new Topic();
 				if(json.has("anonymous")){
 					try{
-						question.views = json.getInt("anonymous");
+						question.anonymous = json.getInt("anonymous");
 					}catch(Exception e){}
 				}
-				if(json.has("content")) question.nickname = json.getString("content");
-				if(json.has("id")) question.title = json.getString("id");
+				if(json.has("content")) question.text = json.getString("content");
+				if(json.has("id")) question.id = json.getString("id");
 				
 				if(json.has("imgUrl")){
 					JSONArray images = json.getJSONArray("imgUrl");
 					if(images != null && images.length() > 0){
 						for(int j = 0 ; j < images.length() ; j++){
-							question.addTag(parseImage(images.getJSONObject(j)));
+							question.addImage(parseImage(images.getJSONObject(j)));
 						}
 					}
 				}
 				
 				if(json.has("iZanCount")){
 					try{
-						question.likes = json.getInt("iZanCount");
+						question.zanCount = json.getInt("iZanCount");
 					}catch(Exception e){}
 				}
 				if(json.has("iCaiCount")){
 					try{
-						question.comments = json.getInt("iCaiCount");
+						question.caiCount = json.getInt("iCaiCount");
 					}catch(Exception e){}
 				}
 				if(json.has("joinCount")){
 					try{
-						question.shares = json.getInt("joinCount");
+						question.joinCount = json.getInt("joinCount");
 					}catch(Exception e){}
 				}
 				if(json.has("commentCount")){
 					try{
-						question.shares = json.getInt("commentCount");
+						question.joinCount = json.getInt("commentCount");
 					}catch(Exception e){}
 				}
-				if(json.has("time")) question.category = json.getString("time");
+				if(json.has("time")) question.time = json.getString("time");
 				
 				// Concatenating with "" compares the string form of the value. Both 1 and "1"
 				// count as true, and anything else is false.
-				if(json.has("collect")) question.following = "1".equals(""+json.getString("collect"));
-				if(json.has("isCai")) question.liked = "1".equals(""+json.getString("isCai"));
-				if(json.has("isZan")) question.favorited = "1".equals(""+json.getString("isZan"));
+				if(json.has("collect")) question.collected = "1".equals(""+json.getString("collect"));
+				if(json.has("isCai")) question.disliked = "1".equals(""+json.getString("isCai"));
+				if(json.has("isZan")) question.liked = "1".equals(""+json.getString("isZan"));
 				
-				if(json.has("shareUrl")) question.url = json.getString("shareUrl");
+				if(json.has("shareUrl")) question.shareUrl = json.getString("shareUrl");
 				
 				if(json.has("comments")){
 					JSONArray comments = json.getJSONArray("comments");
 					if(comments != null && comments.length() > 0){
 						for(int j = 0 ; j < comments.length() ; j++){
-							question.addAttachment(parseComment(comments.getJSONObject(j)));
+							question.addComment(parseComment(comments.getJSONObject(j)));
 						}
 					}
 				}
@@ -308,7 +308,7 @@ public class JsonParser {
 						for(int j = 0 ; j < comments.length() ; j++){
 							// "joinList" entries go into the same comment list, after any
 							// "comments" entries.
-							question.addAttachment(parseComment(comments.getJSONObject(j)));
+							question.addComment(parseComment(comments.getJSONObject(j)));
 						}
 					}
 				}
@@ -335,14 +335,14 @@ public class JsonParser {
 			try {
 				tag = new AccountInfo();
 				if(json.has("imgUrl")) {
-					tag.openId = json.getString("imgUrl");
-					if(tag.openId !=null && tag.openId.length() >= 0 && tag.openId.indexOf("/")>0){
-						tag.accessToken = "/.inYJ/img/content"+tag.openId.substring(tag.openId.lastIndexOf("/"));
-						if(listener != null) listener.saveImage(tag.openId, tag.accessToken);
+					tag.imgUrl = json.getString("imgUrl");
+					if(tag.imgUrl !=null && tag.imgUrl.length() >= 0 && tag.imgUrl.indexOf("/")>0){
+						tag.localPath = "/.inYJ/img/content"+tag.imgUrl.substring(tag.imgUrl.lastIndexOf("/"));
+						if(listener != null) listener.saveImage(tag.imgUrl, tag.localPath);
 					}
 				}
-				if(json.has("tagId")) tag.refreshToken = json.getString("tagId");
-				if(json.has("title")) tag.expiresAt = json.getString("title");
+				if(json.has("tagId")) tag.tagId = json.getString("tagId");
+				if(json.has("title")) tag.title = json.getString("title");
 			} catch (Exception e) {
 				Logger.e("getReQuestionTag() " + e.toString());
 				tag = null;
@@ -884,7 +884,7 @@ public class JsonParser {
 									// nulls the whole list in the outer catch.
 									list.add(faq);
 									if(item.has("title")) faq.title = item.getString("title");
-									if(item.has("content")) faq.subtitle = item.getString("content");
+									if(item.has("content")) faq.content = item.getString("content");
 								}
 							}
 						}
@@ -1011,50 +1011,50 @@ public class JsonParser {
 				space = new RichTextContent();
 				if(json.has("commentCount")){
 					try{
-						space.paddingBottom = json.getInt("commentCount");
+						space.commentCount = json.getInt("commentCount");
 					}catch(Exception e){}
 				}
 				if(json.has("iZanCount")){
 					try{
-						space.lineHeight = json.getInt("iZanCount");
+						space.zanCount = json.getInt("iZanCount");
 					}catch(Exception e){}
 				}
 				if(json.has("iCaiCount")){
 					try{
-						space.paddingTop = json.getInt("iCaiCount");
+						space.caiCount = json.getInt("iCaiCount");
 					}catch(Exception e){}
 				}
 				
 				
 				if(json.has("title")) space.title = json.getString("title");
-				if(json.has("spaId")) space.content = json.getString("spaId");
-				if(json.has("time")) space.avatarUrl = json.getString("time");
+				if(json.has("spaId")) space.spaceId = json.getString("spaId");
+				if(json.has("time")) space.time = json.getString("time");
 				
 				if(json.has("imgUrl")){
 					JSONArray images = json.getJSONArray("imgUrl");
 					if(images != null && images.length() > 0){
 						for(int j = 0 ; j < images.length() ; j++){
-							space.addMedia(parseImage(images.getJSONObject(j)));
+							space.addImage(parseImage(images.getJSONObject(j)));
 						}
 					}
 				}
 				
-				if(json.has("content")) space.date = json.getString("content");
+				if(json.has("content")) space.content = json.getString("content");
 				
-				if(json.has("collect")) space.selected = "1".equals(""+json.getString("collect"));
-				if(json.has("isCai")) space.highlighted = "1".equals(""+json.getString("isCai"));
-				if(json.has("isZan")) space.visible = "1".equals(""+json.getString("isZan"));
+				if(json.has("collect")) space.collected = "1".equals(""+json.getString("collect"));
+				if(json.has("isCai")) space.disliked = "1".equals(""+json.getString("isCai"));
+				if(json.has("isZan")) space.liked = "1".equals(""+json.getString("isZan"));
 				
 				if(json.has("comments")){
 					JSONArray comments = json.getJSONArray("comments");
 					if(comments != null && comments.length() > 0){
 						for(int j = 0 ; j < comments.length() ; j++){
-							space.addSegment(parseComment(comments.getJSONObject(j)));
+							space.addComment(parseComment(comments.getJSONObject(j)));
 						}
 					}
 				}
-				if(json.has("shareUrl")) space.tag = json.getString("shareUrl");
-				space.template = parseUserObject(json);
+				if(json.has("shareUrl")) space.shareUrl = json.getString("shareUrl");
+				space.author = parseUserObject(json);
 			}catch(Exception e){
 				Logger.e(""+e.toString());
 				space = null;
@@ -1218,20 +1218,20 @@ public class JsonParser {
 							// Items without "type" are skipped because the type is the map key.
 							if(item != null && item.has("type")){
 								medal = new Location();
-								medal.text = item.getString("type");
+								medal.type = item.getString("type");
 								if(item.has("count")){
 									try{
-										medal.startIndex = item.getInt("count");
+										medal.count = item.getInt("count");
 									}catch(Exception e){}
 								}
 								if(item.has("newCount")){
 									try{
-										medal.endIndex = item.getInt("newCount");
+										medal.newCount = item.getInt("newCount");
 									}catch(Exception e){}
 								}
 								// A repeated "type" replaces the earlier entry, so the last one
 								// wins.
-								table.put(medal.text, medal);
+								table.put(medal.type, medal);
 							}
 						}
 					}
@@ -1373,11 +1373,11 @@ public class JsonParser {
 				// callers.
 				if(json.has("imgUrl")){
 					image = new NamedItem();
-					image.key = json.getString("imgUrl");
+					image.url = json.getString("imgUrl");
 					// Content images add their own "/" and the two-level cache name, unlike tags
-					// at 318, which reuse the URL's final "/name".
-					image.value = "/.inYJ/img/content/"+toCacheName(image.key);
-					if(listener != null)listener.saveImage(image.key, image.value);
+					// (parseQuestionTag), which reuse the URL's final "/name".
+					image.localPath = "/.inYJ/img/content/"+toCacheName(image.url);
+					if(listener != null)listener.saveImage(image.url, image.localPath);
 				}
 			} catch (Exception e) {
 				Logger.e("Json parse img " + e.toString());

@@ -333,7 +333,7 @@ public class AskQuestionView extends GestureRelativeLayout implements
 				|| (illustrations != null && illustrations.length() > 0)) {
 			HashMap<String, Object> args = new HashMap<String, Object>();
 			Topic newTopic = new Topic();
-			newTopic.nickname = content;
+			newTopic.text = content;
 			args.put("content", content);
 			newTopic.location = illustrations;
 			args.put("img", ImageUtil.find(illustrations));
@@ -342,10 +342,10 @@ public class AskQuestionView extends GestureRelativeLayout implements
 				// Anonymous is sent as 1 or 0 and also kept on the draft.
 				flags = emojiPanel.anonymous ? 1 : 0;
 			}
-			newTopic.views = flags;
+			newTopic.anonymous = flags;
 			args.put("anonymous", flags);
 			if (currentTag != null) {
-				args.put("tagId", currentTag.refreshToken);
+				args.put("tagId", currentTag.tagId);
 			}
 			putMentions(args, mentionedUsers);
 			long cur = System.currentTimeMillis();
@@ -408,7 +408,7 @@ public class AskQuestionView extends GestureRelativeLayout implements
 			for (int i = 0; i < items.size(); i++) {
 				ChatTemplate each = items.get(i);
 				if (each != null) {
-					sb.append("@" + each.prefix + ",");
+					sb.append("@" + each.nickName + ",");
 					tiny = sb.toString();
 					float width = mess.measureText(tiny + SUFFIX);
 					if (width >= summaryBounds.width()) {

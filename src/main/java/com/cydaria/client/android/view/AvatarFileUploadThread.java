@@ -27,7 +27,7 @@ class AvatarFileUploadThread extends Thread {
             if (this.owner.navigator.saveBitmap(this.owner.avatarPath, bitmap)) {
                 this.owner.pendingAvatar = bitmap;
                 if (this.owner.navigator.loginUser != null) {
-                    this.owner.navigator.loginUser.subtitle = imgPath;
+                    this.owner.navigator.loginUser.avatarPath = imgPath;
                 }
                 this.owner.uploading = false;
                 this.owner.invalidateView();

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 /**
  * Saves the picked bitmap off the UI thread under a timestamped name. On success it sets
- * avatarPath and pendingAvatar for save(). loginUser.subtitle gets the relative path, not the built
+ * avatarPath and pendingAvatar for save(). loginUser.avatarPath gets the relative path, not the built
  * URL.
  */
 class AvatarUploadThread extends Thread {
@@ -24,7 +24,7 @@ class AvatarUploadThread extends Thread {
             this.owner.avatarPath = this.owner.navigator.buildUrl(imgPath);
            this.owner.pendingAvatar = this.bitmap;
             if (this.owner.navigator.loginUser != null)
-               this.owner.navigator.loginUser.subtitle = imgPath;
+               this.owner.navigator.loginUser.avatarPath = imgPath;
             this.owner.uploading = false;
             this.owner.invalidateView();
             if (this.owner.navigator != null)

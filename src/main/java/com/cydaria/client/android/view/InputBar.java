@@ -212,11 +212,11 @@ public class InputBar extends GestureRelativeLayout {
 			AskQuestionView.putMentions(args, mentionedUsers);
 			// If no target is set, nothing is sent, but the keyboard has already been hidden.
 			if(question!=null){
-				String questionId=question.title;
+				String questionId=question.id;
 				args.put("questionId", questionId);
 				host.submitComment(args,questionId,"qst");
 			}else if(space!=null){
-				String spaceId=space.content;
+				String spaceId=space.spaceId;
 				args.put("spaId", spaceId);
 				host.submitComment(args,spaceId,"spa");
 			}else if(comment!=null){

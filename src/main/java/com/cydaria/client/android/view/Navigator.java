@@ -125,7 +125,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	List<Integer> viewStack;
 	List<ChatTemplate> followList;
 	/**
-	 * Topics waiting for a collect or uncollect result, keyed by title. postCollectResult removes
+	 * Topics waiting for a collect or uncollect result, keyed by id. postCollectResult removes
 	 * each entry when its result arrives.
 	 */
 	HashMap<String, Topic> favoriteCache;
@@ -219,8 +219,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			return;
 		}
 		// The bitmap is loaded only when ImageUtil.find returns non-null for the same URL.
-		if (u != null && u.subtitle != null && u.subtitle.length() > 0 && ImageUtil.find(buildUrl(u.subtitle)) != null) {
-			headBitmap = ActivityHelper.getInstance(activity).loadBitmap(buildUrl(u.subtitle));
+		if (u != null && u.avatarPath != null && u.avatarPath.length() > 0 && ImageUtil.find(buildUrl(u.avatarPath)) != null) {
+			headBitmap = ActivityHelper.getInstance(activity).loadBitmap(buildUrl(u.avatarPath));
 		}
 		if (headBitmap == null) {
 			headBitmap = ActivityHelper.getInstance(activity).getBitmap(R.drawable.default_head);
@@ -1164,15 +1164,15 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			}
 			break;
 		case MSG_COLLECT_RESULT:
-			// following is set from arg1 (1 collected, 0 removed) on the handler thread before the
+			// collected is set from arg1 (1 collected, 0 removed) on the handler thread before the
 			// current page is refreshed.
 			if (msg.obj != null && msg.obj instanceof Topic) {
 				final Topic topic = (Topic) msg.obj;
-				topic.following = (msg.arg1 == 1);
+				topic.collected = (msg.arg1 == 1);
 				switch (currentView) {
 				case 6:
 					if (detailView != null) {
-						detailView.onKeyboardChanged(topic.following);
+						detailView.onKeyboardChanged(topic.collected);
 					}
 					break;
 				case 12:
@@ -1652,7 +1652,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	public void updateUserInfo(HashMap<String, Object> profile) {
 		if (chatClient != null && loginUser != null) {
-			chatClient.updateUserInfo(loginUser.userId, loginUser.token, profile);
+			chatClient.updateUserInfo(loginUser.userId, loginUser.version, profile);
 		} else {
 			showToast("无法提交");
 		}
@@ -1832,19 +1832,19 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	/**
-	 * The topic is stored under its title before the request, so onCollectAdded can find it by
-	 * that title. A second topic with the same title replaces the first.
+	 * The topic is stored under its id before the request, so onCollectAdded can find it by
+	 * that id. A second topic with the same id replaces the first.
 	 */
 	public void collectTopic(Topic item) {
 		if (chatClient != null && loginUser != null && item != null) {
-			if (item.following) {
+			if (item.collected) {
 				showToast("已经收藏了");
 			} else {
 				if (favoriteCache == null) {
 					favoriteCache = new HashMap<String, Topic>(1);
 				}
-				favoriteCache.put(item.title, item);
-				chatClient.addCollect(loginUser.userId, item.title);
+				favoriteCache.put(item.id, item);
+				chatClient.addCollect(loginUser.userId, item.id);
 			}
 		} else {
 			showToast("无法收藏");
@@ -1853,14 +1853,14 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	public void uncollectTopic(Topic item) {
 		if (chatClient != null && loginUser != null && item != null) {
-			if (!item.following) {
+			if (!item.collected) {
 				showToast("已经取消收藏了");
 			} else {
 				if (favoriteCache == null) {
 					favoriteCache = new HashMap<String, Topic>(1);
 				}
-				favoriteCache.put(item.title, item);
-				chatClient.removeCollect(loginUser.userId, item.title);
+				favoriteCache.put(item.id, item);
+				chatClient.removeCollect(loginUser.userId, item.id);
 			}
 		} else {
 			showToast("无法取消收藏");
@@ -1952,7 +1952,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			if ("1".equals("" + tag)) {
 				loginUser = template;
 			} else {
-				Logger.debug(template.prefix + "的信息已经获取到");
+				Logger.debug(template.nickName + "的信息已经获取到");
 			}
 			break;
 		}
@@ -2206,7 +2206,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			// The pending user from followUser moves into followList only when the confirmed id
 			// matches it.
 			if (followTarget != null && tag.equals(followTarget.userId)) {
-				followTarget.multiline = true;
+				followTarget.attention = true;
 				followList.add(followTarget);
 				followTarget = null;
 			}
@@ -2232,7 +2232,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			for (int i = 0; i < followList.size(); i++) {
 				final ChatTemplate follow = followList.get(i);
 				if (follow != null && userId.equals(follow.userId)) {
-					follow.multiline = false;
+					follow.attention = false;
 					index = i;
 					break;
 				}
@@ -2342,7 +2342,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	public void dispatchTab(String city) {
 		if ("spa".equals("" + city)) {
 			if (messageView != null && messageView.currentItem != null) {
-				loadSpaceDetail(messageView.currentItem.content);
+				loadSpaceDetail(messageView.currentItem.spaceId);
 			}
 			if (feedView != null) {
 				feedView.refreshVisiblePanel();

@@ -76,7 +76,7 @@ public class PersonalCenterView extends DScrollView {
 	public void onResume() {
 		ChatTemplate user = controller.loginUser;
 		if (user != null) {
-			controller.loadUserInfo(user.userId, user.token, "1");
+			controller.loadUserInfo(user.userId, user.version, "1");
 			controller.loadNewNotifications();
 		}
 		reload();
@@ -101,16 +101,16 @@ public class PersonalCenterView extends DScrollView {
 		ChatTemplate user = controller.loginUser;
 		Bitmap head = controller.headBitmap;
 		// Navigator loads headBitmap for a restored or edited user; after a login the cached head is drawn.
-		if (head == null && user != null && !Empties.isEmpty(user.subtitle)) {
-			head = ActivityHelper.getInstance(getContext()).loadBitmap(controller.buildUrl(user.subtitle));
+		if (head == null && user != null && !Empties.isEmpty(user.avatarPath)) {
+			head = ActivityHelper.getInstance(getContext()).loadBitmap(controller.buildUrl(user.avatarPath));
 		}
 		if (head != null) {
 			canvas.drawBitmap(head, null, avatarRect, null);
 		}
 		paint.setTextSize(Dimens.titleTextSize);
 		paint.setColor(0xff333333);
-		if (user != null && user.prefix != null) {
-			canvas.drawText(user.prefix, avatarRect.right + Navigator.unitSize * 2, avatarHeight / 2 + Dimens.titleTextOffset, paint);
+		if (user != null && user.nickName != null) {
+			canvas.drawText(user.nickName, avatarRect.right + Navigator.unitSize * 2, avatarHeight / 2 + Dimens.titleTextOffset, paint);
 		}
 		medalDrawer.draw(canvas, user, avatarHeight);
 		int top = headerHeight;
@@ -146,7 +146,7 @@ public class PersonalCenterView extends DScrollView {
 		} else if (Constants.MENU_MENTIONS_ME.equals(item)) {
 			count = unreadMap.get(Constants.TYPE_ATTEN);
 		}
-		return count == null ? 0 : count.endIndex;
+		return count == null ? 0 : count.newCount;
 	}
 
 	@Override
@@ -270,8 +270,8 @@ public class PersonalCenterView extends DScrollView {
 		textPaint.setTextSize(Dimens.textSize);
 		for (ProfileInfo item : faq) {
 			if (item != null) {
-				item.tagNames = StreamUtils.wrapLines(item.title, viewWidth - Navigator.unitSize * 2, textPaint);
-				item.imageUrls = StreamUtils.wrapLines(item.subtitle, viewWidth - Navigator.unitSize * 2, textPaint);
+				item.titleLines = StreamUtils.wrapLines(item.title, viewWidth - Navigator.unitSize * 2, textPaint);
+				item.contentLines = StreamUtils.wrapLines(item.content, viewWidth - Navigator.unitSize * 2, textPaint);
 			}
 		}
 		if (controller.currentView == 3) {

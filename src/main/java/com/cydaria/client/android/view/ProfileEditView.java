@@ -124,10 +124,10 @@ public class ProfileEditView extends GestureRelativeLayout {
 				genderIndex = navigator.loginUser.gender;
 				gender = Constants.GENDER_OPTIONS[genderIndex];
 			}
-			if(navigator.loginUser.prefix != null){
-				nicknameEdit.setText(navigator.loginUser.prefix);
+			if(navigator.loginUser.nickName != null){
+				nicknameEdit.setText(navigator.loginUser.nickName);
 			}
-			level = navigator.loginUser.columns;
+			level = navigator.loginUser.level;
 			nextLevel = level + 1;
 			// levelProgress is a percentage. For example, 40 makes the fill span 40% of the bar
 			// width from its left edge.
@@ -298,7 +298,7 @@ public class ProfileEditView extends GestureRelativeLayout {
 					name = name.trim();
 					// The nickname is compared trimmed. Appending "" turns a null stored nickname
 					// into "null", so any input other than "null" counts as a change.
-					if(!name.equals(navigator.loginUser.prefix +"")){
+					if(!name.equals(navigator.loginUser.nickName +"")){
 						needUpdate = true;
 					}
 				}

@@ -100,14 +100,14 @@ public class UserSpaceView extends RefreshListView implements FeedItemView.OnIte
 			answers=answerCache.get(currentId);
 			if(Empties.isEmpty(answers)){
 				// Fetches with an empty cursor, as onReload does. onRefresh passes the last item's
-				// title instead.
+				// id instead.
 				host.loadQuestionsByUser(currentId,"");
 			}
 			setData(answers);
 			super.refresh();
 		}
 		// A null selection disables the layout.
-		host.setLayoutEnabled(models!=null?models.multiline:false);
+		host.setLayoutEnabled(models!=null?models.attention:false);
 	}
 	public void onDetach() {
 	}
@@ -135,7 +135,7 @@ public class UserSpaceView extends RefreshListView implements FeedItemView.OnIte
 	}
 	public void onFollowClicked() {
 		if(selected!=null){
-			if(selected.multiline){
+			if(selected.attention){
 				host.unfollowUser(selected.userId);
 			}else
 				host.followUser(selected);
@@ -158,7 +158,7 @@ public class UserSpaceView extends RefreshListView implements FeedItemView.OnIte
 	private void setFollowState(String category,boolean state) {
 		// Applies only when category matches the selected section. Any other category is ignored.
 		if(!Empties.isEmpty(category)&&selected!=null&&category.equals(selected.userId)){
-			selected.multiline=state;
+			selected.attention=state;
 			host.setLayoutEnabled(state);
 		}
 	}
@@ -169,7 +169,7 @@ public class UserSpaceView extends RefreshListView implements FeedItemView.OnIte
 			Topic item=answers.get(position);
 			if(item!=null){
 				switch(act){
-				// Acts 2 and 4 both open the topic, and act 3 toggles following.
+				// Acts 2 and 4 both open the topic, and act 3 toggles collecting.
 				case 2:
 				case 4:
 					host.switchView(18,
@@ -178,7 +178,7 @@ public class UserSpaceView extends RefreshListView implements FeedItemView.OnIte
 						item, "");
 					break;
 				case 3:
-					if(item.following){
+					if(item.collected){
 						host.uncollectTopic(item);
 					}else{
 						host.collectTopic(item);
@@ -202,9 +202,9 @@ public class UserSpaceView extends RefreshListView implements FeedItemView.OnIte
 	@Override
 	public void onRefresh() {
 		if(!Empties.isEmpty(answers)&&selected!=null){
-			// The cursor for the next page is the last item's title.
+			// The cursor for the next page is the last item's id.
 			Topic last=answers.get(answers.size()-1);
-			host.loadQuestionsByUser(selected.userId, last.title);
+			host.loadQuestionsByUser(selected.userId, last.id);
 		}else{
 			onReload();
 		}

@@ -108,7 +108,7 @@ public class DetailJobsTest {
 	/** Taps the body of a question card on page 12: page 6 with the question and its answers. */
 	QuestionDetailView openQuestion(FeedItemView card) throws Exception {
 		tap(card, card.getWidth() / 2, card.getPaddingTop() + 5);
-		waitFor(() -> n.currentView == 6 && n.detailView.currentMessage.pinned, 5000);
+		waitFor(() -> n.currentView == 6 && n.detailView.currentMessage.detailLoaded, 5000);
 		turn(2000);
 		return n.detailView;
 	}
@@ -152,17 +152,17 @@ public class DetailJobsTest {
 		String me = startLoggedIn();
 		QuestionDetailView detail = openQuestion(row(openTag(1), "刚入职"));
 		Topic question = detail.currentMessage;
-		assertEquals("1", question.title);
-		assertEquals(List.of("18", "17"), ids(question.attachments));
-		int likes = question.likes;
+		assertEquals("1", question.id);
+		assertEquals(List.of("18", "17"), ids(question.comments));
+		int likes = question.zanCount;
 		foot(detail.header, 1);
 		toast("已赞");
-		assertEquals(likes + 1, question.likes);
-		assertTrue(question.favorited);
+		assertEquals(likes + 1, question.zanCount);
+		assertTrue(question.liked);
 		assertEquals("1", field(get("/api/question_getQuestionDetail.do?questionId=1&userId=" + me), "isZan"));
 
 		FeedItemView answerRow = row(detail.editor, "可以试着");
-		Answer answer = question.attachments.get(0);
+		Answer answer = question.comments.get(0);
 		int dislikes = answer.dislikeCount;
 		foot(answerRow, 2);
 		toast("已踩");
@@ -177,20 +177,20 @@ public class DetailJobsTest {
 	public void spaceDetail() throws Exception {
 		String me = startLoggedIn();
 		tap(row(n.feedView.listPanel, "周末和朋友"), 100, 100);
-		waitFor(() -> n.currentView == 19 && n.messageView.currentItem.segments.size() == 2, 5000);
+		waitFor(() -> n.currentView == 19 && n.messageView.currentItem.comments.size() == 2, 5000);
 		SpaceDetailView page = n.messageView;
 		assertEquals("周末爬山", page.currentItem.title);
 		waitFor(() -> AskJobsTest.pictures(page.replyList.getText()) == 2, 5000); // its two pictures
-		assertEquals(List.of("24", "23"), ids(page.currentItem.segments));
+		assertEquals(List.of("24", "23"), ids(page.currentItem.comments));
 
-		int likes = page.currentItem.lineHeight;
+		int likes = page.currentItem.zanCount;
 		foot(page.replyList, 1);
 		toast("已赞");
-		assertEquals(likes + 1, page.currentItem.lineHeight);
-		assertTrue(page.currentItem.visible);
+		assertEquals(likes + 1, page.currentItem.zanCount);
+		assertTrue(page.currentItem.liked);
 		assertEquals("1", field(get("/api/question_getSpaceitemsDetail.do?spaId=13&userId=" + me), "isZan"));
 
-		Answer comment = page.currentItem.segments.get(0);
+		Answer comment = page.currentItem.comments.get(0);
 		int commentLikes = comment.likeCount;
 		foot(row(page.replyEditor, "是哪座山"), 1);
 		toast("已赞");
@@ -209,9 +209,9 @@ public class DetailJobsTest {
 		turn(1000);
 		n.commentListView.editView.setText("下次带上我");
 		tap(n.tabBar, n.tabBar.getWidth() * 11 / 12, n.tabBar.getHeight() / 2);
-		waitFor(() -> n.currentView == 19 && page.currentItem.segments.size() == 3, 5000);
-		assertEquals("下次带上我", page.currentItem.segments.get(0).content);
-		assertEquals(3, page.currentItem.paddingBottom);
+		waitFor(() -> n.currentView == 19 && page.currentItem.comments.size() == 3, 5000);
+		assertEquals("下次带上我", page.currentItem.comments.get(0).content);
+		assertEquals(3, page.currentItem.commentCount);
 	}
 
 	@Test
@@ -258,17 +258,17 @@ public class DetailJobsTest {
 	public void collect() throws Exception {
 		String me = startLoggedIn();
 		FeedItemView card = row(openTag(1), "刚入职");
-		Topic question = n.questionListView.items.stream().filter(q -> "1".equals(q.title)).findFirst().get();
+		Topic question = n.questionListView.items.stream().filter(q -> "1".equals(q.id)).findFirst().get();
 		foot(card, 3);
 		toast("收藏成功");
-		assertTrue(question.following);
+		assertTrue(question.collected);
 		assertEquals("1", field(get("/api/user_getCollect.do?postId=&userId=" + me), "favoriteId"));
 
 		QuestionDetailView detail = openQuestion(card);
-		assertTrue(detail.currentMessage.following);
+		assertTrue(detail.currentMessage.collected);
 		tap(n.tabBar, n.tabBar.getWidth() * 11 / 12, n.tabBar.getHeight() / 2);
 		toast("已取消收藏");
-		assertFalse(detail.currentMessage.following);
+		assertFalse(detail.currentMessage.collected);
 		assertEquals("2001", field(get("/api/user_getCollect.do?postId=&userId=" + me), "resCode"));
 	}
 }

@@ -48,47 +48,47 @@ public class DetailRulesTest {
 		u.startLoggedIn();
 		Navigator n = u.n;
 		u.tap(u.row(n.feedView.listPanel, "最近在读"), 100, 50);
-		waitFor(() -> n.currentView == 19 && n.messageView.currentItem.pinned, 5000);
+		waitFor(() -> n.currentView == 19 && n.messageView.currentItem.detailLoaded, 5000);
 		RichTextContent space = n.messageView.currentItem;
-		int likes = space.lineHeight, dislikes = space.paddingTop;
+		int likes = space.zanCount, dislikes = space.caiCount;
 		u.foot(n.messageView.replyList, 1);
 		toast("已赞");
 		u.foot(n.messageView.replyList, 2);
 		toast("您已经评价过了");
 		n.onSpaceJudged(ok(), "16", "2", null);
 		turn(300);
-		assertEquals(likes + 1, space.lineHeight);
-		assertEquals(dislikes, space.paddingTop);
-		assertTrue(space.visible);
-		assertFalse(space.highlighted);
+		assertEquals(likes + 1, space.zanCount);
+		assertEquals(dislikes, space.caiCount);
+		assertTrue(space.liked);
+		assertFalse(space.disliked);
 		// A next page that comes back after the list emptied (a reload) is dropped.
-		space.segments.clear();
-		n.onSpaceCommentsLoaded(space.content, "23", new ArrayList<Answer>(List.of(new Answer())));
+		space.comments.clear();
+		n.onSpaceCommentsLoaded(space.spaceId, "23", new ArrayList<Answer>(List.of(new Answer())));
 		turn(300);
-		assertTrue(space.segments.isEmpty());
+		assertTrue(space.comments.isEmpty());
 
 		u.tap(n.tabBar, 10, n.tabBar.getHeight() / 2);
 		waitFor(() -> n.currentView == 0, 3000);
 		turn(500);
 		QuestionDetailView detail = u.openQuestion(u.row(u.openTag(2), "有没有简单"));
 		Topic question = detail.currentMessage;
-		likes = question.likes;
-		dislikes = question.comments;
+		likes = question.zanCount;
+		dislikes = question.caiCount;
 		u.foot(detail.header, 2);
 		toast("已踩");
 		u.foot(detail.header, 1);
 		toast("您已经评价过了");
 		n.onQuestionJudged(ok(), "9", "1", null);
 		turn(300);
-		assertEquals(likes, question.likes);
-		assertEquals(dislikes + 1, question.comments);
-		assertTrue(question.liked);
-		assertFalse(question.favorited);
+		assertEquals(likes, question.zanCount);
+		assertEquals(dislikes + 1, question.caiCount);
+		assertTrue(question.disliked);
+		assertFalse(question.liked);
 		slowDrag(detail, detail.getWidth() / 4f, detail.getHeight() - detail.bottomBarHeight / 2f); // not a tap on "回答"
 		turn(1000);
 		assertEquals(6, n.currentView);
 
-		Answer answer = question.attachments.get(0);
+		Answer answer = question.comments.get(0);
 		likes = answer.likeCount;
 		dislikes = answer.dislikeCount;
 		u.foot(u.row(detail.editor, "番茄炒蛋"), 1);
@@ -103,10 +103,10 @@ public class DetailRulesTest {
 		assertTrue(answer.liked);
 		assertFalse(answer.disliked);
 		assertEquals(null, detail.pendingAnswer);
-		question.attachments.clear(); // as on page 19
-		n.onQuestionCommentsLoaded(question.title, answer.id, new ArrayList<Answer>(List.of(new Answer())));
+		question.comments.clear(); // as on page 19
+		n.onQuestionCommentsLoaded(question.id, answer.id, new ArrayList<Answer>(List.of(new Answer())));
 		turn(300);
-		assertTrue(question.attachments.isEmpty());
+		assertTrue(question.comments.isEmpty());
 	}
 
 	/** A finger moved slowly, half a pixel a move, 40 pixels to the right of (x, y) in v. */
@@ -127,7 +127,7 @@ public class DetailRulesTest {
 	public void emptyAnswerListShowsNoLoadingFooter() throws Exception {
 		u.startLoggedIn();
 		QuestionDetailView detail = u.openQuestion(u.row(u.openTag(1), "要不要为了"));
-		assertTrue(detail.currentMessage.attachments.isEmpty());
+		assertTrue(detail.currentMessage.comments.isEmpty());
 		assertFalse(drawnTexts(detail.editor).contains("加载中..."));
 	}
 

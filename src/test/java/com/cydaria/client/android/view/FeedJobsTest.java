@@ -149,8 +149,8 @@ public class FeedJobsTest {
 		PostListView list = n.feedView.listPanel;
 		List<String> spaces = ids("/api/question_getSpaceitems.do?userId=" + DesUtil.encryptString("0") + PAGE, "spaId");
 		waitFor(() -> list.items.size() == spaces.size() && list.itemList.row.getChildCount() == 3, 8000);
-		for (int i = 0; i < spaces.size(); i++) assertEquals(spaces.get(i), list.items.get(i).content);
-		assertEquals("13", list.itemList.items.get(0).content); // the slideshow header
+		for (int i = 0; i < spaces.size(); i++) assertEquals(spaces.get(i), list.items.get(i).spaceId);
+		assertEquals("13", list.itemList.items.get(0).spaceId); // the slideshow header
 		// the next page asks after the last space; the server has none: the list stays and ends
 		list.scrollBy(0, 20000);
 		waitFor(() -> ShadowToast.showedToast("没有更多内容了"), 5000);
@@ -225,21 +225,21 @@ public class FeedJobsTest {
 		waitFor(() -> tags.hasItems(), 5000);
 		JSONArray served = new JSONObject(http("/api/question_getRecommendTags.do?userId=" + me[0], null)).getJSONArray("tagInfo");
 		assertEquals(served.length(), tags.items.size());
-		assertEquals(served.getJSONObject(0).getString("title"), tags.items.get(0).expiresAt);
+		assertEquals(served.getJSONObject(0).getString("title"), tags.items.get(0).title);
 		tap(tags, 100, tags.itemHeight / 2); // tag 1
 		settle(n, 12);
 		QuestionListView list = n.questionListView;
 		List<String> byTag = ids("/api/question_getQuestionByTag.do?userId=" + me[0] + "&tagId=1" + PAGE, "id");
 		waitFor(() -> list.getAdapter().getItemCount() >= byTag.size() && list.items.size() == byTag.size(), 8000);
-		assertEquals(second, list.items.get(0).title);
-		assertEquals(byTag.get(byTag.size() - 1), list.items.get(byTag.size() - 1).title);
+		assertEquals(second, list.items.get(0).id);
+		assertEquals(byTag.get(byTag.size() - 1), list.items.get(byTag.size() - 1).id);
 		Topic a = list.items.get(0), b = list.items.get(1);
 		tapRowFooter(n, row(list, 0), 1); // 赞
-		waitFor(() -> a.likes == 1 && a.favorited, 5000);
+		waitFor(() -> a.zanCount == 1 && a.liked, 5000);
 		tapRowFooter(n, row(list, 1), 2); // 踩
-		waitFor(() -> b.comments == 1 && b.liked, 5000);
+		waitFor(() -> b.caiCount == 1 && b.disliked, 5000);
 		tapRowFooter(n, row(list, 0), 5); // collect
-		waitFor(() -> a.following, 5000);
+		waitFor(() -> a.collected, 5000);
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		JSONObject q = new JSONObject(http("/api/question_getQuestionDetail.do?userId=" + me[0] + "&questionId=" + second, null));
 		assertEquals(1, q.getInt("isZan"));
@@ -264,10 +264,10 @@ public class FeedJobsTest {
 		String attention = "/api/user_getAttention.do?userId=" + me[0] + PAGE;
 		float followX = users.width * 9 / 10, rowY = n.scaleHeight(200) / 2;
 		tap(users, followX, rowY);
-		waitFor(() -> first.multiline, 5000);
+		waitFor(() -> first.attention, 5000);
 		assertEquals(List.of(first.userId), ids(attention, "userId"));
 		tap(users, followX, rowY);
-		waitFor(() -> !first.multiline, 5000);
+		waitFor(() -> !first.attention, 5000);
 		assertEquals(List.of(), ids(attention, "userId"));
 		ChatTemplate second = users.users.get(1);
 		tap(users, users.width / 4, users.itemHeight + rowY);
@@ -315,7 +315,7 @@ public class FeedJobsTest {
 
 	static List<String> titles(List<Topic> topics) {
 		List<String> t = new ArrayList<String>();
-		for (Topic topic : topics) t.add(topic.title);
+		for (Topic topic : topics) t.add(topic.id);
 		return t;
 	}
 
@@ -327,7 +327,7 @@ public class FeedJobsTest {
 		ChatTemplate other = users.users.get(0);
 		String attention = "/api/user_getAttention.do?userId=" + me[0] + PAGE;
 		tap(users, users.width * 9 / 10, n.scaleHeight(200) / 2);
-		waitFor(() -> other.multiline, 5000);
+		waitFor(() -> other.attention, 5000);
 		tap(users, users.width / 4, n.scaleHeight(200) / 2);
 		settle(n, 18);
 		assertEquals("取消", n.tabBar.rightText); // the space knows the relation
@@ -336,6 +336,6 @@ public class FeedJobsTest {
 		assertEquals(List.of(), ids(attention, "userId"));
 		tap(n.tabBar, 10, n.topBarHeight / 2);
 		settle(n, 0);
-		assertFalse(other.multiline); // the list's row shows "follow" again
+		assertFalse(other.attention); // the list's row shows "follow" again
 	}
 }

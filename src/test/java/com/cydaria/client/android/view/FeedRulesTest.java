@@ -66,7 +66,7 @@ public class FeedRulesTest {
 
 	static List<String> contents(List<RichTextContent> list) {
 		List<String> t = new java.util.ArrayList<String>();
-		for (RichTextContent c : list) t.add(c.content);
+		for (RichTextContent c : list) t.add(c.spaceId);
 		return t;
 	}
 
@@ -100,7 +100,7 @@ public class FeedRulesTest {
 		n.onSpaceListLoaded(ok(), spaces("71"), first.get(0));
 		turn(500);
 		assertEquals(5, feed.items.size());
-		assertEquals("70", feed.items.get(4).content);
+		assertEquals("70", feed.items.get(4).spaceId);
 		n.onSpaceListLoaded(ok(), spaces("72", "73"), "");
 		turn(500);
 		assertEquals(List.of("72", "73"), contents(feed.items));
@@ -114,19 +114,19 @@ public class FeedRulesTest {
 		String path = "/api/question_getSpaceitems.do?userId=" + guest + PAGE;
 		JSONObject json = new JSONObject(http(path, null)), raw = json.getJSONArray("data").getJSONObject(0);
 		RichTextContent space = JsonParser.parseSpaceList(json, null).get(0);
-		assertEquals(raw.getString("spaId"), space.content);
+		assertEquals(raw.getString("spaId"), space.spaceId);
 		assertEquals(raw.getString("title"), space.title);
-		assertEquals(raw.getString("content"), space.date);
-		assertEquals(raw.getInt("commentCount"), space.paddingBottom);
-		assertEquals(raw.getJSONArray("imgUrl").length(), space.mediaItems.size());
-		assertEquals(DesUtil.decryptString(raw.getString("nickName")), space.template.prefix);
+		assertEquals(raw.getString("content"), space.content);
+		assertEquals(raw.getInt("commentCount"), space.commentCount);
+		assertEquals(raw.getJSONArray("imgUrl").length(), space.images.size());
+		assertEquals(DesUtil.decryptString(raw.getString("nickName")), space.author.nickName);
 
 		json = new JSONObject(http("/api/question_getQuestionByUser.do?userId=" + guest + "&Id=2" + PAGE, null));
 		raw = json.getJSONArray("data").getJSONObject(0);
 		Topic question = JsonParser.parseUserQuestionList(json, null).get(0);
-		assertEquals(raw.getString("id"), question.title);
-		assertEquals(raw.getString("content"), question.nickname);
-		assertEquals(raw.getInt("commentCount"), question.shares);
+		assertEquals(raw.getString("id"), question.id);
+		assertEquals(raw.getString("content"), question.text);
+		assertEquals(raw.getInt("commentCount"), question.joinCount);
 		assertEquals("2", question.author.userId);
 
 		json = new JSONObject(http("/api/question_getRecommendUsers.do?userId=" + guest, null));
@@ -134,16 +134,16 @@ public class FeedRulesTest {
 		for (int i = 0; i < users.size(); i++) {
 			raw = json.getJSONArray("data").getJSONObject(i);
 			assertEquals(raw.getString("userId"), users.get(i).userId);
-			assertEquals(DesUtil.decryptString(raw.getString("nickName")), users.get(i).prefix);
-			assertEquals(raw.getInt("level"), users.get(i).columns);
-			assertEquals(raw.getInt("attention") == 1, users.get(i).multiline);
+			assertEquals(DesUtil.decryptString(raw.getString("nickName")), users.get(i).nickName);
+			assertEquals(raw.getInt("level"), users.get(i).level);
+			assertEquals(raw.getInt("attention") == 1, users.get(i).attention);
 		}
 
 		json = new JSONObject(http("/api/question_getRecommendTags.do?userId=" + guest, null));
 		AccountInfo tag = JsonParser.parseTagList(json, null).get(0);
-		assertEquals("1", tag.refreshToken);
-		assertEquals(json.getJSONArray("tagInfo").getJSONObject(0).getString("title"), tag.expiresAt);
-		assertEquals("/.inYJ/img/content/t1.png", tag.accessToken);
+		assertEquals("1", tag.tagId);
+		assertEquals(json.getJSONArray("tagInfo").getJSONObject(0).getString("title"), tag.title);
+		assertEquals("/.inYJ/img/content/t1.png", tag.localPath);
 
 		json = new JSONObject(http("/api/service_getMenuList.do", null));
 		TabItem menu = JsonParser.parseMenuList(json, null).get(0);

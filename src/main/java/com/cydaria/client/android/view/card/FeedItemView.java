@@ -238,15 +238,15 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 				// 2*gap + (n+1)*lineHeight, which equals the header height set in bindPost. The
 				// divider therefore lands on the header/body boundary.
 				drawY += lineHeight;
-				if ((post.template == null || Empties
-						.isEmpty(post.template.prefix))) {
-					// Falls back to the app name when there is no template or its prefix is empty.
+				if ((post.author == null || Empties
+						.isEmpty(post.author.nickName))) {
+					// Falls back to the app name when there is no author or its nickName is empty.
 					name = config.appName;
 				} else {
-					name = post.template.prefix;
+					name = post.author.nickName;
 				}
-				if (!Empties.isEmpty(post.avatarUrl)) {
-					name = name + " " + post.avatarUrl;
+				if (!Empties.isEmpty(post.time)) {
+					name = name + " " + post.time;
 				}
 
 				paint.setTextSize(Dimens.smallTextSize);
@@ -260,24 +260,24 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 						paint);
 
 				// 画底下的菜单文字
-				drawActionBar(canvas, post.paddingBottom, post.lineHeight,
-						post.paddingTop, post.highlighted, post.visible, null);
+				drawActionBar(canvas, post.commentCount, post.zanCount,
+						post.caiCount, post.disliked, post.liked, null);
 			}
 			break;
 		case MODE_NOTE:
 			if (note != null) {
-				drawAuthorLine(canvas, note.views, note.author, note.category);
+				drawAuthorLine(canvas, note.anonymous, note.author, note.time);
 
 				// Reset so that only index -1 gets the favourite icon in the right slot. Other
 				// indexes show no right icon.
 				icon = null;
 				if (index == -1) {
 					icon = imageLoader
-							.getBitmap(note.following ? R.drawable.favoed
+							.getBitmap(note.collected ? R.drawable.favoed
 									: R.drawable.favo);
 				}
-				drawActionBar(canvas, note.shares, note.likes, note.comments,
-						note.liked, note.favorited, icon);
+				drawActionBar(canvas, note.joinCount, note.zanCount, note.caiCount,
+						note.disliked, note.liked, icon);
 			}
 			break;
 		case MODE_TOPIC:
@@ -345,12 +345,12 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 				icon = config.defaultHeadBitmap();
 				name = "匿名";
 			} else {
-				icon = imageLoader.getBitmap(config.buildUrl(author.subtitle), 0, 0);
+				icon = imageLoader.getBitmap(config.buildUrl(author.avatarPath), 0, 0);
 				// Falls back to the default head when no bitmap is returned.
 				if (icon == null) {
 					icon = config.defaultHeadBitmap();
 				}
-				name = (author == null || author.prefix == null) ? "" : author.prefix;
+				name = (author == null || author.nickName == null) ? "" : author.nickName;
 			}
 			if (icon != null) {
 				canvas.drawBitmap(icon, null, avatarRect, null);
@@ -384,7 +384,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 										(int) (avatarRect.right
 												+ Navigator.unitSize + paint
 												.measureText(name)),
-										halfHeaderHeight, author.columns);
+										halfHeaderHeight, author.level);
 					}
 				}
 			}
@@ -442,7 +442,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 			// Top and bottom padding keep the TextView body out of the header and footer bands.
 			setPadding(Navigator.unitSize, headerHeight,
 					Navigator.unitSize, footerHeight);
-			appendContent(post.spannable, post.date, post.mediaItems,
+			appendContent(post.spannable, post.content, post.images,
 					post.imageCache);
 			setText(post.spannable);
 		} else {
@@ -463,7 +463,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 			setPadding(Navigator.unitSize * 2 + avatarSize,
 					headerHeight, Navigator.unitSize, footerHeight
 							+ gap);
-			appendContent(note.body, note.nickname, note.tags, note.icons);
+			appendContent(note.body, note.text, note.images, note.icons);
 			setText(note.body);
 		} else {
 			setText("");
@@ -583,7 +583,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 				reportTap = true;
 				switch (mode) {
 				case FeedItemView.MODE_NOTE:
-					reportTap = note == null || (0 == note.views);
+					reportTap = note == null || (0 == note.anonymous);
 					break;
 				case FeedItemView.MODE_TOPIC:
 					reportTap = topic == null || (0 == topic.anonymous);

@@ -85,7 +85,7 @@ public class HeaderDrawer {
 
         headBitmap = null;
         backdrop = null;
-        avatarUrl = data.subtitle;
+        avatarUrl = data.avatarPath;
         if (avatarUrl != null && avatarUrl.length() > 0) {
             backdrop = helper.loadBitmap(navigator.buildUrl(avatarUrl));
             headBitmap = helper.getBitmap(navigator.buildUrl(avatarUrl), 0, 0);
@@ -123,20 +123,20 @@ public class HeaderDrawer {
         image = headBitmap == null ? navigator.defaultHeadBitmap() : headBitmap;
         canvas.drawBitmap(image, null, imageRect, null);
 
-        if (!Empties.isEmpty(data.prefix)) {
+        if (!Empties.isEmpty(data.nickName)) {
             paint.setColor(-1);
             paint.setTextSize(Dimens.titleTextSize);
-            canvas.drawText(data.prefix, textX, textY + top + Dimens.titleTextOffset, paint);
+            canvas.drawText(data.nickName, textX, textY + top + Dimens.titleTextOffset, paint);
         }
         // The tag is drawn whether or not a prefix exists, offset by the measured prefix width
         // plus unitSize.
-        tagDrawer.draw(canvas, (int) (textX + (paint.measureText("" + data.prefix)) + Navigator.unitSize), textY + top, data.columns);
+        tagDrawer.draw(canvas, (int) (textX + (paint.measureText("" + data.nickName)) + Navigator.unitSize), textY + top, data.level);
 
-        if (!(data == null || Empties.isEmpty(data.keys) || Empties.isEmpty(data.extraByKey))) {
+        if (!(data == null || Empties.isEmpty(data.medalTitles) || Empties.isEmpty(data.medalPaths))) {
             chipX = textX;
 
-            for (chipIndex = 0; chipIndex < data.keys.size() && chipIndex < 3; chipIndex++)
-                if (!(Empties.isEmpty(chipKey = data.keys.get(chipIndex)) || Empties.isEmpty(chipKey = data.extraByKey.get(chipKey)))) {
+            for (chipIndex = 0; chipIndex < data.medalTitles.size() && chipIndex < 3; chipIndex++)
+                if (!(Empties.isEmpty(chipKey = data.medalTitles.get(chipIndex)) || Empties.isEmpty(chipKey = data.medalPaths.get(chipKey)))) {
                     image = helper.loadScaledBitmap(navigator.buildUrl(chipKey), chipSize);
                     if (image != null) {
                         // Chips share the avatar's bottom edge, so imageRect must be updated above
