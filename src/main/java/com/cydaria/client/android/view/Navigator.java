@@ -86,11 +86,11 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	boolean switching;
 	MyAnswersView myAnswersView;
 	QuestionListView questionListView;
-	PersonalCenterView favoriteView;
+	PersonalCenterView personalCenterView;
 	ViewPanelLayout feedView;
-	AskQuestionView searchView;
+	AskQuestionView askQuestionView;
 	FindPasswordView findPasswordView;
-	InputBar commentListView;
+	InputBar inputBar;
 	SortLayout sortView;
 	ApiClient chatClient;
 	ChatTemplate loginUser;
@@ -98,12 +98,12 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	RegisterView registerView;
 	AboutView contentView;
 	QuestionDetailView detailView;
-	SpaceDetailView messageView;
+	SpaceDetailView spaceDetailView;
 	CommentDetailView commentView;
 	MedalGridView medalGridView;
 	List<AccountInfo> tagList;
 	FaqView faqView;
-	UserSpaceView userListView;
+	UserSpaceView userSpaceView;
 	FollowListView listView;
 	PopupMenuView overlayView;
 	NotificationListView notificationListView;
@@ -114,7 +114,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	SpinnerView loadingDialog;
 	Handler handler;
 	Bitmap headBitmap;
-	TitleBar tabBar;
+	TitleBar titleBar;
 	AtYj activity;
 	int offsetTop;
 	ChatTemplate followTarget;
@@ -170,10 +170,10 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		}
 		appName = getStringRes(R.string.app_name);
 		initSizes(activity, sessionKey, width, height);
-		tabBar = new TitleBar(activity, this, sessionKey, width, topBarHeight);
+		titleBar = new TitleBar(activity, this, sessionKey, width, topBarHeight);
 		LayoutParams params = new LayoutParams(width, topBarHeight);
-		addView(tabBar, params);
-		tabBar.layout(0, 0, width, topBarHeight);
+		addView(titleBar, params);
+		titleBar.layout(0, 0, width, topBarHeight);
 		viewStack = new ArrayList<Integer>(5);
 		followList = new ArrayList<ChatTemplate>(10);
 		viewState = new Bundle();
@@ -364,13 +364,13 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			findPasswordView.release();
 			findPasswordView = null;
 		}
-		if (searchView != null) {
-			searchView.release();
-			searchView = null;
+		if (askQuestionView != null) {
+			askQuestionView.release();
+			askQuestionView = null;
 		}
-		if (commentListView != null) {
-			commentListView.release();
-			commentListView = null;
+		if (inputBar != null) {
+			inputBar.release();
+			inputBar = null;
 		}
 		if (listView != null) {
 			listView.release();
@@ -384,9 +384,9 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			questionListView.clearItems();
 			questionListView = null;
 		}
-		if (messageView != null) {
-			messageView.releaseEditor();
-			messageView = null;
+		if (spaceDetailView != null) {
+			spaceDetailView.releaseEditor();
+			spaceDetailView = null;
 		}
 		if (sortView != null) {
 			sortView.release();
@@ -404,12 +404,12 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			faqView.clearItems();
 			faqView = null;
 		}
-		if (userListView != null) {
-			userListView = null;
+		if (userSpaceView != null) {
+			userSpaceView = null;
 		}
-		if (favoriteView != null) {
-			favoriteView.release();
-			favoriteView = null;
+		if (personalCenterView != null) {
+			personalCenterView.release();
+			personalCenterView = null;
 		}
 		if (listView != null) {
 			listView.release();
@@ -469,9 +469,9 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			feedView.release();
 			feedView = null;
 		}
-		if (tabBar != null) {
-			tabBar.recycleBitmaps();
-			tabBar = null;
+		if (titleBar != null) {
+			titleBar.recycleBitmaps();
+			titleBar = null;
 		}
 		ActivityHelper.getInstance(activity).release();
 		Dimens.metrics = null;
@@ -533,22 +533,22 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	private void ensureSearchView() {
-		if (searchView == null) {
-			searchView = new AskQuestionView(activity, this, width, height - topBarHeight);
-			addView(searchView);
+		if (askQuestionView == null) {
+			askQuestionView = new AskQuestionView(activity, this, width, height - topBarHeight);
+			addView(askQuestionView);
 		}
-		if (searchView.getParent() == null) {
-			addView(searchView);
+		if (askQuestionView.getParent() == null) {
+			addView(askQuestionView);
 		}
 	}
 
 	private void ensureInputBar() {
-		if (commentListView == null) {
-			commentListView = new InputBar(activity, this, width, height - topBarHeight);
-			addView(commentListView);
+		if (inputBar == null) {
+			inputBar = new InputBar(activity, this, width, height - topBarHeight);
+			addView(inputBar);
 		}
-		if (commentListView.getParent() == null) {
-			addView(commentListView);
+		if (inputBar.getParent() == null) {
+			addView(inputBar);
 		}
 	}
 
@@ -556,8 +556,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	 * Only detaches the page. The instance and its state are kept for ensureInputBar to re-attach.
 	 */
 	final void removeCommentListView() {
-		if (commentListView != null && commentListView.getParent() == this) {
-			removeView(commentListView);
+		if (inputBar != null && inputBar.getParent() == this) {
+			removeView(inputBar);
 		}
 	}
 
@@ -571,12 +571,12 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	private void ensureMessageView() {
-		if (messageView == null) {
-			messageView = new SpaceDetailView(activity, this, width, height - topBarHeight);
-			addView(messageView);
+		if (spaceDetailView == null) {
+			spaceDetailView = new SpaceDetailView(activity, this, width, height - topBarHeight);
+			addView(spaceDetailView);
 		}
-		if (messageView.getParent() == null) {
-			addView(messageView);
+		if (spaceDetailView.getParent() == null) {
+			addView(spaceDetailView);
 		}
 	}
 
@@ -700,26 +700,26 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	public void ensurePersonalCenterView() {
-		if (favoriteView == null) {
-			favoriteView = new PersonalCenterView(activity, this, width, height - topBarHeight);
+		if (personalCenterView == null) {
+			personalCenterView = new PersonalCenterView(activity, this, width, height - topBarHeight);
 		}
-		if (favoriteView.getParent() == null) {
-			addView(favoriteView);
+		if (personalCenterView.getParent() == null) {
+			addView(personalCenterView);
 		}
 	}
 
 	public void ensureUserListView() {
-		if (userListView == null) {
-			userListView = new UserSpaceView(activity, this, width, height - topBarHeight);
+		if (userSpaceView == null) {
+			userSpaceView = new UserSpaceView(activity, this, width, height - topBarHeight);
 		}
-		if (userListView.getParent() == null) {
-			addView(userListView);
+		if (userSpaceView.getParent() == null) {
+			addView(userSpaceView);
 		}
 	}
 
 	public void setLayoutEnabled(boolean enabled) {
-		if (tabBar != null) {
-			tabBar.setFollowed(enabled);
+		if (titleBar != null) {
+			titleBar.setFollowed(enabled);
 		}
 	}
 
@@ -780,11 +780,11 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		if (feedView != null) {
 			feedView.layout(0, topBarHeight, width, height);
 		}
-		if (searchView != null) {
-			searchView.layout(width, topBarHeight, width * 2, height);
+		if (askQuestionView != null) {
+			askQuestionView.layout(width, topBarHeight, width * 2, height);
 		}
-		if (commentListView != null) {
-			commentListView.layout(width, topBarHeight, width * 2, height);
+		if (inputBar != null) {
+			inputBar.layout(width, topBarHeight, width * 2, height);
 		}
 		if (myAnswersView != null) {
 			myAnswersView.layout(width, topBarHeight, width * 2, height);
@@ -798,8 +798,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		if (detailView != null) {
 			detailView.layout(width, topBarHeight, width * 2, height);
 		}
-		if (messageView != null) {
-			messageView.layout(width, topBarHeight, width * 2, height);
+		if (spaceDetailView != null) {
+			spaceDetailView.layout(width, topBarHeight, width * 2, height);
 		}
 		if (sortView != null) {
 			sortView.layout(width, topBarHeight, width * 2, height);
@@ -819,11 +819,11 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		if (medalGridView != null) {
 			medalGridView.layout(width, topBarHeight, width * 2, height);
 		}
-		if (userListView != null) {
-			userListView.layout(width, topBarHeight, width * 2, height);
+		if (userSpaceView != null) {
+			userSpaceView.layout(width, topBarHeight, width * 2, height);
 		}
-		if (favoriteView != null) {
-			favoriteView.layout(width, topBarHeight, width * 2, height);
+		if (personalCenterView != null) {
+			personalCenterView.layout(width, topBarHeight, width * 2, height);
 		}
 		if (questionListView != null) {
 			questionListView.layout(width, topBarHeight, width * 2, height);
@@ -868,7 +868,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		// detached in the meantime.
 		case MSG_CHANGE_PAGE:
 			final Bundle data = msg.getData();
-			tabBar.setMode(data.getInt("toView"), "");
+			titleBar.setMode(data.getInt("toView"), "");
 			View cv = null;
 			switch (data.getInt("curView")) {
 			case 0:
@@ -877,11 +877,11 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				break;
 			case 3:
 				ensurePersonalCenterView();
-				cv = favoriteView;
+				cv = personalCenterView;
 				break;
 			case 4:
 				ensureSearchView();
-				cv = searchView;
+				cv = askQuestionView;
 				break;
 			case 6:
 				ensureDetailView();
@@ -913,7 +913,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				break;
 			case 13:
 				ensureInputBar();
-				cv = commentListView;
+				cv = inputBar;
 				break;
 			case 14:
 				ensureMyAnswersView();
@@ -930,11 +930,11 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				break;
 			case 18:
 				ensureUserListView();
-				cv = userListView;
+				cv = userSpaceView;
 				break;
 			case 19:
 				ensureMessageView();
-				cv = messageView;
+				cv = spaceDetailView;
 				break;
 			case 20:
 				ensureEmailView();
@@ -961,12 +961,12 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				break;
 			case 3:
 				ensurePersonalCenterView();
-				nv = favoriteView;
-				favoriteView.onResume();
+				nv = personalCenterView;
+				personalCenterView.onResume();
 				break;
 			case 4:
 				ensureSearchView();
-				nv = searchView;
+				nv = askQuestionView;
 				break;
 			case 6:
 				ensureDetailView();
@@ -1011,14 +1011,14 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				break;
 			case 13:
 				ensureInputBar();
-				nv = commentListView;
+				nv = inputBar;
 				if (msg.obj != null) {
 					if (msg.obj instanceof Topic) {
-						commentListView.setQuestion((Topic) msg.obj);
+						inputBar.setQuestion((Topic) msg.obj);
 					} else if (msg.obj instanceof RichTextContent) {
-						commentListView.setSpace((RichTextContent) msg.obj);
+						inputBar.setSpace((RichTextContent) msg.obj);
 					} else if (msg.obj instanceof Answer) {
-						commentListView.setComment((Answer) msg.obj);
+						inputBar.setComment((Answer) msg.obj);
 					}
 				}
 				break;
@@ -1046,16 +1046,16 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				break;
 			case 18:
 				ensureUserListView();
-				nv = userListView;
+				nv = userSpaceView;
 				if (msg.obj != null && msg.obj instanceof ChatTemplate) {
-					userListView.onSectionSelected((ChatTemplate) msg.obj);
+					userSpaceView.onSectionSelected((ChatTemplate) msg.obj);
 				}
 				break;
 			case 19:
 				ensureMessageView();
-				nv = messageView;
+				nv = spaceDetailView;
 				if (msg.obj != null && msg.obj instanceof RichTextContent) {
-					messageView.setCurrentItem((RichTextContent) msg.obj);
+					spaceDetailView.setCurrentItem((RichTextContent) msg.obj);
 				}
 				break;
 			case 20:
@@ -1131,8 +1131,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				}
 				break;
 			case 3:
-				if (favoriteView != null) {
-					favoriteView.reload();
+				if (personalCenterView != null) {
+					personalCenterView.reload();
 				}
 				break;
 			case 6:
@@ -1157,8 +1157,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				}
 				break;
 			case 18:
-				if (userListView != null) {
-					userListView.refreshAll();
+				if (userSpaceView != null) {
+					userSpaceView.refreshAll();
 				}
 				break;
 			}
@@ -1221,8 +1221,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	public void setMenuEnabled(boolean enabled) {
-		if (tabBar != null) {
-			tabBar.setBackVisible(enabled);
+		if (titleBar != null) {
+			titleBar.setBackVisible(enabled);
 		}
 	}
 
@@ -1251,8 +1251,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			showToast("去设置界面");
 			break;
 		case 4:
-			if (searchView != null) {
-				searchView.submit();
+			if (askQuestionView != null) {
+				askQuestionView.submit();
 			}
 			break;
 		case 6:
@@ -1269,18 +1269,18 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			}
 			break;
 		case 13:
-			if (commentListView != null) {
-				commentListView.submit();
+			if (inputBar != null) {
+				inputBar.submit();
 			}
 			break;
 		case 18:
-			if (userListView != null) {
-				userListView.onFollowClicked();
+			if (userSpaceView != null) {
+				userSpaceView.onFollowClicked();
 			}
 			break;
 		case 19:
-			if (messageView != null) {
-				messageView.openThread();
+			if (spaceDetailView != null) {
+				spaceDetailView.openThread();
 			}
 			break;
 		}
@@ -1332,11 +1332,11 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	public void onKeyboardChanged(int offset) {
-		if (searchView != null) {
-			searchView.onInputResize(offset);
+		if (askQuestionView != null) {
+			askQuestionView.onInputResize(offset);
 		}
-		if (commentListView != null) {
-			commentListView.onInputResize(offset);
+		if (inputBar != null) {
+			inputBar.onInputResize(offset);
 		}
 	}
 
@@ -1372,13 +1372,13 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	public void onImagePicked(String path) {
 		switch (pickRequest) {
 		case 4:
-			if (searchView != null) {
-				searchView.setEmojiQuery(path);
+			if (askQuestionView != null) {
+				askQuestionView.setEmojiQuery(path);
 			}
 			break;
 		case 13:
-			if (commentListView != null) {
-				commentListView.insertEmoji(path);
+			if (inputBar != null) {
+				inputBar.insertEmoji(path);
 			}
 			break;
 		}
@@ -1773,7 +1773,7 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	/**
-	 * The two favourites tab names are sent to favoriteView. Any other name loads the feed. A null
+	 * The two favourites tab names are sent to personalCenterView. Any other name loads the feed. A null
 	 * name is ignored.
 	 */
 	public void openTabPage(String city, String tag) {
@@ -1781,12 +1781,12 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			return;
 		}
 		if ("我的收藏".equals(city)) {
-			if (favoriteView != null) {
-				favoriteView.addFavorites(tag == null ? "" : tag);
+			if (personalCenterView != null) {
+				personalCenterView.addFavorites(tag == null ? "" : tag);
 			}
 		} else if ("我的问题".equals(city)) {
-			if (favoriteView != null) {
-				favoriteView.finishLoad(tag == null ? "" : tag);
+			if (personalCenterView != null) {
+				personalCenterView.finishLoad(tag == null ? "" : tag);
 			}
 		} else {
 			if (feedView != null) {
@@ -1886,11 +1886,11 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		if (detailView != null) {
 			detailView.onRequestFailed();
 		}
-		if (userListView != null) {
-			userListView.onRequestFailed();
+		if (userSpaceView != null) {
+			userSpaceView.onRequestFailed();
 		}
-		if (messageView != null) {
-			messageView.showLatest();
+		if (spaceDetailView != null) {
+			spaceDetailView.showLatest();
 		}
 		if (feedView != null) {
 			feedView.setListLoading(false);
@@ -1973,8 +1973,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			if (!Empties.isEmpty(followList)) {
 				followList.clear();
 			}
-			if (favoriteView != null) {
-				favoriteView.clearData();
+			if (personalCenterView != null) {
+				personalCenterView.clearData();
 			}
 			headBitmap = null;
 			if (profileView != null) {
@@ -2028,11 +2028,11 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			// Status 1 and status 2001 are both treated as success here.
 			case 1:
 			case 2001:
-				if (favoriteView != null) {
-					favoriteView.addFavorites(ret, city);
+				if (personalCenterView != null) {
+					personalCenterView.addFavorites(ret, city);
 				}
 				if (currentView == 3) {
-					switchView(3, 16, 2, favoriteView.newsList, "");
+					switchView(3, 16, 2, personalCenterView.newsList, "");
 				}
 				break;
 			}
@@ -2070,24 +2070,24 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	@Override
 	public void onFavoritesLoaded(String count, List<Topic> list) {
 		Logger.debug("onMyFavorite");
-		if (favoriteView != null) {
-			favoriteView.addFavorites(count, list);
+		if (personalCenterView != null) {
+			personalCenterView.addFavorites(count, list);
 		}
 	}
 
 	@Override
 	public void onMyQuestionsLoaded(String qst, List<Topic> ret) {
 		Logger.debug("onMyQuestion");
-		if (favoriteView != null) {
-			favoriteView.addQuestions(qst, ret);
+		if (personalCenterView != null) {
+			personalCenterView.addQuestions(qst, ret);
 		}
 	}
 
 	@Override
 	public void onMyAnswersLoaded(String city, List<Answer> ret) {
 		Logger.debug("onMyAnswer");
-		if (favoriteView != null) {
-			favoriteView.addAnswers(city, ret);
+		if (personalCenterView != null) {
+			personalCenterView.addAnswers(city, ret);
 		}
 	}
 
@@ -2100,8 +2100,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	@Override
 	public void onSpaceDetailLoaded(RichTextContent item) {
-		if (item != null && messageView != null) {
-			messageView.mergeReply(item);
+		if (item != null && spaceDetailView != null) {
+			spaceDetailView.mergeReply(item);
 		}
 	}
 
@@ -2121,8 +2121,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	@Override
 	public void onSpaceCommentsLoaded(String subtitle, String token, List<Answer> items) {
-		if (messageView != null) {
-			messageView.appendReplies(subtitle, token, items);
+		if (spaceDetailView != null) {
+			spaceDetailView.appendReplies(subtitle, token, items);
 		}
 	}
 
@@ -2143,8 +2143,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				break;
 			case 1:
 			case 2001:
-				if (userListView != null) {
-					userListView.showAnswers(ret, qst, cmt);
+				if (userSpaceView != null) {
+					userSpaceView.showAnswers(ret, qst, cmt);
 				}
 				break;
 			}
@@ -2155,8 +2155,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	public void onRecommendTagsLoaded(List<AccountInfo> ls) {
 		Logger.debug("onReQuestionTag");
 		tagList = ls;
-		if (searchView != null) {
-			searchView.setPageItems(ls);
+		if (askQuestionView != null) {
+			askQuestionView.setPageItems(ls);
 		}
 		if (feedView != null) {
 			feedView.setPlanItems(ls);
@@ -2199,8 +2199,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			if (feedView != null) {
 				feedView.setGridStatus(true, tag);
 			}
-			if (userListView != null) {
-				userListView.unfollow(tag);
+			if (userSpaceView != null) {
+				userSpaceView.unfollow(tag);
 			}
 
 			// The pending user from followUser moves into followList only when the confirmed id
@@ -2253,8 +2253,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				}
 				break;
 			case 18:
-				if (userListView != null) {
-					userListView.follow(userId);
+				if (userSpaceView != null) {
+					userSpaceView.follow(userId);
 				}
 				break;
 			}
@@ -2312,8 +2312,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			switch (result.status) {
 			case 1:
 				switchView(currentView, 6, 2, chatTemplate, "");
-				if (favoriteView != null) {
-					favoriteView.setFollowed(chatTemplate);
+				if (personalCenterView != null) {
+					personalCenterView.setFollowed(chatTemplate);
 				}
 				break;
 			}
@@ -2327,8 +2327,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 			Logger.debug("onSubmitComment " + result.status + "," + result.message);
 			switch (result.status) {
 			case 1:
-				if (commentListView != null) {
-					commentListView.checkSelected(count);
+				if (inputBar != null) {
+					inputBar.checkSelected(count);
 				}
 				break;
 			}
@@ -2341,8 +2341,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	 */
 	public void dispatchTab(String city) {
 		if ("spa".equals("" + city)) {
-			if (messageView != null && messageView.currentItem != null) {
-				loadSpaceDetail(messageView.currentItem.spaceId);
+			if (spaceDetailView != null && spaceDetailView.currentItem != null) {
+				loadSpaceDetail(spaceDetailView.currentItem.spaceId);
 			}
 			if (feedView != null) {
 				feedView.refreshVisiblePanel();
@@ -2373,8 +2373,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				// The id names which kind of comment was voted on and selects the page that
 				// applies it.
 				if ("spa_cmt".equals("" + id)) {
-					if (messageView != null) {
-						messageView.applyVote(body, dialog);
+					if (spaceDetailView != null) {
+						spaceDetailView.applyVote(body, dialog);
 					}
 				} else if ("qst_cmt".equals("" + id)) {
 					if (detailView != null) {
@@ -2419,8 +2419,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		if (result != null) {
 			switch (result.status) {
 			case 1:
-				if (messageView != null) {
-					messageView.applyReaction(uri, avatar, name);
+				if (spaceDetailView != null) {
+					spaceDetailView.applyReaction(uri, avatar, name);
 				}
 				break;
 			}
@@ -2452,8 +2452,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 				showToast(result.message);
 				break;
 			case 1:
-				if (favoriteView != null) {
-					favoriteView.setCollections(ret);
+				if (personalCenterView != null) {
+					personalCenterView.setCollections(ret);
 				}
 				break;
 			}
@@ -2531,15 +2531,15 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 
 	@Override
 	public void onNewNotificationLoaded(HashMap<String, Location> map) {
-		if (favoriteView != null) {
-			favoriteView.setUnreadMap(map);
+		if (personalCenterView != null) {
+			personalCenterView.setUnreadMap(map);
 		}
 	}
 
 	@Override
 	public void onNotificationsLoaded(List<Topic> ret, String qst) {
-		if (ret != null && favoriteView != null) {
-			favoriteView.setThreads(ret, qst);
+		if (ret != null && personalCenterView != null) {
+			personalCenterView.setThreads(ret, qst);
 		}
 	}
 
@@ -2605,8 +2605,8 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 	}
 
 	public void refreshMessages() {
-		if (favoriteView != null) {
-			favoriteView.reload();
+		if (personalCenterView != null) {
+			personalCenterView.reload();
 		}
 	}
 

@@ -44,8 +44,8 @@ class ViewTransitionListener implements TransitionAnimator.AnimationListener {
 
             // View 18 is paired: entering calls onEnter, leaving calls onHide.
             case 18:
-                if (controller.userListView != null) {
-                    controller.userListView.onEnter();
+                if (controller.userSpaceView != null) {
+                    controller.userSpaceView.onEnter();
                 }
                 break;
         }
@@ -71,13 +71,13 @@ class ViewTransitionListener implements TransitionAnimator.AnimationListener {
                 }
                 break;
             case 19:
-                if (controller.messageView != null) {
-                    controller.messageView.onHidden();
+                if (controller.spaceDetailView != null) {
+                    controller.spaceDetailView.onHidden();
                 }
                 break;
             case 4:
-                if(controller.searchView != null){
-                    controller.searchView.reset();
+                if(controller.askQuestionView != null){
+                    controller.askQuestionView.reset();
                 }
                 break;
 
@@ -90,14 +90,14 @@ class ViewTransitionListener implements TransitionAnimator.AnimationListener {
             // search view.
             case 7:
                 if (controller.sortView != null && args.getInt("toView") == 13) {
-                    controller.commentListView.mentionedUsers = controller.sortView.getSelected();
-                } else if (controller.sortView != null && controller.searchView != null) {
-                    controller.searchView.setMentions(controller.sortView.getSelected());
+                    controller.inputBar.mentionedUsers = controller.sortView.getSelected();
+                } else if (controller.sortView != null && controller.askQuestionView != null) {
+                    controller.askQuestionView.setMentions(controller.sortView.getSelected());
                 }
                 break;
             case 18:
-            	if(controller.userListView != null){
-                    controller.userListView.onHide();
+            	if(controller.userSpaceView != null){
+                    controller.userSpaceView.onHide();
                 }
             	break;
         }

@@ -51,7 +51,7 @@ public class AccountJobsTest {
 	}
 
 	static void titleRight(Navigator nav) throws InterruptedException {
-		tap(nav.tabBar, nav.width * 11 / 12, nav.topBarHeight / 2);
+		tap(nav.titleBar, nav.width * 11 / 12, nav.topBarHeight / 2);
 	}
 
 	static void backKey(AtYj activity) throws InterruptedException {
@@ -136,7 +136,7 @@ public class AccountJobsTest {
 		assertNull(overlay.splashView);
 		assertEquals(0, nav2.currentView);
 		// The cached version "3" goes back to the server in requestSplash; the title stays the app's name.
-		assertEquals("Cydaria", nav2.tabBar.title);
+		assertEquals("Cydaria", nav2.titleBar.title);
 	}
 
 	@Test
@@ -240,7 +240,7 @@ public class AccountJobsTest {
 		page(nav, 0);
 		titleRight(nav);
 		page(nav, 3);
-		PersonalCenterView centre = nav.favoriteView;
+		PersonalCenterView centre = nav.personalCenterView;
 		int row = java.util.Arrays.asList(centre.items).indexOf("登出");
 		tap(centre, nav.width / 2, centre.headerHeight + centre.rowHeight * row + centre.rowHeight / 2);
 		toast("已退出登录"); // the server's answer
@@ -261,9 +261,9 @@ public class AccountJobsTest {
 		assertTrue(shown(nav.findPasswordView));
 		backKey(activity);
 		page(nav, 8);
-		assertEquals("登录", nav.tabBar.title);
+		assertEquals("登录", nav.titleBar.title);
 		assertTrue(shown(nav.loginView) && !shown(nav.findPasswordView));
-		tap(nav.tabBar, nav.width / 12, nav.topBarHeight / 2);
+		tap(nav.titleBar, nav.width / 12, nav.topBarHeight / 2);
 		page(nav, 0);
 		assertTrue(shown(nav.feedView) && !shown(nav.loginView));
 		assertEquals(1, nav.viewStack.size());

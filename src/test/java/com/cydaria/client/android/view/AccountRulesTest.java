@@ -130,7 +130,7 @@ public class AccountRulesTest {
 		}
 		assertEquals(9, nav.currentView);
 
-		tap(nav.tabBar, nav.width / 12, nav.topBarHeight / 2);
+		tap(nav.titleBar, nav.width / 12, nav.topBarHeight / 2);
 		page(nav, 8);
 		tap(nav.loginView, nav.width - Navigator.unitSize * 2, nav.loginView.forgotRect.centerY());
 		page(nav, 20);

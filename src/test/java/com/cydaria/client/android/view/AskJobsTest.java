@@ -76,11 +76,11 @@ public class AskJobsTest {
 	}
 
 	static void titleRight() throws Exception {
-		tap(nav.tabBar, nav.tabBar.getWidth() - 20, nav.tabBar.getHeight() / 2f);
+		tap(nav.titleBar, nav.titleBar.getWidth() - 20, nav.titleBar.getHeight() / 2f);
 	}
 
 	static void titleBack() throws Exception {
-		tap(nav.tabBar, 20, nav.tabBar.getHeight() / 2f);
+		tap(nav.titleBar, 20, nav.titleBar.getHeight() / 2f);
 		turn(1000);
 	}
 
@@ -102,7 +102,7 @@ public class AskJobsTest {
 		tap(tabs, tabs.tabWidth * 1.5f, tabs.getHeight() / 2f);
 		turn(1000);
 		assertEquals(4, nav.currentView);
-		return nav.searchView;
+		return nav.askQuestionView;
 	}
 
 	/** Taps the picture icon of a bar, answers the picker with a 40x30 picture from the gallery, waits till it shows. */
@@ -263,16 +263,16 @@ public class AskJobsTest {
 		tap(detail, detail.getWidth() / 2f, detail.getHeight() - detail.bottomBarHeight / 2f);
 		turn(1000);
 		assertEquals(13, nav.currentView);
-		ImagePagerView bar = nav.commentListView.emojiPanel;
+		ImagePagerView bar = nav.inputBar.emojiPanel;
 		answerPicker(bar, 1080, 1920); // the composer turns to a target (here the same question) while the picture saves
-		nav.commentListView.setQuestion(detail.currentMessage);
+		nav.inputBar.setQuestion(detail.currentMessage);
 		turn(1000);
 		assertNull(bar.getCurrentUrl());
 		assertNull(bar.image);
 		check(friends(bar, 1), 0); // @ opens the friend picker with laozhang's following, 小雨
 		titleBack();
 		assertEquals(13, nav.currentView);
-		nav.commentListView.editView.setText("楼下的面馆不错");
+		nav.inputBar.editView.setText("楼下的面馆不错");
 		pickImage(bar);
 		assertEquals(13, nav.pickRequest);
 		titleRight();

@@ -177,8 +177,8 @@ public class DetailJobsTest {
 	public void spaceDetail() throws Exception {
 		String me = startLoggedIn();
 		tap(row(n.feedView.listPanel, "周末和朋友"), 100, 100);
-		waitFor(() -> n.currentView == 19 && n.messageView.currentItem.comments.size() == 2, 5000);
-		SpaceDetailView page = n.messageView;
+		waitFor(() -> n.currentView == 19 && n.spaceDetailView.currentItem.comments.size() == 2, 5000);
+		SpaceDetailView page = n.spaceDetailView;
 		assertEquals("周末爬山", page.currentItem.title);
 		waitFor(() -> AskJobsTest.pictures(page.replyList.getText()) == 2, 5000); // its two pictures
 		assertEquals(List.of("24", "23"), ids(page.currentItem.comments));
@@ -197,7 +197,7 @@ public class DetailJobsTest {
 		assertEquals(commentLikes + 1, comment.likeCount);
 		assertEquals("1", field(get("/api/question_getCommentsDetail.do?commentId=24&userId=" + me), "isZan"));
 
-		tap(n.tabBar, n.tabBar.getWidth() * 11 / 12, n.tabBar.getHeight() / 2);
+		tap(n.titleBar, n.titleBar.getWidth() * 11 / 12, n.titleBar.getHeight() / 2);
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -207,8 +207,8 @@ public class DetailJobsTest {
 		// a comment from the composer (page 13) shows first on page 19 when the space reloads
 		n.switchView(19, 13, 2, page.currentItem, "");
 		turn(1000);
-		n.commentListView.editView.setText("下次带上我");
-		tap(n.tabBar, n.tabBar.getWidth() * 11 / 12, n.tabBar.getHeight() / 2);
+		n.inputBar.editView.setText("下次带上我");
+		tap(n.titleBar, n.titleBar.getWidth() * 11 / 12, n.titleBar.getHeight() / 2);
 		waitFor(() -> n.currentView == 19 && page.currentItem.comments.size() == 3, 5000);
 		assertEquals("下次带上我", page.currentItem.comments.get(0).content);
 		assertEquals(3, page.currentItem.commentCount);
@@ -247,8 +247,8 @@ public class DetailJobsTest {
 		int count = page.currentItem.replyCount;
 		tap(page, page.getWidth() / 2, page.getHeight() - page.bottomBarHeight / 2); // the composer (page 13)
 		turn(1000);
-		n.commentListView.editView.setText("加油");
-		tap(n.tabBar, n.tabBar.getWidth() * 11 / 12, n.tabBar.getHeight() / 2);
+		n.inputBar.editView.setText("加油");
+		tap(n.titleBar, n.titleBar.getWidth() * 11 / 12, n.titleBar.getHeight() / 2);
 		waitFor(() -> n.currentView == 22 && !page.currentItem.replies.isEmpty()
 				&& "加油".equals(page.currentItem.replies.get(0).content), 5000);
 		assertEquals(count + 1, page.currentItem.replyCount);
@@ -266,7 +266,7 @@ public class DetailJobsTest {
 
 		QuestionDetailView detail = openQuestion(card);
 		assertTrue(detail.currentMessage.collected);
-		tap(n.tabBar, n.tabBar.getWidth() * 11 / 12, n.tabBar.getHeight() / 2);
+		tap(n.titleBar, n.titleBar.getWidth() * 11 / 12, n.titleBar.getHeight() / 2);
 		toast("已取消收藏");
 		assertFalse(detail.currentMessage.collected);
 		assertEquals("2001", field(get("/api/user_getCollect.do?postId=&userId=" + me), "resCode"));

@@ -48,12 +48,12 @@ public class DetailRulesTest {
 		u.startLoggedIn();
 		Navigator n = u.n;
 		u.tap(u.row(n.feedView.listPanel, "最近在读"), 100, 50);
-		waitFor(() -> n.currentView == 19 && n.messageView.currentItem.detailLoaded, 5000);
-		RichTextContent space = n.messageView.currentItem;
+		waitFor(() -> n.currentView == 19 && n.spaceDetailView.currentItem.detailLoaded, 5000);
+		RichTextContent space = n.spaceDetailView.currentItem;
 		int likes = space.zanCount, dislikes = space.caiCount;
-		u.foot(n.messageView.replyList, 1);
+		u.foot(n.spaceDetailView.replyList, 1);
 		toast("已赞");
-		u.foot(n.messageView.replyList, 2);
+		u.foot(n.spaceDetailView.replyList, 2);
 		toast("您已经评价过了");
 		n.onSpaceJudged(ok(), "16", "2", null);
 		turn(300);
@@ -67,7 +67,7 @@ public class DetailRulesTest {
 		turn(300);
 		assertTrue(space.comments.isEmpty());
 
-		u.tap(n.tabBar, 10, n.tabBar.getHeight() / 2);
+		u.tap(n.titleBar, 10, n.titleBar.getHeight() / 2);
 		waitFor(() -> n.currentView == 0, 3000);
 		turn(500);
 		QuestionDetailView detail = u.openQuestion(u.row(u.openTag(2), "有没有简单"));

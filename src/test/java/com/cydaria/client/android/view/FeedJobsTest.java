@@ -166,7 +166,7 @@ public class FeedJobsTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, 700, 0));
 		waitFor(() -> ShadowToast.showedToast("已是最新数据"), 5000);
 		// the title bar's left part refreshes the feed in place
-		tap(n.tabBar, 10, n.topBarHeight / 2);
+		tap(n.titleBar, 10, n.topBarHeight / 2);
 		turn(500);
 		assertEquals(0, n.currentView);
 		assertEquals(spaces.size(), list.items.size());
@@ -178,7 +178,7 @@ public class FeedJobsTest {
 		RichTextContent shown = list.items.get(list.getChildAdapterPosition(post) - 1);
 		tap(post, post.getWidth() / 2, post.getHeight() / 2);
 		settle(n, 19);
-		assertEquals(shown, n.messageView.currentItem);
+		assertEquals(shown, n.spaceDetailView.currentItem);
 	}
 
 	@Test
@@ -201,7 +201,7 @@ public class FeedJobsTest {
 		assertEquals(View.GONE, n.feedView.listPanel.getVisibility());
 		tapTab(n, 1); // ask, logged out: the login page
 		settle(n, 8);
-		tap(n.tabBar, 10, n.topBarHeight / 2);
+		tap(n.titleBar, 10, n.topBarHeight / 2);
 		settle(n, 0);
 		tapTab(n, 3); // the server's first tab opens its page
 		assertEquals(100, bar.getSelectedTab());
@@ -272,7 +272,7 @@ public class FeedJobsTest {
 		ChatTemplate second = users.users.get(1);
 		tap(users, users.width / 4, users.itemHeight + rowY);
 		settle(n, 18);
-		assertEquals(second, n.userListView.selected);
+		assertEquals(second, n.userSpaceView.selected);
 	}
 
 	@Test
@@ -291,7 +291,7 @@ public class FeedJobsTest {
 		FeedItemView top = row(n.questionListView, 0);
 		tap(top, top.getWidth() / 2, 10); // the author line opens the author's space
 		settle(n, 18);
-		UserSpaceView page = n.userListView;
+		UserSpaceView page = n.userSpaceView;
 		assertEquals(author[0], page.selected.userId);
 		waitFor(() -> page.answers.size() == 10, 8000);
 		page.scrollBy(0, 50000); // the next page after the tenth, then the end (2001)
@@ -301,9 +301,9 @@ public class FeedJobsTest {
 		assertEquals(asked, titles(page.answers)); // nothing dropped or repeated at the end
 		assertFalse(footer(page));
 		// follow from the title bar
-		assertEquals("关注", n.tabBar.rightText);
-		tap(n.tabBar, n.tabBar.getWidth() - 10, n.topBarHeight / 2);
-		waitFor(() -> "取消".equals(n.tabBar.rightText), 5000);
+		assertEquals("关注", n.titleBar.rightText);
+		tap(n.titleBar, n.titleBar.getWidth() - 10, n.topBarHeight / 2);
+		waitFor(() -> "取消".equals(n.titleBar.rightText), 5000);
 		assertEquals(List.of(author[0]), ids("/api/user_getAttention.do?userId=" + me[0] + PAGE, "userId"));
 		page.scrollToPosition(1);
 		turn(500);
@@ -330,11 +330,11 @@ public class FeedJobsTest {
 		waitFor(() -> other.attention, 5000);
 		tap(users, users.width / 4, n.scaleHeight(200) / 2);
 		settle(n, 18);
-		assertEquals("取消", n.tabBar.rightText); // the space knows the relation
-		tap(n.tabBar, n.tabBar.getWidth() - 10, n.topBarHeight / 2);
-		waitFor(() -> "关注".equals(n.tabBar.rightText), 5000);
+		assertEquals("取消", n.titleBar.rightText); // the space knows the relation
+		tap(n.titleBar, n.titleBar.getWidth() - 10, n.topBarHeight / 2);
+		waitFor(() -> "关注".equals(n.titleBar.rightText), 5000);
 		assertEquals(List.of(), ids(attention, "userId"));
-		tap(n.tabBar, 10, n.topBarHeight / 2);
+		tap(n.titleBar, 10, n.topBarHeight / 2);
 		settle(n, 0);
 		assertFalse(other.attention); // the list's row shows "follow" again
 	}

@@ -77,18 +77,18 @@ public class FeedRulesTest {
 		n.ensureUserListView();
 		ChatTemplate user = new ChatTemplate();
 		user.userId = "900001"; // no such user: its first page is empty
-		n.userListView.onSectionSelected(user);
+		n.userSpaceView.onSectionSelected(user);
 		turn(1000);
 		n.onQuestionsByUserLoaded(ok(), questions("5", "4"), "900001", "");
 		n.onQuestionsByUserLoaded(ok(), questions("3"), "900001", "4");
 		n.onQuestionsByUserLoaded(ok(), questions("9"), "900001", "5");
 		n.onQuestionsByUserLoaded(ok(), questions("8"), "900002", "");
 		turn(500);
-		assertEquals(List.of("5", "4", "3"), titles(n.userListView.answers));
-		assertEquals(List.of("8"), titles(n.userListView.answerCache.get("900002")));
+		assertEquals(List.of("5", "4", "3"), titles(n.userSpaceView.answers));
+		assertEquals(List.of("8"), titles(n.userSpaceView.answerCache.get("900002")));
 		n.onQuestionsByUserLoaded(ok(), questions("7"), "900001", "");
 		turn(500);
-		assertEquals(List.of("7"), titles(n.userListView.answers));
+		assertEquals(List.of("7"), titles(n.userSpaceView.answers));
 		// the feed: the same first space again changes nothing, a new one replaces the page
 		PostListView feed = n.feedView.listPanel;
 		waitFor(() -> feed.items.size() == 4, 8000);
@@ -179,10 +179,10 @@ public class FeedRulesTest {
 		n.openUserView(0, user); // a user with no questions: the first page is the end
 		turn(3000);
 		assertEquals(1, asked[0]);
-		assertEquals(0, n.userListView.answers.size());
-		assertFalse(footer(n.userListView));
+		assertEquals(0, n.userSpaceView.answers.size());
+		assertFalse(footer(n.userSpaceView));
 		// a tag's list ends after its last page; the next tag's list still loads
-		tap(n.tabBar, 10, n.topBarHeight / 2);
+		tap(n.titleBar, 10, n.topBarHeight / 2);
 		settle(n, 0);
 		tapTab(n, 2);
 		HotTopicView tags = n.feedView.gridPanel.hotTopicView;
@@ -193,7 +193,7 @@ public class FeedRulesTest {
 			settle(n, 12);
 			QuestionListView list = n.questionListView;
 			waitFor(() -> list.items.size() == count && !footer(list), 8000);
-			tap(n.tabBar, 10, n.topBarHeight / 2);
+			tap(n.titleBar, 10, n.topBarHeight / 2);
 			settle(n, 0);
 		}
 	}

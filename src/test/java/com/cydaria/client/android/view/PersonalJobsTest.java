@@ -86,14 +86,14 @@ public class PersonalJobsTest {
 		final Navigator n = navigator(a.getWindow().getDecorView());
 		n.login(user, "123456");
 		waitFor(() -> n.loginUser != null && n.currentView == 0 && !n.switching, 8000);
-		tap(n.tabBar, n.tabBar.getWidth() - 5, n.tabBar.getHeight() / 2);
+		tap(n.titleBar, n.titleBar.getWidth() - 5, n.titleBar.getHeight() / 2);
 		waitFor(() -> n.currentView == 3 && !n.switching, 5000);
 		return n;
 	}
 
 	/** Taps the page-3 row of the entry and waits for the page it opens. */
 	static void entry(final Navigator n, String name, final int page) throws Exception {
-		PersonalCenterView m = n.favoriteView;
+		PersonalCenterView m = n.personalCenterView;
 		int row = Arrays.asList(m.items).indexOf(name);
 		tap(m, m.getWidth() / 2, m.headerHeight + m.rowHeight * row + m.rowHeight / 2);
 		waitFor(() -> n.currentView == page && !n.switching, 8000);
@@ -101,7 +101,7 @@ public class PersonalJobsTest {
 	}
 
 	static void back(final Navigator n, final int page) throws Exception {
-		tap(n.tabBar, 5, n.tabBar.getHeight() / 2);
+		tap(n.titleBar, 5, n.titleBar.getHeight() / 2);
 		waitFor(() -> n.currentView == page && !n.switching, 5000);
 		turn(800);
 	}
@@ -131,8 +131,8 @@ public class PersonalJobsTest {
 		server("/api/user_joinQuestion.do?userId=1&questionId=" + asked + "&content=reply");
 		String mention = id(server("/api/user_publishQuestion.do?userId=1&content=m" + System.nanoTime() + "&tagId=1&attenId=2,"));
 		final Navigator n = personalCentre(a, "laozhang");
-		waitFor(() -> n.favoriteView.unreadMap != null, 5000);
-		assertTrue(drawnTexts(n.favoriteView).contains("老张"));
+		waitFor(() -> n.personalCenterView.unreadMap != null, 5000);
+		assertTrue(drawnTexts(n.personalCenterView).contains("老张"));
 
 		entry(n, "粉丝", 16);
 		assertEquals(values(server("/api/user_getFans.do?userId=2&postId=&pageSize=10"), "userId"), userIds(n.listView.items));

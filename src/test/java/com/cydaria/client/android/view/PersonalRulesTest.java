@@ -34,7 +34,7 @@ public class PersonalRulesTest {
 
 	/** The count page 3 draws after an entry's name ("" for none). */
 	static String shownCount(Navigator n, String entry) {
-		List<String> texts = drawnTexts(n.favoriteView);
+		List<String> texts = drawnTexts(n.personalCenterView);
 		List<String> entries = Arrays.asList(Constants.PERSONAL_MENU_ITEMS);
 		int i = texts.indexOf(entry) + 1;
 		return i < texts.size() && !entries.contains(texts.get(i)) ? texts.get(i) : "";
@@ -58,12 +58,12 @@ public class PersonalRulesTest {
 		server("/api/user_publishQuestion.do?userId=" + other + "&content=hi&tagId=3&attenId=" + meId + ",");
 		server("/api/user_judgeQuestion.do?userId=" + other + "&questionId=" + asked + "&acType=1");
 		final Navigator n = personalCentre(a, me);
-		waitFor(() -> n.favoriteView.unreadMap != null, 5000);
+		waitFor(() -> n.personalCenterView.unreadMap != null, 5000);
 		turn(300);
 		// type -> text, count -> startIndex, newCount -> endIndex; newCount is drawn, above 99 as 99+.
-		assertLocation(n.favoriteView.unreadMap.get("post"), "post", 100, 100);
-		assertLocation(n.favoriteView.unreadMap.get("atten"), "atten", 1, 1);
-		assertLocation(n.favoriteView.unreadMap.get("system"), "system", 1, 1);
+		assertLocation(n.personalCenterView.unreadMap.get("post"), "post", 100, 100);
+		assertLocation(n.personalCenterView.unreadMap.get("atten"), "atten", 1, 1);
+		assertLocation(n.personalCenterView.unreadMap.get("system"), "system", 1, 1);
 		assertEquals("99+", shownCount(n, "回复我的"));
 		assertEquals("1", shownCount(n, "提到我的"));
 		for (String entry : Constants.PERSONAL_MENU_ITEMS) {
@@ -74,8 +74,8 @@ public class PersonalRulesTest {
 		// Read replies keep their count but lose their new count, which is what is shown.
 		entry(n, "回复我的", 21);
 		back(n, 3);
-		waitFor(() -> n.favoriteView.unreadMap.get("post").newCount == 0, 5000);
-		assertLocation(n.favoriteView.unreadMap.get("post"), "post", 100, 0);
+		waitFor(() -> n.personalCenterView.unreadMap.get("post").newCount == 0, 5000);
+		assertLocation(n.personalCenterView.unreadMap.get("post"), "post", 100, 0);
 		assertEquals("", shownCount(n, "回复我的"));
 		assertEquals("1", shownCount(n, "提到我的"));
 	}

@@ -54,8 +54,8 @@ public class ProfileJobsTest {
 	static Navigator registerToProfile(AtYj activity) throws Exception {
 		turn(5000);
 		Navigator nav = navigator(activity.getWindow().getDecorView());
-		tap(nav.tabBar, nav.width - 10, 10);
-		tap(nav.tabBar, nav.width - 10, 10);
+		tap(nav.titleBar, nav.width - 10, 10);
+		tap(nav.titleBar, nav.width - 10, 10);
 		RegisterView r = nav.registerView;
 		String name = "p" + System.nanoTime() % 1000000000L;
 		r.usernameField.setText(name);
@@ -109,7 +109,7 @@ public class ProfileJobsTest {
 		int c = shown.getPixel(p.profileCard.centerX, p.top / 2); // the header's avatar is the cropped image
 		assertTrue(Color.green(c) > 150 && Color.red(c) < 90 && Color.blue(c) < 120);
 
-		tap(nav.tabBar, nav.width - 10, 10); // "保存"
+		tap(nav.titleBar, nav.width - 10, 10); // "保存"
 		waitFor(() -> nav.currentView == 0 && !nav.switching, 5000);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList(0), nav.viewStack);
@@ -163,11 +163,11 @@ public class ProfileJobsTest {
 		TagItem medalOfA = nav.medalGridView.medals.get(0);
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		waitFor(() -> nav.currentView == 10 && !nav.switching, 3000);
-		tap(nav.tabBar, nav.width - 10, 10); // "保存"
+		tap(nav.titleBar, nav.width - 10, 10); // "保存"
 		waitFor(() -> nav.currentView == 0 && !nav.switching, 5000);
 		Bitmap headOfA = nav.headBitmap;
-		tap(nav.tabBar, nav.width - 10, 10); // page 3: "登出"
-		PersonalCenterView centre = nav.favoriteView;
+		tap(nav.titleBar, nav.width - 10, 10); // page 3: "登出"
+		PersonalCenterView centre = nav.personalCenterView;
 		tap(centre, nav.width / 2, centre.headerHeight + centre.rowHeight * Arrays.asList(centre.items).indexOf("登出") + centre.rowHeight / 2);
 		waitFor(() -> nav.loginUser == null && nav.currentView == 0 && !nav.switching, 5000);
 
@@ -178,7 +178,7 @@ public class ProfileJobsTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		waitFor(() -> nav.currentView == 10 && !nav.switching, 3000);
 		p.nicknameEdit.setText("第二位");
-		tap(nav.tabBar, nav.width - 10, 10);
+		tap(nav.titleBar, nav.width - 10, 10);
 		waitFor(() -> nav.currentView == 0 && "第二位".equals(nav.loginUser.nickName), 5000);
 		ChatTemplate saved = JsonParser.parseUser(get("/api/user_membersInfo.do?userId=" + nav.loginUser.userId), null);
 		assertFalse(saved.avatarPath.startsWith("/.inYJ/img/head/up."));
