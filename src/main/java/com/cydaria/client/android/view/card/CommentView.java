@@ -188,12 +188,12 @@ public class CommentView extends TextView implements
      * @param canvas 画布
      * @param replies 回复数
      * @param likes 点赞数
-     * @param favorites 收藏数
-     * @param favorited 指示是否被收藏
+     * @param dislikes 踩数
+     * @param disliked 指示用户是否踩
      * @param liked 指示用户是否点赞
      */
     private void drawCounters(Canvas canvas, int replies, int likes,
-            int favorites, boolean favorited, boolean liked, Bitmap indicator) {
+            int dislikes, boolean disliked, boolean liked, Bitmap indicator) {
         drawX = getPaddingLeft();
         bitmap = imageLoader.getResourceBitmap(R.drawable.cmt);
         // Centres the icon in the last footerHeight pixels. Height 600, footer 120 and icon 40
@@ -207,8 +207,8 @@ public class CommentView extends TextView implements
                 + Navigator.unitSize, getHeight() - footerHeight / 2
                 + Dimens.smallTextOffset, paint);
         drawX += getItemWidth();
-        // A negative count hides icon and number, but the slot still advances so favorites stays
-        // in the third fifth. Replies are never capped; likes and favorites above 99 show "99+".
+        // A negative count hides icon and number, but the slot still advances so dislikes stays
+        // in the third fifth. Replies are never capped; likes and dislikes above 99 show "99+".
         if (likes >= 0) {
             bitmap = imageLoader.getResourceBitmap(liked ? R.drawable.oo_s
                     : R.drawable.oo_n);
@@ -219,11 +219,11 @@ public class CommentView extends TextView implements
                             - footerHeight / 2 + Dimens.smallTextOffset, paint);
         }
         drawX += getItemWidth();
-        if (favorites >= 0) {
-            bitmap = imageLoader.getResourceBitmap(favorited ? R.drawable.xx_s : R.drawable.xx_n);
+        if (dislikes >= 0) {
+            bitmap = imageLoader.getResourceBitmap(disliked ? R.drawable.xx_s : R.drawable.xx_n);
             canvas.drawBitmap(bitmap, drawX, getHeight()
                     - (footerHeight + bitmap.getHeight()) / 2, null);
-            canvas.drawText(favorites > 99 ? "99+" : "" + favorites, drawX
+            canvas.drawText(dislikes > 99 ? "99+" : "" + dislikes, drawX
                     + bitmap.getWidth() + Navigator.unitSize, getHeight()
                     - footerHeight / 2 + Dimens.smallTextOffset, paint);
         }

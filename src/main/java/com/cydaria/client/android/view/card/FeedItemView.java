@@ -298,7 +298,7 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 	 * hidden for negative counts and show "99+" above 99.
 	 */
 	private void drawActionBar(Canvas canvas, int commentCount, int likeCount,
-			int favCount, boolean favorited, boolean liked, Bitmap rightIcon) {
+			int dislikeCount, boolean disliked, boolean liked, Bitmap rightIcon) {
 		drawX = getPaddingLeft();
 		icon = imageLoader.getBitmap(R.drawable.cmt);
 		canvas.drawBitmap(icon, drawX, getHeight()
@@ -319,12 +319,12 @@ public class FeedItemView extends TextView implements View.OnClickListener {
 					- footerHeight / 2 + Dimens.smallTextOffset, paint);
 		}
 		drawX += getItemWidth();
-		if (favCount >= 0) {
-			icon = imageLoader.getBitmap(favorited ? R.drawable.xx_s
+		if (dislikeCount >= 0) {
+			icon = imageLoader.getBitmap(disliked ? R.drawable.xx_s
 					: R.drawable.xx_n);
 			canvas.drawBitmap(icon, drawX, getHeight()
 					- (footerHeight + icon.getHeight()) / 2, null);
-			canvas.drawText(favCount > 99 ? "99+" : ("" + favCount), drawX
+			canvas.drawText(dislikeCount > 99 ? "99+" : ("" + dislikeCount), drawX
 					+ icon.getWidth() + Navigator.unitSize, getHeight()
 					- footerHeight / 2 + Dimens.smallTextOffset, paint);
 		}
