@@ -1553,9 +1553,9 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		}
 	}
 
-	public void submitComment(HashMap<String, Object> comment, String city, String userToken) {
+	public void submitComment(HashMap<String, Object> comment, String typeId, String type) {
 		if (chatClient != null && loginUser != null) {
-			chatClient.submitComment(loginUser.userId, city, comment, userToken);
+			chatClient.submitComment(loginUser.userId, typeId, comment, type);
 		} else {
 			showToast("无法评论");
 		}
@@ -1570,9 +1570,9 @@ public class Navigator extends RelativeLayout implements Handler.Callback, ApiCl
 		}
 	}
 
-	public void loadComments(String userId, String userToken) {
-		if (chatClient != null && !Empties.isEmpty(userId)) {
-			chatClient.getComments(loginUser == null ? loadSavedUserId() : loginUser.userId, userId, userToken);
+	public void loadComments(String commentId, String postId) {
+		if (chatClient != null && !Empties.isEmpty(commentId)) {
+			chatClient.getComments(loginUser == null ? loadSavedUserId() : loginUser.userId, commentId, postId);
 		} else {
 			showToast("无法请求");
 		}
